@@ -1,0 +1,29 @@
+package com.renvilia.app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class CancelScreen extends Canvas {	
+
+	private Display display;
+	private MainCanvas mainCanvas;
+
+	public CancelScreen(Display dis, MIDlet mid, MainCanvas mainCanva) {
+		display = dis;
+		mainCanvas = mainCanva;
+	}	
+	/**
+	 * Requests the cancel page and hands the display back to the main canvas.
+	 */
+	public final void showNotify() {
+		mainCanvas.fetch2("http://www.merchant.example/MobileApp/CancelTransaction.aspx");
+		display.setCurrent(mainCanvas);
+	}
+	/**
+	 * Nothing to paint.
+	 */
+	public final void paint(Graphics g) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.renvilia.app;
+
+import unnamed.ActionItem;
+
+final class ClearCommand extends ActionItem {
+
+	private final MainCanvas owner;
+
+	ClearCommand(MainCanvas mainCanvas, String s) {
+		super(s);
+		owner = mainCanvas;
+	}
+
+	public final void onAction() {
+		owner.navigateBack();
+		owner.repaint();
+	}
+}

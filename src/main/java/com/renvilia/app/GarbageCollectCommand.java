@@ -1,0 +1,18 @@
+package com.renvilia.app;
+
+import unnamed.ActionItem;
+
+final class GarbageCollectCommand extends ActionItem {
+
+	private final MainCanvas owner;
+
+	GarbageCollectCommand(MainCanvas mainCanvas, String s) {
+		super(s);
+		owner = mainCanvas;
+	}
+
+	public final void onAction() {
+		System.gc();
+		owner.getMidlet().quit();
+	}
+}

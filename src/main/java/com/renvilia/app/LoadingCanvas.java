@@ -1,0 +1,98 @@
+package com.renvilia.app;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.DrawStage;
+import unnamed.SoftKeyBar;
+import unnamed.Theme;
+
+public final class LoadingCanvas extends Theme {
+
+	private MainCanvas owner;
+	Image loadingLogo1;
+	Image loadingLogo2;
+	Image loadingBar;
+	private DrawStage textRenderer;
+	private int maxFrame;
+	private int frameIndex;
+	private int phase;
+
+	public LoadingCanvas(String str, MainCanvas mainCanvas) {
+		maxFrame = 10;
+		owner = mainCanvas;
+		softKeyBar = new SoftKeyBar();
+		softKeyBar.setListener(mainCanvas);
+		softKeyBar.setFlags(15);
+		textRenderer = new DrawStage();
+		try {
+			loadingLogo1 = Image.createImage("/loading_logo1.png");
+			loadingLogo2 = Image.createImage("/loading_logo2.png");
+			loadingBar = Image.createImage("/loading.png");
+		} catch (Exception ex) {
+
+		}
+	}
+
+	public final void paint2(Graphics display) {
+		switch (phase) {
+		case 0:
+			break;
+
+		case 1:
+			frameIndex++;
+			frameIndex %= (maxFrame + 1);
+			display.drawImage(loadingLogo1, width / 2 - loadingLogo1.getWidth() / 2,
+					height / 2 - loadingLogo1.getHeight() - 20, 20);
+			display.drawImage(loadingLogo2, width / 2 - loadingLogo2.getWidth() / 2,
+					height / 2 - loadingLogo2.getHeight() + 50, 20);
+			display.drawImage(loadingBar, width / 2 - loadingBar.getWidth() / 2,
+					height / 2 - loadingBar.getHeight() + 10, 20);
+			int percentageDone = 0;
+			if (owner.pageCount > 1) {
+				percentageDone = (owner.pageCount * 100) / owner.errorCount;
+			}
+			int progress = (percentageDone * loadingBar.getWidth()) / 100;
+			MainCanvas.drawGradient(display, Theme.getPalette().getColor(),
+					Theme.getPalette().getColor(),
+					width / 2 - loadingBar.getWidth() / 2 + 1,
+					height / 2 - loadingBar.getHeight() + 10,
+					progress - 1, loadingBar.getHeight(), 1);
+			DrawStage.setStyle(0);
+			textRenderer.drawString("LOADING", display,
+					(width - textRenderer.stringWidth("LOADING")) / 2,
+					height / 2 - 6);
+
+			display.setColor(0);
+			display.drawRect(width / 2 - loadingBar.getWidth() / 2 - 1,
+					height / 2 - loadingBar.getHeight() + 10 - 1,
+					loadingBar.getWidth() + 1,
+					loadingBar.getHeight() + 1);
+			display.fillRect(width / 2 - (loadingBar
+					.getWidth() / 2),
+					height / 2 - loadingBar.getHeight() + 10,
+					phase, loadingBar.getHeight());
+			if (softKeyBar != null) {
+				softKeyBar.paint2(display);
+			}
+			break;
+		}
+	}
+
+	public final void show(int direction) {
+		phase = 1;
+	}
+
+	public final void handleKey(int keyCode) {
+		boolean validKey = false;
+		boolean leftKey = keyCode == -6;
+		validKey |= leftKey;
+		boolean rightKey = keyCode == -5;
+		validKey |= rightKey;
+		boolean deleteKey = keyCode == -7;
+		validKey |= deleteKey;
+		if (validKey) {
+			softKeyBar.handleKey(keyCode);
+		}
+	}
+}

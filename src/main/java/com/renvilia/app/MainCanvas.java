@@ -1,0 +1,793 @@
+package com.renvilia.app;
+
+import java.io.ByteArrayInputStream;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.ActionItem;
+import unnamed.BaseCanvas;
+import unnamed.DrawStage;
+import unnamed.ImageLoader;
+import unnamed.LogView;
+import unnamed.MenuComponent;
+import unnamed.MenuItem;
+import unnamed.MenuScreen;
+import unnamed.NetworkConnector;
+import unnamed.PageParser;
+import unnamed.Palette;
+import unnamed.SeatMapLoader;
+import unnamed.Theme;
+import unnamed.Theme2;
+import unnamed.TextEntryPanel;
+
+public final class MainCanvas extends BaseCanvas {
+    private customMid midlet = null;
+    private MainCanvas holder = null;
+    private MenuScreen menuScreen = null;
+    ImageIcon networkScreen = null;
+    public NetworkConnector connection = null;
+    public DrawStage session;
+    public FormScreen appData;
+    public SeatMapLoader pageView = null;
+    private PageParser pageParser = null;
+    public static byte appState = 0;
+    private byte previousState = 0;
+    private static byte idleState = 0;
+    private static byte loadingState = 1;
+    private Image background = null;
+    private Image topBar = null;
+    public Image backgroundCache;
+    public Image stripCache;
+    private Image topStrip;
+    private int menuIndex;
+    public Vector pageBodies = new Vector();
+    public boolean pageLoaded = false;
+    public String baseUrl = "http://www.northwind.example/MobileApp/Application.aspx?app_id=0&page_id=0";
+    public static boolean cacheEnabled = true;
+    public static String pageId = "0";
+    public static String appId = "0";
+    public static String sessionId = "0";
+    public static String transactionId = "0";
+    public static String pendingValue = "";
+    public int errorCount = 0;
+    public int pageCount = 0;
+    public boolean backRequested = false;
+    public int requestCounter = 0;
+    public ActionItem clearCommand = new ClearCommand(this, "CLEAR");
+    public ActionItem backCommand = new BackCommand(this, "BACK");
+    public ActionItem exitCommand = new ExitCommand(this, "EXIT");
+    ActionItem selectCommand;
+    Palette[] menuCommands;
+    ActionItem okCommand;
+    private ActionItem confirmCommand;
+    ActionItem goCommand;
+    ActionItem setCommand;
+    protected int currentYear;
+    int overlayDrawn;
+    public LogView logScreen;
+    private Theme formScreen;
+
+    public MainCanvas(customMid midlet) {
+        new CancelCommand(this, "CANCEL");
+        this.selectCommand = new SelectCommand(this, "SELECT");
+        new MenuCommand(this, "MENU");
+        this.menuCommands = new Palette[]{new Palette(), new Theme2()};
+        this.okCommand = new OkCommand(this, "OK");
+        new EmptyCommand(this, "");
+        new BlankCommand(this, "");
+        new UntitledCommand(this, "");
+        this.confirmCommand = new AlertOkCommand(this, "OK");
+        new DeleteCommand(this, "DELETE");
+        new MainMenuCommand(this, "Main Menu");
+        this.goCommand = new DateSelectCommand(this, "Go");
+        this.setCommand = new ApplyCommand(this, "Set");
+        new RetryCommand(this, "THEME");
+        new AboutCommand(this, "ABOUT");
+        new HelpCommand(this, "HELP");
+        Calendar calendar = Calendar.getInstance();
+        this.currentYear = calendar.get(1);
+        this.overlayDrawn = 0;
+        this.logScreen = null;
+        this.formScreen = null;
+        try {
+            this.midlet = midlet;
+            this.session = new DrawStage();
+            loadImages();
+        } catch (Exception e) {
+            System.out.println(e.toString());
+            System.out.println(new StringBuffer().append("error Holder Constructor ::").append(e).toString());
+        }
+    }
+
+    public final void openMainScreen() {
+        this.session.initialize();
+        if (this.pageParser == null) {
+            this.pageParser = new PageParser();
+        }
+        if (this.appData == null) {
+            this.appData = new FormScreen(this);
+        }
+        this.logScreen = new LogView();
+        this.formScreen = new Theme("");
+        this.formScreen.setStyle(15);
+        this.formScreen.setMargins(8, 5);
+        this.formScreen.setParent((BaseCanvas) null);
+        this.formScreen.addComponent(this.logScreen);
+        this.formScreen.softKeys.setCommand(new LogBackCommand(this, "BACK"), -7);
+        this.formScreen.softKeys.setCommand(new ClearLogCommand(this, "Clear"), -6);
+        LogView.log("Test Log\n");
+        fetch2("http://northwind.example/TicketMobileApp/Application.aspx");
+        this.midlet.setScreen(this);
+    }
+
+    private void loadImages() {
+        try {
+            if (this.background == null) {
+                this.background = Image.createImage("/bg.png");
+            }
+            if (this.topBar == null) {
+                this.topBar = Image.createImage("/top.png");
+            }
+            if (this.topStrip == null) {
+                this.topStrip = Image.createImage("/top_strip.png");
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("Error in loadImages: ").append(e).append(" appState= ").append((int) appState).toString());
+        }
+    }
+
+    public final void unloadImages() {
+        try {
+            if (this.backgroundCache != null) {
+                this.backgroundCache = null;
+            }
+            if (this.stripCache != null) {
+                this.stripCache = null;
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("Error in unloadImages: ").append(e).append(" appState= ").append((int) appState).toString());
+        }
+    }
+
+    public final void navigateBack() {
+        if (this.appData.currentPageIndex >= 0) {
+            setAppState((byte) 2);
+        } else {
+            setAppState((byte) 2);
+            handleState();
+        }
+        System.gc();
+    }
+
+    private String makeUrl2(String url) {
+        String result = "";
+        try {
+            StringBuffer stringBuffer = new StringBuffer();
+            if (this.appData.isMenuPage && !this.backRequested) {
+                int selectedIndex = this.appData.currentPage.indexOf(this.appData.currentPage.getFocused());
+                if (this.appData.currentPage.getFocused().getClass().getName().equals(new MenuItem().getClass().getName())) {
+                    MenuItem menuItem = (MenuItem) this.appData.pageData.getComponent(selectedIndex);
+                    appId = menuItem.getAppId();
+                    url = menuItem.getUrl();
+                    ImageLoader.running = false;
+                }
+            }
+            if (url.indexOf("?") == -1) {
+                stringBuffer.append(new StringBuffer().append(url).append("?").toString());
+            } else {
+                stringBuffer.append(new StringBuffer().append(url).append("&").toString());
+            }
+            if (transactionId == null || transactionId.equals("0")) {
+                stringBuffer.append(new StringBuffer().append("app_id=").append(appId).append("&page_id=").append(pageId).append("&Session_id=").append(sessionId).append("&").toString());
+            } else {
+                stringBuffer.append(new StringBuffer().append("app_id=").append(appId).append("&page_id=").append(pageId).append("&Session_id=").append(sessionId).append("&TransactionId=").append(transactionId).append("&").toString());
+            }
+            for (int i = 0; i < this.appData.pageData.getComponentCount(); i++) {
+                MenuComponent component = this.appData.pageData.getComponent(i);
+                if (!component.getName().equals("")) {
+                    if (component.getMethod().equals("GET")) {
+                        stringBuffer.append(component.getName());
+                        stringBuffer.append("=");
+                        String value = component.getValue();
+                        if (component.lookupValue(value) != null) {
+                            stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode((String) component.lookupValue(value))).append("&").toString());
+                        } else {
+                            stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode(value)).append("&").toString());
+                        }
+                    } else if (component.getMethod().equals("POST")) {
+                        String paramName = component.getName();
+                        String value = component.getValue();
+                        String mappedValue = null;
+                        if (component.lookupValue(value) != null) {
+                            mappedValue = (String) component.lookupValue(value);
+                        }
+                        this.appData.pageData.putHidden(paramName, mappedValue != null ? mappedValue : value);
+                    }
+                }
+            }
+            if (stringBuffer.charAt(stringBuffer.length() - 1) == '&') {
+                stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+            }
+            if (this.backRequested) {
+                this.backRequested = false;
+                for (int i2 = 0; i2 < this.appData.pageData.getCommandCount(); i2++) {
+                    ActionItem command = this.appData.pageData.getCommand(i2);
+                    if (command.title.toUpperCase().equals("BACK") && !command.getParamName().equals("")) {
+                        stringBuffer.append("&");
+                        stringBuffer.append(NetworkConnector.urlEncode(command.getParamName()));
+                        stringBuffer.append("=");
+                        stringBuffer.append(NetworkConnector.urlEncode(command.getParamValue()));
+                    }
+                }
+            }
+            this.requestCounter = 0;
+            result = stringBuffer.toString();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("makeUrl()::").append(e.toString()).toString());
+        }
+        return result;
+    }
+
+    public final String buildHiddenXml() {
+        try {
+            Hashtable hiddenFields = this.appData.pageData.getHiddenFields();
+            StringBuffer stringBuffer = new StringBuffer("<Hidden>");
+            boolean hasOperator = false;
+            String appProperty = this.midlet.getAppProperty("Renvilia_Operator");
+            String operator = appProperty;
+            if (appProperty != null && !operator.equals("")) {
+                hasOperator = true;
+            }
+            if (hasOperator) {
+                stringBuffer.append(new StringBuffer().append("<Data key=\"Operator\" value=\"").append(operator).append("\"/>").toString());
+            } else {
+                stringBuffer.append(new StringBuffer().append("<Data key=\"Operator\" value=\"").append("NORTHWIND").append("\"/>").toString());
+            }
+            if (hiddenFields.size() > 0) {
+                Enumeration keys = hiddenFields.keys();
+                while (keys.hasMoreElements()) {
+                    String key = (String) keys.nextElement();
+                    stringBuffer.append(new StringBuffer().append("<Data key=\"").append(escapeXml(key)).append("\" value=\"").append(escapeXml((String) hiddenFields.get(key))).append("\"/>").toString());
+                }
+            }
+            stringBuffer.append("</Hidden>");
+            return stringBuffer.toString();
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer().append("mkHidden()::").append(ex.toString()).toString());
+            return "";
+        }
+    }
+
+    // Escapes a value for use inside an XML attribute.
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuffer escaped = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char ch = value.charAt(i);
+            if (ch == '&') {
+                escaped.append("&amp;");
+            } else if (ch == '<') {
+                escaped.append("&lt;");
+            } else if (ch == '>') {
+                escaped.append("&gt;");
+            } else if (ch == '"') {
+                escaped.append("&quot;");
+            } else {
+                escaped.append(ch);
+            }
+        }
+        return escaped.toString();
+    }
+
+    public final void fetch2(String url) {
+        try {
+            if (!this.backRequested && !this.appData.checkNetwork() && cacheEnabled) {
+                this.backRequested = false;
+                appState = (byte) 4;
+                repaint();
+                return;
+            }
+            String requestUrl = makeUrl2(url);
+            String hiddenXml = buildHiddenXml();
+            this.connection = new NetworkConnector(this);
+            new FetchProgressThread(this).start();
+            this.connection.fetch(requestUrl, hiddenXml);
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("fetch()::").append(e.toString()).toString());
+        }
+    }
+
+    public final void handleState() {
+        switch (appState) {
+            case 1:
+                if (this.appData == null) {
+                    this.appData = new FormScreen(this);
+                }
+                if (this.appData.currentPageIndex < 0) {
+                    String testUrl = "http://192.168.3.189/DummySite/TestPage.aspx";
+                    this.connection = new NetworkConnector(this);
+                    new TestFetchThread(this).start();
+                    this.connection.fetch(testUrl, "<Hidden></Hidden>");
+                } else {
+                    this.pageLoaded = true;
+                    byte[] pageBytes = (byte[]) this.pageBodies.elementAt(this.appData.currentPageIndex);
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pageBytes);
+                    this.pageParser.parsePage(byteArrayInputStream, this.appData);
+                    setAppState((byte) 2);
+                    repaint();
+                }
+                if (this.menuScreen != null) {
+                    this.menuScreen = null;
+                    return;
+                }
+                return;
+            case 2:
+                if (this.menuScreen == null) {
+                    this.menuScreen = new MenuScreen();
+                }
+                this.appData.currentPageIndex = -1;
+                this.appData.pages.removeAllElements();
+                this.menuIndex = 0;
+                addToMenu2();
+                MenuScreen menuScreen = this.menuScreen;
+                ActionItem actionItem = this.selectCommand;
+                menuScreen.softKeys.setCommand(actionItem, -6);
+                MenuScreen menuScreen2 = this.menuScreen;
+                ActionItem actionItem2 = this.selectCommand;
+                menuScreen2.softKeys.setCommand(actionItem2, -5);
+                MenuScreen menuScreen3 = this.menuScreen;
+                ActionItem actionItem3 = this.exitCommand;
+                menuScreen3.softKeys.setCommand(actionItem3, -7);
+                setAppState((byte) 1);
+                return;
+            case 3:
+                this.networkScreen = new ImageIcon("Network", this);
+                this.networkScreen.show(1);
+                return;
+            case 4:
+                if (this.appData == null) {
+                    this.appData = new FormScreen(this);
+                }
+                this.appData.alert = new TextEntryPanel("ALERT !!");
+                this.appData.alert.setMessage("Not Available");
+                this.appData.alert.softKeys.setCommand(this.confirmCommand, -6);
+                return;
+            case 5:
+            default:
+                return;
+            case 6:
+                return;
+            case 7:
+                if (this.appData == null) {
+                    this.appData = new FormScreen(this);
+                }
+                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                repaint();
+                return;
+            case 8:
+                if (this.appData == null) {
+                    this.appData = new FormScreen(this);
+                }
+                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                repaint();
+                return;
+            case 9:
+                if (this.appData == null) {
+                    this.appData = new FormScreen(this);
+                }
+                this.appData.showThemeForm();
+                repaint();
+                return;
+        }
+    }
+
+    public final void setAppState(byte state) {
+        this.previousState = appState;
+        appState = state;
+    }
+
+    public final byte getPreviousState() {
+        return this.previousState;
+    }
+
+    public final void updateState() {
+        try {
+            switch (appState) {
+                case 0:
+                default:
+                    return;
+                case 2:
+                case 4:
+                    repaint();
+                    return;
+                case 3:
+                    System.gc();
+                    repaint();
+                    return;
+                case 13:
+                    int parseInt = Integer.parseInt(this.appData.yearList.getString(this.appData.yearList.getSelectedIndex()));
+                    if (this.currentYear != parseInt) {
+                        this.appData.monthList.removeAll();
+                        this.appData.monthList.refresh();
+                        if (this.appData.minYear == parseInt) {
+                            this.appData.fillMonths(this.appData.minMonth, this.appData.maxMonth);
+                        } else if (this.appData.maxYear == parseInt) {
+                            this.appData.fillMonths(1, this.appData.maxMonth);
+                        } else {
+                            this.appData.fillMonths(1, 12);
+                        }
+                    }
+                    this.currentYear = parseInt;
+                    return;
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("error in run_thread: ").append(e).append(" at appState = ").append((int) appState).toString());
+        }
+    }
+
+    private Image createOverlayImage() {
+        Image image = null;
+        try {
+            Image screenImage = Image.createImage(screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+            int width = screenImage.getWidth();
+            int height = screenImage.getHeight();
+            int[] pixels = new int[width * height];
+            for (int i = 0; i < width * height; i++) {
+                // semi-transparent black
+                pixels[i] = 1996488704;
+            }
+            image = Image.createRGBImage(pixels, width, height, true);
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        }
+        return image;
+    }
+
+    public final void paint(Graphics graphics) {
+        if (appState != 10 && appState != 11 && appState != 13) {
+            graphics.setColor(16777215);
+            graphics.fillRect(0, 0, getWidth(), getHeight());
+        }
+        if (appState != 3) {
+            if (this.background != null) {
+                graphics.drawImage(this.background, screenWidth, screenHeight, 40);
+            }
+            if (this.requestCounter == 0) {
+                if (this.topStrip == null || appId.equals("0")) {
+                    if (this.topBar != null) {
+                        graphics.drawImage(this.topBar, screenWidth, 0, 24);
+                    }
+                } else {
+                    graphics.drawImage(this.topStrip, screenWidth, 0, 24);
+                }
+            }
+        }
+        try {
+            switch (appState) {
+                case 1:
+                    if (this.menuScreen != null) {
+                        this.menuScreen.paint(graphics);
+                        return;
+                    }
+                    return;
+                case 2:
+                case 6:
+                    if (this.appData == null || this.appData.pages.isEmpty()) {
+                        return;
+                    }
+                    ((Theme) this.appData.pages.elementAt(this.appData.currentPageIndex)).paint(graphics);
+                    return;
+                case 3:
+                    if (this.networkScreen != null) {
+                        this.networkScreen.paint(graphics);
+                        return;
+                    }
+                    return;
+                case 4:
+                    if (this.appData != null) {
+                        this.appData.alert.paint(graphics);
+                        return;
+                    }
+                    return;
+                case 5:
+                default:
+                    return;
+                case 7:
+                    this.appData.summary.paint(graphics);
+                    return;
+                case 8:
+                    this.appData.summary.paint(graphics);
+                    return;
+                case 9:
+                    this.appData.themeForm.paint(graphics);
+                    return;
+                case 10:
+                    if (this.overlayDrawn == 0) {
+                        graphics.drawImage(createOverlayImage(), 0, 0, 20);
+                        this.overlayDrawn = 1;
+                        graphics.setColor(16777215);
+                        graphics.fillRect(0, (screenHeight / 2) - 20, screenWidth, 60);
+                        graphics.setColor(0);
+                        graphics.drawRect(0, (screenHeight / 2) - 21, screenWidth, 61);
+                    }
+                    this.appData.editForm.paint(graphics);
+                    return;
+                case 11:
+                    graphics.drawImage(createOverlayImage(), 0, 0, 20);
+                    graphics.setColor(16777215);
+                    graphics.fillRect(0, this.appData.cellForm.top - 20, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+                    graphics.setColor(0);
+                    graphics.drawRect(0, this.appData.cellForm.top - 21, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+                    this.appData.cellForm.paint(graphics);
+                    return;
+                case 12:
+                    if (this.formScreen != null) {
+                        this.formScreen.paint(graphics);
+                        return;
+                    }
+                    return;
+                case 13:
+                    graphics.drawImage(this.background, 0, 0, 20);
+                    graphics.drawImage(this.topStrip, screenWidth, 0, 24);
+                    this.appData.calendarForm.paint(graphics);
+                    return;
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("paint()::").append(e.toString()).toString());
+        }
+    }
+
+    protected final void sizeChanged(int width, int height) {
+        this.appData.screenWidth = width;
+        MenuComponent.screenWidth = width;
+        screenWidth = width;
+        Theme.screenWidth = width;
+        this.appData.screenHeight = height;
+        MenuComponent.screenHeight = height;
+        screenHeight = height;
+        Theme.screenHeight = height;
+        switch (appState) {
+            case 2:
+            case 13:
+                byte[] data2 = this.connection.getData2();
+                if (data2 != null) {
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data2);
+                    this.pageParser.parsePage(byteArrayInputStream, this.appData);
+                    setAppState((byte) 2);
+                    repaint();
+                    return;
+                }
+                return;
+            case 3:
+                return;
+            case 4:
+                this.appData.checkNetwork();
+                return;
+            case 7:
+                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                repaint();
+                return;
+            case 8:
+                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                repaint();
+                return;
+            case 9:
+                return;
+            case 10:
+                this.appData.layoutEditForm();
+                return;
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+    }
+
+    public final void keyPressed(int keyCode) {
+        switch (appState) {
+            case 1:
+                if (this.menuScreen != null) {
+                    this.menuScreen.keyPressed(keyCode);
+                }
+                repaint();
+                return;
+            case 2:
+            case 6:
+                if (this.appData != null) {
+                    this.appData.currentPage.keyPressed(keyCode);
+                    repaint();
+                    return;
+                }
+                return;
+            case 3:
+                if (this.networkScreen != null) {
+                    this.networkScreen.keyPressed(keyCode);
+                    return;
+                }
+                return;
+            case 4:
+                if (this.appData != null) {
+                    this.appData.alert.keyPressed(keyCode);
+                    repaint();
+                    return;
+                }
+                return;
+            case 5:
+            case 11:
+            default:
+                return;
+            case 7:
+                this.appData.summary.keyPressed(keyCode);
+                return;
+            case 8:
+                this.appData.summary.keyPressed(keyCode);
+                return;
+            case 9:
+                this.appData.themeForm.keyPressed(keyCode);
+                return;
+            case 10:
+                this.appData.editForm.keyPressed(keyCode);
+                return;
+            case 12:
+                this.formScreen.keyPressed(keyCode);
+                repaint();
+                return;
+            case 13:
+                this.appData.calendarForm.keyPressed(keyCode);
+                repaint();
+                return;
+        }
+    }
+
+    public final void pointerPressed(int x, int y) {
+        switch (appState) {
+            case 1:
+                if (this.menuScreen != null) {
+                    this.menuScreen.pointerPressed(x, y);
+                }
+                repaint();
+                return;
+            case 2:
+            case 6:
+                if (this.appData != null) {
+                    this.appData.currentPage.pointerPressed(x, y);
+                    repaint();
+                    return;
+                }
+                return;
+            case 3:
+                if (this.networkScreen != null) {
+                    this.networkScreen.pointerPressed(x, y);
+                    return;
+                }
+                return;
+            case 4:
+                if (this.appData != null) {
+                    this.appData.alert.pointerPressed(x, y);
+                    return;
+                }
+                return;
+            case 5:
+            default:
+                return;
+            case 7:
+                this.appData.summary.pointerPressed(x, y);
+                return;
+            case 8:
+                this.appData.summary.pointerPressed(x, y);
+                return;
+            case 9:
+                this.appData.themeForm.pointerPressed(x, y);
+                return;
+            case 10:
+                this.appData.editForm.pointerPressed(x, y);
+                return;
+            case 11:
+                this.appData.cellForm.pointerPressed(x, y);
+                return;
+        }
+    }
+
+    public final void pointerDragged(int x, int y) {
+        switch (appState) {
+            case 1:
+                if (this.menuScreen != null) {
+                    this.menuScreen.pointerDragged(x, y);
+                }
+                repaint();
+                return;
+            case 2:
+            case 6:
+                if (this.appData != null) {
+                    this.appData.currentPage.pointerDragged(x, y);
+                    repaint();
+                    return;
+                }
+                return;
+            case 3:
+                if (this.networkScreen != null) {
+                    this.networkScreen.pointerDragged(x, y);
+                    return;
+                }
+                return;
+            case 4:
+                if (this.appData != null) {
+                    this.appData.alert.pointerDragged(x, y);
+                    return;
+                }
+                return;
+            case 5:
+            default:
+                return;
+            case 7:
+                this.appData.summary.pointerDragged(x, y);
+                return;
+            case 8:
+                this.appData.summary.pointerDragged(x, y);
+                return;
+            case 9:
+                this.appData.themeForm.pointerDragged(x, y);
+                return;
+            case 10:
+                this.appData.editForm.pointerDragged(x, y);
+                return;
+        }
+    }
+
+    private void addToMenu2() {
+        this.menuScreen.clearItems();
+        switch (this.menuIndex) {
+            case 0:
+                try {
+                    this.menuScreen.addItem("SERVICES");
+                    this.menuScreen.addItem("DOWNLOAD");
+                    this.menuScreen.addItem("HELP");
+                    this.menuScreen.addItem("ABOUT");
+                    return;
+                } catch (Exception e) {
+                    System.out.println(new StringBuffer().append("addToMenu()::").append(e.toString()).toString());
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public final customMid getMidlet() {
+        return this.midlet;
+    }
+
+    // Draws a linear gradient from startColor to endColor; direction 0 is vertical, otherwise horizontal.
+    public static void drawGradient(Graphics graphics, int startColor, int endColor, int x, int y, int width, int height, int direction) {
+        int steps = direction == 0 ? height : width;
+        for (int i = 0; i < steps; i++) {
+            int weight = steps * (steps - 1 - i) / (steps - 1);
+            graphics.setColor(((startColor >> 16 & 0xff) * weight + (endColor >> 16 & 0xff) * (steps - weight)) / steps << 16
+                    | ((startColor >> 8 & 0xff) * weight + (endColor >> 8 & 0xff) * (steps - weight)) / steps << 8
+                    | ((startColor & 0xff) * weight + (endColor & 0xff) * (steps - weight)) / steps);
+            if (direction == 0) {
+                graphics.drawLine(x, y + i, (x + width) - 1, y + i);
+            } else {
+                graphics.drawLine(x + i, y, x + i, (y + height) - 1);
+            }
+        }
+    }
+
+    static PageParser getParser(MainCanvas mainCanvas) {
+        return mainCanvas.pageParser;
+    }
+}

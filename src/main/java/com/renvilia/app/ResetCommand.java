@@ -1,0 +1,21 @@
+package com.renvilia.app;
+
+import unnamed.ActionItem;
+
+final class ResetCommand extends ActionItem {
+
+	private final MainCanvas owner;
+
+	ResetCommand(MainCanvas mainCanvas, String s) {
+		super(s);
+		owner = mainCanvas;
+	}
+
+	public final void onAction() {
+		owner.appId = "0";
+		owner.pageId = "0";
+		owner.fetch2(owner.baseUrl);
+		owner.handleState();
+		owner.repaint();
+	}
+}

@@ -1,0 +1,50 @@
+package com.renvilia.app;
+
+import unnamed.ActionItem;
+import unnamed.TableGrid;
+import unnamed.Theme;
+import unnamed.TextField2;
+
+final class SelectCommand extends ActionItem {
+
+	private final MainCanvas owner;
+
+	SelectCommand(MainCanvas mainCanvas, String s) {
+		super(s);
+		owner = mainCanvas;
+	}
+
+	public final void onAction() {
+		try {
+			switch (owner.appState) {
+			case 9:
+				int i = owner.appData.themeList.getSelectedIndex();
+				Theme theme = owner.menuCommands[i];
+				Theme.setCurrent(theme);
+				owner.handleState();
+				break;
+
+			case 10:
+				owner.overlayDrawn = 0;
+				if (owner.appData.form.getFocusedItem().getClass().getName().equals(new TableGrid().getClass().getName())) {
+					TableGrid tableItem = (TableGrid) owner.appData.form.getFocusedItem();
+					tableItem.setCellValue(owner.appData.editField.getText());
+					owner.appState = 2;
+					owner.repaint();
+				}
+				break;
+
+			case 11:
+				if (owner.appData.form.getFocusedItem().getClass().getName().equals(new TextField2().getClass().getName())) {
+					TextField2 textItem = (TextField2) owner.appData.form.getFocusedItem();
+					textItem.setText(owner.appData.cellField.getText());
+					owner.appState = 2;
+					owner.repaint();
+				}
+				break;
+			}
+		} catch (Exception e) {
+			System.out.println(e.toString());
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.renvilia.app;
+
+import unnamed.ActionItem;
+
+final class StateFourCommand extends ActionItem {
+
+	private final MainCanvas owner;
+
+	StateFourCommand(MainCanvas mainCanvas, String s) {
+		super(s);
+		owner = mainCanvas;
+	}
+
+	public final void onAction() {
+		if (owner.appState == 4) {
+			owner.setAppState((byte) 2);
+		}
+		owner.repaint();
+	}
+}

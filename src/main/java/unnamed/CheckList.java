@@ -1,0 +1,559 @@
+package unnamed;
+
+import com.renvilia.app.MainCanvas;
+import com.renvilia.app.customMid;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Bordered list of check boxes with a scroll bar. In single mode any toggle first clears all other
+ * checks.
+ */
+public final class CheckList extends MenuComponent {
+    public static int MODE_MULTI = 0;
+
+    public static int MODE_SINGLE = 1;
+
+    private int thumbOffset;
+
+    private int thumbLength;
+
+    private int contentHeight;
+
+    private int trackHeight = 0;
+
+    private int mode;
+
+    private int selectedIndex;
+
+    private int firstVisible;
+
+    private int lastVisible;
+
+    private int visibleCount;
+
+    private int itemCount = 0;
+
+    private int rowPadding = 5;
+
+    private Vector items3 = new Vector();
+
+    private boolean[] checked = null;
+
+    private boolean[] locked = null;
+
+    private int thumbWidth = 0;
+
+    private int scrollBarWidth = 0;
+
+    private int pressedIndex = -1;
+
+    /**
+     * Last y of a press, used to find which way a drag on the bar goes.
+     */
+    private int lastDragY = thumbOffset;
+
+    private int dragStep = 0;
+
+    private int dragCount = 0;
+
+    public CheckList() {
+        this(0);
+    }
+
+    private CheckList(int style) {
+        thumbOffset = 2;
+        selectable = true;
+        mode = style;
+        busy = false;
+        visibleCount = 3;
+    }
+
+    public final void setLocked(boolean[] state) {
+        locked = state;
+    }
+
+    public final void onResize(int w, int h) {
+        itemWidth = w;
+        // Height is the given height plus one text line plus 6 pixels; the track follows it.
+        itemHeight = h + textRenderer.getHeight() + 6;
+        trackHeight = itemHeight;
+        resetScroll();
+    }
+
+    public final void fitHeight() {
+        // Fits visibleCount rows exactly. Example: 3 rows, font 12, padding 5 gives 36 + 15 + 2 =
+        // 53.
+        itemHeight = (visibleCount * textRenderer.getHeight()) + (visibleCount * rowPadding) + 2;
+        trackHeight = itemHeight;
+        resetScroll();
+    }
+
+    private void resetScroll() {
+        selectedIndex = 0;
+        firstVisible = 0;
+        lastVisible = 0;
+    }
+
+    public final void setVisibleRows(int count) {
+        visibleCount = count;
+    }
+
+    public final void paint2(Graphics g) {
+        drawText(g, text);
+        Display2.setTextColor(1);
+        getBottom();
+        int clipY;
+        // The clip is kept below the top of the form and at least 15 pixels above the bottom of
+        // the screen.
+        if ((clipY = originY) < customMid.getCanvas().appData.form.top) {
+            clipY = customMid.getCanvas().appData.form.top;
+        }
+        int maxBottom = BaseCanvas.screenHeight - 15;
+        if (clipY + itemHeight > maxBottom) {
+            clipY = maxBottom - itemHeight;
+        }
+        g.setClip(originX - 1, clipY - 1, itemWidth + 3, itemHeight + 3);
+        g.setColor(Theme.getInstance().getBorderColor());
+        g.drawRect(originX, originY, itemWidth, itemHeight);
+        if (isSelected()) {
+            g.drawRect(originX - 1, originY - 1, itemWidth + 2, itemHeight + 2);
+        }
+        int yIter = 0;
+        int xOffset = originX + 10;
+        int textYOffset = originY + rowPadding;
+        int itemY = textYOffset;
+        if (textYOffset < customMid.getCanvas().appData.form.top) {
+            itemY = customMid.getCanvas().appData.form.top;
+        }
+        int maxItemBottom = BaseCanvas.screenHeight - 15;
+        if (itemY + itemHeight > maxItemBottom) {
+            itemY = maxItemBottom - itemHeight;
+        }
+        scrollBarWidth = 18;
+        thumbWidth = 8;
+        textRenderer.setClip(xOffset + 10, itemY, itemWidth - scrollBarWidth - 8, itemHeight);
+        items3.size();
+        lastVisible = firstVisible + visibleCount;
+        int rowHeight = textRenderer.getHeight() + 2;
+        for (int i = firstVisible; i < lastVisible; i++) {
+            Display2.setTextColor(1);
+            if (i == selectedIndex) {
+                Display2.setTextColor(Theme.getInstance().getHighlightTextColor());
+                MainCanvas.drawGradient(g, Theme.getInstance().getAccentColor(), Theme.getInstance().getMenuColor(),
+                        xOffset - 8 + 1, textYOffset + 5 + rowHeight * yIter - 2 - 1,
+                        itemWidth - scrollBarWidth,
+                        textRenderer.getHeight() + 2, 1);
+                g.setColor(0x000000);
+                // a focused label wider than the row scrolls sideways
+                if (SoftKeyBar.menuOpen || !isSelected() || textRenderer.stringWidth(getItemLabel(i)) <= itemWidth - scrollBarWidth - 8) {
+                    textRenderer.drawString(getItemLabel(i), g, xOffset + 10, textYOffset
+                            + rowHeight * yIter + 3);
+                }
+                else {
+                    textRenderer.drawString(getItemLabel(i), g, xOffset + 10  + scrollOffset,
+                            textYOffset + rowHeight * yIter + 3);
+                    scrollOffset -= 2;
+                    if (xOffset + 10 + scrollOffset
+                            + textRenderer.stringWidth(getItemLabel(i)) < itemWidth - scrollBarWidth) {
+                        scrollOffset = 6;
+                    }
+                }
+            }
+            else {
+                g.setColor(Theme.getInstance().getBorderColor());
+                textRenderer.drawString(getItemLabel(i), g, xOffset + 10, textYOffset
+                        + rowHeight * yIter + 3);
+            }
+            // checked is indexed by item, so setItems must run before painting.
+            if (checked[i]) {
+                if (i == selectedIndex) {
+                    g.setColor(0x000000);
+                }
+                g.fillRect(xOffset - 3, (textYOffset + (rowHeight * yIter))
+                        + (textRenderer.getHeight() / 2) + 1, 4, 4);
+            }
+            if (locked != null && locked[i]) {
+                g.setColor(0xFF0000);
+                g.fillRect(xOffset - 5, (textYOffset + (rowHeight * yIter)) + (textRenderer.getHeight() / 2)
+                        - 1, 6 + 1, 6 + 1);
+            }
+            else {
+                g.drawRect(xOffset - 5, (textYOffset + (rowHeight * yIter)) + (textRenderer.getHeight() / 2)
+                        - 1, 6 + 1, 6 + 1);
+            }
+
+            yIter++;
+        }
+
+        // scroll bar on the right edge of the list
+        int barTop = originY;
+        int barLeft = originX;
+        contentHeight = (textRenderer.getHeight() + rowPadding) * items3.size() + 4;
+        // Thumb length is the track squared over the content height; it is 0 when every item fits.
+        thumbLength = (trackHeight * trackHeight) / contentHeight;
+        if (items3.size() == visibleCount) {
+            thumbLength = 0;
+        }
+        else if (trackHeight - thumbLength < items3.size()) {
+            thumbLength = 2;
+        }
+        g.setColor(0xC0C0C0);
+        g.fillRect(barLeft + (itemWidth - scrollBarWidth), barTop + 1, scrollBarWidth - 1, trackHeight - 1);
+        g.setColor(0x434343);
+        if (selectedIndex == itemCount - 1) {
+            g.fillRect(barLeft + (itemWidth - scrollBarWidth + (scrollBarWidth / 2 - thumbWidth / 2)), barTop
+                    + thumbOffset - 1, thumbWidth, thumbLength);
+        }
+        else {
+            g.fillRect(barLeft + (itemWidth - scrollBarWidth + (scrollBarWidth / 2 - thumbWidth / 2)), barTop
+                    + thumbOffset, thumbWidth, thumbLength);
+        }
+        g.setColor(Theme.getInstance().getBorderColor());
+        g.drawRect(barLeft + (itemWidth - scrollBarWidth), barTop, scrollBarWidth - 1, trackHeight);
+    }
+
+    private Object getCheckedLabels() {
+        Vector temp = new Vector();
+        for (int i = 0; i < checked.length; i++) {
+            if (checked[i]) {
+                temp.addElement(getItemLabel(i));
+            }
+        }
+        String[] returnval = new String[temp.size()];
+        for (int i = 0; i < temp.size(); i++) {
+            returnval[i] = temp.elementAt(i).toString();
+        }
+        return returnval;
+    }
+
+    /**
+     * Clamps the selection to 0..itemCount-1 and moves the window as SoftKeyBar.ensureVisible
+     * does, but without wrapping.
+     */
+    private void updateScroll() {
+        if (selectedIndex >= itemCount - 1) {
+            busy = false;
+            selectedIndex = itemCount - 1;
+            getCheckedLabels();
+            lastDragY = originY + rowPadding + thumbOffset + thumbLength;
+        }
+        else if (selectedIndex < 1) {
+            busy = false;
+            selectedIndex = 0;
+            getCheckedLabels();
+        }
+        if (selectedIndex < firstVisible) {
+            firstVisible = selectedIndex;
+            lastVisible = firstVisible + visibleCount - 1;
+        }
+        else if (selectedIndex >= lastVisible) {
+            lastVisible = selectedIndex;
+            firstVisible = lastVisible - visibleCount + 1;
+        }
+        else if (lastVisible - firstVisible < visibleCount - 1) {
+            firstVisible--;
+        }
+    }
+
+    /**
+     * Moves the selection down one row and pushes the thumb down a share of the track that is
+     * left.
+     */
+    public final void onShow() {
+        selectedIndex++;
+        textRenderer.getHeight();
+        if (items3.size() - selectedIndex != 0) {
+            thumbOffset += (trackHeight - (thumbOffset + thumbLength))
+                    / (items3.size() - selectedIndex);
+        }
+        updateScroll();
+    }
+
+    /**
+     * Moves the selection up one row and pulls the thumb back in proportion.
+     */
+    public final void onHide() {
+        selectedIndex--;
+        if (selectedIndex > 0) {
+            thumbOffset -= thumbOffset / selectedIndex;
+        }
+        updateScroll();
+    }
+
+    public final void select() {
+        selected = true;
+        busy = true;
+    }
+
+    public final void deselect() {
+        selected = false;
+        busy = false;
+    }
+
+    /**
+     * Fire or left soft key toggles the current row. With locks set, a locked row is left
+     * unchanged and posY caps how many rows can be checked.
+     */
+    protected final boolean handleKey(int keyCode) {
+        if (keyCode == -5 | keyCode == -6) {
+            if (locked != null && !locked[selectedIndex]) {
+                if (mode == CheckList.MODE_SINGLE) {
+                    // Single mode clears every check before toggling, so at most one stays set.
+                    checked = new boolean[checked.length];
+                }
+                if (posY > 0) {
+                    if (countChecked() < posY) {
+                        checked[selectedIndex] = !checked[selectedIndex];
+                    }
+                    else {
+                        customMid.getCanvas().appData.showMessage("Maximum " + posY + " items only from " + getText());
+                    }
+                }
+                else {
+                    checked[selectedIndex] = !checked[selectedIndex];
+                }
+            }
+            else {
+                if (locked == null) {
+                    if (mode == CheckList.MODE_SINGLE) {
+                        checked = new boolean[checked.length];
+                    }
+                    checked[selectedIndex] = !checked[selectedIndex];
+                }
+                if (locked != null && !locked[selectedIndex]) {
+                    checked[selectedIndex] = !checked[selectedIndex];
+                }
+            }
+            if (mode == CheckList.MODE_SINGLE) {
+                busy = !busy;
+            }
+            screen.repaint();
+            return true;
+        }
+        else {
+            // Any other key restarts the sideways scroll of the label.
+            scrollOffset = 0;
+            return false;
+        }
+    }
+
+    private int countChecked() {
+        int checkedItems = 0;
+        for (int i = 0; i < checked.length; i++) {
+            if (checked[i]) {
+                checkedItems++;
+            }
+        }
+        return checkedItems;
+    }
+
+    protected final boolean handleTouch(int x, int y) {
+        int yIter = 0;
+        dragCount = 0;
+        int textYOffset = originY + rowPadding;
+        int rowHeight = textRenderer.getHeight() + 2;
+        // Only the visible window takes taps; the first tap focuses a row and a second tap toggles
+        // it.
+        for (int i = firstVisible; i < lastVisible; i++) {
+            if (x >= originX && x <= originX + itemWidth - 9 && y >= textYOffset + 5 + (rowHeight * yIter) - 2 && y <= textYOffset + 5 + (rowHeight * yIter) - 2 + textRenderer.getHeight() + 2) {
+                selectedIndex = i;
+                // a second tap on the same row toggles it
+                if (pressedIndex == selectedIndex) {
+                    return handleKey(-5);
+                }
+                else {
+                    pressedIndex = selectedIndex;
+                    screen.repaint();
+                    return true;
+                }
+            }
+            yIter++;
+        }
+        return false;
+    }
+
+    /**
+     * Dragging on the bar moves the thumb one pixel at a time and the window one row every
+     * dragStep presses.
+     */
+    protected final boolean handlePress(int x, int y) {
+        int listY = originY + rowPadding;
+        int listX = originX + itemWidth - 9;
+        if (x >= listX && x <= originX + itemWidth && y >= listY && y <= listY + trackHeight) {
+            // A thumb at either end snaps the window to the first or last page.
+            if (thumbOffset == 0 + 4) {
+                firstVisible = 0;
+                dragCount = 0;
+            }
+            if (trackHeight - (thumbOffset + thumbLength) == 4) {
+                firstVisible = (items3.size()) - visibleCount;
+                dragCount = 0;
+            }
+            if ((y >= lastDragY) && dragCount == 0) {
+                if (items3.size() - lastVisible != 0) {
+                    dragStep = (trackHeight - (thumbOffset + thumbLength))
+                            / (items3.size() - lastVisible);
+                }
+            }
+            if ((y <= lastDragY) && dragCount == 0 && firstVisible > 0) {
+                dragStep = (thumbOffset - (0 + 2)) / (firstVisible);
+            }
+            dragCount++;
+            if ((y >= lastDragY) && thumbOffset + thumbLength < trackHeight) {
+                thumbOffset++;
+                if (lastVisible < (items3.size())) {
+                    if (dragCount == dragStep) {
+                        dragCount = 0;
+                        firstVisible++;
+                        lastVisible = firstVisible + visibleCount;
+                    }
+                }
+                lastDragY = y;
+            }
+            else if ((y <= lastDragY) && thumbOffset > 0 + 2) {
+                thumbOffset--;
+                if (firstVisible > 0) {
+                    if (dragCount == dragStep) {
+                        dragCount = 0;
+                        firstVisible--;
+                        lastVisible = firstVisible + visibleCount;
+                    }
+                }
+                lastDragY = y;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Adds to any items already present, while checked is recreated at the new length; single mode
+     * starts with the first item checked.
+     */
+    public final void setItems(String[] list) {
+        int length = list.length;
+        itemCount = length;
+        for (int i = 0; i < length; i++) {
+            String key = new String(list[i]);
+            items3.addElement(key);
+        }
+        checked = new boolean[length];
+        if (mode == CheckList.MODE_SINGLE) {
+            checked[0] = true;
+        }
+    }
+
+    private String getItemLabel(int index) {
+        return items3.elementAt(index).toString();
+    }
+
+    public final void addHint(String s) {
+        items.addElement(s);
+    }
+
+    public final void setMode(int modes) {
+        mode = modes;
+    }
+
+    /**
+     * Single mode gives the last checked label; multi mode gives all checked labels, each followed
+     * by '|'.
+     */
+    public final String getTitle() {
+        String headerText = "";
+        if (mode == CheckList.MODE_SINGLE) {
+            String returnstring = "";
+            for (int i = 0; i < checked.length; i++) {
+                if (checked[i]) {
+                    returnstring = getItemLabel(i);
+                }
+            }
+            if (returnstring != null) {
+                headerText = returnstring;
+            }
+            else {
+                headerText = getItemLabel(selectedIndex);
+            }
+        }
+        else {
+            String[] cs = (String[]) getCheckedLabels();
+            StringBuffer referal = new StringBuffer();
+            for (int j = 0; j < cs.length; j++) {
+                referal.append(cs[j]);
+                referal.append("|");
+            }
+            headerText = referal.toString();
+        }
+        return headerText;
+    }
+
+    public final String getSubtitle() {
+        String firstKey = "";
+        if (!items.isEmpty()) {
+            firstKey = (String) items.elementAt(0);
+            return firstKey;
+        }
+        return "";
+    }
+
+    /**
+     * In multi mode each '|'-separated key is mapped through attributes, or kept as it is if not
+     * found, and the result is joined again without a trailing '|'.
+     */
+    public final Object getAttribute(Object attr) {
+
+        if (mode == CheckList.MODE_SINGLE) {
+            return attributes.get(attr);
+        }
+        else {
+            StringBuffer val = new StringBuffer();
+            String[] vals = StringUtil.splitChar('|', (String) attr );
+            String vs = null;
+            for (int i = 0; i < vals.length; i++) {
+                vs = (String) attributes.get(vals[i]);
+                if (vs != null) {
+                    val.append(vs).append('|');
+                }
+                else {
+                    val.append(vals[i]).append('|');
+                }
+
+            }
+            if (val.length() > 0 && val.charAt(val.length() - 1) == '|') {
+                val.deleteCharAt(val.length() - 1);
+            }
+            return val.toString();
+        }
+    }
+
+    /**
+     * posX is the least number of checked rows needed; 0 or less means no minimum.
+     */
+    public final boolean isSelectionValid() {
+        if (posX > 0) {
+            if (countChecked() < posX) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Copies the saved states; in single mode each true entry clears the earlier ones, so only the
+     * last one stays set.
+     */
+    public final void setCheckedStates(boolean[] prevChecked) {
+        for (int i = 0, numItems  = prevChecked.length; i < numItems; i++) {
+            boolean flag = false;
+            if ((flag = prevChecked[i])) {
+                if (mode == CheckList.MODE_SINGLE) {
+                    checked = new boolean[checked.length];
+                }
+            }
+            checked[i] = flag;
+        }
+    }
+}

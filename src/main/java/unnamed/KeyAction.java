@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.renvilia.app.MainCanvas;
+
+final class KeyAction extends ActionItem
+{
+
+    private final String flagValue;
+    private final String targetAction;
+
+    KeyAction(PageParser pageParser, String s, int i, String s1, String s2)
+    {
+        super(s, i);
+        flagValue = s1;
+        targetAction = s2;
+    }
+
+    public final void onAction()
+    {
+        // Any value except a case-insensitive "false", including null, switches caching on.
+        if(flagValue != null && flagValue.toLowerCase().equals("false"))
+            MainCanvas.cacheEnabled = false;
+        else
+            MainCanvas.cacheEnabled = true;
+        // defaultValue and previousValue are fields inherited from ActionItem; they are copied
+        // into the canvas's global ids before any navigation.
+        MainCanvas.appId = defaultValue;
+        MainCanvas.pageId = previousValue;
+       
+        if (title.toUpperCase().equals("HOME"))
+        {
+        	// HOME and EXIT return without fetching; BACK only raises a flag and still falls
+        	// through to fetch the target.
+        	PageParser.sessionState.setAppState((byte) 2);
+        	PageParser.sessionState.handleState();        	
+            return;
+        }
+        else if (title.toUpperCase().equals("BACK")) 
+        {
+        	PageParser.sessionState.backRequested  =true;
+		}
+        else if(title.toUpperCase().equals("EXIT"))
+        {        	
+        	PageParser.sessionState.exitCommand.onAction(); 
+            return;
+        }
+        
+        PageParser.sessionState.fetch2(targetAction);
+    }
+}

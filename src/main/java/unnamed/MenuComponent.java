@@ -1,0 +1,252 @@
+package unnamed;
+
+import com.renvilia.app.customMid;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class MenuComponent {
+
+	private String method;
+	private String url;
+
+	public static int screenWidth;
+	public static int screenHeight;
+
+	protected int textOffset;
+	protected Display2 textRenderer;
+	protected Vector items;
+	protected int posX;
+	protected int posY;
+	protected int itemWidth;
+	protected int itemHeight;
+	protected int originX;
+	protected int originY;
+	protected String text;
+	protected int selectedColor;
+	protected int defaultColor;
+	protected Image icon;
+	protected boolean enabled;
+	protected boolean selected;
+	protected boolean selectable;
+	protected boolean needsRepaint;
+	protected int scrollOffset;
+	protected volatile boolean busy;
+	protected BaseCanvas screen;
+	protected int padding;
+	protected Hashtable attributes;
+
+	public MenuComponent() {
+		this.attributes = null;
+		this.scrollOffset = 0;
+		this.textOffset = 0;
+		this.padding = 0;
+		this.originY = 0;
+		this.originX = 0;
+		this.enabled = false;
+		this.selected = false;
+		this.selectable = false;
+		this.busy = false;
+		this.needsRepaint = false;
+		this.text = null;
+		this.defaultColor = 0xFFFFFFFF;
+		this.screen = null;
+		this.selectedColor = 0xC9E3F0;
+		Font.getFont(0, 0, 0);
+		this.textRenderer = new Display2();
+		this.items = new Vector();
+		this.method = "GET";
+		this.url = null;
+		this.attributes = new Hashtable();
+	}
+
+	public final void setIcon(Image icon) {
+		this.icon = icon;
+	}
+
+	/**
+	 * Selects font 0 first so the line height matches the font drawText uses.
+	 */
+	public final int getBottom() {
+		Display2.selectFont(0);
+		return this.itemHeight + this.textRenderer.getLineHeight();
+	}
+
+	public final int getWidth2() {
+		return this.itemWidth;
+	}
+
+	public final String getText() {
+		return this.text;
+	}
+
+	public final boolean isSelected() {
+		return this.selected;
+	}
+
+	public void select() {
+		if (this.selectable) {
+			this.selected = true;
+		}
+	}
+
+	public void deselect() {
+		if (this.selectable) {
+			this.selected = false;
+		}
+	}
+
+	protected boolean handleKey(int keyCode) {
+		return false;
+	}
+
+	public final void setPosY(int posY) {
+		this.posY = posY;
+	}
+
+	public final int getPosX() {
+		return this.posX;
+	}
+
+	public final void setPosX(int posX) {
+		this.posX = posX;
+	}
+
+	public int getColor() {
+		return this.selected ? this.selectedColor : this.defaultColor;
+	}
+
+	public final void setSelectedColor(int color) {
+		this.selectedColor = color;
+	}
+
+	public final void setColor(int color) {
+		// This writes selectedColor, the same field as setSelectedColor, so defaultColor keeps its
+		// constructor value.
+		this.selectedColor = color;
+	}
+
+	public void setText(String text) {
+		// A null argument is ignored and the previous text is kept.
+		if (text != null) {
+			this.text = text;
+		}
+	}
+
+	public abstract String getTitle();
+
+	public abstract String getSubtitle();
+
+	protected final void drawText(Graphics graphics, String text) {
+		if (text != null) {
+			text = text.trim();
+			Display2.selectFont(0);
+			// Operator precedence makes this originY minus one line height, so the text area
+			// starts one line above originY.
+			int itemHeight = this.originY - 1
+					* this.textRenderer.getLineHeight();
+			int headerHeight;
+			// The text area is never allowed to start above the bottom of the header, so scrolled
+			// items cannot draw over it.
+			if (itemHeight < (headerHeight = customMid.getCanvas().worker.header.headerHeight)) {
+				itemHeight = headerHeight;
+			}
+			this.textRenderer.setArea(this.originX, itemHeight, BaseCanvas.screenWidth - 15,
+					this.itemHeight);
+			this.textRenderer.drawString(text, graphics, this.originX + this.textOffset, this.originY - 1
+					* this.textRenderer.getLineHeight());
+			// Text wider than the screen scrolls sideways while the item is selected
+			if (!SoftKeyBar.menuOpen && this.selected && this.textRenderer.stringWidth(text) > BaseCanvas.screenWidth - 15) {
+				// Each paint moves the text two pixels left; the scroll speed depends on how often
+				// the item is repainted.
+				this.textOffset -= 2;
+				// Once the right end of the text passes inside the visible width, the offset jumps
+				// back to 6 and the scroll starts over.
+				if (this.originX + this.textOffset + this.textRenderer.stringWidth(text) < BaseCanvas.screenWidth - 15) {
+					this.textOffset = 6;
+				}
+			} else {
+				// Unselected items, items that fit, and items drawn while the soft-key menu is
+				// open always draw from the left edge.
+				this.textOffset = 0;
+			}
+		}
+	}
+
+	protected boolean handleTouch(int x, int y) {
+		return false;
+	}
+
+	public void onResize(int width, int height) {
+	}
+
+	public final void setRepaint(boolean repaint) {
+		this.needsRepaint = repaint;
+	}
+
+	public void paint2(Graphics graphics) {
+	}
+
+	public void paintExtra(Graphics graphics) {
+	}
+
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
+
+	public final String getUrl() {
+		return this.url;
+	}
+
+	public final void setUrl(String url) {
+		this.url = url;
+	}
+
+	protected boolean handlePress(int x, int y) {
+		return false;
+	}
+
+	public final void putAttribute(Object key, Object value) {
+		this.attributes.put(key, value);
+	}
+
+	public Object getAttribute(final Object key) {
+		final Object value = this.attributes.get(key);
+		return value;
+	}
+
+	public final Object findKey(final Object object) {
+		final Enumeration keys = this.attributes.keys();
+		while (keys.hasMoreElements()) {
+			final Object nextElement = keys.nextElement();
+			final Object value;
+			// Throws NullPointerException if a stored value is null; returns the first matching
+			// key in Hashtable order, which is not insertion order.
+			if ((value = this.attributes.get(nextElement)).equals(object)) {
+				return nextElement;
+			}
+		}
+		return null;
+	}
+
+	public final void clearAttributes() {
+		this.attributes.clear();
+	}
+
+	public final String getMethod() {
+		return this.method;
+	}
+
+	public final void setMethod(String method) {
+		// Stored in upper case, so "post" becomes "POST"; a null method throws
+		// NullPointerException.
+		this.method = method.toUpperCase();
+	}
+}

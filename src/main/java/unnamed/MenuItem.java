@@ -1,0 +1,180 @@
+package unnamed;
+
+import com.renvilia.app.customMid;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A selectable menu row with an optional icon and a label that scrolls sideways while it is
+ * selected.
+ */
+public final class MenuItem extends MenuComponent {
+	private ActionItem listener;
+	private String hint;
+	private String description;
+	private int iconHeight;
+	private int iconWidth;
+	private int touchHeight;
+	private String label;
+	private int selectedColor3;
+
+	@Override
+	public final int getColor() {
+		// The orange selected colour set in the constructors replaces the inherited selectedColor
+		// for this row.
+		return this.isSelected() ? this.selectedColor3 : this.defaultColor;
+	}
+
+	public MenuItem() {
+		this.listener = null;
+		this.selectedColor3 = 0xFF8000;
+	}
+
+	public MenuItem(final String label, final Image icon, final ActionItem listener) {
+		this.listener = null;
+		this.selectedColor3 = 0xFF8000;
+		try {
+			this.selectable = true;
+			this.icon = null;
+			this.label = label;
+			this.iconWidth = 0;
+			this.iconHeight = 25;
+			this.itemWidth = MenuComponent.screenWidth - 20;
+			this.itemHeight = this.iconHeight;
+			this.touchHeight = this.iconHeight + 2;
+			this.listener = listener;
+			new Vector();
+			// The selector images are shared on the canvas and loaded only by the first MenuItem
+			// that finds them missing.
+			if (customMid.getCanvas().selectorImage == null) {
+				customMid.getCanvas().selectorImage = Image.createImage("/selector.png");
+			}
+			if (customMid.getCanvas().rolloverSelectorImage == null) {
+				customMid.getCanvas().rolloverSelectorImage = Image.createImage("/rollover_selector.png");
+			}
+		} catch (Exception ex) {
+			System.out.println("MenuItem()::" + ex.toString());
+		}
+	}
+
+	@Override
+	public final void onResize(final int n, final int n2) {
+	}
+
+	@Override
+	public final void paint2(final Graphics graphics) {
+		if (this.icon != null) {
+			this.iconWidth = this.icon.getWidth();
+			this.iconHeight = this.icon.getHeight();
+		} else {
+			this.iconWidth = 0;
+			this.iconHeight = 25;
+		}
+		// Clips drawing to the area between the header and the bottom 15 pixels of the screen.
+		graphics.setClip(0, customMid.getCanvas().worker.header.headerHeight,
+				BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().worker.header.headerHeight
+						- 15);
+		this.touchHeight = this.iconHeight + 2;
+		// Centres one text line vertically in the touch height; with no icon this is 27 / 2 -
+		// lineHeight / 2.
+		final int n = this.originY + (this.touchHeight / 2 - this.textRenderer.getLineHeight() / 2);
+		Display2.selectFont(0);
+		int n2 = n;
+		final int headerHeight;
+		if (n2 < (headerHeight = customMid.getCanvas().worker.header.headerHeight)) {
+			n2 = headerHeight;
+		}
+		final int n3 = this.iconWidth + 10;
+		int n4;
+		if (this.iconWidth == 0) {
+			// Without an icon the label starts at originX; with one it starts iconWidth + 10
+			// further right.
+			n4 = this.iconWidth;
+		} else {
+			n4 = n3;
+		}
+		this.textRenderer.setArea(this.originX + n4, n2, this.itemWidth - 15,
+				this.itemHeight);
+		graphics.drawImage(customMid.getCanvas().selectorImage, 0, this.originY, 0);
+		if (this.isSelected()) {
+			graphics.drawImage(customMid.getCanvas().rolloverSelectorImage, 0, this.originY, 0);
+			// A label too wide for the item scrolls sideways while selected
+			if (!SoftKeyBar.menuOpen && this.textRenderer.stringWidth(this.label) > this.itemWidth - 15) {
+				this.textRenderer.drawString(this.label, graphics,
+						this.originX + n4 + this.scrollOffset, n);
+				this.scrollOffset -= 2;
+				// Once the label end passes inside the item width, the offset resets to 6 and the
+				// scroll restarts.
+				if (this.originX + this.iconWidth + 10 + this.scrollOffset + this.textRenderer.stringWidth(this.label) < this.itemWidth) {
+					this.scrollOffset = 6;
+				}
+			} else {
+				this.textRenderer.drawString(this.label, graphics, this.originX + n4,
+						n);
+			}
+		} else {
+			this.textRenderer.drawClipped(this.label, graphics, this.originX + n4,
+					n, this.originX + this.itemWidth - 4, 0);
+		}
+	}
+
+	@Override
+	public final boolean handleKey(final int n) {
+		// Codes -5 and -6 both run the action; a null listener throws NullPointerException.
+		if (n == -5 | n == -6) {
+			this.listener.onAction();
+			return true;
+		}
+		// Any other key resets the scroll so the label starts from the left again.
+		this.scrollOffset = 0;
+		return false;
+	}
+
+	@Override
+	public final boolean handleTouch(final int n, final int n2) {
+		// The hit area is itemWidth + 1 pixels wide and touchHeight rows high, starting at
+		// originY.
+		if (n >= this.originX && n <= this.originX + this.itemWidth && n2 >= this.originY && n2 <= this.originY - 1 + this.touchHeight) {
+			this.listener.onAction();
+			return true;
+		}
+		this.scrollOffset = 0;
+		return false;
+	}
+
+	public final void setDescription(final String description) {
+		this.description = description;
+	}
+
+	public final String getDescription() {
+		return this.description;
+	}
+
+	public final void setHint(final String hint) {
+		this.hint = hint;
+	}
+
+	public final String getHint() {
+		return this.hint;
+	}
+
+	@Override
+	public final String getTitle() {
+		return null;
+	}
+
+	@Override
+	public final String getSubtitle() {
+		String s;
+		// Only the first element of items is used as the subtitle, and it must be a String.
+		if (!this.items.isEmpty()) {
+			s = (String) this.items.elementAt(0);
+		} else {
+			s = "";
+		}
+		return s;
+	}
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A vertical menu of up to 20 text items with icons, scrolled as a window of visibleRows entries
+ * between firstVisible and lastVisible.
+ */
+public final class MenuScreen extends Theme {
+    private int availableHeight;
+    private int count;
+    private int firstVisible;
+    private Display2 font;
+    private Image header = null;
+    private Image iconNormal = null;
+    private Image iconSelected = null;
+    private int iconWidth;
+    private int iconHeight;
+    private int lastPressed = -1;
+    private int lastVisible;
+    private Image logo = null;
+    private String[] items = null;
+    private int rowGap;
+    private int rowHeight;
+    private int selected;
+    private int startY;
+    private int visibleRows;
+
+    public MenuScreen() {
+        this.softKeys = new SoftKeyBar();
+        this.softKeys.setBarHeight(15);
+        this.font = new Display2();
+        this.items = new String[20];
+        MenuScreen menuScreen = this;
+        menuScreen.availableHeight = screenHeight;
+        menuScreen.selected = 0;
+        menuScreen.visibleRows = 5;
+        // The gap between rows is 1/60 of the screen height, for example 5 pixels on a 320-pixel
+        // screen.
+        menuScreen.rowGap = menuScreen.availableHeight / 60;
+        menuScreen.rowHeight = menuScreen.font.getFontHeight();
+        Display2.setFontStyle(0);
+        MenuScreen menuScreen2 = menuScreen;
+        // Centres the visible window: 320/(15+5) = 16 rows fit, so startY = (8-2)*15 = 90.
+        int i = menuScreen.availableHeight / (menuScreen2.rowHeight + menuScreen2.rowGap);
+        if (i % 2 == 0) {
+            MenuScreen menuScreen3 = menuScreen2;
+            menuScreen2.startY = ((i >> 1) - (menuScreen3.visibleRows >> 1)) * menuScreen3.rowHeight;
+        } else {
+            MenuScreen menuScreen4 = menuScreen2;
+            menuScreen2.startY = (((i + 1) >> 1) - (menuScreen4.visibleRows >> 1)) * menuScreen4.rowHeight;
+        }
+        try {
+            if (this.iconNormal == null) {
+                this.iconNormal = Image.createImage("/menu_icon0.png");
+            }
+            if (this.iconSelected == null) {
+                this.iconSelected = Image.createImage("/menu_icon1.png");
+            }
+            if (this.logo == null) {
+                this.logo = Image.createImage("/renvilia.png");
+            }
+            if (this.header == null) {
+                this.header = Image.createImage("/top.png");
+            }
+            this.iconWidth = this.iconNormal.getWidth();
+            this.iconHeight = this.iconNormal.getHeight();
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        }
+    }
+
+    public final void addItem(String str) {
+        // The array holds 20 items; a 21st throws ArrayIndexOutOfBoundsException.
+        this.items[this.count] = str;
+        this.count++;
+        // The window grows only until it holds visibleRows items.
+        if (this.lastVisible - this.firstVisible < this.visibleRows - 1 && this.lastVisible < this.count - 1) {
+            this.lastVisible++;
+        }
+    }
+
+    private void adjustWindow() {
+        // Slides the window so that the selection stays visible, then clamps it to the range 0 to
+        // count-1.
+        if (this.selected < this.firstVisible) {
+            this.firstVisible = this.selected;
+            this.lastVisible = (this.firstVisible + this.visibleRows) - 1;
+        } else if (this.selected > this.lastVisible) {
+            this.lastVisible = this.selected;
+            this.firstVisible = (this.lastVisible - this.visibleRows) + 1;
+        } else if (this.lastVisible - this.firstVisible < this.visibleRows - 1) {
+            this.firstVisible--;
+        }
+        if (this.lastVisible >= this.count) {
+            this.lastVisible = this.count - 1;
+        }
+        if (this.firstVisible < 0) {
+            this.firstVisible = 0;
+        }
+    }
+
+    public final void removeUnused() {
+        // Runs from the last item to the first, shifting later items down each time, so every item
+        // ends up removed.
+        for (int i = this.count - 1; i >= 0; i--) {
+            int i2 = i;
+            MenuScreen menuScreen = this;
+            if (i2 < menuScreen.count && menuScreen.count > 0) {
+                for (int i3 = i2; i3 < menuScreen.count; i3++) {
+                    // The shift reads items[count], so this needs count to be below 20.
+                    menuScreen.items[i3] = menuScreen.items[i3 + 1];
+                }
+                menuScreen.items[menuScreen.count] = null;
+                menuScreen.count--;
+                if (menuScreen.selected >= menuScreen.count && menuScreen.selected != 0 && menuScreen.lastVisible == menuScreen.selected) {
+                    menuScreen.selected--;
+                }
+                menuScreen.adjustWindow();
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        Display2.setFontStyle(0);
+        graphics.setColor(12632256);
+        int i = 0;
+        try {
+            for (int i2 = this.firstVisible; i2 <= this.lastVisible; i2++) {
+                // The clip shows one quarter of the icon strip; the negative x offset picks the
+                // frame.
+                graphics.setClip(10, this.startY + ((this.iconHeight + this.rowGap) * i), this.iconWidth / 4, this.iconHeight);
+                graphics.drawImage(this.iconNormal, 10 - ((this.iconWidth / 4) * i), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
+                if (this.selected == i2) {
+                    graphics.drawImage(this.iconSelected, 10 - ((this.iconWidth / 4) * i2), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
+                }
+                this.font.drawText(this.items[i2], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * i)) - (this.font.getFontHeight() / 2));
+                i++;
+            }
+            if (this.softKeys != null) {
+                this.softKeys.paint2(graphics);
+            }
+            if (this.header != null) {
+                graphics.drawImage(this.header, 0, 0, 20);
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("menu paint caught ").append(this.items[0]).toString());
+        }
+    }
+
+    public final void handleMenuKey(int i) {
+        switch (i) {
+            case -7:
+            case -6:
+            case -5:
+                this.softKeys.handleKey(i);
+                return;
+            case -2:
+                if (this.count > 0) {
+                    // Down wraps from the last item back to the first.
+                    this.selected = (this.selected + 1) % this.count;
+                    adjustWindow();
+                    return;
+                }
+                return;
+            case -1:
+                if (this.count > 0) {
+                    // The double modulo keeps the result non-negative: from 0 with 5 items it
+                    // gives 4.
+                    this.selected = (((this.selected - 1) % this.count) + this.count) % this.count;
+                    adjustWindow();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void handlePointer(int i, int i2) {
+        for (int i3 = 0; i3 < 5; i3++) {
+            if (i >= 10 && i <= screenWidth && i2 >= this.startY && i2 <= this.startY + ((this.iconHeight + this.rowGap) * i3)) {
+                this.selected = i3 - 1;
+                // A second tap on the same row acts as the select soft key.
+                if (this.lastPressed == this.selected) {
+                    this.softKeys.handleKey(-6);
+                    return;
+                }
+                this.lastPressed = this.selected;
+                return;
+            }
+        }
+        // Taps in the bottom bar map to SELECT on the left and EXIT on the right.
+        if (i >= 0 && i <= this.font.getStringWidth("SELECT") && i2 >= screenHeight - this.softKeys.barHeight && i2 <= screenHeight) {
+            this.softKeys.handleKey(-6);
+            return;
+        }
+        if (i >= this.font.getStringWidth("EXIT") && i <= screenWidth && i2 >= screenHeight - this.softKeys.barHeight && i2 <= screenHeight) {
+            this.softKeys.handleKey(-7);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class NavigateAction extends ActionItem
+{
+
+    private final String targetUrl;
+
+    NavigateAction(PageParser pageParser, String s, String s1)
+    {
+        super(s);
+       targetUrl = s1;
+    }
+
+    public final void onAction()
+    {
+        // Goes through the static sessionState, so the PageParser passed to the constructor is not
+        // used.
+        PageParser.sessionState.fetch2(targetUrl);
+    }
+}

@@ -1,0 +1,350 @@
+package unnamed;
+
+import com.renvilia.app.MainCanvas;
+import com.renvilia.app.customMid;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Runs one POST on its own thread; callers start it with fetch and block in getData2 until run has
+ * stored the response and called notifyAll.
+ */
+public final class NetworkConnector implements Runnable
+{
+
+	/**
+	 * Static, so every instance shares one canvas; the last constructed connector decides which
+	 * canvas receives progress counts and alerts.
+	 */
+	private static MainCanvas canvas = null;
+    private String url;
+    private String requestData;
+    private volatile byte[] responseData;
+    private volatile boolean dataReady;
+    private int retryCount;
+    private String message;
+
+    public NetworkConnector()
+    {
+        retryCount = 0;
+        dataReady = false;
+        canvas = customMid.getCanvas();
+        // errorCount is later overwritten with the reported content length and pageCount with
+        // bytes read, so both start at zero for each new connector.
+        canvas.errorCount = 0;
+        canvas.pageCount = 0;
+    }
+
+    public NetworkConnector(MainCanvas canvas)
+    {
+        retryCount = 0;
+        dataReady = false;
+        NetworkConnector.canvas = canvas;
+        canvas.errorCount = 0;
+        canvas.pageCount = 0;
+    }
+
+    public final void fetch(String s, String s1)
+    {
+        try
+        {
+            String s2 = s;
+            requestData = s1;
+            url = s2;
+            // Spaces become '+' here; other characters are sent unchanged, so callers pass values
+            // through urlEncode first.
+            url = url.replace(' ', '+');
+            (new Thread(this)).start();
+            return;
+        }
+        catch (Exception e)
+        {
+            System.out.println((new StringBuffer()).append("Exception in ").append(e.toString()).toString());
+            return;
+        }
+    }
+
+    /**
+     * Synchronized so that notifyAll holds the monitor; getData2 waits on the same object.
+     */
+    public final synchronized void run()
+    {
+        try
+        {
+            responseData = postData(url, requestData);
+            // dataReady stays false on a null result, yet notifyAll still runs, so a waiting
+            // getData2 wakes and returns null.
+            if (responseData != null)
+                dataReady = true;
+            try
+            {
+                notifyAll();
+            }
+            catch (java.lang.Exception ex)
+            {
+                System.out.println("Exception in ConnectNetwork1:getData()");
+                System.out.println(ex.toString());
+            }
+            return;
+        }
+        catch (java.lang.Exception e)
+        {
+            System.out.println((new StringBuffer()).append("Exception in ").append(getClass().getName()).toString());
+            System.out.println(e.toString());
+        }
+    }
+
+    /**
+     * Loops until a response body is read or a give-up branch clears the flag; retryCount is an
+     * instance field and is never reset here, so retries used by one call count against later
+     * calls on the same connector.
+     */
+    private byte[] postData(String url, String data)
+    {
+        boolean flag = true;
+        byte result[] = null;
+        int bytesRead = 0;
+        
+        while (flag) 
+        {
+            HttpConnection httpconnection = null;
+            InputStream is = null;
+            int responseCode = 0;
+            
+            try
+            {
+                LogView.addLog("URL  hit : "+url);
+                httpconnection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
+                LogView.addLog("Connector open");
+                // wrap a copy so that retries do not wrap the payload again
+                String wrapped = "<![CDATA["+data+"]]>";
+                httpconnection.setRequestMethod("POST");
+                httpconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                // The second setRequestProperty for Content-Type is the one the request ends up
+                // carrying.
+                httpconnection.setRequestProperty("Content-Type", "text/plain");
+                byte postData[] = wrapped.getBytes();
+                DataOutputStream os = httpconnection.openDataOutputStream();
+                int i1=0;
+                for( ; i1 < postData.length; i1++)
+                {                    
+                	os.write(postData[i1]);                    
+                }
+                os.flush();
+                // getLength returns -1 when the server sends no length; only a positive length
+                // leads to the body being read.
+                int length = (int) httpconnection.getLength();
+                // errorCount is reused to expose the expected body size, so the canvas can show
+                // progress against pageCount.
+                canvas.errorCount = length;
+                responseCode = httpconnection.getResponseCode();
+                LogView.addLog("responseCode = " + responseCode);
+                if(responseCode == HttpConnection.HTTP_OK)
+                {
+                    is = httpconnection.openInputStream();
+                    if (length > 0)
+                    {
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        int value;
+                        while ((value=is.read()) != -1)
+                        {
+                            buffer.write(value);
+                            bytesRead++;
+                            // Updated per byte, so pageCount reaches the total length once the
+                            // stream hits end of stream.
+                            canvas.pageCount = bytesRead;
+                        }
+
+                        result = buffer.toByteArray();
+                        return result;
+                    }
+                    // no content length reported: post again
+                    continue;
+                }
+                // The 503, 500, 404 and 206 branches only show an alert; the flag stays true and
+                // retryCount is not incremented, so the same POST is sent again and the alert
+                // repeats.
+                if(responseCode == 503)
+                {
+                    message = "We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.";
+                    canvas.appData.showAlert(message);
+                    
+                } else
+                if(responseCode == 500)
+                {
+                    message = (new StringBuffer()).append("We are sorry for the inconvenience ,The server encountered an unexpected condition which prevented it from fulfilling the request.").append(url).toString();
+                    canvas.appData.showAlert(message);
+                    
+                } else
+                if(responseCode == 404)
+                {
+                    message = (new StringBuffer()).append("We are sorry for the inconvenience ,The requested uri was not found ").append(url).toString();
+                    canvas.appData.showAlert(message);
+                    
+                } else
+                if(responseCode == 206)
+                {
+                    message = (new StringBuffer()).append("We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.").append(url).toString();
+                    canvas.appData.showAlert(message);
+                    
+                } 
+                else
+                {
+                    // Post-increment: codes outside those listed get five retries (retryCount 0 to
+                    // 4) before the sixth miss gives up with retryCount at 6.
+                    if(retryCount++ < 5)
+                        continue;
+                    flag = false;
+                    message = (new StringBuffer()).append("Network problem please go to an open space count = ").append(retryCount).toString();
+                    canvas.appData.showAlert(message);
+                }
+            }
+            catch (SecurityException e)
+            {
+                System.out.println((new StringBuffer()).append("SecurityException in ").append(e.toString()).toString());
+                message = "Please Select Yes whenever you see the popup which says \"Would you like to Send/Receive data using GPRS?\" You might have to exit the application and and restart again.";
+                canvas.appData.showAlertThen(message, canvas.exitCommand);
+                // The finally block still closes the connection before this return takes effect.
+                return result;
+            }
+            catch (ConnectionNotFoundException e)
+            {
+                System.out.println((new StringBuffer()).append("ConnectionNotFoundException in ").append(e.toString()).toString());
+                // Same limit as above: six failed opens are tolerated before the alert and exit
+                // from the loop.
+                if (retryCount++ >= 5)
+                {
+                    flag = false;
+                    message = "Network unavailable    Please check with your GPRS settings";
+                    canvas.appData.showAlert(message);
+                }
+            }
+            
+            catch (IOException e)
+            {
+                System.out.println((new StringBuffer()).append("IOException in ").append(e.toString()).toString());
+                message = "Please check with your GPRS settings. You might have to exit the application and and restart again.";
+                canvas.appData.showAlert(message);
+                // Any other I/O failure, including a dropped read mid-body, ends the call at once
+                // with no retry.
+                return result;
+            }
+            catch (java.lang.Exception e)
+            {
+                System.out.println((new StringBuffer()).append("Exception We were  unable to process ur requestin ").append(e.toString()).toString());
+                System.out.println(e.toString());
+                if (retryCount++ >= 5)
+                {
+                    flag = false;
+                    message = (new StringBuffer()).append("We were  unable to process ur request\n").append(e.toString()).toString();
+                    canvas.appData.showAlert(message);
+                }
+            }
+            finally
+            {
+                // Runs on every pass, including continue and return, so each retry opens a fresh
+                // connection.
+                closeQuietly(httpconnection, is);
+            }
+        }
+        return result;
+    }
+
+    private static void closeQuietly(HttpConnection httpconnection, InputStream is)
+    {
+        try
+        {
+            // The stream is closed before the connection that owns it.
+            if (is != null)
+            	is.close();
+            if (httpconnection != null)
+            	httpconnection.close();
+            return;
+        }
+        catch (java.lang.Exception e)
+        {
+            System.out.println((new StringBuffer()).append("Exception in ").append(e.toString()).toString());
+        }
+    }
+
+    public final synchronized byte[] getData2()
+    {
+        try
+        {
+            // An if rather than a loop: one wakeup is trusted, and if run has already finished
+            // with data the wait is skipped.
+            if (!dataReady)
+            	wait();
+        }
+        catch (java.lang.Exception ex)
+        {
+            System.out.println("Exception in ConnectNetwork1:getData()");
+            System.out.println(ex.toString());
+        }
+        return responseData;
+    }
+
+    /**
+     * Form encoding: letters, digits and - _ . * pass through, space becomes '+', anything else
+     * becomes %XX per byte of the platform default encoding.
+     */
+    public static String urlEncode(String s)
+    {
+        StringBuffer stringbuffer = new StringBuffer(s.length());
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(10);
+        OutputStreamWriter outputstreamwriter = new OutputStreamWriter(bytearrayoutputstream);
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c;
+            if ((c = s.charAt(i)) >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == ' ' || c == '-' || c == '_' || c == '.' || c == '*')
+            {
+                if (c == ' ')
+                {
+                    c = '+';
+                }
+                stringbuffer.append((char)c);
+            }
+            else
+            {
+                try
+                {
+                    outputstreamwriter.write(c);
+                    outputstreamwriter.flush();
+                }
+                catch (java.io.IOException ioexception)
+                {
+                    // A character that cannot be written is dropped from the output, and the
+                    // buffer is cleared so its bytes do not leak into the next character.
+                    bytearrayoutputstream.reset();
+                    continue;
+                }
+                byte bytes[] = bytearrayoutputstream.toByteArray();
+                for (int j = 0; j < bytes.length; j++)
+                {
+                    stringbuffer.append('%');
+                    // The shift plus mask takes the high nibble of the signed byte, for example
+                    // (byte)0xE9 gives 14, written as 'E'.
+                    char hex[] = Integer.toString(bytes[j] >> 4 & 0xf, 16).toCharArray();
+                    // Subtracting 32 turns a lowercase hex digit from Integer.toString into
+                    // uppercase.
+                    stringbuffer.append(hex[0] < 'a' || hex[0] > 'z' ? hex[0] : (char)(hex[0] - 32));
+                    hex = Integer.toString(bytes[j] & 0xf, 16).toCharArray();
+                    stringbuffer.append(hex[0] < 'a' || hex[0] > 'z' ? hex[0] : (char)(hex[0] - 32));
+                }
+
+                bytearrayoutputstream.reset();
+            }
+        }
+
+        return stringbuffer.toString();
+    }
+    
+}
