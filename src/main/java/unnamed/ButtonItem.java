@@ -20,7 +20,7 @@ public final class ButtonItem extends MenuComponent
     {
         left = 0;
         text = s;
-        isSelectable = true;
+        selectable = true;
         action = actionitem;
         setSelectedColor(Theme.getInstance().getHighlightColor());
     }
@@ -61,8 +61,8 @@ public final class ButtonItem extends MenuComponent
 
         if (super.getColor() != -1)
         {
-            MainCanvas.drawGradient(g, Theme.getInstance().getGradientColor(), Theme.getInstance().getHighlightColor(), left, i1, itemWidth, itemHeight, 1);
-            g.setColor(Theme.getInstance().getBorderColor());
+            MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(), left, i1, itemWidth, itemHeight, 1);
+            g.setColor(Theme.getInstance().getFrameColor());
             g.drawRect(left - 1, i1 - 1, itemWidth + 2, itemHeight + 2);
         }
 

@@ -51,10 +51,10 @@ public final class CalendarView extends MenuComponent {
         this.selectable = true;
         this.busy = false;
         CalendarView calendarView = this;
-        int fontHeight = calendarView.textRenderer.getFontHeight();
+        int fontHeight = calendarView.textRenderer.getHeight();
         // Cells are 26 pixels plus padding wide, so with padding 1 a cell is 28 pixels.
         calendarView.cellWidth = (2 * calendarView.padding2) + 26;
-        calendarView.cellHeight = (2 * calendarView.padding2) + calendarView.textRenderer.getFontHeight();
+        calendarView.cellHeight = (2 * calendarView.padding2) + calendarView.textRenderer.getHeight();
         calendarView.titleHeight = fontHeight + (2 * calendarView.padding2);
         calendarView.weekdayHeight = fontHeight + (2 * calendarView.padding2);
         // This is the grid width, not its height: 7 cells of 28 plus 2-pixel gaps, plus a final
@@ -213,8 +213,8 @@ public final class CalendarView extends MenuComponent {
     public final void paint2(Graphics graphics) {
         getBottom();
         int i = this.originY;
-        if (i < customMid.getCanvas().worker.bar.top) {
-            i = customMid.getCanvas().worker.bar.top;
+        if (i < customMid.getCanvas().appData.form.headerHeight) {
+            i = customMid.getCanvas().appData.form.headerHeight;
         }
         int i2 = BaseCanvas.screenHeight - 15;
         if (i + this.itemHeight > i2) {
@@ -223,7 +223,7 @@ public final class CalendarView extends MenuComponent {
         // The clip uses the shifted top position, but the header and grid below are drawn from
         // originY.
         graphics.setClip(this.originX - 2, i - 2, this.itemWidth + 4, this.itemHeight + 4);
-        this.textRenderer.drawFrame(this.originX, i, this.itemWidth, this.itemHeight);
+        this.textRenderer.setClip(this.originX, i, this.itemWidth, this.itemHeight);
         int i3 = this.originX;
         int i4 = this.itemWidth;
         CalendarView calendarView2 = this;
@@ -240,7 +240,7 @@ public final class CalendarView extends MenuComponent {
         Display2.setFontStyle(0);
         graphics.setColor(this.titleTextColor);
         String stringBuffer = new StringBuffer().append(monthNames[this.calendar.get(2)]).append(" ").append(this.calendar.get(1)).toString();
-        this.textRenderer.drawText(stringBuffer, graphics, (this.itemWidth / 2) - (this.textRenderer.getStringWidth(stringBuffer) / 2) + 10, this.originY);
+        this.textRenderer.drawString(stringBuffer, graphics, (this.itemWidth / 2) - (this.textRenderer.stringWidth(stringBuffer) / 2) + 10, this.originY);
         // The translations shift the origin down past the title and weekday rows; the two at the
         // end of the method undo them.
         graphics.translate(0, this.titleHeight);
@@ -250,7 +250,7 @@ public final class CalendarView extends MenuComponent {
         graphics.setColor(this.weekdayTextColor);
         Display2.setFontStyle(1);
         for (int i5 = 0; i5 < 7; i5++) {
-            this.textRenderer.drawText(dayLetters[i5 % 7], graphics, (this.gap + (i5 * (this.cellWidth + this.gap))) + (this.cellWidth / 2) + 3, this.originY + this.padding2);
+            this.textRenderer.drawString(dayLetters[i5 % 7], graphics, (this.gap + (i5 * (this.cellWidth + this.gap))) + (this.cellWidth / 2) + 3, this.originY + this.padding2);
         }
         graphics.translate(0, this.weekdayHeight);
         graphics.setColor(this.gridColor);
@@ -280,7 +280,7 @@ public final class CalendarView extends MenuComponent {
                 graphics.fillRect(this.gap + (i10 * (this.cellWidth + this.gap)) + this.originX, this.gap + (i11 * (this.cellHeight + this.gap)) + this.originY, this.cellWidth, this.cellHeight);
                 graphics.setColor(this.todayTextColor);
             }
-            this.textRenderer.drawText(new StringBuffer().append("").append(i9 + 1).toString(), graphics, i12, i13);
+            this.textRenderer.drawString(new StringBuffer().append("").append(i9 + 1).toString(), graphics, i12, i13);
             if (i9 + 1 == i8) {
                 graphics.setColor(0);
             }

@@ -108,15 +108,15 @@ public final class CheckList extends MenuComponent {
         int clipY;
         // The clip is kept below the top of the form and at least 15 pixels above the bottom of
         // the screen.
-        if ((clipY = originY) < customMid.getCanvas().appData.form.top) {
-            clipY = customMid.getCanvas().appData.form.top;
+        if ((clipY = originY) < customMid.getCanvas().appData.form.headerHeight) {
+            clipY = customMid.getCanvas().appData.form.headerHeight;
         }
         int maxBottom = BaseCanvas.screenHeight - 15;
         if (clipY + itemHeight > maxBottom) {
             clipY = maxBottom - itemHeight;
         }
         g.setClip(originX - 1, clipY - 1, itemWidth + 3, itemHeight + 3);
-        g.setColor(Theme.getInstance().getBorderColor());
+        g.setColor(Theme.getInstance().getFrameColor());
         g.drawRect(originX, originY, itemWidth, itemHeight);
         if (isSelected()) {
             g.drawRect(originX - 1, originY - 1, itemWidth + 2, itemHeight + 2);
@@ -125,8 +125,8 @@ public final class CheckList extends MenuComponent {
         int xOffset = originX + 10;
         int textYOffset = originY + rowPadding;
         int itemY = textYOffset;
-        if (textYOffset < customMid.getCanvas().appData.form.top) {
-            itemY = customMid.getCanvas().appData.form.top;
+        if (textYOffset < customMid.getCanvas().appData.form.headerHeight) {
+            itemY = customMid.getCanvas().appData.form.headerHeight;
         }
         int maxItemBottom = BaseCanvas.screenHeight - 15;
         if (itemY + itemHeight > maxItemBottom) {
@@ -141,8 +141,8 @@ public final class CheckList extends MenuComponent {
         for (int i = firstVisible; i < lastVisible; i++) {
             Display2.setTextColor(1);
             if (i == selectedIndex) {
-                Display2.setTextColor(Theme.getInstance().getHighlightTextColor());
-                MainCanvas.drawGradient(g, Theme.getInstance().getAccentColor(), Theme.getInstance().getMenuColor(),
+                Display2.setTextColor(Theme.getInstance().getTextColor());
+                MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(),
                         xOffset - 8 + 1, textYOffset + 5 + rowHeight * yIter - 2 - 1,
                         itemWidth - scrollBarWidth,
                         textRenderer.getHeight() + 2, 1);
@@ -163,7 +163,7 @@ public final class CheckList extends MenuComponent {
                 }
             }
             else {
-                g.setColor(Theme.getInstance().getBorderColor());
+                g.setColor(Theme.getInstance().getFrameColor());
                 textRenderer.drawString(getItemLabel(i), g, xOffset + 10, textYOffset
                         + rowHeight * yIter + 3);
             }
@@ -211,7 +211,7 @@ public final class CheckList extends MenuComponent {
             g.fillRect(barLeft + (itemWidth - scrollBarWidth + (scrollBarWidth / 2 - thumbWidth / 2)), barTop
                     + thumbOffset, thumbWidth, thumbLength);
         }
-        g.setColor(Theme.getInstance().getBorderColor());
+        g.setColor(Theme.getInstance().getFrameColor());
         g.drawRect(barLeft + (itemWidth - scrollBarWidth), barTop, scrollBarWidth - 1, trackHeight);
     }
 

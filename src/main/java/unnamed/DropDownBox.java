@@ -27,6 +27,7 @@ public final class DropDownBox extends TextField2 {
     private int dragY = this.thumbOffset;
     private int dragStep = 0;
     private int dragCount = 0;
+    private int scrollOffset;
 
     public DropDownBox() {
         this(20);
@@ -57,7 +58,7 @@ public final class DropDownBox extends TextField2 {
         reset();
     }
 
-    protected final void drawChars(Graphics graphics, char[] chars, int offset, int length, byte style) {
+    protected final void paintCursor(Graphics graphics, char[] chars, int offset, int length, byte style) {
     }
 
     public final void reset() {
@@ -67,13 +68,13 @@ public final class DropDownBox extends TextField2 {
         this.visibleCount = 1;
     }
 
-    public final void paint(Graphics graphics) {
-        super.paint(graphics);
+    public final void paint2(Graphics graphics) {
+        super.paint2(graphics);
         try {
             this.buttonWidth = 18;
             this.thumbWidth = 8;
             graphics.setColor(12632256);
-            graphics.setColor(Theme.getInstance().getPrimaryColor());
+            graphics.setColor(Theme.getInstance().getHighlightColor());
             graphics.fillRect(this.originX + this.itemWidth + -this.buttonWidth, this.originY + 1, this.buttonWidth, this.itemHeight - 1);
             graphics.setColor(0);
             graphics.fillRect((this.originX + this.itemWidth) - this.buttonWidth, this.originY, 1, this.itemHeight);
@@ -106,7 +107,7 @@ public final class DropDownBox extends TextField2 {
         }
         // The clip is widened to the whole canvas so the list can draw outside the field's own
         // bounds.
-        graphics.setClip(0, 0, canvasWidth, canvasHeight);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
         graphics.drawRect(x - 1, this.dropY - 1, this.itemWidth + 1, this.listHeight + 1);
         graphics.setColor(255, 255, 255);
@@ -114,25 +115,25 @@ public final class DropDownBox extends TextField2 {
         int textY = this.dropY + this.itemPadding;
         this.buttonWidth = 18;
         this.thumbWidth = 8;
-        this.textRenderer.setBounds(x + 1, textY, this.itemWidth - this.buttonWidth - 2, this.itemHeight + this.listHeight);
-        DrawStage.setColor(1);
+        this.textRenderer.setClip(x + 1, textY, this.itemWidth - this.buttonWidth - 2, this.itemHeight + this.listHeight);
+        Display2.setTextColor(1);
         this.items.size();
         int row = 0;
         // Rows drawn run from firstVisible up to, not including, firstVisible + visibleCount;
         // every index in that range must exist in items.
         this.lastVisible = this.firstVisible + this.visibleCount;
         for (int index = this.firstVisible; index < this.lastVisible; index++) {
-            DrawStage.setColor(1);
+            Display2.setTextColor(1);
             if (index == this.selectedIndex) {
-                DrawStage.setColor(Theme.getInstance().getHighlightTextColor());
+                Display2.setTextColor(Theme.getInstance().getTextColor());
                 int rowY = ((this.textRenderer.getHeight() + this.itemPadding) * row) + textY;
                 int left = x + 1;
                 int highlightWidth = this.itemWidth - this.buttonWidth;
-                graphics.setClip(0, 0, canvasWidth, canvasHeight);
-                MainCanvas.drawGradient(graphics, Theme.getInstance().getSecondaryColor(), Theme.getInstance().getPrimaryColor(), left, rowY - 3, highlightWidth, this.textRenderer.getHeight() + 4, 1);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                MainCanvas.drawGradient(graphics, Theme.getInstance().getShadowColor(), Theme.getInstance().getHighlightColor(), left, rowY - 3, highlightWidth, this.textRenderer.getHeight() + 4, 1);
                 int textWidth = this.textRenderer.stringWidth(getItemText(index));
                 // selected text wider than the list scrolls sideways
-                if (!SoftKeyBar.menuOpen && hasFocus() && textWidth + 5 >= this.itemWidth - this.buttonWidth - 2) {
+                if (!SoftKeyBar.menuOpen && isSelected() && textWidth + 5 >= this.itemWidth - this.buttonWidth - 2) {
                     this.textRenderer.drawString(getItemText(index), graphics, x + 5 + this.scrollOffset, textY + (this.textRenderer.getHeight() + this.itemPadding) * row, true);
                     // Each paint moves the selected text one pixel left; repeated repaints make it
                     // slide.
@@ -162,7 +163,7 @@ public final class DropDownBox extends TextField2 {
         graphics.setColor(12632256);
         graphics.fillRect(listX + (this.itemWidth - this.buttonWidth), listTop - 1, this.buttonWidth - 1, this.listHeight + 1);
         graphics.setColor(4408131);
-        graphics.setClip(0, 0, canvasWidth, canvasHeight);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         // On the last item the thumb is drawn one pixel higher so it stays inside the track's
         // bottom edge.
         if (this.selectedIndex == this.itemCount - 1) {
@@ -170,7 +171,7 @@ public final class DropDownBox extends TextField2 {
         } else {
             graphics.fillRect(listX + (this.itemWidth - this.buttonWidth) + ((this.buttonWidth / 2) - (this.thumbWidth / 2)), listTop + this.thumbOffset, this.thumbWidth, this.thumbHeight);
         }
-        graphics.setColor(Theme.getInstance().getBorderColor());
+        graphics.setColor(Theme.getInstance().getFrameColor());
         graphics.drawRect(listX + (this.itemWidth - this.buttonWidth), listTop - 1, this.buttonWidth - 1, this.listHeight + 1);
     }
 
@@ -204,7 +205,7 @@ public final class DropDownBox extends TextField2 {
         }
     }
 
-    public final void selectNext() {
+    public final void onShow() {
         this.selectedIndex++;
         this.textRenderer.getHeight();
         // The thumb moves down by an equal share of the track left below it per remaining item, so
@@ -215,7 +216,7 @@ public final class DropDownBox extends TextField2 {
         updateWindow();
     }
 
-    public final void selectPrevious() {
+    public final void onHide() {
         this.selectedIndex--;
         this.textRenderer.getHeight();
         // The thumb moves up by its offset split over the items above; index 0 skips the divide,
@@ -267,7 +268,7 @@ public final class DropDownBox extends TextField2 {
         }
     }
 
-    public final boolean pointerPressed(int x, int y) {
+    public final boolean handleTouch(int x, int y) {
         if (this.busy) {
             this.dragCount = 0;
             // A tap on the field itself while open closes the list, like the toggle key.
@@ -278,7 +279,7 @@ public final class DropDownBox extends TextField2 {
             int row = 0;
             for (int index = this.firstVisible; index < this.lastVisible; index++) {
                 // The row hit area stops 9px short of the right edge, leaving the scrollbar to
-                // handleDrag.
+                // handlePress.
                 if (x >= this.originX && x <= (this.originX + this.itemWidth) - 9 && y >= ((this.textRenderer.getHeight() + this.itemPadding) * row) + top && y <= ((this.textRenderer.getHeight() + this.itemPadding) * row) + top + this.textRenderer.getHeight() + 4) {
                     this.selectedIndex = index;
                     // The first tap on a row only selects it and repaints.
@@ -298,7 +299,7 @@ public final class DropDownBox extends TextField2 {
         return false;
     }
 
-    public final boolean handleDrag(int x, int y) {
+    public final boolean handlePress(int x, int y) {
         // Only drags inside the 9px scrollbar strip along the list's right edge are taken.
         if (x < (this.originX + this.itemWidth) - 9 || x > this.originX + this.itemWidth || y < this.dropY || y > this.dropY + this.listHeight) {
             return false;
@@ -387,7 +388,7 @@ public final class DropDownBox extends TextField2 {
                 }
                 String itemText = getItemText(i);
                 if (this.items.size() - i != 0) {
-                    // The thumb moves down for each item passed, the same way selectNext moves it.
+                    // The thumb moves down for each item passed, the same way onShow moves it.
                     this.thumbOffset += (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.items.size() - i);
                 }
                 if (itemText.regionMatches(true, 0, prefix, 0, prefix.length())) {
@@ -415,7 +416,7 @@ public final class DropDownBox extends TextField2 {
         this.visibleCount = count;
     }
 
-    public final String getValue() {
+    public final String getTitle() {
         return getItemText(this.selectedIndex);
     }
 }

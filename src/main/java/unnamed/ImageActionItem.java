@@ -78,7 +78,7 @@ public final class ImageActionItem extends MenuComponent {
         }
 
         // The caption starts 4 pixels below the item height, so the text sits under the icon area.
-        textRenderer.setBounds(originX, originY + itemHeight + 4, itemWidth, itemHeight);
+        textRenderer.setClip(originX, originY + itemHeight + 4, itemWidth, itemHeight);
 
         if (textRenderer.stringWidth(caption) > itemWidth) {
             textRenderer.drawClipped(caption, g, originX + itemWidth + textOffset, originY + itemHeight + 4, originX + itemWidth - 4, 1);

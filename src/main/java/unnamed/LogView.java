@@ -54,8 +54,8 @@ public final class LogView extends MenuComponent {
     private String[] lines = null;
 
     public LogView() {
-        this.width = canvasWidth;
-        this.height = canvasHeight;
+        this.width = screenWidth;
+        this.height = screenHeight;
         logEntries = new Vector();
         this.font = Font.getFont(0, 0, 8);
         this.boxWidth = this.width;
@@ -65,7 +65,7 @@ public final class LogView extends MenuComponent {
         // canvas gives 240-2-2-4 = 232.
         this.textWidth = this.boxWidth - 2 * this.borderWidth - 2 * this.margin - this.scrollBarWidth;
         this.textHeight = this.boxHeight - 2 * this.borderWidth - 2 * this.margin;
-        this.scrollable = true;
+        this.selectable = true;
     }
 
     public static void log(String str) {

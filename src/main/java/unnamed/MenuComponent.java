@@ -14,6 +14,7 @@ public abstract class MenuComponent {
 
 	private String method;
 	private String url;
+	private String error;
 
 	public static int screenWidth;
 	public static int screenHeight;
@@ -73,16 +74,39 @@ public abstract class MenuComponent {
 	 * Selects font 0 first so the line height matches the font drawText uses.
 	 */
 	public final int getBottom() {
-		Display2.selectFont(0);
-		return this.itemHeight + this.textRenderer.getLineHeight();
+		Display2.setFontStyle(0);
+		return this.itemHeight + this.textRenderer.getHeight();
 	}
 
 	public final int getWidth2() {
 		return this.itemWidth;
 	}
 
-	public final String getText() {
+	public String getText() {
 		return this.text;
+	}
+
+	public final String getLabel() {
+		return this.text;
+	}
+
+	/**
+	 * Writes the label itself: subclasses such as TextField2 use setText for their value.
+	 */
+	public final void setLabel(String label) {
+		this.text = label;
+	}
+
+	public final String getError() {
+		return this.error;
+	}
+
+	public final void setError(String error) {
+		this.error = error;
+	}
+
+	public final void setNewRoom(boolean newRoom) {
+		this.enabled = newRoom;
 	}
 
 	public final boolean isSelected() {
@@ -145,21 +169,21 @@ public abstract class MenuComponent {
 	protected final void drawText(Graphics graphics, String text) {
 		if (text != null) {
 			text = text.trim();
-			Display2.selectFont(0);
+			Display2.setFontStyle(0);
 			// Operator precedence makes this originY minus one line height, so the text area
 			// starts one line above originY.
 			int itemHeight = this.originY - 1
-					* this.textRenderer.getLineHeight();
+					* this.textRenderer.getHeight();
 			int headerHeight;
 			// The text area is never allowed to start above the bottom of the header, so scrolled
 			// items cannot draw over it.
-			if (itemHeight < (headerHeight = customMid.getCanvas().worker.header.headerHeight)) {
+			if (itemHeight < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
 				itemHeight = headerHeight;
 			}
-			this.textRenderer.setArea(this.originX, itemHeight, BaseCanvas.screenWidth - 15,
+			this.textRenderer.setClip(this.originX, itemHeight, BaseCanvas.screenWidth - 15,
 					this.itemHeight);
 			this.textRenderer.drawString(text, graphics, this.originX + this.textOffset, this.originY - 1
-					* this.textRenderer.getLineHeight());
+					* this.textRenderer.getHeight());
 			// Text wider than the screen scrolls sideways while the item is selected
 			if (!SoftKeyBar.menuOpen && this.selected && this.textRenderer.stringWidth(text) > BaseCanvas.screenWidth - 15) {
 				// Each paint moves the text two pixels left; the scroll speed depends on how often
@@ -183,6 +207,10 @@ public abstract class MenuComponent {
 	}
 
 	public void onResize(int width, int height) {
+	}
+
+	public void setSize(int width, int height) {
+		onResize(width, height);
 	}
 
 	public final void setRepaint(boolean repaint) {

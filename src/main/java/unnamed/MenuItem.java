@@ -74,17 +74,17 @@ public final class MenuItem extends MenuComponent {
 			this.iconHeight = 25;
 		}
 		// Clips drawing to the area between the header and the bottom 15 pixels of the screen.
-		graphics.setClip(0, customMid.getCanvas().worker.header.headerHeight,
-				BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().worker.header.headerHeight
+		graphics.setClip(0, customMid.getCanvas().appData.form.headerHeight,
+				BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight
 						- 15);
 		this.touchHeight = this.iconHeight + 2;
 		// Centres one text line vertically in the touch height; with no icon this is 27 / 2 -
 		// lineHeight / 2.
-		final int n = this.originY + (this.touchHeight / 2 - this.textRenderer.getLineHeight() / 2);
-		Display2.selectFont(0);
+		final int n = this.originY + (this.touchHeight / 2 - this.textRenderer.getHeight() / 2);
+		Display2.setFontStyle(0);
 		int n2 = n;
 		final int headerHeight;
-		if (n2 < (headerHeight = customMid.getCanvas().worker.header.headerHeight)) {
+		if (n2 < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
 			n2 = headerHeight;
 		}
 		final int n3 = this.iconWidth + 10;
@@ -96,7 +96,7 @@ public final class MenuItem extends MenuComponent {
 		} else {
 			n4 = n3;
 		}
-		this.textRenderer.setArea(this.originX + n4, n2, this.itemWidth - 15,
+		this.textRenderer.setClip(this.originX + n4, n2, this.itemWidth - 15,
 				this.itemHeight);
 		graphics.drawImage(customMid.getCanvas().selectorImage, 0, this.originY, 0);
 		if (this.isSelected()) {

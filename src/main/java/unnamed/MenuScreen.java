@@ -39,7 +39,7 @@ public final class MenuScreen extends Theme {
         // The gap between rows is 1/60 of the screen height, for example 5 pixels on a 320-pixel
         // screen.
         menuScreen.rowGap = menuScreen.availableHeight / 60;
-        menuScreen.rowHeight = menuScreen.font.getFontHeight();
+        menuScreen.rowHeight = menuScreen.font.getHeight();
         Display2.setFontStyle(0);
         MenuScreen menuScreen2 = menuScreen;
         // Centres the visible window: 320/(15+5) = 16 rows fit, so startY = (8-2)*15 = 90.
@@ -135,7 +135,7 @@ public final class MenuScreen extends Theme {
                 if (this.selected == i2) {
                     graphics.drawImage(this.iconSelected, 10 - ((this.iconWidth / 4) * i2), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
                 }
-                this.font.drawText(this.items[i2], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * i)) - (this.font.getFontHeight() / 2));
+                this.font.drawString(this.items[i2], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * i)) - (this.font.getHeight() / 2));
                 i++;
             }
             if (this.softKeys != null) {
@@ -192,11 +192,11 @@ public final class MenuScreen extends Theme {
             }
         }
         // Taps in the bottom bar map to SELECT on the left and EXIT on the right.
-        if (i >= 0 && i <= this.font.getStringWidth("SELECT") && i2 >= screenHeight - this.softKeys.barHeight && i2 <= screenHeight) {
+        if (i >= 0 && i <= this.font.stringWidth("SELECT") && i2 >= screenHeight - this.softKeys.getHeight() && i2 <= screenHeight) {
             this.softKeys.handleKey(-6);
             return;
         }
-        if (i >= this.font.getStringWidth("EXIT") && i <= screenWidth && i2 >= screenHeight - this.softKeys.barHeight && i2 <= screenHeight) {
+        if (i >= this.font.stringWidth("EXIT") && i <= screenWidth && i2 >= screenHeight - this.softKeys.getHeight() && i2 <= screenHeight) {
             this.softKeys.handleKey(-7);
         }
     }

@@ -45,7 +45,7 @@ public final class MessageScreen extends Theme {
     public final void appendText(String str) {
         this.text.append(str);
         // Bounds are recomputed on each append, so the panel area follows the current screen size.
-        this.panel.setBounds(this.textX + 5, this.textY + 50, this.textWidth - 15, this.textY + this.textHeight);
+        this.panel.setClip(this.textX + 5, this.textY + 50, this.textWidth - 15, this.textY + this.textHeight);
         this.panel.setText(this.text.toString());
     }
 

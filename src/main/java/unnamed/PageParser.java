@@ -977,9 +977,9 @@ public final class PageParser
         Button localButton = new Button(str2, localButtonLink);
         // The text style is set before the label is measured, so the measured width matches the
         // style the button is drawn in.
-        Display2.setStyle(1);
+        Display2.setFontStyle(1);
 
-        localButton.setSize(paramFormScreen.canvas.session.getTextWidth(str2) + 20, 20);
+        localButton.setSize(paramFormScreen.canvas.session.stringWidth(str2) + 20, 20);
 
         // Centring: on a 240 wide screen with a 60 wide button, x is 120 minus 30, which is 90.
         i = paramFormScreen.screenWidth / 2 - localButton.getWidth() / 2;

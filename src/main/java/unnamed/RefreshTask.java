@@ -17,8 +17,8 @@ final class RefreshTask extends TimerTask
 	public final void run()
 	{
 		screen.refreshData();
-		screen.getSession().update();
-		screen.view.repaint();
+		screen.getBuffer().update();
+		screen.screen.repaint();
 		// The timer is restarted only after data, session and repaint finish, so a failure in an
 		// earlier step skips the restart.
 		screen.resetTimer();

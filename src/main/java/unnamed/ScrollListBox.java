@@ -45,7 +45,7 @@ public final class ScrollListBox extends MenuComponent {
 
    public final void onResize(int width, int height) {
       this.itemWidth = width;
-      this.itemHeight = height + this.textRenderer.getLineHeight();
+      this.itemHeight = height + this.textRenderer.getHeight();
       this.scrollAreaHeight = this.itemHeight;
       this.resetScroll();
    }
@@ -53,7 +53,7 @@ public final class ScrollListBox extends MenuComponent {
    public final void updateScrollArea() {
       // Each row takes one line height plus topPadding, with 2 pixels added for the border. For
       // example, 3 rows with a line height of 12 gives 3*12+3*5+2=53.
-      this.itemHeight = this.visibleRows * this.textRenderer.getLineHeight() + this.visibleRows * this.topPadding + 2;
+      this.itemHeight = this.visibleRows * this.textRenderer.getHeight() + this.visibleRows * this.topPadding + 2;
       this.scrollAreaHeight = this.itemHeight;
       this.resetScroll();
    }
@@ -61,7 +61,7 @@ public final class ScrollListBox extends MenuComponent {
    private void resetScroll() {
       this.selectedIndex = this.firstVisible = this.lastVisible = 0;
       this.busy = false;
-      this.rowHeight = this.textRenderer.getLineHeight() + 5;
+      this.rowHeight = this.textRenderer.getHeight() + 5;
    }
 
    public final void setVisibleRows(int value) {
@@ -95,8 +95,8 @@ public final class ScrollListBox extends MenuComponent {
          int clipY;
          // The clip is held between the top inset given by responseData and 15 pixels above the
          // screen bottom, so the box never draws over those bands.
-         if ((clipY = this.originY) < customMid.getCanvas().appData.connection.responseData) {
-            clipY = customMid.getCanvas().appData.connection.responseData;
+         if ((clipY = this.originY) < customMid.getCanvas().appData.form.headerHeight) {
+            clipY = customMid.getCanvas().appData.form.headerHeight;
          }
 
          int bottomLimit = BaseCanvas.screenHeight - 15;
@@ -114,8 +114,8 @@ public final class ScrollListBox extends MenuComponent {
          int left = this.originX;
          int rowsTop = this.originY + this.topPadding;
          int textTop = rowsTop;
-         if (rowsTop < customMid.getCanvas().appData.connection.responseData) {
-            textTop = customMid.getCanvas().appData.connection.responseData;
+         if (rowsTop < customMid.getCanvas().appData.form.headerHeight) {
+            textTop = customMid.getCanvas().appData.form.headerHeight;
          }
 
          int textBottomLimit = BaseCanvas.screenHeight - 15;
@@ -125,7 +125,7 @@ public final class ScrollListBox extends MenuComponent {
 
          this.scrollBarWidth = 18;
          this.thumbWidth = 8;
-         this.textRenderer.setBounds(left + 10, textTop, this.itemWidth - this.scrollBarWidth - 8, this.itemHeight);
+         this.textRenderer.setClip(left + 10, textTop, this.itemWidth - this.scrollBarWidth - 8, this.itemHeight);
          int row = 0;
          // This reads listItems up to firstVisible+visibleRows with no size check, so there must
          // be at least visibleRows items.
@@ -135,7 +135,7 @@ public final class ScrollListBox extends MenuComponent {
             Display2.setFontStyle(1);
             if (idx == this.selectedIndex) {
                Display2.setFontStyle(Theme.getInstance().getDefaultOffset());
-               int highlightY = rowsTop + (this.textRenderer.getLineHeight() + this.topPadding) * row - 5;
+               int highlightY = rowsTop + (this.textRenderer.getHeight() + this.topPadding) * row - 5;
                MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(), left + 2, highlightY + 2, this.itemWidth - this.scrollBarWidth, this.rowHeight - 1, 1);
                // Scroll the selected entry's text when it does not fit
                if (!SoftKeyBar.menuOpen && this.isSelected() && this.textRenderer.stringWidth(this.getItemText(idx)) > this.itemWidth - this.scrollBarWidth - 8) {
@@ -157,7 +157,7 @@ public final class ScrollListBox extends MenuComponent {
          int barTop = this.originY;
          int barLeft = this.originX;
          g.setClip(this.originX, clipY, this.itemWidth, this.itemHeight);
-         this.trackLength = (this.textRenderer.getLineHeight() + this.topPadding) * this.listItems.size() + 4;
+         this.trackLength = (this.textRenderer.getHeight() + this.topPadding) * this.listItems.size() + 4;
          // Thumb length is area squared divided by track length. For example, a 53-pixel area over
          // a 173-pixel track gives 53*53/173=16. An empty list still gives a track length of 4,
          // which avoids dividing by zero.
@@ -181,7 +181,7 @@ public final class ScrollListBox extends MenuComponent {
 
          g.setColor(Theme.getInstance().getFrameColor());
          g.drawRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.scrollAreaHeight);
-         g.setClip(0, customMid.getCanvas().appData.connection.responseData, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.connection.responseData - 15);
+         g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
       } catch (Exception e) {
          System.out.println("Exception in ListBox:paint()");
          System.out.println(e.toString());
@@ -219,7 +219,7 @@ public final class ScrollListBox extends MenuComponent {
       // Moves the selection down and pushes the thumb down by an equal share of the space left
       // below it. clampSelection then wraps the selection and scrolls the window.
       ++this.selectedIndex;
-      this.textRenderer.getLineHeight();
+      this.textRenderer.getHeight();
       if (this.listItems.size() - this.selectedIndex != 0) {
          this.thumbHeight += (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength)) / (this.listItems.size() - this.selectedIndex);
       } else {
@@ -265,7 +265,7 @@ public final class ScrollListBox extends MenuComponent {
       this.dragCount = 0;
       int rowsTop = this.originY + this.topPadding;
       int row = -1;
-      int rowStep = this.textRenderer.getLineHeight() + this.topPadding;
+      int rowStep = this.textRenderer.getHeight() + this.topPadding;
 
       for(int idx = this.firstVisible; idx < this.lastVisible; ++idx) {
          ++row;

@@ -31,21 +31,21 @@ public final class ScrollingLabel extends MenuComponent {
     public final void paint2(Graphics graphics) {
         Display2.setFontStyle(0);
         int i2 = this.originY - 12;
-        if (i2 < customMid.getCanvas().worker.bar.top) {
-            i2 = customMid.getCanvas().worker.bar.top;
+        if (i2 < customMid.getCanvas().appData.form.headerHeight) {
+            i2 = customMid.getCanvas().appData.form.headerHeight;
         }
         // 18 pixels of padding are reserved from the width available for text.
         this.padding3 = 18;
-        this.textRenderer.drawFrame(this.originX, i2, BaseCanvas.screenWidth - 20, this.itemHeight);
-        this.textRenderer.drawText(this.text3, graphics, this.originX + this.textOffset, this.originY - 12);
+        this.textRenderer.setClip(this.originX, i2, BaseCanvas.screenWidth - 20, this.itemHeight);
+        this.textRenderer.drawString(this.text3, graphics, this.originX + this.textOffset, this.originY - 12);
         // Scrolls text that is wider than the label, unless the soft-key menu is open
-        if (SoftKeyBar.menuOpen || this.textRenderer.getStringWidth(this.text3) <= this.itemWidth - this.padding3) {
+        if (SoftKeyBar.menuOpen || this.textRenderer.stringWidth(this.text3) <= this.itemWidth - this.padding3) {
             this.textOffset = 0;
             return;
         }
         this.textOffset -= 2;
         // Once the end of the text passes the usable width, scrolling restarts at offset 6.
-        if (this.originX + this.textOffset + this.textRenderer.getStringWidth(this.text3) < this.itemWidth - this.padding3) {
+        if (this.originX + this.textOffset + this.textRenderer.stringWidth(this.text3) < this.itemWidth - this.padding3) {
             this.textOffset = 6;
         }
     }

@@ -169,8 +169,8 @@ public final class SoftKeyBar extends MenuComponent {
                     g.fillRect(0, boxTop - 9, boxWidth + 2, itemH * visibleCount + 5);
                     g.setColor(0x000000);
                     g.drawRect(0, boxTop - 9, boxWidth + 2, itemH * visibleCount + 5);
-                    int box2Color = Theme.getInstance().getAccentColor();
-                    MainCanvas.drawGradient(g, Theme.getInstance().getMenuColor(),
+                    int box2Color = Theme.getInstance().getFocusColor();
+                    MainCanvas.drawGradient(g, Theme.getInstance().getHighlightColor(),
                             box2Color, 1, boxTop - 7,
                             boxWidth, itemH * visibleCount + 4, 1);
                     g.setColor(0x000000);
@@ -181,7 +181,7 @@ public final class SoftKeyBar extends MenuComponent {
                     // firstVisible must stay within size - visibleCount.
                     lastVisible = firstVisible + visibleCount;
                     for (int i = firstVisible; i < lastVisible; i++) {
-                        Display2.setTextColor(Theme.getInstance().getMenuTextColor());
+                        Display2.setTextColor(Theme.getInstance().getTextColor());
                         if (selected2 == i) {
                             g.setColor(0xFFFFFF);
                             if (items2.size() > visibleCount) {
@@ -260,8 +260,8 @@ public final class SoftKeyBar extends MenuComponent {
                         }
                         MainCanvas.drawGradient(
                                 g,
-                                Theme.getInstance().getAccentColor(),
-                                Theme.getInstance().getScrollColor(),
+                                Theme.getInstance().getFocusColor(),
+                                Theme.getInstance().getShadowColor(),
                                 boxX,
                                 boxY,
                                 6 + 1,

@@ -312,16 +312,16 @@ public class TableGrid extends MenuComponent {
 		}
 		if (columnWidth != 0) {
 			// Crops columns that exceeds the screen size
-			if (columnWidth > maxWidth - 20 -
+			if (columnWidth > screenWidth - 20 -
 			this.headerWidth - extraWidth) {
-				columnWidth = maxWidth - 20 -
+				columnWidth = screenWidth - 20 -
 				this.headerWidth - extraWidth;
 			}
 			// Add column i
 			columnWidths[insertColumn] = columnWidth;
 			accumulatedWidth += columnWidth;
 			// Count the number of visible columns
-			if (accumulatedWidth > maxWidth - 20 -
+			if (accumulatedWidth > screenWidth - 20 -
 			this.headerWidth - extraWidth && overflowFlag == 0) {
 				overflowFlag++;
 				// Once the running width first exceeds the usable width, visibleColumns is frozen
@@ -376,16 +376,16 @@ public class TableGrid extends MenuComponent {
 		}
 		if (columnWidth != 0) {
 			// Crops columns that exceeds the screen size
-			if (columnWidth > maxWidth - 20 -
+			if (columnWidth > screenWidth - 20 -
 			this.headerWidth - extraWidth) {
-				columnWidth = maxWidth - 20 -
+				columnWidth = screenWidth - 20 -
 				this.headerWidth - extraWidth;
 			}
 			// Add column i
 			columnWidths[insertColumn] = columnWidth;
 			accumulatedWidth += columnWidth;
 			// Count the number of visible columns
-			if (accumulatedWidth > maxWidth - 20 -
+			if (accumulatedWidth > screenWidth - 20 -
 			this.headerWidth - extraWidth && overflowFlag == 0) {
 				overflowFlag++;
 				visibleColumns = insertColumn;
@@ -418,9 +418,9 @@ public class TableGrid extends MenuComponent {
 	* Initializes the starting widths of each column.
 	*/
 	private void initWidths() {
-		// Each column starts with an equal share of maxWidth minus 20. Integer division drops the
+		// Each column starts with an equal share of screenWidth minus 20. Integer division drops the
 		// remainder: 220 over 3 columns gives 73 each.
-		int width = (maxWidth - 20) /
+		int width = (screenWidth - 20) /
 		columnCount;
 		for (int i = 0; i < columnCount; ++i)
 		columnWidths[i] = width;
@@ -473,7 +473,7 @@ public class TableGrid extends MenuComponent {
 		headerHeight = 0;
 		else {
 			int biggestHeight = 0;
-			Display2.setFont(0);
+			Display2.setFontStyle(0);
 			/* Compute the size of the header row cells */
 			StringBuffer buffer;
 			(buffer = new StringBuffer()).setLength(0);
@@ -508,7 +508,7 @@ public class TableGrid extends MenuComponent {
 				}
 			}
 		}
-		Display2.setFont(1);
+		Display2.setFontStyle(1);
 		if (rowTitles == null) {
 			headerWidth = 0;
 		}
@@ -561,7 +561,7 @@ public class TableGrid extends MenuComponent {
 			int biggestRowHeight = 0;
 			/* Compute the size of the row header cells */
 			if (rowTitles != null) {
-				Display2.setFont(0);
+				Display2.setFontStyle(0);
 				StringBuffer buffer2;
 				(buffer2 = new StringBuffer()).setLength(0);
 				if (this.textRenderer.stringWidth(rowTitles[i]) >
@@ -665,8 +665,8 @@ public class TableGrid extends MenuComponent {
 	public void paintTable(Graphics g, int x0, int y0) {
 		// If the component is partly below the screen, draw it to the bottom.
 		int topOffset = originY;
-		if (topOffset < customMid.getCanvas().appData.titleBar.height) {
-			topOffset = customMid.getCanvas().appData.titleBar.height;
+		if (topOffset < customMid.getCanvas().appData.form.headerHeight) {
+			topOffset = customMid.getCanvas().appData.form.headerHeight;
 		}
 		// The clip top is kept below the title bar and ends 15 pixels above the screen bottom. For
 		// example, with screenHeight 320 and itemHeight 100, topOffset is at most 205.
@@ -678,8 +678,8 @@ public class TableGrid extends MenuComponent {
 		drawBorder(g, x0, y0);
 		// Draw the title.
 		drawText(g, text);
-		Display2.setFont(1);
-		textRenderer.setBounds(x0, topOffset, itemWidth, itemHeight);
+		Display2.setFontStyle(1);
+		textRenderer.setClip(x0, topOffset, itemWidth, itemHeight);
 		// Alternating row shadings.
 		int row = firstRow;
 		endRow = firstRow + visibleRows;
@@ -698,12 +698,12 @@ public class TableGrid extends MenuComponent {
 				cells[row][0].y +
 				cells[row][0].height - scrollY);
 			}
-			Display2.setFont(1);
+			Display2.setFontStyle(1);
 			// Draw the value in each cell.
 			int j = 0;
 			while (j < columnCount) {
 				// Specify clip area to prevent grid from overflowing.
-				if (y0 < customMid.getCanvas().appData.titleBar.height) {
+				if (y0 < customMid.getCanvas().appData.form.headerHeight) {
 					g.setClip(x0, topOffset, itemWidth, itemHeight);
 				} else {
 					g.setClip(x0, Math.abs(topOffset), itemWidth, itemHeight);
@@ -717,17 +717,17 @@ public class TableGrid extends MenuComponent {
 				// Select color the text and, set the underline if a listbox embedded.
 				g.setColor(0x000000);
 				if (this.cursorEnabled) {
-					Display2.setFont(1);
+					Display2.setFontStyle(1);
 				}
 				// Draw the cursor at the selected cell.
 				if (row == this.selectedRow && j ==
 				this.selectedColumn) {
 					drawCursor(g, y0);
-					Display2.setFont(3);
+					Display2.setFontStyle(3);
 				}
 				// A cell colored 255 is drawn in font 3, the same as the cursor cell.
 				if (cells[row][j].color == 255) {
-					Display2.setFont(3);
+					Display2.setFontStyle(3);
 				}
 				// If not embedded in another field.
 				if (!cells[row][j].underlined) {
@@ -803,7 +803,7 @@ public class TableGrid extends MenuComponent {
 			int scrollBarY = y0;
 			int scrollBarW = 7;
 			int scrollBarH = this.itemHeight;
-			MainCanvas.drawGradient(g, Theme.getInstance().getBackgroundColor(), Theme.getInstance().getShadeColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
+			MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
 			g.setColor(0);
 			// draw the thumb
 			g.fillRect(scrollBarX + 2, scrollBarY + verticalThumbPos, 3,
@@ -844,7 +844,7 @@ public class TableGrid extends MenuComponent {
 			int scrollBarY = y0 + this.itemHeight + 1;
 			int scrollBarW = 0 + this.itemWidth + 2;
 			int scrollBarH = 4;
-			MainCanvas.drawGradient(g, Theme.getInstance().getBackgroundColor(), Theme.getInstance().getShadeColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
+			MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
 			g.setColor(0);
 			// draw the thumb
 			g.fillRect(scrollBarX + this.horizontalThumbPos, scrollBarY + 1, this.horizontalThumbSize, 2);
@@ -864,7 +864,7 @@ public class TableGrid extends MenuComponent {
 			for (int i = 0; i < columnWidths.length; i++) {
 				tWidth += this.columnWidths[i];
 				// Specify clip area to prevent grid from scrolling.
-				if (y0 < customMid.getCanvas().appData.titleBar.height) {
+				if (y0 < customMid.getCanvas().appData.form.headerHeight) {
 					g.setClip(x0, topOffset, itemWidth, itemHeight);
 				} else {
 					g.setClip(x0, Math.abs(topOffset), itemWidth, itemHeight);
@@ -877,8 +877,8 @@ public class TableGrid extends MenuComponent {
 		int y1 = y0;
 		// If the component is partly below the screen, draw it to the bottom.
 		topOffset = originY;
-		if (topOffset < customMid.getCanvas().appData.titleBar.height) {
-			topOffset = customMid.getCanvas().appData.titleBar.height;
+		if (topOffset < customMid.getCanvas().appData.form.headerHeight) {
+			topOffset = customMid.getCanvas().appData.form.headerHeight;
 		}
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
@@ -886,7 +886,7 @@ public class TableGrid extends MenuComponent {
 		g.setClip(originX, topOffset, originX + itemWidth + 2, itemHeight + 2);
 		// Fill header background.
 		if (this.columnTitles != null) {
-			Display2.setFont(0);
+			Display2.setFontStyle(0);
 			g.setColor(0x00E5A36D);
 			// The header fill ends at the last visible column's right edge, so visibleColumns must
 			// be at least 1.
@@ -899,7 +899,7 @@ public class TableGrid extends MenuComponent {
 					// If the columnTitles split
 					tWidth += this.columnWidths[i];
 					// Specify clip area to prevent grid from scrolling.
-					if (y1 < customMid.getCanvas().appData.titleBar.height) {
+					if (y1 < customMid.getCanvas().appData.form.headerHeight) {
 						g.setClip(x1, topOffset, itemWidth, itemHeight);
 					} else {
 						g.setClip(x1, Math.abs(topOffset), itemWidth, headerHeight);
@@ -927,15 +927,15 @@ public class TableGrid extends MenuComponent {
 		y1 = y0;
 		// If the component is partly below the screen, draw it to the bottom.
 		topOffset = originY;
-		if (topOffset < customMid.getCanvas().appData.titleBar.height) {
-			topOffset = customMid.getCanvas().appData.titleBar.height;
+		if (topOffset < customMid.getCanvas().appData.form.headerHeight) {
+			topOffset = customMid.getCanvas().appData.form.headerHeight;
 		}
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
 		}
 		g.setClip(originX, topOffset, originX + itemWidth + 2, itemHeight + 2);
 		if (rowTitles != null) {
-			Display2.setFont(0);
+			Display2.setFontStyle(0);
 			g.setColor(0x00E5A36D);
 			g.fillRect(x1, y1 + 1, this.headerWidth, this.cells[endRow - 1][0].y + this.cells[endRow - 1][0].height - 1);
 			g.setColor(0x000000);
@@ -967,7 +967,7 @@ public class TableGrid extends MenuComponent {
 		// Draw the border.
 		drawBorder(g, x0, y0);
 		// Specify clip area to prevent highlight lines to appear above parent menu.
-		g.setClip(0, customMid.getCanvas().appData.titleBar.height, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.titleBar.height - 15);
+		g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
 	}
 
 	/*
@@ -992,8 +992,8 @@ public class TableGrid extends MenuComponent {
 	*/
 	public void drawCursor(Graphics g, int y0) {
 		// Initialize the colors with default values.
-		int selectedRowBackground = Theme.getInstance().getBackgroundColor();
-		int selectedRowAppendages = Theme.getInstance().getCursorColor();
+		int selectedRowBackground = Theme.getInstance().getFocusColor();
+		int selectedRowAppendages = Theme.getInstance().getTextColor();
 		// Draws the rectangular cursor including the vertical lines.
 		if (cursorEnabled) {
 			if (this.rowLinesVisible) {

@@ -66,24 +66,24 @@ public final class TableView extends TableGrid
 	    g.setClip(originX, originY, ScreenMetrics.screenWidth, originY + 55);
 	    fonts.setClip(originX, originY, ScreenMetrics.screenWidth, originY + 55);
 	    
-	    Display2.setStyle(0x00000000);
+	    Display2.setFontStyle(0x00000000);
 	    g.setColor(0xd59579);
-	    g.fillRect(originX + 10, originY + (fonts.getFontHeight() / 2 - 5), 10, 10); // available rec
+	    g.fillRect(originX + 10, originY + (fonts.getHeight() / 2 - 5), 10, 10); // available rec
 	    g.setColor(0xff0000);
-	    g.fillRect(originX + 10 + fonts.getStringWidth("Available") + 20, originY + (fonts.getFontHeight() / 2 - 5), 10, 10); // book rec
+	    g.fillRect(originX + 10 + fonts.stringWidth("Available") + 20, originY + (fonts.getHeight() / 2 - 5), 10, 10); // book rec
 	    g.setColor(0x7a7789);
-	    g.fillRect(originX + 10, originY + fonts.getFontHeight() + (fonts.getFontHeight() / 2 - 5) + 2, 10, 10); // other rec
+	    g.fillRect(originX + 10, originY + fonts.getHeight() + (fonts.getHeight() / 2 - 5) + 2, 10, 10); // other rec
 	    
-	    Display2.setStyle(0x00000002);
+	    Display2.setFontStyle(0x00000002);
 	    Integer.parseInt((String)customMid.getCanvas().appData.indexMap.get((new StringBuffer()).append("").append(selectedRow).toString()));
 	    customMid.getCanvas();
 	    
-	    Display2.setStyle(0x00000000);
+	    Display2.setFontStyle(0x00000000);
 	    fonts.drawString("Available", g, originX + 20 + 5, originY); // avail text
 	    
-	    fonts.drawString("Booked", g, originX + fonts.getStringWidth("Available") + 40 + 5, originY); // book text
+	    fonts.drawString("Booked", g, originX + fonts.stringWidth("Available") + 40 + 5, originY); // book text
 	    
-	    fonts.drawString("Other Area", g, originX + 20 + 5, originY + fonts.getFontHeight() + 3); // other text
+	    fonts.drawString("Other Area", g, originX + 20 + 5, originY + fonts.getHeight() + 3); // other text
 	    
 	    originY += 55;
 	    
@@ -102,10 +102,10 @@ public final class TableView extends TableGrid
 	    fonts.setClip(originX, ScreenMetrics.screenHeight - 45, ScreenMetrics.screenWidth, 20);
 	    
 	    g.setColor(0x123254);
-	    g.fillRect(originX, ScreenMetrics.screenHeight - 45, ScreenMetrics.screenWidth - (originX << 1), fonts.getFontHeight() + 3);
-	    Display2.setStyle(0x00000002);
+	    g.fillRect(originX, ScreenMetrics.screenHeight - 45, ScreenMetrics.screenWidth - (originX << 1), fonts.getHeight() + 3);
+	    Display2.setFontStyle(0x00000002);
 	    
-	    fonts.drawString("SCREEN", g, ScreenMetrics.screenWidth / 2 - fonts.getStringWidth("SCREEN") / 2, (ScreenMetrics.screenHeight - 45) + 2);
+	    fonts.drawString("SCREEN", g, ScreenMetrics.screenWidth / 2 - fonts.stringWidth("SCREEN") / 2, (ScreenMetrics.screenHeight - 45) + 2);
 	    
 
 	}
@@ -114,7 +114,7 @@ public final class TableView extends TableGrid
 	{
 		// The table starts no higher than the bottom of the grid area, so it never overlaps it
 		// even when originY is above that edge.
-		int ik = originY >= customMid.getCanvas().appData.grid.top + customMid.getCanvas().appData.grid.getHeight() ? originY : customMid.getCanvas().appData.grid.top + customMid.getCanvas().appData.grid.getHeight(); 
+		int ik = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
 		// Keeps the whole table above the bottom 15 pixels; e.g. a 320-high screen with itemHeight
 		// 200 caps the top at 105.
 		if(ik + itemHeight > (ScreenMetrics.screenHeight - 15)) ik = (ScreenMetrics.screenHeight - 15) - itemHeight;
@@ -123,7 +123,7 @@ public final class TableView extends TableGrid
 		
 	    drawCursor(g, text);
 	    
-	    Display2.setStyle(0x00000001);
+	    Display2.setFontStyle(0x00000001);
 	    
 	    fonts.setClip(i, ik, itemWidth, itemHeight);
 	    
@@ -145,11 +145,11 @@ public final class TableView extends TableGrid
 	        {
 	        	g.fillRect(i, j + cells[r][0].y - scrollY + cells[r][0].height, originX + itemWidth, 2);
 	        }
-	        Display2.setStyle(0x00000001);
+	        Display2.setFontStyle(0x00000001);
 	        
 	        for(int rr = 0; rr < columnCount; rr++)
 	        {
-	        	if(j < customMid.getCanvas().appData.grid.top) g.setClip(i, ik, itemWidth, itemHeight);
+	        	if(j < customMid.getCanvas().appData.form.headerHeight) g.setClip(i, ik, itemWidth, itemHeight);
 	        	else g.setClip(i, Math.abs(ik), itemWidth, itemHeight);
 	        	g.setColor(cells[r][rr].color);
 	        	
@@ -162,18 +162,18 @@ public final class TableView extends TableGrid
 	            
 	            if(cursorEnabled)
 	            {
-	            	Display2.setStyle(0x00000001);
+	            	Display2.setFontStyle(0x00000001);
 	            }
 	            // The cursor is drawn before the cell text so the text is painted over it.
 	            if(r == selectedRow && rr == selectedColumn)
 	            {
 	            	drawCursor(g, j);
-	            	Display2.setStyle(0x00000003);
+	            	Display2.setFontStyle(0x00000003);
 	            }
 	            // Cells whose color is exactly 0xff get the same text style as the selected cell.
 	            if(cells[r][rr].color == 0xff)
 	            {
-	            	Display2.setStyle(0x00000003);
+	            	Display2.setFontStyle(0x00000003);
 	            }
 	
 	            if(!cells[r][rr].underlined)
@@ -186,14 +186,14 @@ public final class TableView extends TableGrid
 	                    if (cells[r][rr].alignment.equals("CENTER")) {
 	                        int k1 = cells[r][rr].width;
 	                        String s11 = cells[r][rr].text;
-	                        int l1 = k1 - fonts.getStringWidth(s11);
+	                        int l1 = k1 - fonts.stringWidth(s11);
 	                        // For a 60-wide cell with text 40 wide, the offset is 10.
 	                        iii = l1 / 2;
 	                        if (iii == 0)
 	                            iii = 2;
 	                    } else if (cells[r][rr].alignment.equals("RIGHT")) {
 	                        // Right aligned text ends flush with the cell edge, with no padding.
-	                        iii = cells[r][rr].width - fonts.getStringWidth(cells[r][rr].text);
+	                        iii = cells[r][rr].width - fonts.stringWidth(cells[r][rr].text);
 	                    }
 	
 	                    fonts.drawString(cells[r][rr].text, g, this.originX + cells[r][rr].x - scrollX + iii, j + cells[r][rr].y - scrollY + 1);
@@ -231,7 +231,7 @@ public final class TableView extends TableGrid
 	            l2 += columnWidths[j2];
 	            
 	            
-	            if(j < customMid.getCanvas().appData.grid.top) g.setClip(i, ik, itemWidth, itemHeight);
+	            if(j < customMid.getCanvas().appData.form.headerHeight) g.setClip(i, ik, itemWidth, itemHeight);
 	        	else g.setClip(i, Math.abs(ik), itemWidth, itemHeight);
 	        	g.fillRect(l2 - scrollX, j, 2, j + itemHeight);
 	        }
@@ -243,14 +243,14 @@ public final class TableView extends TableGrid
 	    int x = i;
 	    
 		// The clip is recomputed the same way as at the start, since cell drawing changed it.
-		int iii = originY >= customMid.getCanvas().appData.grid.top + customMid.getCanvas().appData.grid.getHeight() ? originY : customMid.getCanvas().appData.grid.top + customMid.getCanvas().appData.grid.getHeight(); 
+		int iii = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
 		if(iii + itemHeight > (ScreenMetrics.screenHeight - 15)) iii = (ScreenMetrics.screenHeight - 15) - itemHeight;
 		
 		g.setClip(originX, iii, originX + itemWidth + 2, itemHeight + 2);
 	
 	    if(columnTitles != null)
 	    {
-	        Display2.setStyle(0x00000000);
+	        Display2.setFontStyle(0x00000000);
 	        g.setColor(0xffffff);
 	        // Requires at least one visible column; visibleColumns of 0 would index column -1.
 	        g.fillRect(x + 1, y + 1, cells[0][visibleColumns - 1].x + cells[0][visibleColumns - 1].width, headerHeight);
@@ -264,7 +264,7 @@ public final class TableView extends TableGrid
 	            {
 	                l += columnWidths[ll];
 
-		            if(y < customMid.getCanvas().appData.grid.top) g.setClip(x, iii, itemWidth, itemHeight);
+		            if(y < customMid.getCanvas().appData.form.headerHeight) g.setClip(x, iii, itemWidth, itemHeight);
 		        	else g.setClip(x, Math.abs(iii), itemWidth, headerHeight);
 	                g.drawLine(l - scrollX, y, l - scrollX, y + headerHeight);
 	            }
@@ -276,7 +276,7 @@ public final class TableView extends TableGrid
 	            } else
 	            {
 	                // Titles are centred; a zero offset is bumped to 2 pixels as for cells.
-	                int j1 = (cells[0][ll].width - fonts.getStringWidth(columnTitles[ll])) / 2;
+	                int j1 = (cells[0][ll].width - fonts.stringWidth(columnTitles[ll])) / 2;
 	                if(j1 == 0)
 	                    j1 = 2;
 	                fonts.drawString(columnTitles[ll], g, originX + cells[0][ll].x + j1 - scrollX, y + 1);
@@ -288,7 +288,7 @@ public final class TableView extends TableGrid
 	    x = i;
 	    y = j;
 	    
-		ik = originY >= customMid.getCanvas().appData.grid.top + customMid.getCanvas().appData.grid.getHeight() ? originY : customMid.getCanvas().appData.grid.top + customMid.getCanvas().appData.grid.getHeight(); 
+		ik = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
 		if(ik + itemHeight > (ScreenMetrics.screenHeight - 15)) ik = (ScreenMetrics.screenHeight - 15) - itemHeight;
 	    
 	 	g.setClip(originX, ik, originX + itemWidth + 2, itemHeight + 2);
@@ -296,7 +296,7 @@ public final class TableView extends TableGrid
 	 	
 	    if(rowTitles != null)
 	    {
-	        Display2.setStyle(0x00000000);
+	        Display2.setFontStyle(0x00000000);
 	        g.setColor(0xffffff);
 	        // Requires endRow of at least 1, since the last painted row sizes the header.
 	        g.fillRect(x, y + 1, headerWidth, cells[endRow - 1][0].y + cells[endRow - 1][0].height - 1);
@@ -314,7 +314,7 @@ public final class TableView extends TableGrid
 	
 	            } else
 	            {
-	                int i2 = (headerWidth - fonts.getStringWidth(rowTitles[i1])) / 2;
+	                int i2 = (headerWidth - fonts.stringWidth(rowTitles[i1])) / 2;
 	                if(i2 == 0)
 	                    i2 = 2;
 	                fonts.drawString(rowTitles[i1], g, originX + i2, y + cells[i1][0].y + 1);
@@ -326,13 +326,13 @@ public final class TableView extends TableGrid
 	    
 	    // Leaves a clip covering the area below the grid top down to 15 pixels above the screen
 	    // bottom for later drawing.
-	    g.setClip(0, customMid.getCanvas().appData.grid.top, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight - (customMid.getCanvas().appData.grid.top) - 15);
+	    g.setClip(0, customMid.getCanvas().appData.form.headerHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight - (customMid.getCanvas().appData.form.headerHeight) - 15);
 	}
 	
 	public final void drawCursor(Graphics g, int i)
 	{
-	    int j = Theme.getInstance().getTopColor();
-	    int k = Theme.getInstance().getBottomColor();
+	    int j = Theme.getInstance().getFocusColor();
+	    int k = Theme.getInstance().getHighlightColor();
 	    
 	    if(cursorEnabled)
 	    {

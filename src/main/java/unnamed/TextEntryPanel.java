@@ -28,9 +28,9 @@ public final class TextEntryPanel extends Theme
 		this.label = label;
 		
 		// Initialize the menu
-		softKeyBar = new SoftKeyBar();
-		softKeyBar.registerItem(backItem);
-		softKeyBar.setBarHeight(15);
+		softKeys = new SoftKeyBar();
+		softKeys.registerItem(command);
+		softKeys.setBarHeight(15);
 			
 		// Initialize the display
 		textArea =  new Display2();
@@ -55,14 +55,14 @@ public final class TextEntryPanel extends Theme
 	public final void paintPanel(Graphics g)
 	{
 		// Paint the title box.
-		g.setColor(Theme.getInstance().getBottomColor());
+		g.setColor(Theme.getInstance().getHighlightColor());
 		g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 15, 15);
 		g.setColor(0);
 		g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 15, 15);
 		
 		// Display the title text inside the box.
-		Display2.setStyle(Theme.getInstance().getFont());
-		textArea.drawText(label, g, boxX + 10, boxY + 5);
+		Display2.setFontStyle(Theme.getInstance().getDefaultOffset());
+		textArea.drawString(label, g, boxX + 10, boxY + 5);
 		
 		// Draw the display rectangle.
 		g.setColor(0xC0C0C0);
@@ -71,12 +71,12 @@ public final class TextEntryPanel extends Theme
 		g.drawRect(fieldX, fieldY, fieldWidth, fieldHeight);
 		
 		// Display the text.
-		Display2.setStyle(0);
+		Display2.setFontStyle(0);
 		textArea.paint(g);
 		
 		// Draw the soft key bar
-		if (softKeyBar != null)
-			softKeyBar.paint2(g);
+		if (softKeys != null)
+			softKeys.paint2(g);
 	}
 	
 	// Appends a string to the text already displayed in the display.
@@ -85,7 +85,7 @@ public final class TextEntryPanel extends Theme
 		typedText.append(newText);
 		
 		// The text starts 40 pixels into the field and its bounds are reset on every append.
-		textArea.setBounds(fieldX + 5, fieldY + 40, fieldWidth, fieldY + fieldHeight);
+		textArea.setClip(fieldX + 5, fieldY + 40, fieldWidth, fieldY + fieldHeight);
 		textArea.setText(typedText.toString());
 	}
 	
@@ -116,6 +116,6 @@ public final class TextEntryPanel extends Theme
 			break;
 		}
 		
-		softKeyBar.handleKey(keyCode);
+		softKeys.handleKey(keyCode);
 	}
 }

@@ -27,8 +27,8 @@ public final class TextField extends MenuComponent {
         int i;
         int i2;
         int i3 = this.originY;
-        if (i3 < customMid.getCanvas().worker.bar.top) {
-            i = customMid.getCanvas().worker.bar.top;
+        if (i3 < customMid.getCanvas().appData.form.headerHeight) {
+            i = customMid.getCanvas().appData.form.headerHeight;
         } else {
             i = i3;
         }
@@ -44,7 +44,7 @@ public final class TextField extends MenuComponent {
         graphics.setClip(this.originX, i2, this.originX + this.itemWidth + 1, this.itemHeight + 1);
         Display2.setFontStyle(0);
         drawText(graphics, this.label);
-        this.panel.drawFrame(this.originX, i2, this.originX + this.itemWidth, this.itemHeight);
+        this.panel.setClip(this.originX, i2, this.originX + this.itemWidth, this.itemHeight);
         int i5 = this.originX;
         int i6 = this.originX + this.itemWidth;
         TextField textField = this;
@@ -56,7 +56,7 @@ public final class TextField extends MenuComponent {
         }
         graphics.setColor(Theme.getInstance().getFrameColor());
         graphics.drawRect(this.originX, this.originY, this.originX + this.itemWidth, this.itemHeight);
-        this.panel.setBounds(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
+        this.panel.setClip(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
         Display2.setFontStyle(1);
         this.panel.paint(graphics);
     }
@@ -68,7 +68,7 @@ public final class TextField extends MenuComponent {
 
     public final void appendText(String str) {
         this.text2.append(str);
-        this.panel.setBounds(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
+        this.panel.setClip(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
         Display2.setFontStyle(1);
         this.panel.setText(this.text2.toString());
     }

@@ -72,7 +72,7 @@ public class TextField2 extends MainScreen
         textBuffer.setText(s);
     }
 
-    public String getValue()
+    public String getTitle()
     {
         return getText();
     }
@@ -82,7 +82,7 @@ public class TextField2 extends MainScreen
         items.addElement(s);
     }
 
-    public final String getFirstItem()
+    public final String getSubtitle()
     {
         if(!items.isEmpty())
             return (String)items.elementAt(0);
@@ -118,6 +118,25 @@ public class TextField2 extends MainScreen
     public final void setPickerH(int i)
     {
         pickerH = i;
+    }
+
+    public final int getFieldId()
+    {
+        return pickerW;
+    }
+
+    /**
+     * A key of the on-screen keyboard: -8 deletes before the cursor, 0 types nothing.
+     */
+    public final void insertKey(int code)
+    {
+        if (code == -8)
+        {
+            if (textBuffer.moveLeft())
+                textBuffer.deleteChar();
+        }
+        else if (code != 0 && textBuffer.insertChar((char)code, true))
+            textBuffer.moveRight();
     }
 
     protected final TextBuffer getBuffer()
@@ -167,7 +186,7 @@ public class TextField2 extends MainScreen
         return textChars;
     }
 
-    public void paint(Graphics g)
+    public void paint2(Graphics g)
     {
         super.getBottom();
         int displayWidth = super.getWidth2();
@@ -182,13 +201,13 @@ public class TextField2 extends MainScreen
             g.fillRect(displayX, displayY, itemWidth, itemHeight);
             if(this.isSelected())
             {
-                g.setColor(Theme.getInstance().getBorderColor());
+                g.setColor(Theme.getInstance().getFrameColor());
                 g.drawRect(displayX - 1, displayY - 1, itemWidth + 2, itemHeight + 2);
             }
         }
         if (!dropdownMode)
         {
-            g.setColor(Theme.getInstance().getBorderColor());
+            g.setColor(Theme.getInstance().getFrameColor());
             g.drawRect(super.originX, super.originY, itemWidth, itemHeight);
             drawText(g, text);
             Display2.setFontStyle(1);
@@ -234,7 +253,7 @@ public class TextField2 extends MainScreen
                 	g.drawChars(textChars, 0, count, displayWidth / 2 - m, l, 17);
                 }
             }
-            if (isSelected() && editable)
+            if (isSelected() && needsRepaint)
             {
                 g.setClip(super.originX, visual, itemWidth, itemHeight);
                 paintCursor(g, textChars, visibleLength, textWidth, (byte)(numericMode ? 2 : 1));
@@ -243,7 +262,7 @@ public class TextField2 extends MainScreen
         }
         else
         {
-            g.setColor(Theme.getInstance().getBorderColor());
+            g.setColor(Theme.getInstance().getFrameColor());
             g.setColor(0x685CC);
             g.fillRect(super.originX, super.originY, itemWidth, itemHeight);
             g.setColor(0);
@@ -263,7 +282,7 @@ public class TextField2 extends MainScreen
         int k = textWidth;
         Display2.setFontStyle(1);
         int l = super.textRenderer.getHeight();
-        g.setColor(Theme.getInstance().getCursorColor());
+        g.setColor(Theme.getInstance().getTextColor());
         if (cursorType == 1)
         {
             if (visibleLength >= textChars.length)
@@ -323,14 +342,14 @@ public class TextField2 extends MainScreen
         {
             if (dropdownMode)
             {
-                customMid.getCanvas().appData.showCalendar(getPickerX(), pickerY, pickerW, pickerH);
+                customMid.getCanvas().appData.showCalendar(pickerW, getPickerX(), pickerY, pickerH);
             }
             else
             {
                 needsRefresh = true;
             }
         }
-        if (editable)
+        if (needsRepaint)
             if (keyCode == -8)
             {
                 TextBuffer buffer;
@@ -358,13 +377,13 @@ public class TextField2 extends MainScreen
         return needsRefresh;
     }
 
-    public boolean pointerPressed(int x, int y) 
+    public boolean handleTouch(int x, int y) 
     {
  		 if (x >= super.originX && x <= (super.originX + itemWidth) && y >= super.originY &&  y<= (super.originY + itemHeight)) 
  		 {
- 			 // A tap anywhere in the field opens the summary view and switches appState, and
- 			 // returns false so the tap is not treated as handled here.
- 			 customMid.getCanvas().appData.showSummary(((TextBuffer)textBuffer).getValue(), getLabel());
+ 			 // A tap anywhere in the field opens the cell editor with the on-screen keyboard and
+ 			 // switches appState, and returns false so the tap is not treated as handled here.
+ 			 customMid.getCanvas().appData.showCellEditor(maxLength, getInputType());
               MainCanvas.appState = 11;
               screen.repaint();
  		 }

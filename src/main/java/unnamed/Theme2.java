@@ -11,7 +11,7 @@ public final class Theme2 extends Palette
     {
     }
 
-    public final int getBorderColor()
+    public final int getFrameColor()
     {
         return 0x802020;
     }
@@ -21,12 +21,12 @@ public final class Theme2 extends Palette
         return 0xff5050;
     }
 
-    public final int getGradientColor()
+    public final int getFocusColor()
     {
         return 0x802020;
     }
 
-    public final int getSecondaryColor()
+    public final int getShadowColor()
     {
         return 0xc0c0c0;
     }
@@ -42,7 +42,7 @@ public final class Theme2 extends Palette
         return 3;
     }
 
-    public final int getCursorColor()
+    public final int getTextColor()
     {
         return 0xff5050;
     }

@@ -14,7 +14,7 @@ import unnamed.ActionItem;
 import unnamed.ButtonItem;
 import unnamed.CalendarView;
 import unnamed.CheckList;
-import unnamed.DrawStage;
+import unnamed.Display2;
 import unnamed.DropDownBox;
 import unnamed.EventQueue;
 import unnamed.MenuComponent;
@@ -214,17 +214,17 @@ public final class FormScreen {
 
                 // Select is added before the cached actions and Exit after them, so the footer
                 // order is Select, actions, Exit.
-                form.footer.addCommand(canvas.selectCommand, -6);
+                form.softKeys.registerItem(canvas.selectCommand, -6);
 
                 for (int j = 0; j < items.eventCount(); j++) {
-                    form.footer.removeCommand(j);
+                    form.softKeys.unregisterItem(j);
                 }
 
                 for (int j = 0; j < items.eventCount(); j++) {
-                    form.footer.addAction(items.getEvent(j));
+                    form.softKeys.registerItem(items.getEvent(j));
                 }
 
-                form.footer.addCommand(canvas.exitCommand, -6);
+                form.softKeys.registerItem(canvas.exitCommand, -6);
 
                 if (form.getBody() instanceof TextField2) {
                     form.setBody(form.getBody());
@@ -308,7 +308,7 @@ public final class FormScreen {
                         }
 
                         TextEntryPanel.navigateTo(form, (TextField2)component);
-                        alert.footer.addCommand(canvas.backCommand, -7);
+                        alert.softKeys.registerItem(canvas.backCommand, -7);
 
                         return false;
                     } else {
@@ -353,7 +353,7 @@ public final class FormScreen {
                                 }
 
                                 TextEntryPanel.navigateTo(form, (TextField2)component);
-                                alert.footer.addCommand(canvas.backCommand, -7);
+                                alert.softKeys.registerItem(canvas.backCommand, -7);
 
                                 return false;
                             }
@@ -368,7 +368,7 @@ public final class FormScreen {
                         }
 
                         TextEntryPanel.navigateTo(form, (CheckList)component);
-                        alert.footer.addCommand(canvas.backCommand, -7);
+                        alert.softKeys.registerItem(canvas.backCommand, -7);
 
                         return false;
                     }
@@ -381,7 +381,7 @@ public final class FormScreen {
                         }
 
                         TextEntryPanel.navigateTo(form, (TableView)component);
-                        alert.footer.addCommand(canvas.backCommand, -7);
+                        alert.softKeys.registerItem(canvas.backCommand, -7);
 
                         return false;
                     }
@@ -403,7 +403,7 @@ public final class FormScreen {
     public final void showSummary(String msg, ActionItem action) {
         summary = new MessageScreen("Summary");
         summary.appendText(msg);
-        summary.footer.addCommand(action, -7);
+        summary.softKeys.registerItem(action, -7);
     }
 
     /**
@@ -419,9 +419,9 @@ public final class FormScreen {
             // With no form in the history there is nothing to go back to, so the alert offers Exit
             // instead of Back.
             if (currentIndex == -1) {
-                alert.footer.addCommand(canvas.exitCommand, -7);
+                alert.softKeys.registerItem(canvas.exitCommand, -7);
             } else {
-                alert.footer.addCommand(canvas.backCommand, -7);
+                alert.softKeys.registerItem(canvas.backCommand, -7);
             }
 
             canvas.setAppState((byte) 4);
@@ -436,7 +436,7 @@ public final class FormScreen {
         if (canvas.connection != null) {
             alert = new TextEntryPanel("ALERT !");
             alert.appendText(msg);
-            alert.footer.addCommand(nextAction, -7);
+            alert.softKeys.registerItem(nextAction, -7);
 
             canvas.setAppState((byte) 4);
             canvas.repaint();
@@ -466,7 +466,7 @@ public final class FormScreen {
         ButtonItem btnSelect = new ButtonItem("Select", canvas.okCommand);
         // The stage is set before measuring the button text, since the width comes from
         // canvas.session.stringWidth.
-        DrawStage.setStage(1);
+        Display2.setFontStyle(1);
         btnSelect.onResize(canvas.session.stringWidth("Select") + 20, 20);
         // Centres the button: left = screenWidth/2 - width/2.
         btnSelect.setLeft(screenWidth / 2 - btnSelect.getWidth2() / 2, 0);
@@ -474,7 +474,7 @@ public final class FormScreen {
         themeForm.addItem(themeList);
         themeForm.addItem(btnSelect);
 
-        themeForm.footer.addCommand(canvas.backCommand, -7);
+        themeForm.softKeys.registerItem(canvas.backCommand, -7);
     }
 
     /**
@@ -502,8 +502,8 @@ public final class FormScreen {
         editField.setSize(screenWidth - 20, 20);
 
         editForm.addItem(editField);
-        editForm.footer.addCommand(canvas.okCommand, -6);
-        editForm.footer.addCommand(canvas.backCommand, -7);
+        editForm.softKeys.registerItem(canvas.okCommand, -6);
+        editForm.softKeys.registerItem(canvas.backCommand, -7);
     }
 
     /**
@@ -575,8 +575,8 @@ public final class FormScreen {
         cellForm.addItem(cellField);
         cellForm.addItem(keyboard);
         cellForm.columns = 1;
-        cellForm.footer.addCommand(canvas.okCommand, -6);
-        cellForm.footer.addCommand(canvas.backCommand, -7);
+        cellForm.softKeys.registerItem(canvas.okCommand, -6);
+        cellForm.softKeys.registerItem(canvas.backCommand, -7);
     }
 
     /**
@@ -771,9 +771,9 @@ public final class FormScreen {
         }
 
         calendarForm.addItem(btnSet);
-        calendarForm.footer.addCommand(canvas.backCommand, -7);
-        calendarForm.footer.addCommand(canvas.selectCommand, -6);
-        calendarForm.footer.addCommand(canvas.exitCommand, -6);
+        calendarForm.softKeys.registerItem(canvas.backCommand, -7);
+        calendarForm.softKeys.registerItem(canvas.selectCommand, -6);
+        calendarForm.softKeys.registerItem(canvas.exitCommand, -6);
 
         canvas.setAppState((byte) 13);
     }

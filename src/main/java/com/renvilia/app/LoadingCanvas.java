@@ -3,7 +3,7 @@ package com.renvilia.app;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.DrawStage;
+import unnamed.Display2;
 import unnamed.SoftKeyBar;
 import unnamed.Theme;
 
@@ -13,7 +13,7 @@ public final class LoadingCanvas extends Theme {
 	Image loadingLogo1;
 	Image loadingLogo2;
 	Image loadingBar;
-	private DrawStage textRenderer;
+	private Display2 textRenderer;
 	private int maxFrame;
 	private int frameIndex;
 	private int phase;
@@ -21,10 +21,10 @@ public final class LoadingCanvas extends Theme {
 	public LoadingCanvas(String str, MainCanvas mainCanvas) {
 		maxFrame = 10;
 		owner = mainCanvas;
-		softKeyBar = new SoftKeyBar();
-		softKeyBar.setListener(mainCanvas);
-		softKeyBar.setFlags(15);
-		textRenderer = new DrawStage();
+		softKeys = new SoftKeyBar();
+		softKeys.setScreen(mainCanvas);
+		softKeys.setBarHeight(15);
+		textRenderer = new Display2();
 		try {
 			loadingLogo1 = Image.createImage("/loading_logo1.png");
 			loadingLogo2 = Image.createImage("/loading_logo2.png");
@@ -53,12 +53,12 @@ public final class LoadingCanvas extends Theme {
 				percentageDone = (owner.pageCount * 100) / owner.errorCount;
 			}
 			int progress = (percentageDone * loadingBar.getWidth()) / 100;
-			MainCanvas.drawGradient(display, Theme.getPalette().getColor(),
-					Theme.getPalette().getColor(),
+			MainCanvas.drawGradient(display, Theme.getInstance().getHighlightColor(),
+					Theme.getInstance().getHighlightColor(),
 					width / 2 - loadingBar.getWidth() / 2 + 1,
 					height / 2 - loadingBar.getHeight() + 10,
 					progress - 1, loadingBar.getHeight(), 1);
-			DrawStage.setStyle(0);
+			Display2.setFontStyle(0);
 			textRenderer.drawString("LOADING", display,
 					(width - textRenderer.stringWidth("LOADING")) / 2,
 					height / 2 - 6);
@@ -72,8 +72,8 @@ public final class LoadingCanvas extends Theme {
 					.getWidth() / 2),
 					height / 2 - loadingBar.getHeight() + 10,
 					phase, loadingBar.getHeight());
-			if (softKeyBar != null) {
-				softKeyBar.paint2(display);
+			if (softKeys != null) {
+				softKeys.paint2(display);
 			}
 			break;
 		}
@@ -92,7 +92,7 @@ public final class LoadingCanvas extends Theme {
 		boolean deleteKey = keyCode == -7;
 		validKey |= deleteKey;
 		if (validKey) {
-			softKeyBar.handleKey(keyCode);
+			softKeys.handleKey(keyCode);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ActionItem;
 import unnamed.BaseCanvas;
-import unnamed.DrawStage;
+import unnamed.Display2;
 import unnamed.ImageLoader;
 import unnamed.LogView;
 import unnamed.MenuComponent;
@@ -31,7 +31,7 @@ public final class MainCanvas extends BaseCanvas {
     private MenuScreen menuScreen = null;
     ImageIcon networkScreen = null;
     public NetworkConnector connection = null;
-    public DrawStage session;
+    public Display2 session;
     public FormScreen appData;
     public SeatMapLoader pageView = null;
     private PageParser pageParser = null;
@@ -96,7 +96,7 @@ public final class MainCanvas extends BaseCanvas {
         this.formScreen = null;
         try {
             this.midlet = midlet;
-            this.session = new DrawStage();
+            this.session = new Display2();
             loadImages();
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -118,8 +118,8 @@ public final class MainCanvas extends BaseCanvas {
         this.formScreen.setMargins(8, 5);
         this.formScreen.setParent((BaseCanvas) null);
         this.formScreen.addComponent(this.logScreen);
-        this.formScreen.softKeys.setCommand(new LogBackCommand(this, "BACK"), -7);
-        this.formScreen.softKeys.setCommand(new ClearLogCommand(this, "Clear"), -6);
+        this.formScreen.softKeys.registerItem(new LogBackCommand(this, "BACK"), -7);
+        this.formScreen.softKeys.registerItem(new ClearLogCommand(this, "Clear"), -6);
         LogView.log("Test Log\n");
         fetch2("http://northwind.example/TicketMobileApp/Application.aspx");
         this.midlet.setScreen(this);
@@ -338,13 +338,13 @@ public final class MainCanvas extends BaseCanvas {
                 addToMenu2();
                 MenuScreen menuScreen = this.menuScreen;
                 ActionItem actionItem = this.selectCommand;
-                menuScreen.softKeys.setCommand(actionItem, -6);
+                menuScreen.softKeys.registerItem(actionItem, -6);
                 MenuScreen menuScreen2 = this.menuScreen;
                 ActionItem actionItem2 = this.selectCommand;
-                menuScreen2.softKeys.setCommand(actionItem2, -5);
+                menuScreen2.softKeys.registerItem(actionItem2, -5);
                 MenuScreen menuScreen3 = this.menuScreen;
                 ActionItem actionItem3 = this.exitCommand;
-                menuScreen3.softKeys.setCommand(actionItem3, -7);
+                menuScreen3.softKeys.registerItem(actionItem3, -7);
                 setAppState((byte) 1);
                 return;
             case 3:
@@ -357,7 +357,7 @@ public final class MainCanvas extends BaseCanvas {
                 }
                 this.appData.alert = new TextEntryPanel("ALERT !!");
                 this.appData.alert.setMessage("Not Available");
-                this.appData.alert.softKeys.setCommand(this.confirmCommand, -6);
+                this.appData.alert.softKeys.registerItem(this.confirmCommand, -6);
                 return;
             case 5:
             default:
@@ -522,9 +522,9 @@ public final class MainCanvas extends BaseCanvas {
                 case 11:
                     graphics.drawImage(createOverlayImage(), 0, 0, 20);
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, this.appData.cellForm.top - 20, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+                    graphics.fillRect(0, this.appData.cellForm.headerHeight - 20, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
                     graphics.setColor(0);
-                    graphics.drawRect(0, this.appData.cellForm.top - 21, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+                    graphics.drawRect(0, this.appData.cellForm.headerHeight - 21, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
                     this.appData.cellForm.paint(graphics);
                     return;
                 case 12:
