@@ -309,7 +309,7 @@ public final class CheckList extends MenuComponent {
                         checked[selectedIndex] = !checked[selectedIndex];
                     }
                     else {
-                        customMid.getCanvas().appData.showMessage("Maximum " + posY + " items only from " + getText());
+                        customMid.getCanvas().appData.showAlert("Maximum " + posY + " items only from " + getText());
                     }
                 }
                 else {

@@ -72,7 +72,7 @@ public final class LogView extends MenuComponent {
         logEntries.addElement(str + "\n");
     }
 
-    public final void paint(Graphics graphics) {
+    public final void paint2(Graphics graphics) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, this.width, this.height);
         graphics.setColor(0);
@@ -127,12 +127,12 @@ public final class LogView extends MenuComponent {
         return handled;
     }
 
-    public final String getValue() {
+    public final String getTitle() {
         return "";
     }
 
     public final String getSubtitle() {
-        return !this.labels.isEmpty() ? (String) this.labels.elementAt(0) : "";
+        return !this.items.isEmpty() ? (String) this.items.elementAt(0) : "";
     }
 
     /**

@@ -49,11 +49,11 @@ public final class MenuItem extends MenuComponent {
 			new Vector();
 			// The selector images are shared on the canvas and loaded only by the first MenuItem
 			// that finds them missing.
-			if (customMid.getCanvas().selectorImage == null) {
-				customMid.getCanvas().selectorImage = Image.createImage("/selector.png");
+			if (customMid.getCanvas().backgroundCache == null) {
+				customMid.getCanvas().backgroundCache = Image.createImage("/selector.png");
 			}
-			if (customMid.getCanvas().rolloverSelectorImage == null) {
-				customMid.getCanvas().rolloverSelectorImage = Image.createImage("/rollover_selector.png");
+			if (customMid.getCanvas().stripCache == null) {
+				customMid.getCanvas().stripCache = Image.createImage("/rollover_selector.png");
 			}
 		} catch (Exception ex) {
 			System.out.println("MenuItem()::" + ex.toString());
@@ -98,9 +98,9 @@ public final class MenuItem extends MenuComponent {
 		}
 		this.textRenderer.setClip(this.originX + n4, n2, this.itemWidth - 15,
 				this.itemHeight);
-		graphics.drawImage(customMid.getCanvas().selectorImage, 0, this.originY, 0);
+		graphics.drawImage(customMid.getCanvas().backgroundCache, 0, this.originY, 0);
 		if (this.isSelected()) {
-			graphics.drawImage(customMid.getCanvas().rolloverSelectorImage, 0, this.originY, 0);
+			graphics.drawImage(customMid.getCanvas().stripCache, 0, this.originY, 0);
 			// A label too wide for the item scrolls sideways while selected
 			if (!SoftKeyBar.menuOpen && this.textRenderer.stringWidth(this.label) > this.itemWidth - 15) {
 				this.textRenderer.drawString(this.label, graphics,

@@ -71,6 +71,10 @@ public final class MenuScreen extends Theme {
         }
     }
 
+    public final String getSelectedItem() {
+        return this.items[this.selected];
+    }
+
     public final void addItem(String str) {
         // The array holds 20 items; a 21st throws ArrayIndexOutOfBoundsException.
         this.items[this.count] = str;
@@ -149,7 +153,12 @@ public final class MenuScreen extends Theme {
         }
     }
 
-    public final void handleMenuKey(int i) {
+    public final void keyPressed(int i) {
+        // While the soft-key options list is open, the keys move in it.
+        if (SoftKeyBar.menuOpen) {
+            this.softKeys.handleKey(i);
+            return;
+        }
         switch (i) {
             case -7:
             case -6:
@@ -178,7 +187,7 @@ public final class MenuScreen extends Theme {
         }
     }
 
-    public final void handlePointer(int i, int i2) {
+    public final void pointerPressed(int i, int i2) {
         for (int i3 = 0; i3 < 5; i3++) {
             if (i >= 10 && i <= screenWidth && i2 >= this.startY && i2 <= this.startY + ((this.iconHeight + this.rowGap) * i3)) {
                 this.selected = i3 - 1;

@@ -35,7 +35,7 @@ public final class MessageScreen extends Theme {
         this.text = new StringBuffer();
     }
 
-    public final void paintContent(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         this.panel.paint(graphics);
         if (this.softKeys != null) {
             this.softKeys.paint2(graphics);
@@ -53,7 +53,7 @@ public final class MessageScreen extends Theme {
      * Up and down move the panel, and the key is then always passed on to the soft-key bar as
      * well.
      */
-    public final void handleKey(int i) {
+    public final void keyPressed(int i) {
         switch (i) {
             case -1:
             case 50:

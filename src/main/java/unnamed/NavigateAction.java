@@ -11,6 +11,12 @@ final class NavigateAction extends ActionItem
        targetUrl = s1;
     }
 
+    NavigateAction(PageParser pageParser, String s, int i, String s1)
+    {
+        super(s, i);
+        targetUrl = s1;
+    }
+
     public final void onAction()
     {
         // Goes through the static sessionState, so the PageParser passed to the constructor is not

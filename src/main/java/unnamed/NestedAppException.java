@@ -12,7 +12,7 @@ public final class NestedAppException extends Exception {
         super(message);
     }
 
-    public NestedAppException(String message, ResponseReader reader, Throwable cause) {
+    public NestedAppException(String message, XmlPullReader reader, Throwable cause) {
         // Joins the parts that are present, as "message (position:N) caused by: cause".
         super(((message == null ? "" : message + " ") + (reader == null ? "" : "(position:" + reader.getPosition() + ") ")) + (cause == null ? "" : "caused by: " + cause));
         this.cause = cause;

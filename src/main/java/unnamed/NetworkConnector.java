@@ -121,9 +121,9 @@ public final class NetworkConnector implements Runnable
             
             try
             {
-                LogView.addLog("URL  hit : "+url);
+                LogView.log("URL  hit : "+url);
                 httpconnection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
-                LogView.addLog("Connector open");
+                LogView.log("Connector open");
                 // wrap a copy so that retries do not wrap the payload again
                 String wrapped = "<![CDATA["+data+"]]>";
                 httpconnection.setRequestMethod("POST");
@@ -146,7 +146,7 @@ public final class NetworkConnector implements Runnable
                 // progress against pageCount.
                 canvas.errorCount = length;
                 responseCode = httpconnection.getResponseCode();
-                LogView.addLog("responseCode = " + responseCode);
+                LogView.log("responseCode = " + responseCode);
                 if(responseCode == HttpConnection.HTTP_OK)
                 {
                     is = httpconnection.openInputStream();

@@ -31,8 +31,7 @@ public final class PageParser
   static MainCanvas sessionState = null;
 
   /**
-   * Set by showError and never cleared in this class, so once true it stays true for the life of
-   * this parser.
+   * Set by showError; cleared at the start of each parsePage.
    */
   public boolean hasError = false;
 
@@ -59,9 +58,10 @@ public final class PageParser
   public final void parsePage(InputStream paramInputStream, FormScreen paramFormScreen)
   {
     try {
+      this.hasError = false;
       sessionState = customMid.getCanvas();
-      paramFormScreen.items.removeAll();
-      paramFormScreen.items.clearHidden();
+      paramFormScreen.items.clearAll();
+      paramFormScreen.items.clearSettings();
 
       paramFormScreen.isCompact = false;
       paramFormScreen.isWide = false;
@@ -143,7 +143,7 @@ public final class PageParser
             // requestCounter is set to 1 by the MOVI_SL plugin, which also installs the panel that
             // does the rendering here.
             if (customMid.getCanvas().requestCounter == 1) {
-              paramFormScreen.canvas.pageView.render(paramFormScreen);
+              paramFormScreen.canvas.pageView.showSeatLayout(paramFormScreen);
             }
             paramFormScreen.createForm();
           }
@@ -180,7 +180,7 @@ public final class PageParser
               // Kept as the entry's description if the item has no URL element, in which case the
               // link stays null.
               String str6 = "---- NO URL ------";
-              CommandLink localCommandLink = null;
+              NavigateAction localCommandLink = null;
               while (paramXmlPullReader.eventType() != 3)
               {
                 String str8 = paramXmlPullReader.getName();
@@ -190,24 +190,24 @@ public final class PageParser
                   str6 = paramXmlPullReader.getText();
                   // The link takes whatever label has been read so far, so a LABEL must come
                   // before URL within the item.
-                  localCommandLink = new CommandLink(this, str3, -5, str6);
+                  localCommandLink = new NavigateAction(this, str3, -5, str6);
                 } else if (str8.toUpperCase().equals("IMG_URL"))
                 {
                   // Sets a static flag on ImageLoader before the load task is queued.
                   ImageLoader.running = true;
                   String str7 = paramXmlPullReader.getText();
-                  FormScreen.tasks.add(new ImageLoader(str7));
+                  FormScreen.tasks.push(new ImageLoader(str7));
                 } else if (str8.toUpperCase().equals("APPID")) {
                   str5 = paramXmlPullReader.getText();
                 }
               }
-              MenuEntry localMenuEntry = new MenuEntry(str3, null, localCommandLink);
+              MenuItem localMenuEntry = new MenuItem(str3, null, localCommandLink);
               localMenuEntry.setDescription(str6);
               localMenuEntry.setHint(str5);
               // The wrapper is registered statically on FormScreen as well as the entry being
               // added to this screen's items.
-              FormScreen.renderers.add(new ItemWrapper(localMenuEntry));
-              paramFormScreen.items.add(localMenuEntry);
+              FormScreen.renderers.push(new ImageAction(localMenuEntry));
+              paramFormScreen.items.addRequest(localMenuEntry);
              } catch (Exception localException1) {
                  System.out.println("6::" + localException1.toString());
                  showError(localException1.getMessage(), paramFormScreen);
@@ -242,10 +242,10 @@ public final class PageParser
                    i7 = 1;
                  else if ((str9 != null) && (str9.equals("RIGHT")))
                    i7 = 2;
-                 LabelItem localLabelItem1 = new LabelItem(str2, i7);
+                 ScrollingLabel localLabelItem1 = new ScrollingLabel(str2, i7);
                  // Width is the screen width less 20; the height comes from the session.
                  localLabelItem1.setSize(paramFormScreen.screenWidth - 20, sessionState.session.getHeight());
-                 paramFormScreen.items.add(localLabelItem1);
+                 paramFormScreen.items.addRequest(localLabelItem1);
                } catch (Exception localException2) {
                 System.out.println("13::" + localException2.toString());
                 showError(localException2.getMessage(), paramFormScreen);
@@ -314,9 +314,9 @@ public final class PageParser
             String str5 = paramXmlPullReader.getName();
             // A new MoviSlPanel is made for every child element read, so only the last one, which
             // is the one given COLAREAS, stays in place.
-            paramFormScreen.canvas.pageView = new MoviSlPanel();
+            paramFormScreen.canvas.pageView = new SeatMapLoader();
             if (str5.toUpperCase().equals("COLAREAS"))
-              paramFormScreen.canvas.pageView.parseColAreas(paramXmlPullReader, paramFormScreen, str2, str3, str4);
+              paramFormScreen.canvas.pageView.parseSeatResponse(paramXmlPullReader, paramFormScreen, str2, str3, str4);
           }
         }
         else
@@ -346,14 +346,14 @@ public final class PageParser
               // Reads the element text only to move the reader on; the text itself is thrown away.
               paramXmlPullReader.getText();
               if ((str1 != null) && (str2 != null)) {
-                paramFormScreen.items.put(str1, str2);
+                paramFormScreen.items.putSetting(str1, str2);
               } else {
-                throw new ParseException("Parser : processHiddenTag() --> Invalid key or value");
+                throw new AppException("Parser : processHiddenTag() --> Invalid key or value");
               }
             }
           }
-      } catch (ParseException e) {
-        e.printMessage();
+      } catch (AppException e) {
+        e.print();
         System.out.println(e.toString());
         showError(e.getMessage(), paramFormScreen);
       } catch (Exception e) {
@@ -380,7 +380,7 @@ public final class PageParser
       String str5 = "";
       String str6 = "";
       String str7 = "";
-      ImageIconLink localImageIconLink = null;
+      NavigateAction localImageIconLink = null;
       while (paramXmlPullReader.eventType() != 3)
       {
         String str8 = paramXmlPullReader.getName();
@@ -390,23 +390,23 @@ public final class PageParser
           str6 = paramXmlPullReader.getText();
         } else if (str8.toUpperCase().equals("URL")) {
           str7 = paramXmlPullReader.getText();
-          localImageIconLink = new ImageIconLink(this, str5, -5, str7);
+          localImageIconLink = new NavigateAction(this, str5, -5, str7);
         } else if (str8.toUpperCase().equals("IMG_URL"))
         {
           ImageLoader.running = true;
           String str9 = paramXmlPullReader.getText();
-          FormScreen.tasks.add(new ImageLoader(str9));
+          FormScreen.tasks.push(new ImageLoader(str9));
         } else if (str8.toUpperCase().equals("APPID"))
           paramXmlPullReader.getText();
       }
       Image localImage = Image.createImage("/sale.png");
-      ImageIcon localImageIcon = new ImageIcon(localImage, str5, localImageIconLink);
+      ImageActionItem localImageIcon = new ImageActionItem(localImage, str5, localImageIconLink);
       applyNewRoom(localImageIcon, str6);
       if ((str3 != null) && (str4 != null)) {
-        localImageIcon.setPosition(Integer.parseInt(str3), Integer.parseInt(str4));
+        localImageIcon.setAnchor(Integer.parseInt(str3), Integer.parseInt(str4));
       }
-      FormScreen.renderers.add(new ItemWrapper(localImageIcon));
-      paramFormScreen.items.add(localImageIcon);
+      FormScreen.renderers.push(new ImageAction(localImageIcon));
+      paramFormScreen.items.addRequest(localImageIcon);
      } catch (Exception localException1) {
           System.out.println("7::" + localException1.toString());
           showError(localException1.getMessage(), paramFormScreen);
@@ -428,7 +428,7 @@ public final class PageParser
       String str1 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
       String str2 = paramXmlPullReader.getAttributeValue(null, "method");
       if (str1 != null) {
-        localDropDownBox.setName(str1);
+        localDropDownBox.addItem(str1);
       }
       if (str2 != null) {
         localDropDownBox.setMethod(str2);
@@ -463,7 +463,7 @@ public final class PageParser
 
             str4 = paramXmlPullReader.getText();
             if (str5 != null) {
-              localDropDownBox.addItem(str4, str5);
+              localDropDownBox.putAttribute(str4, str5);
             }
             vector.addElement(str4);
           }
@@ -471,9 +471,9 @@ public final class PageParser
       }
       String[] arrayOfString = toStringArray(vector);
       localDropDownBox.setItems(arrayOfString);
-      localDropDownBox.setVisibleCount(FormScreen.measureItems(arrayOfString));
+      localDropDownBox.setVisibleCount(FormScreen.visibleRowCount(arrayOfString));
       localDropDownBox.setSelectedIndex(j);
-      paramFormScreen.items.add(localDropDownBox);
+      paramFormScreen.items.addRequest(localDropDownBox);
     } catch (Exception localException1) {
           System.out.println("8::" + localException1.toString());
           showError(localException1.getMessage(), paramFormScreen);
@@ -562,17 +562,17 @@ public final class PageParser
             }
           }
         }
-        TextField localTextField = new TextField(j, i);
+        TextField2 localTextField = new TextField2(j, i);
         localTextField.setLabel(str1);
         if (querystringKey != null) {
-          localTextField.setName(querystringKey);
+          localTextField.addItem(querystringKey);
         }
         if (method != null)
           localTextField.setMethod(method);
         // Skips the value only when the text is the literal string "null"; an empty value is still
         // set.
         if (!str2.equals("null")) {
-          localTextField.setValue(str2);
+          localTextField.setText(str2);
         }
         if (echoChar != null) {
           // Only the first character of echoChar is used. An empty attribute throws and drops the
@@ -583,12 +583,12 @@ public final class PageParser
           localTextField.setRepaint(false);
         }
         if (str5 != null) {
-          localTextField.setVisibleRows(Integer.parseInt(str5));
+          localTextField.setPickerH(Integer.parseInt(str5));
         }
         // Runs after the calendar branch, so the editable flag always wins over setRepaint(false).
         localTextField.setRepaint(m);
         if (str3 != null) {
-          localTextField.setHint(str3);
+          localTextField.setError(str3);
         }
         // DATERANGE is "x-y" split at the first hyphen; "3-10" gives picker x 3 and y 10. Without
         // a hyphen, substring throws and the field is dropped.
@@ -602,7 +602,7 @@ public final class PageParser
         localTextField.setPickerW(n);
         applyNewRoom(localTextField, str4);
         applyWidth(localTextField, i1, paramFormScreen);
-        paramFormScreen.items.add(localTextField);
+        paramFormScreen.items.addRequest(localTextField);
     } catch (Exception localException1) {
       System.out.println("9::" + localException1.toString());
       showError(localException1.getMessage(), paramFormScreen);
@@ -617,12 +617,12 @@ public final class PageParser
   {
     try {
       int i = 0;
-      ListBox localListBox = new ListBox();
+      ScrollListBox localListBox = new ScrollListBox();
       Vector vector = new Vector();
       String querystringKey = paramXmlPullReader.getAttributeValue(null, "querystring_key");
       String method = paramXmlPullReader.getAttributeValue(null, "method");
       if (querystringKey != null) {
-        localListBox.setName(querystringKey);
+        localListBox.addItem(querystringKey);
       }
       if (method != null)
         localListBox.setMethod(method);
@@ -649,7 +649,7 @@ public final class PageParser
             str5 = paramXmlPullReader.getAttributeValue(null, "code");
             String str4 = paramXmlPullReader.getText();
             if (str5 != null) {
-              localListBox.addItem(str4, str5);
+              localListBox.putAttribute(str4, str5);
             }
             vector.addElement(str4);
           }
@@ -657,9 +657,9 @@ public final class PageParser
       }
       String[] arrayOfString = toStringArray(vector);
       localListBox.setItems(arrayOfString);
-      localListBox.setPageSize(FormScreen.measureItems(arrayOfString));
-      localListBox.reset();
-      paramFormScreen.items.add(localListBox);
+      localListBox.setPageSize(FormScreen.visibleRowCount(arrayOfString));
+      localListBox.updateScrollArea();
+      paramFormScreen.items.addRequest(localListBox);
     } catch (Exception localException1) {
       System.out.println("10::" + localException1.toString());
       showError(localException1.getMessage(), paramFormScreen);
@@ -675,7 +675,7 @@ public final class PageParser
     try {
       Vector vector1 = new Vector();
 
-      ChoiceGroup localChoiceGroup = new ChoiceGroup();
+      CheckList localChoiceGroup = new CheckList();
       String str1 = null;
       String str2 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
       String str3 = paramXmlPullReader.getAttributeValue(null, "method");
@@ -701,7 +701,7 @@ public final class PageParser
         } else if (str11.toUpperCase().equals("TYPE")) {
           str8 = paramXmlPullReader.getText();
           if (str8.equals("EXCLUSIVE"))
-            localChoiceGroup.setMode(ChoiceGroup.EXCLUSIVE);
+            localChoiceGroup.setMode(CheckList.MODE_SINGLE);
           else if (str8.equals("MULTIPLE"))
             localChoiceGroup.setMode(0);
         } else if (!str11.toUpperCase().equals("QUERYSTRING")) {
@@ -724,7 +724,7 @@ public final class PageParser
             str9 = paramXmlPullReader.getText();
             vector1.addElement(str9);
             if (str14 != null) {
-              localChoiceGroup.addHint(str9, str14);
+              localChoiceGroup.putAttribute(str9, str14);
             }
             if (str12 != null) {
               // Disabled flags are keyed by item index as a string, such as "0", so they can be
@@ -740,7 +740,7 @@ public final class PageParser
       }
       localChoiceGroup.setLabel(str6);
       if (str2 != null) {
-        localChoiceGroup.setName(str2);
+        localChoiceGroup.addHint(str2);
       }
       if (str3 != null) {
         localChoiceGroup.setMethod(str3);
@@ -748,17 +748,17 @@ public final class PageParser
       // Both conditions test the minimum attribute; maximumItemsSelect is handled separately
       // below.
       if ((str4 != null) && (str4 != null))
-        localChoiceGroup.setMinimum(Integer.parseInt(str4));
+        localChoiceGroup.setPosX(Integer.parseInt(str4));
       if (str5 != null) {
-        localChoiceGroup.setMaximum(Integer.parseInt(str5));
+        localChoiceGroup.setPosY(Integer.parseInt(str5));
       }
       if (str1 != null)
-        localChoiceGroup.setMessage(str1);
+        localChoiceGroup.setError(str1);
       applyNewRoom(localChoiceGroup, str10);
       applyWidth(localChoiceGroup, j, paramFormScreen);
       localChoiceGroup.setVisibleRows(i);
       // reset is called before setItems and the state arrays that follow.
-      localChoiceGroup.reset();
+      localChoiceGroup.fitHeight();
       String[] arrayOfString = toStringArray(vector1);
       localChoiceGroup.setItems(arrayOfString);
       boolean[] arrayOfBoolean1 = null;
@@ -780,7 +780,7 @@ public final class PageParser
         arrayOfBoolean2[k] = ((String)vector2.elementAt(k)).toLowerCase().equals("true");
       }
       localChoiceGroup.setCheckedStates(arrayOfBoolean2);
-      paramFormScreen.items.add(localChoiceGroup);
+      paramFormScreen.items.addRequest(localChoiceGroup);
       } catch (Exception localException1) {
       System.out.println("11::" + localException1.toString());
       showError(localException1.getMessage(), paramFormScreen);
@@ -814,10 +814,10 @@ public final class PageParser
           str2 = paramXmlPullReader.getText();
         }
       }
-      Pane localPane = new Pane(str1);
+      TextField localPane = new TextField(str1);
       localPane.setSize(i, j);
-      localPane.setMessage(str2);
-      paramFormScreen.items.add(localPane);
+      localPane.appendText(str2);
+      paramFormScreen.items.addRequest(localPane);
       } catch (Exception localException1) {
       System.out.println("Exception in Parser:processPane()");
       System.out.println(localException1.toString());
@@ -844,7 +844,7 @@ public final class PageParser
           i = Integer.parseInt(str3);
           j = Integer.parseInt(str4);
         }
-        TableField localTableField = new TableField(str1, i, j);
+        TableGrid localTableField = new TableGrid(str1, i, j);
         while (paramXmlPullReader.eventType() != 3) {
           String str5 = paramXmlPullReader.getName();
           if (str5.toUpperCase().equals("LABEL")) {
@@ -859,9 +859,9 @@ public final class PageParser
               String str7 = paramXmlPullReader.getAttributeValue(null, "header");
               String str8 = paramXmlPullReader.getAttributeValue(null, "width");
 
-              localTableField.setHeaderWidth(str7, str8);
+              localTableField.addRowHeader(str7, str8);
               if ((str6 != null) && (str6.toLowerCase().equals("false")))
-                localTableField.setRowLines(false);
+                localTableField.disableRowLines(false);
               while (paramXmlPullReader.eventType() != 3) {
                 String str9 = paramXmlPullReader.getName();
                 if (str9.toUpperCase().equals("COL"))
@@ -872,15 +872,15 @@ public final class PageParser
             }
         }
         if (querystringKey != null) {
-          localTableField.setName(querystringKey);
+          localTableField.addItem(querystringKey);
         }
         localTableField.setLabel(str1);
-        localTableField.setType(str2);
-        // layout runs before setLimit, and updateLayout runs after it.
+        localTableField.setSelectionMode(str2);
+        // layout runs before setVisibleRows, and updateLayout runs after it.
         localTableField.layout();
-        localTableField.setLimit(k);
+        localTableField.setVisibleRows(k);
         localTableField.updateLayout();
-        paramFormScreen.items.add(localTableField);
+        paramFormScreen.items.addRequest(localTableField);
      } catch (Exception localException2) {
         System.out.println("14::" + localException2.toString());
         showError(localException2.getMessage(), paramFormScreen);
@@ -892,7 +892,7 @@ public final class PageParser
    * aligned. A missing type attribute makes toUpperCase throw, and the cell is dropped with only a
    * log line.
    */
-  private static void parseTableColumn(XmlPullReader paramXmlPullReader, TableField paramTableField) {
+  private static void parseTableColumn(XmlPullReader paramXmlPullReader, TableGrid paramTableField) {
     try {
         int i = 0;
         int j = 16777215;
@@ -910,7 +910,7 @@ public final class PageParser
         String str9 = paramXmlPullReader.getAttributeValue(null, "focusable");
         String str10 = paramXmlPullReader.getAttributeValue(null, "color");
         if ((str5 != null) && (str5.toLowerCase().equals("false"))) {
-          paramTableField.setColumnLines(false);
+          paramTableField.disableCursor(false);
         }
         String str11 = paramXmlPullReader.getText();
         if (str3 != null) {
@@ -944,8 +944,8 @@ public final class PageParser
             str1 = paramXmlPullReader.getText();
           }
         }
-        CalendarField localCalendarField = new CalendarField(new Date());
-        paramFormScreen.items.add(localCalendarField);
+        CalendarView localCalendarField = new CalendarView(new Date());
+        paramFormScreen.items.addRequest(localCalendarField);
      } catch (Exception localException1) {
       System.out.println(localException1.toString());
       System.out.println("Error in processCalendar ::" + localException1.toString());
@@ -959,7 +959,7 @@ public final class PageParser
   private void parseButton(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
     try {
         String str2 = "";
-        ButtonLink localButtonLink = null;
+        NavigateAction localButtonLink = null;
         String str3 = "";
         int i = 0;
         String str4 = paramXmlPullReader.getAttributeValue(null, "startx");
@@ -971,10 +971,10 @@ public final class PageParser
             str3 = paramXmlPullReader.getText();
           } else if (str5.toUpperCase().equals("URL")) {
             String str6 = paramXmlPullReader.getText();
-            localButtonLink = new ButtonLink(this, str2, str6);
+            localButtonLink = new NavigateAction(this, str2, str6);
           }
         }
-        Button localButton = new Button(str2, localButtonLink);
+        ButtonItem localButton = new ButtonItem(str2, localButtonLink);
         // The text style is set before the label is measured, so the measured width matches the
         // style the button is drawn in.
         Display2.setFontStyle(1);
@@ -982,13 +982,13 @@ public final class PageParser
         localButton.setSize(paramFormScreen.canvas.session.stringWidth(str2) + 20, 20);
 
         // Centring: on a 240 wide screen with a 60 wide button, x is 120 minus 30, which is 90.
-        i = paramFormScreen.screenWidth / 2 - localButton.getWidth() / 2;
+        i = paramFormScreen.screenWidth / 2 - localButton.getWidth2() / 2;
         if (str4 != null) {
           i = Integer.parseInt(str4);
         }
-        localButton.setPosition(i, 0);
+        localButton.setLeft(i, 0);
         applyNewRoom(localButton, str3);
-        paramFormScreen.items.add(localButton);
+        paramFormScreen.items.addRequest(localButton);
      } catch (Exception localException1) {
         System.out.println("17::" + localException1.toString());
         showError(localException1.getMessage(), paramFormScreen);
@@ -1003,7 +1003,7 @@ public final class PageParser
   private void parseCommand(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
    try {
         String str1 = "";
-        CommandItem commandItem = null;
+        ActionItem commandItem = null;
         // softkey codes: -6 left, -7 right, -5 center
         int i = -5;
         String str3 = "";
@@ -1027,18 +1027,18 @@ public final class PageParser
             String str8 = paramXmlPullReader.getText().trim();
             // The URL is trimmed; the label must already have been read for the command to carry
             // it.
-            commandItem = new FormCommand(this, str1, i, str6, str8);
+            commandItem = new KeyAction(this, str1, i, str6, str8);
           } else if (str7.toUpperCase().equals("APP_ID")) {
-            commandItem.appId = paramXmlPullReader.getText();
+            commandItem.defaultValue = paramXmlPullReader.getText();
           } else if (str7.toUpperCase().equals("PAGE_ID")) {
-            commandItem.pageId = paramXmlPullReader.getText();
+            commandItem.previousValue = paramXmlPullReader.getText();
           }
           else if (str7.toUpperCase().equals("BACKEVENT"))
             str3 = paramXmlPullReader.getText();
         }
-        commandItem.setName(str5);
+        commandItem.setHint(str5);
         commandItem.setValue(str3);
-        paramFormScreen.items.add(commandItem);
+        paramFormScreen.items.addEvent(commandItem);
       } catch (Exception localException1) {
         System.out.println("18::" + localException1.toString());
         showError(localException1.getMessage(), paramFormScreen);
@@ -1049,7 +1049,7 @@ public final class PageParser
    * Only "true" in any case turns new-room on; any other text turns it off. Null leaves the
    * component's setting unchanged.
    */
-  private static void applyNewRoom(Component paramItem, String paramString) {
+  private static void applyNewRoom(MenuComponent paramItem, String paramString) {
     if (paramString != null)
       if (paramString.toLowerCase().equals("true"))
         paramItem.setNewRoom(true);
@@ -1062,7 +1062,7 @@ public final class PageParser
    * the full width less 23. On a 240 wide screen these give 65, 125, 85 and 217. The height is
    * always 20.
    */
-  private static void applyWidth(Component paramItem, int paramInt, FormScreen paramFormScreen) {
+  private static void applyWidth(MenuComponent paramItem, int paramInt, FormScreen paramFormScreen) {
     if (paramInt == 1)
       paramItem.setSize(paramFormScreen.screenWidth / 4 + 5, 20);
     else if (paramInt == 2)

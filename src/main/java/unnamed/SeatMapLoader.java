@@ -17,7 +17,7 @@ public final class SeatMapLoader {
      * Any exception is printed and swallowed, so a malformed response leaves whatever was added to
      * the lists up to that point.
      */
-    protected final void parseSeatResponse(ResponseReader reader, FormScreen screen,
+    protected final void parseSeatResponse(XmlPullReader reader, FormScreen screen,
                                             String defaultValue, String action, String method) {
         defaultSelection = defaultValue;
         formAction = action;
@@ -59,7 +59,7 @@ public final class SeatMapLoader {
         }
     }
 
-    private void parseSeatRows(ResponseReader reader, FormScreen screen) {
+    private void parseSeatRows(XmlPullReader reader, FormScreen screen) {
         try {
             String key = reader.getAttributeValue((String) null, "Key");
             String gridId = reader.getAttributeValue((String) null, "GridRowId");
@@ -102,7 +102,7 @@ public final class SeatMapLoader {
             // is changed in place, so this method must run only once per parse.
             screen.pendingKeys.removeElementAt(0);
             int valueIdx = 0;
-            TableGrid grid = new TableGrid("Seat Layout", screen.pendingKeys.size(), screen.count);
+            TableView grid = new TableView("Seat Layout", screen.pendingKeys.size(), screen.count);
 
             try {
                 for (int row = 0; row < screen.pendingKeys.size(); row++) {
@@ -145,7 +145,7 @@ public final class SeatMapLoader {
             grid.addItem(formAction);
             grid.setMethod(formMethod);
             fillSeatArrays(screen);
-            screen.items.add(grid);
+            screen.items.addRequest(grid);
         } catch (Exception e) {
             System.out.println("55::" + e.toString());
         }
@@ -156,7 +156,7 @@ public final class SeatMapLoader {
      * and white, "2" as selected in red, and any other status as selected in grey. Header rows are
      * always white and unselected.
      */
-    private static void drawSeatCell(FormScreen screen, GridView grid, int valueIdx, String[] rowParts) {
+    private static void drawSeatCell(FormScreen screen, TableView grid, int valueIdx, String[] rowParts) {
         try {
             int bgColor;
             boolean selected;

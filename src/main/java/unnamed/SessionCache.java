@@ -61,15 +61,15 @@ public final class SessionCache
 	}
 	
 	// Caches an event that occurred during this session.
-	public final void addEvent(CommandItem command)
+	public final void addEvent(ActionItem command)
 	{
 		events.addElement(command);
 	}
 	
 	// Retrieves an event from the cache by index.
-	public final CommandItem getEvent(int index)
+	public final ActionItem getEvent(int index)
 	{
-		return (CommandItem)events.elementAt(index);
+		return (ActionItem)events.elementAt(index);
 	}
 	
 	// Returns the number of events that have been cached.

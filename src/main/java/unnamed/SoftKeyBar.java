@@ -107,6 +107,10 @@ public final class SoftKeyBar extends MenuComponent {
         }
     }
 
+    public final int getHeight() {
+        return itemHeight;
+    }
+
     public final void setBarHeight(int screenHeight) {
         itemHeight = 15;
     }
@@ -509,7 +513,7 @@ public final class SoftKeyBar extends MenuComponent {
                             }
                             else {
                                 // If the menu did not use the fire key, it goes to the form.
-                                customMid.getCanvas().appData.form.dispatchKey(-5);
+                                customMid.getCanvas().appData.form.keyPressed(-5);
                             }
                         }
                     }

@@ -1304,7 +1304,7 @@ public class TableGrid extends MenuComponent {
 				if (keyCode == -5 | keyCode == -6) {
 					// Handle Embedded mode if the selected cell is embedded
 					if (cells[this.selectedRow][this.selectedColumn].bold) {
-						customMid.getCanvas().appData.showEmbedded();
+						customMid.getCanvas().appData.showEditForm();
 						MainCanvas.appState = 10;
 						this.screen.repaint();
 						return true;
@@ -1349,7 +1349,7 @@ public class TableGrid extends MenuComponent {
 						} else {
 							//Selected cell is not selectable, do not allow the user to select
 							//then give information
-							customMid.getCanvas().appData.showAlert("You can not select this seat." , customMid.getCanvas().backCommand);
+							customMid.getCanvas().appData.showAlertThen("You can not select this seat." , customMid.getCanvas().backCommand);
 							return true;
 						}
 					} else {
@@ -1405,19 +1405,19 @@ public class TableGrid extends MenuComponent {
 								// Handle two level clicks differently
 								if (MainCanvas.appState == 11 || (lastClickRow == selectedRow && lastClickColumn == selectedColumn)) {
 									if (MainCanvas.appState == 11) {
-										TextField tField = (TextField) customMid.getCanvas().appData.currentForm.getItem(0);
+										TextField2 tField = (TextField2) customMid.getCanvas().appData.cellForm.getItem(0);
 										// Mode keys switch the input mode, other keys are typed into the field.
 										if ((cells[i][j].text).equals("cC")) {
-											customMid.getCanvas().appData.setInputMode(1);
+											customMid.getCanvas().appData.showKeyboard(1);
 										} else {
 											if ((cells[i][j].text).equals("Cc")) {
-												customMid.getCanvas().appData.setInputMode(0);
+												customMid.getCanvas().appData.showKeyboard(0);
 											} else {
 												if ((cells[i][j].text).equals(".?")) {
-													customMid.getCanvas().appData.setInputMode(2);
+													customMid.getCanvas().appData.showKeyboard(2);
 												} else {
 													if ((cells[i][j].text).equals("ab")) {
-														customMid.getCanvas().appData.setInputMode(0);
+														customMid.getCanvas().appData.showKeyboard(0);
 													} else {
 														tField.insertKey(cells[i][j].indent);
 													}

@@ -63,27 +63,27 @@ public final class TableView extends TableGrid
 	public final void paint2(Graphics g)
 	{
 	    
-	    g.setClip(originX, originY, ScreenMetrics.screenWidth, originY + 55);
-	    fonts.setClip(originX, originY, ScreenMetrics.screenWidth, originY + 55);
+	    g.setClip(originX, originY, BaseCanvas.screenWidth, originY + 55);
+	    textRenderer.setClip(originX, originY, BaseCanvas.screenWidth, originY + 55);
 	    
 	    Display2.setFontStyle(0x00000000);
 	    g.setColor(0xd59579);
-	    g.fillRect(originX + 10, originY + (fonts.getHeight() / 2 - 5), 10, 10); // available rec
+	    g.fillRect(originX + 10, originY + (textRenderer.getHeight() / 2 - 5), 10, 10); // available rec
 	    g.setColor(0xff0000);
-	    g.fillRect(originX + 10 + fonts.stringWidth("Available") + 20, originY + (fonts.getHeight() / 2 - 5), 10, 10); // book rec
+	    g.fillRect(originX + 10 + textRenderer.stringWidth("Available") + 20, originY + (textRenderer.getHeight() / 2 - 5), 10, 10); // book rec
 	    g.setColor(0x7a7789);
-	    g.fillRect(originX + 10, originY + fonts.getHeight() + (fonts.getHeight() / 2 - 5) + 2, 10, 10); // other rec
+	    g.fillRect(originX + 10, originY + textRenderer.getHeight() + (textRenderer.getHeight() / 2 - 5) + 2, 10, 10); // other rec
 	    
 	    Display2.setFontStyle(0x00000002);
-	    Integer.parseInt((String)customMid.getCanvas().appData.indexMap.get((new StringBuffer()).append("").append(selectedRow).toString()));
+	    Integer.parseInt((String)customMid.getCanvas().appData.lookup.get((new StringBuffer()).append("").append(selectedRow).toString()));
 	    customMid.getCanvas();
 	    
 	    Display2.setFontStyle(0x00000000);
-	    fonts.drawString("Available", g, originX + 20 + 5, originY); // avail text
+	    textRenderer.drawString("Available", g, originX + 20 + 5, originY); // avail text
 	    
-	    fonts.drawString("Booked", g, originX + fonts.stringWidth("Available") + 40 + 5, originY); // book text
+	    textRenderer.drawString("Booked", g, originX + textRenderer.stringWidth("Available") + 40 + 5, originY); // book text
 	    
-	    fonts.drawString("Other Area", g, originX + 20 + 5, originY + fonts.getHeight() + 3); // other text
+	    textRenderer.drawString("Other Area", g, originX + 20 + 5, originY + textRenderer.getHeight() + 3); // other text
 	    
 	    originY += 55;
 	    
@@ -98,14 +98,14 @@ public final class TableView extends TableGrid
 	    
 	    
 	    //draw screen rectangle
-	    g.setClip(originX, ScreenMetrics.screenHeight - 45, ScreenMetrics.screenWidth, 20);
-	    fonts.setClip(originX, ScreenMetrics.screenHeight - 45, ScreenMetrics.screenWidth, 20);
+	    g.setClip(originX, BaseCanvas.screenHeight - 45, BaseCanvas.screenWidth, 20);
+	    textRenderer.setClip(originX, BaseCanvas.screenHeight - 45, BaseCanvas.screenWidth, 20);
 	    
 	    g.setColor(0x123254);
-	    g.fillRect(originX, ScreenMetrics.screenHeight - 45, ScreenMetrics.screenWidth - (originX << 1), fonts.getHeight() + 3);
+	    g.fillRect(originX, BaseCanvas.screenHeight - 45, BaseCanvas.screenWidth - (originX << 1), textRenderer.getHeight() + 3);
 	    Display2.setFontStyle(0x00000002);
 	    
-	    fonts.drawString("SCREEN", g, ScreenMetrics.screenWidth / 2 - fonts.stringWidth("SCREEN") / 2, (ScreenMetrics.screenHeight - 45) + 2);
+	    textRenderer.drawString("SCREEN", g, BaseCanvas.screenWidth / 2 - textRenderer.stringWidth("SCREEN") / 2, (BaseCanvas.screenHeight - 45) + 2);
 	    
 
 	}
@@ -117,15 +117,15 @@ public final class TableView extends TableGrid
 		int ik = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
 		// Keeps the whole table above the bottom 15 pixels; e.g. a 320-high screen with itemHeight
 		// 200 caps the top at 105.
-		if(ik + itemHeight > (ScreenMetrics.screenHeight - 15)) ik = (ScreenMetrics.screenHeight - 15) - itemHeight;
+		if(ik + itemHeight > (BaseCanvas.screenHeight - 15)) ik = (BaseCanvas.screenHeight - 15) - itemHeight;
 	    
 		g.setClip(originX, ik, originX + itemWidth + 2, itemHeight + 2);
 		
-	    drawCursor(g, text);
+	    drawText(g, text);
 	    
 	    Display2.setFontStyle(0x00000001);
 	    
-	    fonts.setClip(i, ik, itemWidth, itemHeight);
+	    textRenderer.setClip(i, ik, itemWidth, itemHeight);
 	    
 	    // endRow is exclusive; rows firstRow to endRow - 1 are painted.
 	    endRow = firstRow + visibleRows;
@@ -186,39 +186,39 @@ public final class TableView extends TableGrid
 	                    if (cells[r][rr].alignment.equals("CENTER")) {
 	                        int k1 = cells[r][rr].width;
 	                        String s11 = cells[r][rr].text;
-	                        int l1 = k1 - fonts.stringWidth(s11);
+	                        int l1 = k1 - textRenderer.stringWidth(s11);
 	                        // For a 60-wide cell with text 40 wide, the offset is 10.
 	                        iii = l1 / 2;
 	                        if (iii == 0)
 	                            iii = 2;
 	                    } else if (cells[r][rr].alignment.equals("RIGHT")) {
 	                        // Right aligned text ends flush with the cell edge, with no padding.
-	                        iii = cells[r][rr].width - fonts.stringWidth(cells[r][rr].text);
+	                        iii = cells[r][rr].width - textRenderer.stringWidth(cells[r][rr].text);
 	                    }
 	
-	                    fonts.drawString(cells[r][rr].text, g, this.originX + cells[r][rr].x - scrollX + iii, j + cells[r][rr].y - scrollY + 1);
+	                    textRenderer.drawString(cells[r][rr].text, g, this.originX + cells[r][rr].x - scrollX + iii, j + cells[r][rr].y - scrollY + 1);
 	                }
 	            } else {
 	                // Underlined cells draw their items one per line, lineHeight apart, instead of
 	                // text.
 	                for (int j2 = 0; j2 < cells[r][rr].items.size(); j2++)
 	                {
-	                    fonts.drawString(cells[r][rr].items.elementAt(j2).toString(), g, originX + cells[r][rr].x - scrollX + 2, j + cells[r][rr].y + lineHeight * j2 - scrollY + 1);
+	                    textRenderer.drawString(cells[r][rr].items.elementAt(j2).toString(), g, originX + cells[r][rr].x - scrollX + 2, j + cells[r][rr].y + lineHeight * j2 - scrollY + 1);
 	                }
 	            }
 	        }
 	        
 	        if(scrollX != 0)
-	            g.drawImage(leftImage, 0, ScreenMetrics.screenHeight / 2, 20);
+	            g.drawImage(leftImage, 0, BaseCanvas.screenHeight / 2, 20);
 	        // The right arrow shows until scrollX reaches the full hidden width, which assumes all
 	        // columns share the width of cells[0][0].
 	        if((columnCount - visibleColumns) * cells[0][0].width != scrollX)
-	            g.drawImage(rightImage, ScreenMetrics.screenWidth - 10, ScreenMetrics.screenHeight / 2, 20);
+	            g.drawImage(rightImage, BaseCanvas.screenWidth - 10, BaseCanvas.screenHeight / 2, 20);
 	        if(firstRow != 0)
-	            g.drawImage(topImage, ScreenMetrics.screenWidth / 2, originY - 12, 20);
+	            g.drawImage(topImage, BaseCanvas.screenWidth / 2, originY - 12, 20);
 	        // The down arrow shows while rows remain below endRow.
 	        if(endRow != rowCount)
-	            g.drawImage(bottomImage, ScreenMetrics.screenWidth / 2, originY + itemHeight + 5, 20);
+	            g.drawImage(bottomImage, BaseCanvas.screenWidth / 2, originY + itemHeight + 5, 20);
 	    }
 	
 	    if(cursorEnabled)
@@ -244,7 +244,7 @@ public final class TableView extends TableGrid
 	    
 		// The clip is recomputed the same way as at the start, since cell drawing changed it.
 		int iii = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
-		if(iii + itemHeight > (ScreenMetrics.screenHeight - 15)) iii = (ScreenMetrics.screenHeight - 15) - itemHeight;
+		if(iii + itemHeight > (BaseCanvas.screenHeight - 15)) iii = (BaseCanvas.screenHeight - 15) - itemHeight;
 		
 		g.setClip(originX, iii, originX + itemWidth + 2, itemHeight + 2);
 	
@@ -271,15 +271,15 @@ public final class TableView extends TableGrid
 	            if(cells[0][ll].lines != null && cells[0][ll].lines.size() > 0)
 	            {
 	                for(int i2 = 0; i2 < cells[0][ll].lines.size(); i2++)
-	                    fonts.drawString(cells[0][ll].lines.elementAt(i2).toString(), g, originX + cells[0][ll].x + 2 - scrollX, y + 1 + lineHeight * i2);
+	                    textRenderer.drawString(cells[0][ll].lines.elementAt(i2).toString(), g, originX + cells[0][ll].x + 2 - scrollX, y + 1 + lineHeight * i2);
 	
 	            } else
 	            {
 	                // Titles are centred; a zero offset is bumped to 2 pixels as for cells.
-	                int j1 = (cells[0][ll].width - fonts.stringWidth(columnTitles[ll])) / 2;
+	                int j1 = (cells[0][ll].width - textRenderer.stringWidth(columnTitles[ll])) / 2;
 	                if(j1 == 0)
 	                    j1 = 2;
-	                fonts.drawString(columnTitles[ll], g, originX + cells[0][ll].x + j1 - scrollX, y + 1);
+	                textRenderer.drawString(columnTitles[ll], g, originX + cells[0][ll].x + j1 - scrollX, y + 1);
 	            }
 	        }
 	    }
@@ -289,7 +289,7 @@ public final class TableView extends TableGrid
 	    y = j;
 	    
 		ik = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
-		if(ik + itemHeight > (ScreenMetrics.screenHeight - 15)) ik = (ScreenMetrics.screenHeight - 15) - itemHeight;
+		if(ik + itemHeight > (BaseCanvas.screenHeight - 15)) ik = (BaseCanvas.screenHeight - 15) - itemHeight;
 	    
 	 	g.setClip(originX, ik, originX + itemWidth + 2, itemHeight + 2);
 	 	
@@ -310,14 +310,14 @@ public final class TableView extends TableGrid
 	            if(cells[i1][0].subItems != null && cells[i1][0].subItems.size() > 0)
 	            {
 	                for(int k1 = 0; k1 < cells[i1][0].subItems.size(); k1++)
-	                    fonts.drawString(cells[i1][0].subItems.elementAt(k1).toString(), g, originX + 2, y + cells[i1][0].y + 1 + lineHeight * k1);
+	                    textRenderer.drawString(cells[i1][0].subItems.elementAt(k1).toString(), g, originX + 2, y + cells[i1][0].y + 1 + lineHeight * k1);
 	
 	            } else
 	            {
-	                int i2 = (headerWidth - fonts.stringWidth(rowTitles[i1])) / 2;
+	                int i2 = (headerWidth - textRenderer.stringWidth(rowTitles[i1])) / 2;
 	                if(i2 == 0)
 	                    i2 = 2;
-	                fonts.drawString(rowTitles[i1], g, originX + i2, y + cells[i1][0].y + 1);
+	                textRenderer.drawString(rowTitles[i1], g, originX + i2, y + cells[i1][0].y + 1);
 	            }
 	        }
 	
@@ -326,7 +326,7 @@ public final class TableView extends TableGrid
 	    
 	    // Leaves a clip covering the area below the grid top down to 15 pixels above the screen
 	    // bottom for later drawing.
-	    g.setClip(0, customMid.getCanvas().appData.form.headerHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight - (customMid.getCanvas().appData.form.headerHeight) - 15);
+	    g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - (customMid.getCanvas().appData.form.headerHeight) - 15);
 	}
 	
 	public final void drawCursor(Graphics g, int i)
@@ -368,7 +368,7 @@ public final class TableView extends TableGrid
 	    // Skipped on the last row, where the divisor would be zero.
 	    if(rowCount - selectedRow != 0)
 	    {
-	        scrollSpeed += (itemHeight - (scrollSpeed + verticalThumbSize)) / (rowCount - selectedRow);
+	        verticalThumbPos += (itemHeight - (verticalThumbPos + verticalThumbSize)) / (rowCount - selectedRow);
 	    }
 	    if(cursorEnabled && selectedColumn < columnCount)
 	    {
@@ -385,7 +385,7 @@ public final class TableView extends TableGrid
 	        selectedRow--;
 	    }
 	    
-	    clampRows();
+	    scrollToCursorRows();
 	    updateLayout();
 	    
 	    // Scrolls just far enough that the bottom of the selected row fits in itemHeight.
@@ -397,15 +397,15 @@ public final class TableView extends TableGrid
 	public final void onHide()
 	{
 	    selectedRow--;
-	    // The selectedRow > 0 guard keeps the division from hitting zero; on row 0 scrollSpeed
+	    // The selectedRow > 0 guard keeps the division from hitting zero; on row 0 verticalThumbPos
 	    // resets to 2.
 	    if(selectedRow > 0)
 	    {
-	        scrollSpeed -= scrollSpeed / selectedRow;
+	        verticalThumbPos -= verticalThumbPos / selectedRow;
 	    } else
 	    if(selectedRow == 0)
 	    {
-	        scrollSpeed = 2;
+	        verticalThumbPos = 2;
 	    }
 	    if(cursorEnabled && selectedColumn >= 0)
 	    {
@@ -422,7 +422,7 @@ public final class TableView extends TableGrid
 	        selectedRow++;
 	    }
 	
-	    clampRows();
+	    scrollToCursorRows();
 	    updateLayout();
 	    
 	    // Scrolls so the selected row sits just below the header.
@@ -452,15 +452,15 @@ public final class TableView extends TableGrid
 	        for(int k = 0; k < columnCount; k++)
 	            if(cells[i][k].color == selectedColor2)
 	            {
-	            	// Throws if indexMap has no entry for row i, as parseInt fails on a null or
+	            	// Throws if lookup has no entry for row i, as parseInt fails on a null or
 	            	// non-numeric value.
 	            	int index = Integer.parseInt((String)
-	            			customMid.getCanvas().appData.indexMap.get
+	            			customMid.getCanvas().appData.lookup.get
 	            				((new StringBuffer()).append("").append(i).toString()));
 	
-	                // cellData entries must hold at least three '|' parts, each with enough '#'
+	                // cellValues entries must hold at least three '|' parts, each with enough '#'
 	                // fields for the indexes read below.
-	                String as[] = StringUtil.splitChar('|', customMid.getCanvas().appData.cellData[index][i][k]);
+	                String as[] = StringUtil.splitChar('|', customMid.getCanvas().appData.cellValues[index][i][k]);
 	                
 	                
 	                String as1[] = StringUtil.splitChar('#', as[0]);

@@ -52,7 +52,7 @@ public final class TextEntryPanel extends Theme
 	}
 	
 	// Paints the display
-	public final void paintPanel(Graphics g)
+	public final void paint(Graphics g)
 	{
 		// Paint the title box.
 		g.setColor(Theme.getInstance().getHighlightColor());
@@ -97,7 +97,7 @@ public final class TextEntryPanel extends Theme
 	}
 	
 	// Handles a keypress from the user
-	public final void handleKey(int keyCode)
+	public final void keyPressed(int keyCode)
 	{
 		// Both the number key and the directional code scroll; every key then reaches the soft key
 		// bar as well.

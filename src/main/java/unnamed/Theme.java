@@ -231,12 +231,12 @@ public class Theme {
     }
 
     /**
-     * Soft keys go to the bar. Other keys go to the focused component first; up and down that
-     * it does not use move inside it while it is busy, else move the focus.
+     * Soft keys go to the bar. Other keys go to the focused component first, fire then to the
+     * bar; up and down that it does not use move inside it while it is busy, else move the focus.
      */
     public void keyPressed(int key) {
         MenuComponent c = getFocusedItem();
-        if (SoftKeyBar.menuOpen || key == -7 || (key == -6 && (c == null || !c.busy))) {
+        if (SoftKeyBar.menuOpen || key == -7 || key == -6) {
             softKeys.handleKey(key);
             return;
         }
@@ -244,7 +244,7 @@ public class Theme {
             scrollIntoView(c);
             return;
         }
-        if (key == -5 || key == -6) {
+        if (key == -5) {
             softKeys.handleKey(key);
         } else if (key == -1 || key == -2) {
             if (c != null && c.busy) {
@@ -289,7 +289,8 @@ public class Theme {
         if (focused != null && focused.busy && focused.handleTouch(x, y)) {
             return;
         }
-        layout();
+        // The positions are those of the last paint, where components such as the seat map may
+        // have moved themselves.
         int line = lineHeight();
         for (int i = 0; i < items.size(); i++) {
             MenuComponent c = getItem(i);

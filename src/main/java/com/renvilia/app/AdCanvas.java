@@ -2426,4 +2426,11 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 			}
 		}
 	}
+
+	// MIDP 2.0: removeCommand(null) does nothing; MicroEmulator 2.0.4 throws a NullPointerException instead
+	public void removeCommand(Command cmd) {
+		if (cmd != null) {
+			super.removeCommand(cmd);
+		}
+	}
 }

@@ -13,14 +13,14 @@ final class ApplyCommand extends ActionItem {
     }
 
     public final void onAction() {
-        for (int i = 0; i < canvas.appData.pageData.getComponentCount(); ++i) {
+        for (int i = 0; i < canvas.appData.items.requestCount(); ++i) {
             TextField2 textField2;
-            MenuComponent menuComponent = canvas.appData.pageData.getComponent(i);
+            MenuComponent menuComponent = canvas.appData.items.getRequest(i);
             String name = menuComponent.getClass().getName();
             if ((name.equals(new TextField2().getClass().getName()))
-                    && ((textField2 = (TextField2) canvas.appData.pageData.getComponent(i))
-                      .getFieldId() == canvas.appData.targetFieldId)) {
-                textField2.setText(canvas.appData.datePicker.getDateText());
+                    && ((textField2 = (TextField2) canvas.appData.items.getRequest(i))
+                      .getFieldId() == canvas.appData.calendarTarget)) {
+                textField2.setText(canvas.appData.calendar.getDateString());
                 canvas.setAppState((byte) 2);
             }
         }

@@ -12,7 +12,7 @@ final class ClearLogCommand extends ActionItem {
     public final void onAction()
 	{
 		System.out.println("log.clear()");
-		this.canvas.logScreen.rebuildLines();
+		this.canvas.logScreen.reset();
 		this.canvas.repaint();
 	}
 }

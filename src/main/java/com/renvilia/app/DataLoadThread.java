@@ -14,9 +14,9 @@ final class DataLoadThread extends Thread {
 		owner.setAppState((byte) 3);
 		owner.handleState();
 		byte[] cachedData;
-		if ((cachedData = owner.connection.readResponse()) != null) {
+		if ((cachedData = owner.connection.getData2()) != null) {
 			ByteArrayInputStream cachedResponse = new ByteArrayInputStream(cachedData);
-			MainCanvas.getParser(owner).parse(cachedResponse, owner.appData);
+			MainCanvas.getParser(owner).parsePage(cachedResponse, owner.appData);
 		}
 		if (owner.networkScreen != null) {
 			LoadingCanvas loadingScreen = owner.networkScreen;

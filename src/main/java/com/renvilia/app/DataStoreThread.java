@@ -14,10 +14,10 @@ final class DataStoreThread extends Thread {
 		owner.setAppState((byte) 3);
 		owner.handleState();
 		byte[] cachedData;
-		if ((cachedData = owner.connection.readResponse()) != null) {
+		if ((cachedData = owner.connection.getData2()) != null) {
 			owner.pageBodies.addElement(cachedData);
 			ByteArrayInputStream cachedResponse = new ByteArrayInputStream(cachedData);
-			MainCanvas.getParser(owner).parse(cachedResponse, owner.appData);
+			MainCanvas.getParser(owner).parsePage(cachedResponse, owner.appData);
 		}
 		if (!MainCanvas.getParser(owner).hasError) {
 			owner.setAppState((byte) 2);

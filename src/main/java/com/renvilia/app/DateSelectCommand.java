@@ -1,7 +1,7 @@
 package com.renvilia.app;
 
 import unnamed.ActionItem;
-import unnamed.DateUtil;
+import unnamed.CalendarView;
 import unnamed.StringUtil;
 
 final class DateSelectCommand extends ActionItem {
@@ -12,32 +12,32 @@ final class DateSelectCommand extends ActionItem {
         this.canvas = canvas;
     }
     public final void onAction() {
-    	String fromMonth = canvas.appData.monthList.getValue(
+    	String fromMonth = canvas.appData.monthList.findKey(
 				canvas.appData.monthList.getItem(
 						canvas.appData.monthList.getSelectedIndex()))
 				.toString();
-		String fromYear = canvas.appData.yearList.getString(canvas.appData.yearList.getSelectedIndex());
+		String fromYear = canvas.appData.yearList.getItemText(canvas.appData.yearList.getSelectedIndex());
 		String[] date = StringUtil.split(
-				canvas.appData.datePicker.getDate().toString(), " ");
+				canvas.appData.calendar.getDate().toString(), " ");
 		String selectedDate = date[1];
-		if (canvas.appData.minYear == Integer.parseInt(fromYear)) {
-			if (canvas.appData.minMonth == Integer.parseInt(fromMonth)) {
-				selectedDate = "" + canvas.appData.minDay;
+		if (canvas.appData.fromYear == Integer.parseInt(fromYear)) {
+			if (canvas.appData.fromMonth == Integer.parseInt(fromMonth)) {
+				selectedDate = "" + canvas.appData.fromDay;
 				if (selectedDate.length() == 1)
-					selectedDate = "0" + canvas.appData.minDay;
+					selectedDate = "0" + canvas.appData.fromDay;
 			}
-		} else if (canvas.appData.maxYear == Integer.parseInt(fromYear)) {
-			if (canvas.appData.maxMonth == Integer.parseInt(fromMonth)) {
-				selectedDate = "" + canvas.appData.maxDay;
+		} else if (canvas.appData.toYear == Integer.parseInt(fromYear)) {
+			if (canvas.appData.toMonth == Integer.parseInt(fromMonth)) {
+				selectedDate = "" + canvas.appData.toDay;
 				if (selectedDate.length() == 1)
-					selectedDate = "0" + canvas.appData.maxDay;
+					selectedDate = "0" + canvas.appData.toDay;
 			}
 		}
 		System.out.println("mm ::" + fromMonth + " yy ::" + fromYear
 				+ " selected date ::" + selectedDate);
 		String today = selectedDate + "-"
 				+ fromMonth + "-" + fromYear;
-		canvas.appData.datePicker.setDate(DateUtil.parseDate(today));
+		canvas.appData.calendar.setDate(CalendarView.parseDate(today));
 		canvas.repaint();
 	}
 }

@@ -165,15 +165,16 @@ public final class FormScreen {
      */
     public final void createForm() {
         try {
-            if (MainCanvas.topBar.equals("SBI")) {
-                BankHandler bankHandler = new BankHandler(
+            if (MainCanvas.pendingValue.equals("SBI")) {
+                CancelScreen bankHandler = new CancelScreen(
                     customMid.getDisplay(),
                     canvas.getMidlet(),
                     customMid.getCanvas()
                 );
 
+                customMid.getDisplay().setCurrent(bankHandler);
                 bankHandler = null;
-                MainCanvas.topBar = "";
+                MainCanvas.pendingValue = "";
             }
 
             if (canvas.connection != null) {
@@ -226,8 +227,8 @@ public final class FormScreen {
 
                 form.softKeys.registerItem(canvas.exitCommand, -6);
 
-                if (form.getBody() instanceof TextField2) {
-                    form.setBody(form.getBody());
+                if (form.getFocusedItem() instanceof TextField2) {
+                    form.setFocus(form.indexOf(form.getFocusedItem()));
                 }
 
                 // When a page is loaded in place, currentIndex must already point at a valid
@@ -364,7 +365,7 @@ public final class FormScreen {
                         if (((CheckList)component).getError() != null) {
                             alert.appendText(( ((CheckList)component).getError() ));
                         } else {
-                            alert.appendText("Please select atleast " + ((CheckList)component).getRequiredCount() + " item(s) from " + ((CheckList)component).getLabel());
+                            alert.appendText("Please select atleast " + ((CheckList)component).getPosX() + " item(s) from " + ((CheckList)component).getLabel());
                         }
 
                         TextEntryPanel.navigateTo(form, (CheckList)component);
@@ -377,7 +378,7 @@ public final class FormScreen {
                         if (((TableView)component).getError() != null) {
                             alert.appendText(( ((TableView)component).getError() ));
                         } else {
-                            alert.appendText("Please Select Exactly " + ((TableView)component).getSeatCount() + " Seats");
+                            alert.appendText("Please Select Exactly " + ((TableView)component).getMaxSelections() + " Seats");
                         }
 
                         TextEntryPanel.navigateTo(form, (TableView)component);
@@ -449,7 +450,7 @@ public final class FormScreen {
         themeForm.setCanvas(canvas);
 
         themeList = new ScrollListBox();
-        themeList.setTitle("Select Theme");
+        themeList.setLabel("Select Theme");
 
         // Shows at most five rows; the four theme names fit in four.
         if (themeNames.length > 5) {
@@ -488,7 +489,7 @@ public final class FormScreen {
         editForm.offsetY = screenHeight / 2;
         editForm.setCanvas(canvas);
 
-        TableGrid grid = (TableGrid)form.getBody();
+        TableGrid grid = (TableGrid)form.getFocusedItem();
         int selectedValue = grid.getSelectedValue();
 
         if (selectedValue == 1) {
@@ -733,7 +734,7 @@ public final class FormScreen {
         // The year list covers fromYear through toYear. For example, 2022 to 2024 gives 3 entries.
         // If toYear is less than fromYear, the array size is negative and this throws.
         yearList = new DropDownBox(5, 1);
-        yearList.setTitle("Go to :");
+        yearList.setLabel("Go to :");
         yearList.setSize((screenWidth / 3) - 15, 18);
 
         int diff = toYear - fromYear;
@@ -747,7 +748,7 @@ public final class FormScreen {
         yearList.setVisibleCount(yearNames.length < 3 ? yearNames.length : 3);
 
         // The canvas starts the calendar at the first year of the range.
-        canvas.calendarYear = fromYear;
+        canvas.currentYear = fromYear;
 
         ButtonItem btnGo = new ButtonItem("Go", canvas.goCommand);
         btnGo.onResize(canvas.session.stringWidth("Go") + 20, 20);
@@ -760,8 +761,8 @@ public final class FormScreen {
 
         calendar = new CalendarView(new Date());
         calendar.setRange(fromDate, toDate);
-        yearList.setActive(true);
-        monthList.setActive(true);
+        yearList.setRepaint(true);
+        monthList.setRepaint(true);
         calendarForm.addItem(calendar);
 
         if (flag == 0) {
@@ -805,7 +806,7 @@ public final class FormScreen {
 
             for (int i = 0; i < monthNames2.length; i++) {
                 monthNames2[i] = this.monthNames[fromMonth - 1 + i];
-                monthList.addEntry("" + this.monthNumbers[fromMonth - 1 + i], this.monthNames[fromMonth - 1 + i]);
+                monthList.putAttribute("" + this.monthNumbers[fromMonth - 1 + i], this.monthNames[fromMonth - 1 + i]);
             }
 
             monthNames = monthNames2;
@@ -814,7 +815,7 @@ public final class FormScreen {
 
             for (int i = 0; i < monthNames3.length; i++) {
                 monthNames3[i] = this.monthNames[i];
-                monthList.addEntry("" + this.monthNumbers[i], this.monthNames[i]);
+                monthList.putAttribute("" + this.monthNumbers[i], this.monthNames[i]);
             }
 
             monthNames = monthNames3;
@@ -825,7 +826,7 @@ public final class FormScreen {
 
             for (int i = 0; i < monthNames1.length; i++) {
                 monthNames1[i] = this.monthNames[fromMonth - 1 + i];
-                monthList.addEntry("" + this.monthNumbers[fromMonth - 1 + i], this.monthNames[fromMonth - 1 + i]);
+                monthList.putAttribute("" + this.monthNumbers[fromMonth - 1 + i], this.monthNames[fromMonth - 1 + i]);
             }
 
             monthNames = monthNames1;

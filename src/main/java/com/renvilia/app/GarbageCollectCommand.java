@@ -13,6 +13,6 @@ final class GarbageCollectCommand extends ActionItem {
 
 	public final void onAction() {
 		System.gc();
-		owner.getMidlet().quit();
+		owner.getMidlet().exitApp();
 	}
 }

@@ -34,7 +34,7 @@ public final class LoadingCanvas extends Theme {
 		}
 	}
 
-	public final void paint2(Graphics display) {
+	public final void paint(Graphics display) {
 		switch (phase) {
 		case 0:
 			break;
@@ -83,7 +83,7 @@ public final class LoadingCanvas extends Theme {
 		phase = 1;
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		boolean validKey = false;
 		boolean leftKey = keyCode == -6;
 		validKey |= leftKey;

@@ -28,8 +28,8 @@ import unnamed.TextEntryPanel;
 public final class MainCanvas extends BaseCanvas {
     private customMid midlet = null;
     private MainCanvas holder = null;
-    private MenuScreen menuScreen = null;
-    ImageIcon networkScreen = null;
+    MenuScreen menuScreen = null;
+    LoadingCanvas networkScreen = null;
     public NetworkConnector connection = null;
     public Display2 session;
     public FormScreen appData;
@@ -60,35 +60,38 @@ public final class MainCanvas extends BaseCanvas {
     public int requestCounter = 0;
     public ActionItem clearCommand = new ClearCommand(this, "CLEAR");
     public ActionItem backCommand = new BackCommand(this, "BACK");
-    public ActionItem exitCommand = new ExitCommand(this, "EXIT");
+    public ActionItem exitCommand = new GarbageCollectCommand(this, "EXIT");
     ActionItem selectCommand;
     Palette[] menuCommands;
     ActionItem okCommand;
     private ActionItem confirmCommand;
     ActionItem goCommand;
     ActionItem setCommand;
+    private ActionItem themeCommand;
+    ActionItem aboutCommand;
+    ActionItem helpCommand;
     protected int currentYear;
     int overlayDrawn;
     public LogView logScreen;
     private Theme formScreen;
 
     public MainCanvas(customMid midlet) {
-        new CancelCommand(this, "CANCEL");
+        new ResetStateCommand(this, "CANCEL");
         this.selectCommand = new SelectCommand(this, "SELECT");
-        new MenuCommand(this, "MENU");
+        new ResetCommand(this, "MENU");
         this.menuCommands = new Palette[]{new Palette(), new Theme2()};
-        this.okCommand = new OkCommand(this, "OK");
-        new EmptyCommand(this, "");
+        this.okCommand = new SelectCommand(this, "OK");
+        new IdleCommand(this, "");
         new BlankCommand(this, "");
-        new UntitledCommand(this, "");
-        this.confirmCommand = new AlertOkCommand(this, "OK");
-        new DeleteCommand(this, "DELETE");
-        new MainMenuCommand(this, "Main Menu");
+        new NoOpCommand(this, "");
+        this.confirmCommand = new StateFourCommand(this, "OK");
+        new ScrollListCommand(this, "DELETE");
+        new ReturnToMainCommand(this, "Main Menu");
         this.goCommand = new DateSelectCommand(this, "Go");
         this.setCommand = new ApplyCommand(this, "Set");
-        new RetryCommand(this, "THEME");
-        new AboutCommand(this, "ABOUT");
-        new HelpCommand(this, "HELP");
+        this.themeCommand = new RetryCommand(this, "THEME");
+        this.aboutCommand = new StateEightCommand(this, "ABOUT");
+        this.helpCommand = new StateSevenCommand(this, "HELP");
         Calendar calendar = Calendar.getInstance();
         this.currentYear = calendar.get(1);
         this.overlayDrawn = 0;
@@ -114,11 +117,11 @@ public final class MainCanvas extends BaseCanvas {
         }
         this.logScreen = new LogView();
         this.formScreen = new Theme("");
-        this.formScreen.setStyle(15);
+        this.formScreen.setTopOffset(15);
         this.formScreen.setMargins(8, 5);
-        this.formScreen.setParent((BaseCanvas) null);
-        this.formScreen.addComponent(this.logScreen);
-        this.formScreen.softKeys.registerItem(new LogBackCommand(this, "BACK"), -7);
+        this.formScreen.setCanvas((BaseCanvas) null);
+        this.formScreen.addItem(this.logScreen);
+        this.formScreen.softKeys.registerItem(new RestorePreviousCommand(this, "BACK"), -7);
         this.formScreen.softKeys.registerItem(new ClearLogCommand(this, "Clear"), -6);
         LogView.log("Test Log\n");
         fetch2("http://northwind.example/TicketMobileApp/Application.aspx");
@@ -155,7 +158,7 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     public final void navigateBack() {
-        if (this.appData.currentPageIndex >= 0) {
+        if (this.appData.currentIndex >= 0) {
             setAppState((byte) 2);
         } else {
             setAppState((byte) 2);
@@ -168,12 +171,12 @@ public final class MainCanvas extends BaseCanvas {
         String result = "";
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            if (this.appData.isMenuPage && !this.backRequested) {
-                int selectedIndex = this.appData.currentPage.indexOf(this.appData.currentPage.getFocused());
-                if (this.appData.currentPage.getFocused().getClass().getName().equals(new MenuItem().getClass().getName())) {
-                    MenuItem menuItem = (MenuItem) this.appData.pageData.getComponent(selectedIndex);
-                    appId = menuItem.getAppId();
-                    url = menuItem.getUrl();
+            if (this.appData.isCompact && !this.backRequested) {
+                int selectedIndex = this.appData.form.indexOf(this.appData.form.getFocusedItem());
+                if (this.appData.form.getFocusedItem().getClass().getName().equals(new MenuItem().getClass().getName())) {
+                    MenuItem menuItem = (MenuItem) this.appData.items.getRequest(selectedIndex);
+                    appId = menuItem.getHint();
+                    url = menuItem.getDescription();
                     ImageLoader.running = false;
                 }
             }
@@ -187,26 +190,26 @@ public final class MainCanvas extends BaseCanvas {
             } else {
                 stringBuffer.append(new StringBuffer().append("app_id=").append(appId).append("&page_id=").append(pageId).append("&Session_id=").append(sessionId).append("&TransactionId=").append(transactionId).append("&").toString());
             }
-            for (int i = 0; i < this.appData.pageData.getComponentCount(); i++) {
-                MenuComponent component = this.appData.pageData.getComponent(i);
-                if (!component.getName().equals("")) {
+            for (int i = 0; i < this.appData.items.requestCount(); i++) {
+                MenuComponent component = this.appData.items.getRequest(i);
+                if (!component.getSubtitle().equals("")) {
                     if (component.getMethod().equals("GET")) {
-                        stringBuffer.append(component.getName());
+                        stringBuffer.append(component.getSubtitle());
                         stringBuffer.append("=");
-                        String value = component.getValue();
-                        if (component.lookupValue(value) != null) {
-                            stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode((String) component.lookupValue(value))).append("&").toString());
+                        String value = component.getTitle();
+                        if (component.getAttribute(value) != null) {
+                            stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode((String) component.getAttribute(value))).append("&").toString());
                         } else {
                             stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode(value)).append("&").toString());
                         }
                     } else if (component.getMethod().equals("POST")) {
-                        String paramName = component.getName();
-                        String value = component.getValue();
+                        String paramName = component.getSubtitle();
+                        String value = component.getTitle();
                         String mappedValue = null;
-                        if (component.lookupValue(value) != null) {
-                            mappedValue = (String) component.lookupValue(value);
+                        if (component.getAttribute(value) != null) {
+                            mappedValue = (String) component.getAttribute(value);
                         }
-                        this.appData.pageData.putHidden(paramName, mappedValue != null ? mappedValue : value);
+                        this.appData.items.putSetting(paramName, mappedValue != null ? mappedValue : value);
                     }
                 }
             }
@@ -215,13 +218,13 @@ public final class MainCanvas extends BaseCanvas {
             }
             if (this.backRequested) {
                 this.backRequested = false;
-                for (int i2 = 0; i2 < this.appData.pageData.getCommandCount(); i2++) {
-                    ActionItem command = this.appData.pageData.getCommand(i2);
-                    if (command.title.toUpperCase().equals("BACK") && !command.getParamName().equals("")) {
+                for (int i2 = 0; i2 < this.appData.items.eventCount(); i2++) {
+                    ActionItem command = this.appData.items.getEvent(i2);
+                    if (command.title.toUpperCase().equals("BACK") && !command.getHint().equals("")) {
                         stringBuffer.append("&");
-                        stringBuffer.append(NetworkConnector.urlEncode(command.getParamName()));
+                        stringBuffer.append(NetworkConnector.urlEncode(command.getHint()));
                         stringBuffer.append("=");
-                        stringBuffer.append(NetworkConnector.urlEncode(command.getParamValue()));
+                        stringBuffer.append(NetworkConnector.urlEncode(command.getValue()));
                     }
                 }
             }
@@ -235,7 +238,7 @@ public final class MainCanvas extends BaseCanvas {
 
     public final String buildHiddenXml() {
         try {
-            Hashtable hiddenFields = this.appData.pageData.getHiddenFields();
+            Hashtable hiddenFields = this.appData.items.getSettings();
             StringBuffer stringBuffer = new StringBuffer("<Hidden>");
             boolean hasOperator = false;
             String appProperty = this.midlet.getAppProperty("Renvilia_Operator");
@@ -288,7 +291,7 @@ public final class MainCanvas extends BaseCanvas {
 
     public final void fetch2(String url) {
         try {
-            if (!this.backRequested && !this.appData.checkNetwork() && cacheEnabled) {
+            if (!this.backRequested && !this.appData.validateFields() && cacheEnabled) {
                 this.backRequested = false;
                 appState = (byte) 4;
                 repaint();
@@ -297,7 +300,7 @@ public final class MainCanvas extends BaseCanvas {
             String requestUrl = makeUrl2(url);
             String hiddenXml = buildHiddenXml();
             this.connection = new NetworkConnector(this);
-            new FetchProgressThread(this).start();
+            new DataStoreThread(this).start();
             this.connection.fetch(requestUrl, hiddenXml);
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("fetch()::").append(e.toString()).toString());
@@ -310,14 +313,14 @@ public final class MainCanvas extends BaseCanvas {
                 if (this.appData == null) {
                     this.appData = new FormScreen(this);
                 }
-                if (this.appData.currentPageIndex < 0) {
+                if (this.appData.currentIndex < 0) {
                     String testUrl = "http://192.168.3.189/DummySite/TestPage.aspx";
                     this.connection = new NetworkConnector(this);
-                    new TestFetchThread(this).start();
+                    new DataLoadThread(this).start();
                     this.connection.fetch(testUrl, "<Hidden></Hidden>");
                 } else {
                     this.pageLoaded = true;
-                    byte[] pageBytes = (byte[]) this.pageBodies.elementAt(this.appData.currentPageIndex);
+                    byte[] pageBytes = (byte[]) this.pageBodies.elementAt(this.appData.currentIndex);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pageBytes);
                     this.pageParser.parsePage(byteArrayInputStream, this.appData);
                     setAppState((byte) 2);
@@ -332,13 +335,14 @@ public final class MainCanvas extends BaseCanvas {
                 if (this.menuScreen == null) {
                     this.menuScreen = new MenuScreen();
                 }
-                this.appData.currentPageIndex = -1;
-                this.appData.pages.removeAllElements();
+                this.appData.currentIndex = -1;
+                this.appData.history.removeAllElements();
                 this.menuIndex = 0;
                 addToMenu2();
                 MenuScreen menuScreen = this.menuScreen;
                 ActionItem actionItem = this.selectCommand;
                 menuScreen.softKeys.registerItem(actionItem, -6);
+                menuScreen.softKeys.registerItem(this.themeCommand, -6);
                 MenuScreen menuScreen2 = this.menuScreen;
                 ActionItem actionItem2 = this.selectCommand;
                 menuScreen2.softKeys.registerItem(actionItem2, -5);
@@ -348,7 +352,7 @@ public final class MainCanvas extends BaseCanvas {
                 setAppState((byte) 1);
                 return;
             case 3:
-                this.networkScreen = new ImageIcon("Network", this);
+                this.networkScreen = new LoadingCanvas("Network", this);
                 this.networkScreen.show(1);
                 return;
             case 4:
@@ -356,7 +360,7 @@ public final class MainCanvas extends BaseCanvas {
                     this.appData = new FormScreen(this);
                 }
                 this.appData.alert = new TextEntryPanel("ALERT !!");
-                this.appData.alert.setMessage("Not Available");
+                this.appData.alert.appendText("Not Available");
                 this.appData.alert.softKeys.registerItem(this.confirmCommand, -6);
                 return;
             case 5:
@@ -368,21 +372,21 @@ public final class MainCanvas extends BaseCanvas {
                 if (this.appData == null) {
                     this.appData = new FormScreen(this);
                 }
-                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 8:
                 if (this.appData == null) {
                     this.appData = new FormScreen(this);
                 }
-                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 9:
                 if (this.appData == null) {
                     this.appData = new FormScreen(this);
                 }
-                this.appData.showThemeForm();
+                this.appData.showThemeSelector();
                 repaint();
                 return;
         }
@@ -412,16 +416,16 @@ public final class MainCanvas extends BaseCanvas {
                     repaint();
                     return;
                 case 13:
-                    int parseInt = Integer.parseInt(this.appData.yearList.getString(this.appData.yearList.getSelectedIndex()));
+                    int parseInt = Integer.parseInt(this.appData.yearList.getItemText(this.appData.yearList.getSelectedIndex()));
                     if (this.currentYear != parseInt) {
-                        this.appData.monthList.removeAll();
-                        this.appData.monthList.refresh();
-                        if (this.appData.minYear == parseInt) {
-                            this.appData.fillMonths(this.appData.minMonth, this.appData.maxMonth);
-                        } else if (this.appData.maxYear == parseInt) {
-                            this.appData.fillMonths(1, this.appData.maxMonth);
+                        this.appData.monthList.clearItems();
+                        this.appData.monthList.reset();
+                        if (this.appData.fromYear == parseInt) {
+                            this.appData.populateMonths(this.appData.fromMonth, this.appData.toMonth);
+                        } else if (this.appData.toYear == parseInt) {
+                            this.appData.populateMonths(1, this.appData.toMonth);
                         } else {
-                            this.appData.fillMonths(1, 12);
+                            this.appData.populateMonths(1, 12);
                         }
                     }
                     this.currentYear = parseInt;
@@ -435,7 +439,7 @@ public final class MainCanvas extends BaseCanvas {
     private Image createOverlayImage() {
         Image image = null;
         try {
-            Image screenImage = Image.createImage(screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+            Image screenImage = Image.createImage(screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
             int width = screenImage.getWidth();
             int height = screenImage.getHeight();
             int[] pixels = new int[width * height];
@@ -479,10 +483,10 @@ public final class MainCanvas extends BaseCanvas {
                     return;
                 case 2:
                 case 6:
-                    if (this.appData == null || this.appData.pages.isEmpty()) {
+                    if (this.appData == null || this.appData.history.isEmpty()) {
                         return;
                     }
-                    ((Theme) this.appData.pages.elementAt(this.appData.currentPageIndex)).paint(graphics);
+                    ((Theme) this.appData.history.elementAt(this.appData.currentIndex)).paint(graphics);
                     return;
                 case 3:
                     if (this.networkScreen != null) {
@@ -522,9 +526,9 @@ public final class MainCanvas extends BaseCanvas {
                 case 11:
                     graphics.drawImage(createOverlayImage(), 0, 0, 20);
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, this.appData.cellForm.headerHeight - 20, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+                    graphics.fillRect(0, this.appData.cellForm.headerHeight - 20, screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
                     graphics.setColor(0);
-                    graphics.drawRect(0, this.appData.cellForm.headerHeight - 21, screenWidth, screenHeight - this.appData.currentPage.softKeys.getHeight());
+                    graphics.drawRect(0, this.appData.cellForm.headerHeight - 21, screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
                     this.appData.cellForm.paint(graphics);
                     return;
                 case 12:
@@ -568,20 +572,20 @@ public final class MainCanvas extends BaseCanvas {
             case 3:
                 return;
             case 4:
-                this.appData.checkNetwork();
+                this.appData.validateFields();
                 return;
             case 7:
-                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 8:
-                this.appData.showMessage("For More details log on to www.northwind.example", this.backCommand);
+                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 9:
                 return;
             case 10:
-                this.appData.layoutEditForm();
+                this.appData.showEditForm();
                 return;
         }
     }
@@ -600,7 +604,7 @@ public final class MainCanvas extends BaseCanvas {
             case 2:
             case 6:
                 if (this.appData != null) {
-                    this.appData.currentPage.keyPressed(keyCode);
+                    this.appData.form.keyPressed(keyCode);
                     repaint();
                     return;
                 }
@@ -656,7 +660,7 @@ public final class MainCanvas extends BaseCanvas {
             case 2:
             case 6:
                 if (this.appData != null) {
-                    this.appData.currentPage.pointerPressed(x, y);
+                    this.appData.form.pointerPressed(x, y);
                     repaint();
                     return;
                 }
@@ -705,7 +709,7 @@ public final class MainCanvas extends BaseCanvas {
             case 2:
             case 6:
                 if (this.appData != null) {
-                    this.appData.currentPage.pointerDragged(x, y);
+                    this.appData.form.pointerDragged(x, y);
                     repaint();
                     return;
                 }
@@ -741,7 +745,7 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     private void addToMenu2() {
-        this.menuScreen.clearItems();
+        this.menuScreen.removeUnused();
         switch (this.menuIndex) {
             case 0:
                 try {

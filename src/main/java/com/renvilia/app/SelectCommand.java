@@ -1,6 +1,7 @@
 package com.renvilia.app;
 
 import unnamed.ActionItem;
+import unnamed.Palette;
 import unnamed.TableGrid;
 import unnamed.Theme;
 import unnamed.TextField2;
@@ -17,9 +18,18 @@ final class SelectCommand extends ActionItem {
 	public final void onAction() {
 		try {
 			switch (owner.appState) {
+			case 1:
+				String item = owner.menuScreen.getSelectedItem();
+				if (item.equals(owner.helpCommand.title)) {
+					owner.helpCommand.onAction();
+				} else if (item.equals(owner.aboutCommand.title)) {
+					owner.aboutCommand.onAction();
+				}
+				break;
+
 			case 9:
 				int i = owner.appData.themeList.getSelectedIndex();
-				Theme theme = owner.menuCommands[i];
+				Palette theme = owner.menuCommands[i];
 				Theme.setCurrent(theme);
 				owner.handleState();
 				break;
