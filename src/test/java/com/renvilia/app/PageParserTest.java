@@ -1,0 +1,49 @@
+package com.renvilia.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionItem;
+import unnamed.MenuComponent;
+import unnamed.SessionCache;
+
+class PageParserTest {
+
+    @Test
+    void everyBodyElementFillsTheFormScreen() throws Exception {
+        Phone.open();
+        MainCanvas canvas = Phone.canvas();
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.appData);
+
+        SessionCache items = canvas.appData.items;
+        List<String> kinds = new ArrayList<>();
+        for (int i = 0; i < items.requestCount(); i++) {
+            kinds.add(items.getRequest(i).getClass().getSimpleName());
+        }
+        assertEquals(List.of("MenuItem", "ImageActionItem", "DropDownBox", "TextField2", "ScrollListBox", "CheckList",
+                "TextField", "ScrollingLabel", "TableGrid", "CalendarView", "ButtonItem"), kinds);
+
+        MenuComponent name = items.getRequest(3);
+        assertEquals("name|GET|Ann|Name:|Name please", name.getSubtitle() + "|" + name.getMethod() + "|"
+                + name.getTitle() + "|" + name.getLabel() + "|" + name.getError());
+        MenuComponent drop = items.getRequest(2);
+        assertEquals("cls|POST|First|1A", drop.getSubtitle() + "|" + drop.getMethod() + "|" + drop.getTitle() + "|"
+                + drop.getAttribute(drop.getTitle()));
+
+        assertEquals(1, items.eventCount());
+        ActionItem back = items.getEvent(0);
+        assertEquals("BACK|-7|back_from|every|0|0", back.title + "|" + back.index + "|" + back.getHint() + "|"
+                + back.getValue() + "|" + back.defaultValue + "|" + back.previousValue);
+
+        assertEquals("v1", items.getSettings().get("k1"));
+        assertEquals("v2", items.getSettings().get("k2"));
+        assertEquals("3|4|S9|T5", MainCanvas.appId + "|" + MainCanvas.pageId + "|" + MainCanvas.sessionId + "|"
+                + MainCanvas.transactionId);
+        Phone.awaitPage();
+        assertEquals("Every element", canvas.appData.title);
+    }
+}
