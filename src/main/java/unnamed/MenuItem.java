@@ -101,6 +101,11 @@ public final class MenuItem extends MenuComponent {
 		graphics.drawImage(customMid.getCanvas().backgroundCache, 0, this.originY, 0);
 		if (this.isSelected()) {
 			graphics.drawImage(customMid.getCanvas().stripCache, 0, this.originY, 0);
+		}
+		if (this.icon != null) {
+			graphics.drawImage(this.icon, this.originX, this.originY + 1, 0);
+		}
+		if (this.isSelected()) {
 			// A label too wide for the item scrolls sideways while selected
 			if (!SoftKeyBar.menuOpen && this.textRenderer.stringWidth(this.label) > this.itemWidth - 15) {
 				this.textRenderer.drawString(this.label, graphics,

@@ -169,9 +169,7 @@ public final class NetworkConnector implements Runnable
                     // no content length reported: post again
                     continue;
                 }
-                // The 503, 500, 404 and 206 branches only show an alert; the flag stays true and
-                // retryCount is not incremented, so the same POST is sent again and the alert
-                // repeats.
+                // The 503, 500, 404 and 206 branches show an alert and end the call.
                 if(responseCode == 503)
                 {
                     message = "We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.";
@@ -202,10 +200,10 @@ public final class NetworkConnector implements Runnable
                     // 4) before the sixth miss gives up with retryCount at 6.
                     if(retryCount++ < 5)
                         continue;
-                    flag = false;
                     message = (new StringBuffer()).append("Network problem please go to an open space count = ").append(retryCount).toString();
                     canvas.appData.showAlert(message);
                 }
+                flag = false;
             }
             catch (SecurityException e)
             {

@@ -414,7 +414,7 @@ public final class SoftKeyBar extends MenuComponent {
             }
         }
         else if (evtkey == -5 && fireItem != null) {
-            ((ActionItem) items2.elementAt(0)).onAction();
+            fireItem.onAction();
             consumed = true;
         }
         else if (evtkey == -7) {

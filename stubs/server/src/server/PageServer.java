@@ -12,8 +12,7 @@
  *   NAME.png         a 24x24 one-colour PNG made in memory (menu and icon IMG_URL images)
  *   Application.aspx page file app<app_id>_page<page_id>.xml from the pages directory
  *   NAME.aspx        page file NAME.xml (CancelTransaction.xml, TestPage.xml)
- *   anything else, or a page file that isn't there: 404 (after a 0.5 s pause, because
- *   NetworkConnector re-posts a 404 at once and for ever; the pause keeps the log readable).
+ *   anything else, or a page file that isn't there: 404
  * Every answer has a Content-Length above 0 and no chunked encoding.
  *
  * Page files are plain XML in the format PageParser reads, with placeholders filled per request:
@@ -167,7 +166,6 @@ public final class PageServer {
                 : last.endsWith(".aspx") ? last.substring(0, last.length() - 5) : "";
         Path file = pages.resolve(name + ".xml");
         if (!name.matches("\\w+") || !Files.isRegularFile(file)) {
-            Thread.sleep(500);
             return send(ex, 404, "text/plain", "404 Not Found: " + path);
         }
         String seats = q.containsKey("seats") ? q.get("seats") : hidden.get("seats");

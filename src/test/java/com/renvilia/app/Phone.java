@@ -29,7 +29,11 @@ final class Phone {
 
     /** Starts the server and the MIDlet with the given JAD; the start ad is left shown. */
     static void start(String jad) throws Exception {
-        server = PageServer.start(0);
+        start(jad, PageServer.start(0));
+    }
+
+    static void start(String jad, PageServer pageServer) {
+        server = pageServer;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         new Thread(() -> org.microemu.app.Headless.main(new String[] {
