@@ -43,7 +43,9 @@ final class Phone {
     /** Starts with the shipped JAD, leaves the start ad with its soft key and waits for the first page. */
     static void open() throws Exception {
         start("src/main/resources/customMid.jad");
-        await("the start ad", () -> current() instanceof AdCanvas && !commands().isEmpty());
+        await("the start ad", () -> current() instanceof AdCanvas && commands().size() == 1
+                && commands().get(0).getLabel().equals("Skip"));
+        Thread.sleep(200);
         command(commands().get(0));
         awaitPage();
     }
