@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Test access to where a component was laid out and drawn (package fields of the widgets).
+ */
+public final class Probe {
+    private Probe() {
+    }
+
+    /** A point inside the component's body: {x, y}. */
+    public static int[] inside(MenuComponent c) {
+        return new int[] {c.originX + 3, c.originY + 3};
+    }
+
+    /** The centre of the first cell of the grid whose text is text: {x, y}. */
+    public static int[] cell(TableGrid grid, String text) {
+        for (TableCell[] row : grid.cells) {
+            for (TableCell cell : row) {
+                if (cell.text.equals(text)) {
+                    return new int[] {grid.originX + cell.x - grid.scrollX + cell.width / 2,
+                            grid.originY + cell.y - grid.scrollY + cell.height / 2};
+                }
+            }
+        }
+        throw new IllegalArgumentException(text);
+    }
+
+    public static boolean busy(MenuComponent c) {
+        return c.busy;
+    }
+}
