@@ -25,6 +25,11 @@ public final class Probe {
         throw new IllegalArgumentException(text);
     }
 
+    /** A point on visible row n of a list box (its rows are 5 pixels apart, below a 5-pixel top): {x, y}. */
+    public static int[] row(ScrollListBox list, int n) {
+        return new int[] {list.originX + 20, list.originY + 5 + (list.textRenderer.getHeight() + 5) * n};
+    }
+
     public static boolean busy(MenuComponent c) {
         return c.busy;
     }
