@@ -30,6 +30,10 @@ public final class Probe {
         return new int[] {list.originX + 20, list.originY + 5 + (list.textRenderer.getHeight() + 5) * n};
     }
 
+    public static String text(TableGrid grid, int row, int column) {
+        return grid.cells[row][column].text;
+    }
+
     public static boolean busy(MenuComponent c) {
         return c.busy;
     }
