@@ -34,6 +34,10 @@ public final class Probe {
         return grid.cells[row][column].text;
     }
 
+    public static int color(TableGrid grid, int row, int column) {
+        return grid.cells[row][column].color;
+    }
+
     public static boolean busy(MenuComponent c) {
         return c.busy;
     }
