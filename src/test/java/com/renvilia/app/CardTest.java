@@ -1,0 +1,65 @@
+package com.renvilia.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import server.PageServer.Request;
+import unnamed.MenuComponent;
+import unnamed.TextField2;
+
+class CardTest {
+
+    private static void openCard() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            Phone.key(-2);
+        }
+        Phone.key(-5);
+        Phone.awaitPage();
+    }
+
+    @Test
+    void theLocalCardFormIsBookedToThePluginUrlAndBackSendsItsEvent() throws Exception {
+        Phone.open();
+        openCard();
+        FormScreen data = Phone.canvas().appData;
+        List<String> fields = new ArrayList<>();
+        for (int i = 0; i < data.items.requestCount(); i++) {
+            fields.add(data.items.getRequest(i).getSubtitle());
+        }
+        assertEquals(List.of("txtCCHName", "txtCCNumber", "ddlMM", "ddlCCYY", "txtCVV", "ddlCCType", ""), fields);
+        assertEquals('*', ((TextField2) data.items.getRequest(4)).maskChar);
+
+        for (int k : new int[] {50, 50, 50}) {
+            Phone.key(k);
+        }
+        ((TextField2) data.items.getRequest(1)).setText("4111111111111111");
+        ((TextField2) data.items.getRequest(4)).setText("123");
+        int n = Phone.requestCount();
+        MenuComponent book = data.items.getRequest(6);
+        while (data.form.getFocusedItem() != book) {
+            Phone.key(-2);
+        }
+        Phone.key(-5);
+        Phone.await("the booking", () -> !Phone.since(n, "app_id=10").isEmpty());
+        Request sent = Phone.since(n, "app_id=10").get(0);
+        assertTrue(sent.url().contains("&txtCCHName=c&txtCCNumber=4111111111111111&ddlMM=01&ddlCCYY=09&txtCVV=123"
+                + "&ddlCCType=VISA"), sent.url());
+        assertEquals("750", sent.hidden().get("amount"), "the page's hidden pairs go with it");
+
+        Phone.awaitPage();
+        Phone.key(-7);
+        Phone.awaitPage();
+        openCard();
+        int m = Phone.requestCount();
+        Phone.key(-7);
+        Phone.await("back", () -> !Phone.since(m, "Application.aspx").isEmpty());
+        String back = Phone.since(m, "Application.aspx").get(0).url();
+        assertTrue(back.contains("?app_id=0&page_id=0&Session_id=S1&TransactionId=T2&") && back.endsWith("&BACKEVENT=card"),
+                back);
+    }
+}
