@@ -77,7 +77,8 @@ public class Display2 {
     }
 
     /**
-     * With clip false the string is drawn over the whole clip the Graphics already has.
+     * The string is clipped to this renderer's area (the whole screen until one is set); with clip
+     * false, to the clip the Graphics already has.
      */
     public void drawString(String s, Graphics g, int x, int y, boolean clip) {
         if (s == null) {
@@ -88,7 +89,9 @@ public class Display2 {
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
         if (clip && clipWidth > 0 && clipHeight > 0) {
-            g.clipRect(clipX, clipY, clipWidth, clipHeight);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+        } else if (clip) {
+            g.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
         }
         g.setFont(font);
         g.setColor(textColor);

@@ -220,6 +220,8 @@ public class Theme {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         if (softKeys != null) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, screenHeight - bottomBar(), screenWidth, bottomBar());
             softKeys.paint2(g);
         }
     }
