@@ -285,7 +285,8 @@ public class TextField2 extends MainScreen
         g.setColor(Theme.getInstance().getTextColor());
         if (cursorType == 1)
         {
-            if (visibleLength >= textChars.length)
+            // An empty masked field has no masked characters; the real buffer is never empty.
+            if (visibleLength >= textChars.length && textChars.length > 0)
             	visibleLength = textChars.length - 1;
             // Reads the real characters, not the masked ones, so the visible glyph under the
             // cursor is the actual one.

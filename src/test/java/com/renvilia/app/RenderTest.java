@@ -1,20 +1,38 @@
 package com.renvilia.app;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.Test;
 
 import unnamed.MenuComponent;
+import unnamed.TextField2;
 
 class RenderTest {
 
-    /** True when the band of rows [top, top+height) of the painted screen has a dark pixel. */
+    private static Image image;
+
+    /** Paints the screen offscreen; returns what the paint printed (MainCanvas prints a paint failure). */
+    private static String paint() {
+        image = Image.createImage(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Phone.canvas().paint(image.getGraphics());
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    /** True when the band of rows [top, top+height) of the last paint has a dark pixel. */
     private static boolean inked(int top, int height) {
-        MainCanvas canvas = Phone.canvas();
-        Image image = Image.createImage(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
-        canvas.paint(image.getGraphics());
         int[] pixels = new int[image.getWidth() * height];
         image.getRGB(pixels, 0, image.getWidth(), 0, top, image.getWidth(), height);
         for (int p : pixels) {
@@ -26,19 +44,20 @@ class RenderTest {
     }
 
     @Test
-    void everyElementIsDrawnWhileTheFocusWalksDownThePage() throws Exception {
+    void everyElementIsDrawnWhileTheFocusWalksDownThePageEvenAnEmptyMaskedField() throws Exception {
         Phone.open();
         MainCanvas canvas = Phone.canvas();
         MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.appData);
         Phone.awaitPage();
-        int bottom = MainCanvas.getScreenHeight() - 15;
+        ((TextField2) canvas.appData.items.getRequest(3)).setText(null);
+        assertEquals("", paint());
         assertTrue(inked(0, 20), "the title");
+        assertTrue(inked(MainCanvas.getScreenHeight() - 15, 15), "the soft keys");
         MenuComponent button = canvas.appData.items.getRequest(10);
         MenuComponent focused = null;
         int presses = 0;
         for (int i = 0; i < 80 && canvas.appData.form.getFocusedItem() != button; i++) {
-            // the soft-key bar is drawn last: ink there means every component painted without failing
-            assertTrue(inked(bottom, 15), "the soft keys, focus on " + canvas.appData.form.getFocusedItem());
+            assertEquals("", paint(), "focus on " + canvas.appData.form.getFocusedItem());
             presses = focused == canvas.appData.form.getFocusedItem() ? presses + 1 : 0;
             focused = canvas.appData.form.getFocusedItem();
             // a list keeps the arrows until fire releases it
