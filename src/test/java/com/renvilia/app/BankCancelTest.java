@@ -12,10 +12,7 @@ class BankCancelTest {
     @Test
     void theBankPageRequestsTheCancelPageAndHandsTheDisplayBack() throws Exception {
         Phone.open();
-        for (int i = 0; i < 5; i++) {
-            Phone.key(-2);
-        }
-        Phone.key(-5);
+        Phone.chooseFromHome(5);
         Phone.await("the cancel request", () -> !Phone.since(0, "CancelTransaction.aspx").isEmpty());
         Request cancel = Phone.since(0, "CancelTransaction.aspx").get(0);
         assertTrue(cancel.url().startsWith("http://www.merchant.example/MobileApp/CancelTransaction.aspx?app_id=6&page_id=0"

@@ -14,18 +14,11 @@ import unnamed.TextField2;
 
 class CardTest {
 
-    private static void openCard() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            Phone.key(-2);
-        }
-        Phone.key(-5);
-        Phone.awaitPage();
-    }
-
     @Test
     void theLocalCardFormIsBookedToThePluginUrlAndBackSendsItsEvent() throws Exception {
         Phone.open();
-        openCard();
+        Phone.chooseFromHome(4);
+        Phone.awaitPage();
         FormScreen data = Phone.canvas().appData;
         List<String> fields = new ArrayList<>();
         for (int i = 0; i < data.items.requestCount(); i++) {
@@ -54,7 +47,8 @@ class CardTest {
         Phone.awaitPage();
         Phone.key(-7);
         Phone.awaitPage();
-        openCard();
+        Phone.chooseFromHome(4);
+        Phone.awaitPage();
         int m = Phone.requestCount();
         Phone.key(-7);
         Phone.await("back", () -> !Phone.since(m, "Application.aspx").isEmpty());

@@ -15,8 +15,7 @@ class ChoosingTest {
     @Test
     void listBoxChoiceGroupsByKeysAndPointerAndTheDropDown() throws Exception {
         Phone.open();
-        Phone.key(-2);
-        Phone.key(-5);
+        Phone.chooseFromHome(1);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().appData;
         ScrollListBox city = (ScrollListBox) data.items.getRequest(0);

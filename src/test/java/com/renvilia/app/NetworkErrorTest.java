@@ -9,10 +9,7 @@ class NetworkErrorTest {
     @Test
     void aMissingPageGivesTheAlertOnceAndBackReturnsToThePage() throws Exception {
         Phone.open();
-        for (int i = 0; i < 7; i++) {
-            Phone.key(-2);
-        }
-        Phone.key(-5);
+        Phone.chooseFromHome(7);
         Phone.await("the alert", () -> MainCanvas.appState == 4);
         Thread.sleep(500);
         assertEquals(1, Phone.since(0, "Offers.aspx").size(), "not posted again");

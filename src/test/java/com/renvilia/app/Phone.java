@@ -106,6 +106,14 @@ final class Phone {
         Thread.sleep(60);
     }
 
+    /** Fire on item n of the home page's menu (the first page), moving down to it. */
+    static void chooseFromHome(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
     static void tap(int x, int y) throws InterruptedException {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);

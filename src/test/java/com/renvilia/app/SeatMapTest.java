@@ -11,10 +11,7 @@ import unnamed.TableView;
 class SeatMapTest {
 
     private static TableView openSeats() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            Phone.key(-2);
-        }
-        Phone.key(-5);
+        Phone.chooseFromHome(3);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().appData;
         return (TableView) data.items.getRequest(data.items.requestCount() - 1);

@@ -12,9 +12,7 @@ class TableTest {
     @Test
     void theCursorMovesCellByCellAndAnEditableCellIsEditedInPlace() throws Exception {
         Phone.open();
-        Phone.key(-2);
-        Phone.key(-2);
-        Phone.key(-5);
+        Phone.chooseFromHome(2);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().appData;
         TableGrid table = (TableGrid) data.items.getRequest(0);
