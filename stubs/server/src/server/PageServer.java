@@ -7,13 +7,15 @@
  * request whose request line holds the absolute URL; nothing is forwarded anywhere.
  *
  * Routing, by the last path segment (any host):
- *   adapi.php        one text ad built from zoneid and showat (JSON shape AdCanvas.parseConfig reads)
+ *   adapi.php        one text ad built from zoneid and showat (JSON shape AdCanvas.parseConfig reads),
+ *                    or the file ad_<zoneid>.json from the pages directory when there is one
  *   track.php        200 with the user id in X-VSER-ANALYTIC-ID (uId sent back, or a new number)
  *   NAME.png         a 24x24 one-colour PNG made in memory (menu and icon IMG_URL images)
  *   Application.aspx page file app<app_id>_page<page_id>.xml from the pages directory
  *   NAME.aspx        page file NAME.xml (CancelTransaction.xml, TestPage.xml)
  *   anything else, or a page file that isn't there: 404
- * Every answer has a Content-Length above 0 and no chunked encoding.
+ * Every answer has a Content-Length above 0 and no chunked encoding, but for a request whose URL
+ * holds "chunked": that one is answered chunked, with no Content-Length.
  *
  * Page files are plain XML in the format PageParser reads, with placeholders filled per request:
  *   ${name}            a request value: query field, else hidden pair (body); "" when absent.
@@ -150,7 +152,10 @@ public final class PageServer {
     private int route(HttpExchange ex, String path, Map<String, String> q, Map<String, String> hidden) throws Exception {
         String last = path.substring(path.lastIndexOf('/') + 1);
         if (last.equals("adapi.php")) {
-            return send(ex, 200, "application/json", ad(q.getOrDefault("zoneid", ""), q.getOrDefault("showat", "start")));
+            String zone = q.getOrDefault("zoneid", "");
+            Path file = pages.resolve("ad_" + zone + ".json");
+            return send(ex, 200, "application/json", zone.matches("\\w+") && Files.isRegularFile(file)
+                    ? Files.readString(file) : ad(zone, q.getOrDefault("showat", "start")));
         }
         if (last.equals("track.php")) {
             String uid = q.get("uId");
@@ -178,7 +183,7 @@ public final class PageServer {
     private static int send(HttpExchange ex, int status, String type, Object body) throws IOException {
         byte[] bytes = body instanceof byte[] b ? b : body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
+        ex.sendResponseHeaders(status, ex.getRequestURI().toString().contains("chunked") ? 0 : bytes.length);
         ex.getResponseBody().write(bytes);
         return status;
     }

@@ -1,5 +1,6 @@
 package com.renvilia.app;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -126,9 +127,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                         sessionContext = connection
                                 .getHeaderField(key);
                         in = (connection).openInputStream();
-                        byte adData[] = new byte[(int) ((ContentConnection) connection)
-                                .getLength()];
-                        int offset = 0;
+                        long length = ((ContentConnection) connection).getLength();
+                        byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
+                        int offset = length == -1 ? adData.length : 0;
                         while (offset != adData.length) {
                             offset += in.read(adData, offset, adData.length - offset);
                         }
@@ -152,6 +153,19 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
             }
         }
 
+    }
+
+	/**
+	 * Reads a reply that gives no length (chunked) to its end.
+	 */
+    private static byte[] readToEnd(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte chunk[] = new byte[512];
+        int count;
+        while ((count = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, count);
+        }
+        return buffer.toByteArray();
     }
 
 	/**
@@ -607,9 +621,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                         removeCommand(cancelCommand);
                         loadStart = 0;
                         in = (connection).openInputStream();
-                        byte adData[] = new byte[(int) ((ContentConnection) connection)
-                                .getLength()];
-                        int offset = 0;
+                        long length = ((ContentConnection) connection).getLength();
+                        byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
+                        int offset = length == -1 ? adData.length : 0;
                         while (offset != adData.length) {
                             offset += in.read(adData, offset, adData.length - offset);
                         }
@@ -724,7 +738,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
             exitAd(false);
         } finally {
             try {
-                if (in != null)
+                // the stream is the player's until the player is closed
+                if (in != null && player == null)
                     in.close();
                 if (connection != null)
                     connection.close();
@@ -957,7 +972,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	protected void hideNotify() {
 	    try {
     		if (Display.getDisplay(midlet).getCurrent() instanceof Canvas) {
-    		    if (imageShownAt == 0 || textShownAt == 0 || mediaEnd == 0) return;
+    		    if (imageShownAt == 0 && textShownAt == 0 && mediaEnd == 0 && !videoStarted) return;
     		    resetDurations();
     			// ad canvas is currently being displayed
     			if (!advs[0].containsKey("key")) return;
@@ -1850,9 +1865,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 
             if (!showAlert || !(status == HttpConnection.HTTP_OK)) return;
             in = (connection).openInputStream();
-            byte adData[] = new byte[(int) ((ContentConnection) connection)
-                            .getLength()];
-            int offset = 0;
+            long length = ((ContentConnection) connection).getLength();
+            byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
+            int offset = length == -1 ? adData.length : 0;
             while (offset != adData.length) {
                 offset += in.read(adData, offset, adData.length - offset);
             }
@@ -2086,7 +2101,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		if (advs[0].containsKey("key")) {
 			Hashtable keys[] = (Hashtable[]) advs[0]
 					.get("key");
-			if (placement.equals("end") && keys[1].containsKey("action")) {
+			if (placement.equals("end") && keys.length == 2 && keys[1].containsKey("action")) {
 				runAction(((Integer) keys[1].get("action")).intValue());
 				actionTaken = true;
 			}
@@ -2256,7 +2271,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 			} else if (placement.equals("end")) {
 				labelAttribute = "label_end";
 			}
-			if (!mask[1].containsKey(labelAttribute)) {
+			if (mask.length == 2 && !mask[1].containsKey(labelAttribute)) {
 				labelAttribute = "label";
 			}
 			if (resumeCommand != null
@@ -2285,7 +2300,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 					secondMenuLabel.toLowerCase())) {
 				int index = ((Integer) mask[0].get("menu")).intValue();
 				runMenuItem(index, 1);
-				if (menus[index][0].containsKey("action")) {
+				if (menus[index][1].containsKey("action")) {
 					resetDurations();
 					actionTaken = true;
 				}
