@@ -14,7 +14,7 @@ public class AnalyticsTracker implements Runnable {
     private long loopStart;
     private long loopEnd;
     private long loopTime;
-    private boolean running = false;
+    private static boolean running = false;
     private String stage = "";
     private static String userId = "0";
     private RecordStore recordStore = null;
@@ -220,6 +220,14 @@ public class AnalyticsTracker implements Runnable {
               case '>':
               	 bufStr.append("%3E");
             	   	break;
+              case '%':
+              case '&':
+              case '+':
+              case '=':
+              case '?':
+              case '#':
+            	  bufStr.append("%" + Integer.toHexString(urlString.charAt(i)).toUpperCase());
+                  break;
                default: 
             	  bufStr.append(urlString.charAt(i));
                   break;
@@ -242,7 +250,9 @@ public class AnalyticsTracker implements Runnable {
                   }
                     loopStart = System.currentTimeMillis();
                 if(sendPending){
+                    sendPending = false;
                     String urlConnection = trackUrl;
+                    String sentStage = stage;
                     HttpConnection connection = null;
                     try {
                         while (true) {
@@ -253,7 +263,7 @@ public class AnalyticsTracker implements Runnable {
                                  connection.close();
                            } else {
 			                   if(statusCode == HttpConnection.HTTP_OK && connection.getHeaderField("X-VSER-ANALYTIC-ID") != null) {
-				        if(stage.equals("start")) {
+				        if(sentStage.equals("start")) {
                                         userId = connection.getHeaderField("X-VSER-ANALYTIC-ID");
 					RS_open();
 					setRecord(userId, 1);
@@ -273,7 +283,8 @@ public class AnalyticsTracker implements Runnable {
                     }
                     lastSave = System.currentTimeMillis();
                     autoSave = true;
-                    sendPending = false;
+                    // the session has ended: no more saves or sends
+                    if(sentStage.equals("end")) running = false;
                 }
                 loopEnd  = System.currentTimeMillis();
                 loopTime = loopEnd - loopStart;
