@@ -112,11 +112,10 @@ public final class MenuScreen extends Theme {
             int i2 = i;
             MenuScreen menuScreen = this;
             if (i2 < menuScreen.count && menuScreen.count > 0) {
-                for (int i3 = i2; i3 < menuScreen.count; i3++) {
-                    // The shift reads items[count], so this needs count to be below 20.
+                for (int i3 = i2; i3 < menuScreen.count - 1; i3++) {
                     menuScreen.items[i3] = menuScreen.items[i3 + 1];
                 }
-                menuScreen.items[menuScreen.count] = null;
+                menuScreen.items[menuScreen.count - 1] = null;
                 menuScreen.count--;
                 if (menuScreen.selected >= menuScreen.count && menuScreen.selected != 0 && menuScreen.lastVisible == menuScreen.selected) {
                     menuScreen.selected--;
@@ -137,7 +136,7 @@ public final class MenuScreen extends Theme {
                 graphics.setClip(10, this.startY + ((this.iconHeight + this.rowGap) * i), this.iconWidth / 4, this.iconHeight);
                 graphics.drawImage(this.iconNormal, 10 - ((this.iconWidth / 4) * i), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
                 if (this.selected == i2) {
-                    graphics.drawImage(this.iconSelected, 10 - ((this.iconWidth / 4) * i2), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
+                    graphics.drawImage(this.iconSelected, 10 - ((this.iconWidth / 4) * i), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
                 }
                 this.font.drawString(this.items[i2], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * i)) - (this.font.getHeight() / 2));
                 i++;
@@ -188,9 +187,9 @@ public final class MenuScreen extends Theme {
     }
 
     public final void pointerPressed(int i, int i2) {
-        for (int i3 = 0; i3 < 5; i3++) {
+        for (int i3 = 1; i3 < 5; i3++) {
             if (i >= 10 && i <= screenWidth && i2 >= this.startY && i2 <= this.startY + ((this.iconHeight + this.rowGap) * i3)) {
-                this.selected = i3 - 1;
+                this.selected = (this.firstVisible + i3) - 1;
                 // A second tap on the same row acts as the select soft key.
                 if (this.lastPressed == this.selected) {
                     this.softKeys.handleKey(-6);
@@ -205,7 +204,7 @@ public final class MenuScreen extends Theme {
             this.softKeys.handleKey(-6);
             return;
         }
-        if (i >= this.font.stringWidth("EXIT") && i <= screenWidth && i2 >= screenHeight - this.softKeys.getHeight() && i2 <= screenHeight) {
+        if (i >= screenWidth - this.font.stringWidth("EXIT") && i <= screenWidth && i2 >= screenHeight - this.softKeys.getHeight() && i2 <= screenHeight) {
             this.softKeys.handleKey(-7);
         }
     }

@@ -41,4 +41,31 @@ public final class Probe {
     public static boolean busy(MenuComponent c) {
         return c.busy;
     }
+
+    /** A point inside visible row n of a menu screen: {x, y}. */
+    public static int[] row(MenuScreen menu, int n) throws ReflectiveOperationException {
+        int startY = field(menu, "startY"), iconHeight = field(menu, "iconHeight");
+        return new int[] {40, startY + (iconHeight + field(menu, "rowGap")) * n + iconHeight / 2};
+    }
+
+    /** A point inside visible row n of the bar's open option list, as paint2 places it: {x, y}. */
+    public static int[] row(SoftKeyBar bar, int n) throws ReflectiveOperationException {
+        int itemH = bar.textRenderer.getHeight() + 2, visible = field(bar, "visibleCount");
+        return new int[] {20, BaseCanvas.screenHeight - 2 * bar.itemHeight / 3 - bar.itemHeight
+                - itemH * (visible - 1 - n) - 5 + itemH / 2};
+    }
+
+    public static boolean menuOpen() {
+        return SoftKeyBar.menuOpen;
+    }
+
+    public static Object icon(MenuComponent c) {
+        return c.icon;
+    }
+
+    private static int field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(o);
+    }
 }

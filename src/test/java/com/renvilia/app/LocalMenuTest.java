@@ -1,9 +1,18 @@
 package com.renvilia.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+import unnamed.MenuScreen;
+import unnamed.Probe;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LocalMenuTest {
 
     /** HOME, the home page's second option, opens the local menu. */
@@ -33,5 +42,39 @@ class LocalMenuTest {
         Phone.key(-2);
         Phone.key(-5);
         assertEquals(1, MainCanvas.appState, "SERVICES has nothing behind it");
+    }
+
+    /** After the case above, on its phone (the local menu), or on a new one when run alone. */
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void aFullMenuEmptiesAndTapsPickTheTappedRowAndOnlyTheExitLabelExits() throws Exception {
+        if (Phone.server == null) {
+            openLocalMenu();
+        }
+        assertEquals(1, MainCanvas.appState);
+        MenuScreen menu = Phone.canvas().menuScreen;
+        for (int i = 4; i < 20; i++) {
+            menu.addItem("ITEM" + i);
+        }
+        menu.removeUnused();
+        assertNull(menu.getSelectedItem(), "all 20 items removed");
+
+        for (String item : new String[] {"A", "B", "C", "D", "E", "F", "G", "H"}) {
+            menu.addItem(item);
+        }
+        for (int i = 0; i < 6; i++) {
+            Phone.key(-2);
+        }
+        int[] top = Probe.row(menu, 0);
+        Phone.tap(top[0], top[1]);
+        assertEquals("C", menu.getSelectedItem(), "the top row shown once the menu scrolled to G");
+
+        int n = Phone.requestCount();
+        Phone.tap(MainCanvas.getScreenWidth() / 2, MainCanvas.getScreenHeight() - 5);
+        Thread.sleep(500);
+        assertTrue(Phone.since(n, "showat=end").isEmpty(), "a tap between the bar's labels does not exit");
+        assertEquals(1, MainCanvas.appState);
+        Phone.tap(MainCanvas.getScreenWidth() - 3, MainCanvas.getScreenHeight() - 5);
+        Phone.await("EXIT from its label", () -> !Phone.since(n, "showat=end").isEmpty());
     }
 }

@@ -134,4 +134,11 @@ final class Phone {
         List<PageServer.Request> all = server.requests();
         return all.subList(n, all.size()).stream().filter(r -> r.url().contains(part)).toList();
     }
+
+    /** Opens the phone unless a case before in this JVM did: the cases of one class share it. */
+    static void openOnce() throws Exception {
+        if (server == null) {
+            open();
+        }
+    }
 }
