@@ -480,7 +480,7 @@ public final class SoftKeyBar extends MenuComponent {
                 int yIter = 0;
                 // Row positions are counted from the bottom of the box in the same way as in
                 // paint2, so the two must change together.
-                for (int i = 0; i < items2.size(); i++) {
+                for (int i = 0; i < visibleCount; i++) {
                     int boxTop = BaseCanvas.screenHeight - (2 * itemHeight / 3) - itemHeight
                             - itemH * (visibleCount - 1 - yIter) - 5;
                     if (x >= 3
@@ -488,7 +488,7 @@ public final class SoftKeyBar extends MenuComponent {
                             && y >= boxTop
                             && y <= boxTop
                                     + itemH) {
-                        selected2 = yIter;
+                        selected2 = firstVisible + yIter;
                         // first tap focuses an item, a second tap on it selects it
                         if (lastFocus != selected2) {
                             lastFocus = selected2;

@@ -3,10 +3,16 @@ package com.renvilia.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import server.PageServer.Request;
+import unnamed.Probe;
+import unnamed.SoftKeyBar;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NavigationTest {
 
     @Test
@@ -38,5 +44,39 @@ class NavigationTest {
         Request back = Phone.since(n, "Application.aspx").get(0);
         assertTrue(back.url().endsWith("?app_id=0&page_id=0&Session_id=S1&back_from=result"), back.url());
         assertEquals("Northwind Tickets", Phone.canvas().appData.title);
+    }
+
+    /** After the case above, on its phone, or on a new one when run alone. */
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void fireRunsTheFireCommandAndTapsOnAScrolledOptionListHitTheShownRowsAndTheBarsLabels() throws Exception {
+        Phone.openOnce();
+        MainCanvas canvas = Phone.canvas();
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/options.xml"), canvas.appData);
+        Phone.awaitPage();
+        int fired = Phone.requestCount();
+        Phone.key(-5);
+        Phone.await("the fire command", () -> !Phone.since(fired, "Application.aspx").isEmpty());
+        assertTrue(Phone.since(fired, "Application.aspx").get(0).url().contains("?app_id=7&page_id=0"), Phone.last().url());
+        Phone.awaitPage();
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/options.xml"), canvas.appData);
+        Phone.awaitPage();
+        SoftKeyBar bar = canvas.appData.form.softKeys;
+        Phone.key(-6);
+        assertTrue(Probe.menuOpen(), "SELECT, six commands and EXIT behind OPTIONS");
+        Phone.tap(MainCanvas.getScreenWidth() - 30, MainCanvas.getScreenHeight() - 4);
+        assertTrue(!Probe.menuOpen(), "CANCEL on the bar closes the list; no hidden row lies over it");
+
+        Phone.key(-6);
+        for (int i = 0; i < 6; i++) {
+            Phone.key(-2);
+        }
+        int n = Phone.requestCount();
+        int[] top = Probe.row(bar, 0);
+        Phone.tap(top[0], top[1]);
+        Phone.tap(top[0], top[1]);
+        Phone.await("the tapped command", () -> !Phone.since(n, "Application.aspx").isEmpty());
+        assertTrue(Phone.since(n, "Application.aspx").get(0).url().contains("?app_id=2&page_id=0"),
+                "Two, the top row shown once the list scrolled to Six: " + Phone.last().url());
     }
 }
