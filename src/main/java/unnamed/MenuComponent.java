@@ -150,9 +150,7 @@ public abstract class MenuComponent {
 	}
 
 	public final void setColor(int color) {
-		// This writes selectedColor, the same field as setSelectedColor, so defaultColor keeps its
-		// constructor value.
-		this.selectedColor = color;
+		this.defaultColor = color;
 	}
 
 	public void setText(String text) {

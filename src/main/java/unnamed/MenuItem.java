@@ -38,7 +38,7 @@ public final class MenuItem extends MenuComponent {
 		this.selectedColor3 = 0xFF8000;
 		try {
 			this.selectable = true;
-			this.icon = null;
+			this.icon = icon;
 			this.label = label;
 			this.iconWidth = 0;
 			this.iconHeight = 25;
@@ -113,7 +113,7 @@ public final class MenuItem extends MenuComponent {
 				this.scrollOffset -= 2;
 				// Once the label end passes inside the item width, the offset resets to 6 and the
 				// scroll restarts.
-				if (this.originX + this.iconWidth + 10 + this.scrollOffset + this.textRenderer.stringWidth(this.label) < this.itemWidth) {
+				if (this.originX + n4 + this.scrollOffset + this.textRenderer.stringWidth(this.label) < this.itemWidth - 15) {
 					this.scrollOffset = 6;
 				}
 			} else {

@@ -8,11 +8,17 @@ import java.io.PrintStream;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.MenuComponent;
+import unnamed.MenuItem;
+import unnamed.Probe;
 import unnamed.TextField2;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderTest {
 
     private static Image image;
@@ -64,5 +70,14 @@ class RenderTest {
             Phone.key(presses == 8 ? -5 : -2);
         }
         assertTrue(button == canvas.appData.form.getFocusedItem(), "the button at the end");
+    }
+
+    /** After the case above, on its phone, or on a new one when run alone. */
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void aMenuItemKeepsTheIconItIsMadeWith() throws Exception {
+        Phone.openOnce();
+        Image icon = Image.createImage(16, 16);
+        assertEquals(icon, Probe.icon(new MenuItem("Fares table", icon, null)));
     }
 }
