@@ -141,6 +141,7 @@ public final class MenuScreen extends Theme {
                 this.font.drawString(this.items[i2], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * i)) - (this.font.getHeight() / 2));
                 i++;
             }
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.softKeys != null) {
                 this.softKeys.paint2(graphics);
             }

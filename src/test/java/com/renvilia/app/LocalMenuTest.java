@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -68,6 +70,14 @@ class LocalMenuTest {
         int[] top = Probe.row(menu, 0);
         Phone.tap(top[0], top[1]);
         assertEquals("C", menu.getSelectedItem(), "the top row shown once the menu scrolled to G");
+
+        Phone.key(-6);
+        Image shot = Image.createImage(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+        Phone.canvas().paint(shot.getGraphics());
+        int[] frame = new int[1];
+        shot.getRGB(frame, 0, 1, 0, Probe.row(menu.softKeys, 0)[1], 1, 1);
+        assertEquals(0, frame[0] & 0xffffff, "the option list's box is drawn, not clipped to the last icon");
+        Phone.key(-7);
 
         int n = Phone.requestCount();
         Phone.tap(MainCanvas.getScreenWidth() / 2, MainCanvas.getScreenHeight() - 5);
