@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageLoader extends Action implements Runnable {
     private Image image = null;
+    private boolean failed = false;
     public static boolean running = true;
     private String url;
 
@@ -20,24 +21,26 @@ public final class ImageLoader extends Action implements Runnable {
     }
 
     public final synchronized void run() {
-        // Clearing the static flag from another thread stops the retry loop for every loader.
+        // Clearing the static flag from another thread stops the loop for every loader.
         running = true;
-        // Retries until an image has been downloaded
+        // Downloads the image; a failed download ends the loop with no image
         while (running) {
+            HttpConnection httpConnection = null;
+            InputStream openInputStream = null;
             try {
-                HttpConnection httpConnection = (HttpConnection) Connector.open(this.url, 1);
+                httpConnection = (HttpConnection) Connector.open(this.url, 1);
                 httpConnection.setRequestProperty("Connection", "close");
                 httpConnection.setRequestMethod("GET");
                 int length = (int) httpConnection.getLength();
                 int responseCode = httpConnection.getResponseCode();
-                // A non-200 reply, or a reply with no declared length, is retried at once with no
-                // delay.
+                // A non-200 reply, or an empty one, ends with no image; a reply with no declared
+                // length (-1) is read to the end of the stream.
                 if (responseCode != 200) {
-                    continue;
+                    break;
                 }
-                InputStream openInputStream = httpConnection.openInputStream();
-                if (length <= 0) {
-                    continue;
+                openInputStream = httpConnection.openInputStream();
+                if (length == 0) {
+                    break;
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int read;
@@ -51,8 +54,23 @@ public final class ImageLoader extends Action implements Runnable {
                 return;
             } catch (Exception e) {
                 System.out.println(e.toString());
+                break;
+            } finally {
+                try {
+                    if (openInputStream != null) {
+                        openInputStream.close();
+                    }
+                    if (httpConnection != null) {
+                        httpConnection.close();
+                    }
+                } catch (Exception e) {
+                    System.out.println(e.toString());
+                }
             }
         }
+        // Wakes the thread blocked in getImage, which then returns null.
+        this.failed = true;
+        notify();
     }
 
     public final void start2() {
@@ -61,8 +79,8 @@ public final class ImageLoader extends Action implements Runnable {
 
     public final synchronized Image getImage() {
         try {
-            // If the loop ends without an image, getImage keeps waiting and never returns.
-            if (this.image == null) {
+            // If the loop ends without an image, getImage returns null.
+            if (this.image == null && !this.failed) {
                 wait();
             }
         } catch (Exception e) {

@@ -139,8 +139,9 @@ public final class NetworkConnector implements Runnable
                 	os.write(postData[i1]);                    
                 }
                 os.flush();
-                // getLength returns -1 when the server sends no length; only a positive length
-                // leads to the body being read.
+                os.close();
+                // getLength returns -1 when the server sends no length; the body is then read to
+                // the end of the stream. Only an empty body (length 0) leads to another post.
                 int length = (int) httpconnection.getLength();
                 // errorCount is reused to expose the expected body size, so the canvas can show
                 // progress against pageCount.
@@ -150,7 +151,7 @@ public final class NetworkConnector implements Runnable
                 if(responseCode == HttpConnection.HTTP_OK)
                 {
                     is = httpconnection.openInputStream();
-                    if (length > 0)
+                    if (length != 0)
                     {
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                         int value;
@@ -166,7 +167,7 @@ public final class NetworkConnector implements Runnable
                         result = buffer.toByteArray();
                         return result;
                     }
-                    // no content length reported: post again
+                    // empty body: post again
                     continue;
                 }
                 // The 503, 500, 404 and 206 branches show an alert and end the call.

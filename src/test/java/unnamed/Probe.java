@@ -41,4 +41,9 @@ public final class Probe {
     public static boolean busy(MenuComponent c) {
         return c.busy;
     }
+
+    /** The icon set on the component (null when it has none). */
+    public static Object icon(MenuComponent c) {
+        return c.icon;
+    }
 }

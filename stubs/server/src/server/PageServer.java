@@ -10,10 +10,13 @@
  *   adapi.php        one text ad built from zoneid and showat (JSON shape AdCanvas.parseConfig reads)
  *   track.php        200 with the user id in X-VSER-ANALYTIC-ID (uId sent back, or a new number)
  *   NAME.png         a 24x24 one-colour PNG made in memory (menu and icon IMG_URL images)
+ *   NAME.chunked.png the same PNG with no Content-Length (chunked encoding)
+ *   NAME.broken.png  200 with bytes that are no image
  *   Application.aspx page file app<app_id>_page<page_id>.xml from the pages directory
  *   NAME.aspx        page file NAME.xml (CancelTransaction.xml, TestPage.xml)
+ *   NAME.chunked.aspx page file NAME.xml with no Content-Length (chunked encoding)
  *   anything else, or a page file that isn't there: 404
- * Every answer has a Content-Length above 0 and no chunked encoding.
+ * Every other answer has a Content-Length above 0 and no chunked encoding.
  *
  * Page files are plain XML in the format PageParser reads, with placeholders filled per request:
  *   ${name}            a request value: query field, else hidden pair (body); "" when absent.
@@ -161,8 +164,16 @@ public final class PageServer {
         if (last.matches("[\\w-]+\\.png")) {
             return send(ex, 200, "image/png", png(last));
         }
+        if (last.matches("[\\w-]+\\.chunked\\.png")) {
+            return sendChunked(ex, 200, "image/png", png(last));
+        }
+        if (last.matches("[\\w-]+\\.broken\\.png")) {
+            return send(ex, 200, "image/png", "not an image");
+        }
+        boolean chunked = last.endsWith(".chunked.aspx");
         String name = last.equals("Application.aspx")
                 ? "app" + q.get("app_id") + "_page" + q.get("page_id")
+                : chunked ? last.substring(0, last.length() - 13)
                 : last.endsWith(".aspx") ? last.substring(0, last.length() - 5) : "";
         Path file = pages.resolve(name + ".xml");
         if (!name.matches("\\w+") || !Files.isRegularFile(file)) {
@@ -172,6 +183,9 @@ public final class PageServer {
         if (seats != null) {
             book(seats);
         }
+        if (chunked) {
+            return sendChunked(ex, 200, "text/xml; charset=utf-8", fill(Files.readString(file), q, hidden));
+        }
         return send(ex, 200, "text/xml; charset=utf-8", fill(Files.readString(file), q, hidden));
     }
 
@@ -179,6 +193,15 @@ public final class PageServer {
         byte[] bytes = body instanceof byte[] b ? b : body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        return status;
+    }
+
+    /** As send, with no Content-Length: the body goes in chunked encoding. */
+    private static int sendChunked(HttpExchange ex, int status, String type, Object body) throws IOException {
+        byte[] bytes = body instanceof byte[] b ? b : body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, 0);
         ex.getResponseBody().write(bytes);
         return status;
     }

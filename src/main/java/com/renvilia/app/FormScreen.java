@@ -249,10 +249,11 @@ public final class FormScreen {
                 // starts a fresh history unless the flag is set again.
                 canvas.pageLoaded = false;
 
-                // With no loader running, queued loads are dropped and the loop below does
-                // nothing.
+                // With no loader running, queued loads and their renderers are dropped and the
+                // loop below does nothing.
                 if (!ImageLoader.running) {
                     this.tasks.clear();
+                    this.renderers.clear();
                 }
 
                 // Loaders and renderers are popped in pairs, so both queues must be filled in the

@@ -3,10 +3,15 @@ package com.renvilia.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import server.PageServer.Request;
 
+// One phone per JVM: the added cases run after the first one, on the phone it opened.
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NavigationTest {
 
     @Test
@@ -38,5 +43,21 @@ class NavigationTest {
         Request back = Phone.since(n, "Application.aspx").get(0);
         assertTrue(back.url().endsWith("?app_id=0&page_id=0&Session_id=S1&back_from=result"), back.url());
         assertEquals("Northwind Tickets", Phone.canvas().appData.title);
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void aPageSentWithNoContentLengthIsShownAfterOnePost() throws Exception {
+        if (Phone.server == null) {
+            Phone.open();
+        }
+        MainCanvas canvas = Phone.canvas();
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/no-length.xml"), canvas.appData);
+        Phone.awaitPage();
+        int n = Phone.requestCount();
+        Phone.key(-5);
+        Phone.await("the page", () -> "Test page".equals(Phone.canvas().appData.title));
+        Phone.awaitPage();
+        assertEquals(1, Phone.since(n, "TestPage.chunked.aspx").size(), "posted once");
     }
 }

@@ -1,6 +1,8 @@
 package com.renvilia.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -8,11 +10,18 @@ import java.io.PrintStream;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.MenuComponent;
+import unnamed.Probe;
+import unnamed.SessionCache;
 import unnamed.TextField2;
 
+// One phone per JVM: the added cases run after the first one, on the phone it opened.
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderTest {
 
     private static Image image;
@@ -64,5 +73,55 @@ class RenderTest {
             Phone.key(presses == 8 ? -5 : -2);
         }
         assertTrue(button == canvas.appData.form.getFocusedItem(), "the button at the end");
+    }
+
+    /** Parses a test page off the test thread, as a fetch thread does (createForm waits for its images). */
+    private static void parseOffThread(String page) {
+        MainCanvas canvas = Phone.canvas();
+        new Thread(() -> MainCanvas.getParser(canvas).parsePage(RenderTest.class.getResourceAsStream(page),
+                canvas.appData)).start();
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void menuImagesWithNoLengthAreDrawnAndABrokenOrMissingOneIsAskedOnceAndLeftOut() throws Exception {
+        if (Phone.server == null) {
+            Phone.open();
+        }
+        int n = Phone.requestCount();
+        parseOffThread("/images.xml");
+        SessionCache items = Phone.canvas().appData.items;
+        Phone.await("the image after the broken, missing and unmeasured ones",
+                () -> items.requestCount() == 4 && Probe.icon(items.getRequest(3)) != null);
+        Thread.sleep(500);
+        assertNull(Probe.icon(items.getRequest(0)), "not an image");
+        assertNull(Probe.icon(items.getRequest(1)), "404");
+        assertNotNull(Probe.icon(items.getRequest(2)), "no Content-Length");
+        for (String image : new String[] {"bad.broken.png", "gone.missing.png", "long.chunked.png", "plain.png"}) {
+            assertEquals(1, Phone.since(n, image).size(), image + " asked once");
+        }
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 2)
+    void aMenuPageWithoutImagesLeavesNoQueuedIconForTheNextPage() throws Exception {
+        if (Phone.server == null) {
+            Phone.open();
+        }
+        parseOffThread("/to-no-images.xml");
+        Phone.await("the page", () -> "To no images".equals(Phone.canvas().appData.title)
+                && Probe.icon(Phone.canvas().appData.items.getRequest(0)) != null);
+        Phone.key(-5);
+        Phone.await("the menu without images", () -> "No images".equals(Phone.canvas().appData.title));
+        Phone.awaitPage();
+        int n = Phone.requestCount();
+        Phone.key(-5);
+        Phone.await("the home page", () -> "Northwind Tickets".equals(Phone.canvas().appData.title));
+        Phone.await("its eight images", () -> Phone.since(n, ".png").size() == 8);
+        Thread.sleep(1000);
+        SessionCache items = Phone.canvas().appData.items;
+        for (int i = 0; i < 8; i++) {
+            assertNotNull(Probe.icon(items.getRequest(i)), "the icon of menu item " + i);
+        }
     }
 }
