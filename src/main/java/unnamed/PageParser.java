@@ -234,13 +234,13 @@ public final class PageParser
                  int i6 = paramXmlPullReader.eventType();
                  int i7 = 0;
 
-                 // Alignment codes: LEFT gives 0, RIGHT gives 1; anything else, absent included,
-                 // stays 0. The third test repeats RIGHT, so the value 2 is never chosen.
+                 // Alignment codes: LEFT gives 0, RIGHT gives 1, CENTER gives 2; anything else,
+                 // absent included, stays 0.
                  if ((str9 != null) && (str9.equals("LEFT")))
                    i7 = 0;
                  else if ((str9 != null) && (str9.equals("RIGHT")))
                    i7 = 1;
-                 else if ((str9 != null) && (str9.equals("RIGHT")))
+                 else if ((str9 != null) && (str9.equals("CENTER")))
                    i7 = 2;
                  ScrollingLabel localLabelItem1 = new ScrollingLabel(str2, i7);
                  // Width is the screen width less 20; the height comes from the session.
@@ -310,13 +310,16 @@ public final class PageParser
           // Marks the page so parsePage renders it through pageView before createForm.
           customMid.getCanvas().requestCounter = 1;
           paramFormScreen.initCollections();
+          // One loader for the plugin, so the one given COLAREAS stays in place whatever child
+          // elements follow.
+          paramFormScreen.canvas.pageView = new SeatMapLoader();
           while (paramXmlPullReader.eventType() != 3) {
             String str5 = paramXmlPullReader.getName();
-            // A new MoviSlPanel is made for every child element read, so only the last one, which
-            // is the one given COLAREAS, stays in place.
-            paramFormScreen.canvas.pageView = new SeatMapLoader();
             if (str5.toUpperCase().equals("COLAREAS"))
               paramFormScreen.canvas.pageView.parseSeatResponse(paramXmlPullReader, paramFormScreen, str2, str3, str4);
+            else
+              // Any other child is skipped to its end tag, so the loop ends at the plugin's own.
+              paramXmlPullReader.skipElement();
           }
         }
         else

@@ -108,8 +108,8 @@ public final class SeatMapLoader {
                 for (int row = 0; row < screen.pendingKeys.size(); row++) {
                     String[] rowParts = StringUtil.splitChar('#', (String) screen.pendingKeys.elementAt(row));
                     // Header rows consume no seat entries, so valueIdx is not advanced for them.
-                    // Seat rows stop early once pendingValues runs out, which leaves short rows at
-                    // the end.
+                    // Once pendingValues runs out, a short last row is filled up with blank cells,
+                    // as the grid needs every cell.
                     if (rowParts[2].equals("CLASS")) {
                         grid.addRowHeader("", "15");
                         for (int col = 0; col < screen.count; col++) {
@@ -117,8 +117,8 @@ public final class SeatMapLoader {
                         }
                     } else {
                         grid.addRowHeader(rowParts[2], "15");
-                        for (int col = 0; col < screen.count && valueIdx < screen.pendingValues.size(); col++) {
-                            drawSeatCell(screen, grid, valueIdx, rowParts);
+                        for (int col = 0; col < screen.count; col++) {
+                            drawSeatCell(screen, grid, valueIdx, valueIdx < screen.pendingValues.size() ? rowParts : StringUtil.splitChar('#', "CLASS#CLASS#CLASS"));
                             valueIdx++;
                         }
                     }
@@ -219,7 +219,9 @@ public final class SeatMapLoader {
                     itemIdx++;
                 }
 
-                for (int colIdx = 0; colIdx < screen.count; colIdx++) {
+                // A seat row stops early once pendingValues runs out, so a short last row fills
+                // only its own seats.
+                for (int colIdx = 0; colIdx < screen.count && (keyParts[2].equals("CLASS") || valueIdx < screen.pendingValues.size()); colIdx++) {
                     String[] itemParts = StringUtil.splitChar('#', (String) screen.pendingItems.elementAt(itemIdx));
                     // Records which area each row belongs to, keyed by the row index as a string.
                     // The same value is rewritten for every column.

@@ -1,13 +1,19 @@
 package com.renvilia.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.MenuComponent;
 import unnamed.Probe;
 import unnamed.TableView;
 
+// One phone per JVM: the added cases run after the first one, on the phone it opened.
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SeatMapTest {
 
     private static TableView openSeats() throws Exception {
@@ -42,5 +48,38 @@ class SeatMapTest {
         assertEquals(0xff0000, Probe.color(seats, 0, 1), "now booked");
         assertEquals(0xff0000, Probe.color(seats, 0, 2));
         assertEquals(0xd59579, Probe.color(seats, 0, 3));
+    }
+
+    /** Parses a test seat page and gives its last item (the seat grid), or null when it has none. */
+    private static MenuComponent parseSeats(String page) throws Exception {
+        if (Phone.server == null) {
+            Phone.open();
+        }
+        MainCanvas canvas = Phone.canvas();
+        MainCanvas.getParser(canvas).parsePage(SeatMapTest.class.getResourceAsStream(page), canvas.appData);
+        Phone.awaitPage();
+        int count = canvas.appData.items.requestCount();
+        return count == 0 ? null : canvas.appData.items.getRequest(count - 1);
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void aShortLastRowAndAChildAfterTheAreasKeepTheSeatMap() throws Exception {
+        MenuComponent grid = parseSeats("/seats-short-row.xml");
+        assertTrue(grid instanceof TableView, "the seat grid, with a last row of two seats: " + grid);
+        TableView seats = (TableView) grid;
+        assertEquals(0xd59579, Probe.color(seats, 1, 1), "the last seat of the short row");
+        Phone.key(-2);
+        assertEquals(seats, Phone.canvas().appData.form.getFocusedItem());
+        Phone.key(-2);
+        Phone.key(-4);
+        Phone.key(-5);
+        assertEquals("|1|GLD|1|2|2|", seats.getTitle(), "a seat of the short row");
+
+        grid = parseSeats("/seats-legend.xml");
+        assertTrue(grid instanceof TableView, "the seat grid, with a LEGEND after the areas: " + grid);
+        assertEquals("2|seats|GET", ((TableView) grid).getMaxSelections() + "|" + grid.getSubtitle() + "|"
+                + grid.getMethod(), "noOfSeat, querystring_key and method");
+        assertEquals("late", Phone.canvas().appData.items.getSettings().get("show"), "the page's hidden pair");
     }
 }
