@@ -800,7 +800,7 @@ public final class FormScreen {
         // May.
         if (fromYear == toYear) {
             if (fromMonth == toMonth) {
-                monthNames2 = new String[toMonth - fromMonth];
+                monthNames2 = new String[toMonth - fromMonth + 1];
             } else {
                 monthNames2 = new String[toMonth - fromMonth + 1];
             }

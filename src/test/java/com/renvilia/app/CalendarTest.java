@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Calendar;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.TextField2;
 
+// One phone per JVM: the added cases run after the first one, on the phone it opened.
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CalendarTest {
 
     @Test
@@ -57,5 +62,22 @@ class CalendarTest {
         Phone.key(-5);
         assertEquals(2, MainCanvas.appState);
         assertEquals(data.calendar.getDateString(), date.getText());
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void aRangeWithinOneMonthListsThatMonth() throws Exception {
+        if (Phone.server == null) {
+            Phone.open();
+        }
+        MainCanvas canvas = Phone.canvas();
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/one-month.xml"), canvas.appData);
+        Phone.awaitPage();
+        FormScreen data = canvas.appData;
+        TextField2 date = (TextField2) data.items.getRequest(0);
+        assertEquals(date, data.form.getFocusedItem());
+        Phone.key(-5);
+        assertEquals(13, MainCanvas.appState, "the calendar screen");
+        assertEquals("Mar|Mar", data.monthList.getItemText(0) + "|" + data.monthList.getTitle(), "the one month");
     }
 }
