@@ -314,7 +314,7 @@ public final class MainCanvas extends BaseCanvas {
                     this.appData = new FormScreen(this);
                 }
                 if (this.appData.currentIndex < 0) {
-                    String testUrl = "http://192.168.3.189/DummySite/TestPage.aspx";
+                    String testUrl = this.baseUrl;
                     this.connection = new NetworkConnector(this);
                     new DataLoadThread(this).start();
                     this.connection.fetch(testUrl, "<Hidden></Hidden>");
