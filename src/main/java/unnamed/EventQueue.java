@@ -48,9 +48,9 @@ public final class EventQueue
     }
 
     /**
-     * Not synchronized, unlike the other methods; it relies on Vector's own locking.
+     * Synchronized like the other methods, so it cannot empty the queue inside a pop.
      */
-    public final void clear()
+    public final synchronized void clear()
     {
         items.removeAllElements();
     }

@@ -25,6 +25,7 @@ public final class customMid extends MIDlet implements Runnable {
     }
 
     public final void destroyApp(boolean unconditional) {
+        this.worker = null;
         display.setCurrent((Displayable) null);
         new StartupHandler(this).onStop();
         new ResumeHandler(this).onStop();
