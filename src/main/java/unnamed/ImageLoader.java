@@ -8,7 +8,8 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
- * Downloads one image on a background thread; getImage blocks the caller until it arrives.
+ * Downloads one image on a background thread; getImage blocks the caller until it arrives or the
+ * download fails.
  */
 public final class ImageLoader extends Action implements Runnable {
     private Image image = null;
