@@ -11,8 +11,11 @@
  *                    or the file ad_<zoneid>.json from the pages directory when there is one
  *   track.php        200 with the user id in X-VSER-ANALYTIC-ID (uId sent back, or a new number)
  *   NAME.png         a 24x24 one-colour PNG made in memory (menu and icon IMG_URL images)
+ *   NAME.chunked.png the same PNG with no Content-Length (chunked encoding)
+ *   NAME.broken.png  200 with bytes that are no image
  *   Application.aspx page file app<app_id>_page<page_id>.xml from the pages directory
  *   NAME.aspx        page file NAME.xml (CancelTransaction.xml, TestPage.xml)
+ *   NAME.chunked.aspx page file NAME.xml with no Content-Length (chunked encoding)
  *   anything else, or a page file that isn't there: 404
  * Every answer has a Content-Length above 0 and no chunked encoding, but for a request whose URL
  * holds "chunked": that one is answered chunked, with no Content-Length.
@@ -163,11 +166,15 @@ public final class PageServer {
             ex.getResponseHeaders().add("X-VSER-ANALYTIC-ID", id);
             return send(ex, 200, "text/plain", "OK " + id);
         }
-        if (last.matches("[\\w-]+\\.png")) {
+        if (last.matches("[\\w-]+(\\.chunked)?\\.png")) {
             return send(ex, 200, "image/png", png(last));
+        }
+        if (last.matches("[\\w-]+\\.broken\\.png")) {
+            return send(ex, 200, "image/png", "not an image");
         }
         String name = last.equals("Application.aspx")
                 ? "app" + q.get("app_id") + "_page" + q.get("page_id")
+                : last.endsWith(".chunked.aspx") ? last.substring(0, last.length() - 13)
                 : last.endsWith(".aspx") ? last.substring(0, last.length() - 5) : "";
         Path file = pages.resolve(name + ".xml");
         if (!name.matches("\\w+") || !Files.isRegularFile(file)) {

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -14,12 +16,13 @@ import org.junit.jupiter.api.TestMethodOrder;
 import unnamed.MenuScreen;
 import unnamed.Probe;
 
+// One phone per JVM: the added cases run after the first one, on the phone it opened.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LocalMenuTest {
 
     /** HOME, the home page's second option, opens the local menu. */
     static void openLocalMenu() throws Exception {
-        Phone.open();
+        Phone.openOnce();
         Phone.key(-6);
         Phone.key(-2);
         Phone.key(-6);
@@ -46,13 +49,27 @@ class LocalMenuTest {
         assertEquals(1, MainCanvas.appState, "SERVICES has nothing behind it");
     }
 
-    /** After the case above, on its phone (the local menu), or on a new one when run alone. */
     @Test
     @Order(Order.DEFAULT + 1)
-    void aFullMenuEmptiesAndTapsPickTheTappedRowAndOnlyTheExitLabelExits() throws Exception {
+    void theLocalMenuWithNoPageLoadsTheServicesHomePage() throws Exception {
         if (Phone.server == null) {
             openLocalMenu();
         }
+        MainCanvas canvas = Phone.canvas();
+        assertEquals("1|-1", MainCanvas.appState + "|" + canvas.appData.currentIndex, "the local menu, no page");
+        int n = Phone.requestCount();
+        canvas.handleState();
+        Phone.awaitPage();
+        assertEquals(List.of("http://www.northwind.example/MobileApp/Application.aspx?app_id=0&page_id=0"),
+                Phone.since(n, ".aspx").stream().map(r -> r.url()).toList());
+        assertEquals("Northwind Tickets", canvas.appData.title);
+    }
+
+    /** After the cases above, on their phone (back to the local menu), or on a new one when run alone. */
+    @Test
+    @Order(Order.DEFAULT + 2)
+    void aFullMenuEmptiesAndTapsPickTheTappedRowAndOnlyTheExitLabelExits() throws Exception {
+        openLocalMenu();
         assertEquals(1, MainCanvas.appState);
         MenuScreen menu = Phone.canvas().menuScreen;
         for (int i = 4; i < 20; i++) {

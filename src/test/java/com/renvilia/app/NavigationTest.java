@@ -12,6 +12,7 @@ import server.PageServer.Request;
 import unnamed.Probe;
 import unnamed.SoftKeyBar;
 
+// One phone per JVM: the added cases run after the first one, on the phone it opened.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NavigationTest {
 
@@ -78,5 +79,19 @@ class NavigationTest {
         Phone.await("the tapped command", () -> !Phone.since(n, "Application.aspx").isEmpty());
         assertTrue(Phone.since(n, "Application.aspx").get(0).url().contains("?app_id=2&page_id=0"),
                 "Two, the top row shown once the list scrolled to Six: " + Phone.last().url());
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 2)
+    void aPageSentWithNoContentLengthIsShownAfterOnePost() throws Exception {
+        Phone.openOnce();
+        MainCanvas canvas = Phone.canvas();
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/no-length.xml"), canvas.appData);
+        Phone.awaitPage();
+        int n = Phone.requestCount();
+        Phone.key(-5);
+        Phone.await("the page", () -> "Test page".equals(Phone.canvas().appData.title));
+        Phone.awaitPage();
+        assertEquals(1, Phone.since(n, "TestPage.chunked.aspx").size(), "posted once");
     }
 }
