@@ -138,7 +138,7 @@ public final class CheckList extends MenuComponent {
         items3.size();
         lastVisible = firstVisible + visibleCount;
         int rowHeight = textRenderer.getHeight() + 2;
-        for (int i = firstVisible; i < lastVisible; i++) {
+        for (int i = firstVisible; i < lastVisible && i < items3.size(); i++) {
             Display2.setTextColor(1);
             if (i == selectedIndex) {
                 Display2.setTextColor(Theme.getInstance().getTextColor());
@@ -236,7 +236,7 @@ public final class CheckList extends MenuComponent {
     private void updateScroll() {
         if (selectedIndex >= itemCount - 1) {
             busy = false;
-            selectedIndex = itemCount - 1;
+            selectedIndex = Math.max(0, itemCount - 1);
             getCheckedLabels();
             lastDragY = originY + rowPadding + thumbOffset + thumbLength;
         }
@@ -298,7 +298,7 @@ public final class CheckList extends MenuComponent {
      * unchanged and posY caps how many rows can be checked.
      */
     protected final boolean handleKey(int keyCode) {
-        if (keyCode == -5 | keyCode == -6) {
+        if ((keyCode == -5 | keyCode == -6) && itemCount > 0) {
             if (locked != null && !locked[selectedIndex]) {
                 if (mode == CheckList.MODE_SINGLE) {
                     // Single mode clears every check before toggling, so at most one stays set.
@@ -357,7 +357,7 @@ public final class CheckList extends MenuComponent {
         int rowHeight = textRenderer.getHeight() + 2;
         // Only the visible window takes taps; the first tap focuses a row and a second tap toggles
         // it.
-        for (int i = firstVisible; i < lastVisible; i++) {
+        for (int i = firstVisible; i < lastVisible && i < items3.size(); i++) {
             if (x >= originX && x <= originX + itemWidth - 9 && y >= textYOffset + 5 + (rowHeight * yIter) - 2 && y <= textYOffset + 5 + (rowHeight * yIter) - 2 + textRenderer.getHeight() + 2) {
                 selectedIndex = i;
                 // a second tap on the same row toggles it
@@ -389,17 +389,17 @@ public final class CheckList extends MenuComponent {
                 dragCount = 0;
             }
             if (trackHeight - (thumbOffset + thumbLength) == 4) {
-                firstVisible = (items3.size()) - visibleCount;
+                firstVisible = Math.max(0, (items3.size()) - visibleCount);
                 dragCount = 0;
             }
             if ((y >= lastDragY) && dragCount == 0) {
                 if (items3.size() - lastVisible != 0) {
-                    dragStep = (trackHeight - (thumbOffset + thumbLength))
-                            / (items3.size() - lastVisible);
+                    dragStep = Math.max(1, (trackHeight - (thumbOffset + thumbLength))
+                            / (items3.size() - lastVisible));
                 }
             }
             if ((y <= lastDragY) && dragCount == 0 && firstVisible > 0) {
-                dragStep = (thumbOffset - (0 + 2)) / (firstVisible);
+                dragStep = Math.max(1, (thumbOffset - (0 + 2)) / (firstVisible));
             }
             dragCount++;
             if ((y >= lastDragY) && thumbOffset + thumbLength < trackHeight) {
@@ -430,18 +430,19 @@ public final class CheckList extends MenuComponent {
     }
 
     /**
-     * Adds to any items already present, while checked is recreated at the new length; single mode
+     * Replaces any items already present, and checked is recreated at the new length; single mode
      * starts with the first item checked.
      */
     public final void setItems(String[] list) {
         int length = list.length;
         itemCount = length;
+        items3.removeAllElements();
         for (int i = 0; i < length; i++) {
             String key = new String(list[i]);
             items3.addElement(key);
         }
         checked = new boolean[length];
-        if (mode == CheckList.MODE_SINGLE) {
+        if (mode == CheckList.MODE_SINGLE && length > 0) {
             checked[0] = true;
         }
     }

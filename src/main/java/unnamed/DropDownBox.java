@@ -119,9 +119,9 @@ public final class DropDownBox extends TextField2 {
         Display2.setTextColor(1);
         this.items.size();
         int row = 0;
-        // Rows drawn run from firstVisible up to, not including, firstVisible + visibleCount;
-        // every index in that range must exist in items.
-        this.lastVisible = this.firstVisible + this.visibleCount;
+        // Rows drawn run from firstVisible up to, not including, firstVisible + visibleCount, or
+        // to the last item of a shorter list.
+        this.lastVisible = Math.min(this.firstVisible + this.visibleCount, this.items.size());
         for (int index = this.firstVisible; index < this.lastVisible; index++) {
             Display2.setTextColor(1);
             if (index == this.selectedIndex) {
@@ -311,16 +311,16 @@ public final class DropDownBox extends TextField2 {
             this.dragCount = 0;
         }
         if (this.listHeight - (this.thumbOffset + this.thumbHeight) == 4) {
-            this.firstVisible = this.items.size() - this.visibleCount;
+            this.firstVisible = Math.max(0, this.items.size() - this.visibleCount);
             this.dragCount = 0;
         }
-        // At the start of a drag, dragStep is set to the track pixels per hidden item, so the
-        // window moves one row for every dragStep pixels the thumb moves; with 40px left and 8
-        // items below, a row moves every 5px.
+        // At the start of a drag, dragStep is set to the track pixels per hidden item, at least 1,
+        // so the window moves one row for every dragStep pixels the thumb moves; with 40px left
+        // and 8 items below, a row moves every 5px.
         if (y >= this.dragY && this.dragCount == 0 && this.items.size() - this.lastVisible != 0) {
-            this.dragStep = (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.items.size() - this.lastVisible);
+            this.dragStep = Math.max(1, (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.items.size() - this.lastVisible));
         } else if (y <= this.dragY && this.dragCount == 0 && this.firstVisible > 0) {
-            this.dragStep = (this.thumbOffset - 2) / this.firstVisible;
+            this.dragStep = Math.max(1, (this.thumbOffset - 2) / this.firstVisible);
         }
         this.dragCount++;
         if (y >= this.dragY && this.thumbOffset + this.thumbHeight < this.listHeight) {

@@ -127,9 +127,8 @@ public final class ScrollListBox extends MenuComponent {
          this.thumbWidth = 8;
          this.textRenderer.setClip(left + 10, textTop, this.itemWidth - this.scrollBarWidth - 8, this.itemHeight);
          int row = 0;
-         // This reads listItems up to firstVisible+visibleRows with no size check, so there must
-         // be at least visibleRows items.
-         this.lastVisible = this.firstVisible + this.visibleRows;
+         // Rows run up to firstVisible+visibleRows, or to the last item of a shorter list.
+         this.lastVisible = Math.min(this.firstVisible + this.visibleRows, this.listItems.size());
 
          for (int idx = this.firstVisible; idx < this.lastVisible; ++idx) {
             Display2.setFontStyle(1);
@@ -300,18 +299,18 @@ public final class ScrollListBox extends MenuComponent {
          }
 
          if (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength) == 4) {
-            this.firstVisible = this.listItems.size() - this.visibleRows;
+            this.firstVisible = Math.max(0, this.listItems.size() - this.visibleRows);
             this.dragCount = 0;
          }
 
          if (y >= this.dragAnchorY && this.dragCount == 0 && this.listItems.size() - this.lastVisible != 0) {
             // dragStep is the number of pixels per row scrolled, recomputed at the start of each
-            // run. Its divisor is checked to be non-zero first.
-            this.dragStep = (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength)) / (this.listItems.size() - this.lastVisible);
+            // run, and at least 1. Its divisor is checked to be non-zero first.
+            this.dragStep = Math.max(1, (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength)) / (this.listItems.size() - this.lastVisible));
          }
 
          if (y <= this.dragAnchorY && this.dragCount == 0 && this.firstVisible > 0) {
-            this.dragStep = (this.thumbHeight - 2) / this.firstVisible;
+            this.dragStep = Math.max(1, (this.thumbHeight - 2) / this.firstVisible);
          }
 
          ++this.dragCount;

@@ -41,4 +41,32 @@ public final class Probe {
     public static boolean busy(MenuComponent c) {
         return c.busy;
     }
+
+    /** A point on row n of a choice group: {x, y}. */
+    public static int[] row(CheckList list, int n) {
+        return new int[] {list.originX + 20, list.originY + 9 + (list.textRenderer.getHeight() + 2) * n};
+    }
+
+    /** A point on the scroll bar along the right edge of a list box, a choice group or an open drop-down, at its top. */
+    public static int[] bar(MenuComponent c) {
+        return new int[] {c.originX + c.itemWidth - 4, (c instanceof DropDownBox ? ((DropDownBox) c).dropY : c.originY + 5) + 1};
+    }
+
+    /** A point on the first row of an open drop-down's list: {x, y}. */
+    public static int[] firstRow(DropDownBox box) {
+        return new int[] {box.originX + 20, box.dropY + 2};
+    }
+
+    /** The centre of the first cell of the first row the table shows: {x, y}. */
+    public static int[] firstRow(TableGrid grid) {
+        TableCell cell = grid.cells[grid.firstRow][0];
+        return new int[] {grid.originX + cell.x - grid.scrollX + cell.width / 2,
+                grid.originY + cell.y - grid.scrollY + cell.height / 2};
+    }
+
+    /** The top of a table's vertical scroll bar, or across, the left end of its horizontal one: {x, y}. */
+    public static int[] bar(TableGrid grid, boolean across) {
+        return across ? new int[] {grid.originX + 1, grid.originY + grid.itemHeight + 1}
+                : new int[] {grid.originX + grid.itemWidth + 4, grid.originY + 1};
+    }
 }

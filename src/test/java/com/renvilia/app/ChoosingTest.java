@@ -1,11 +1,16 @@
 package com.renvilia.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import server.PageServer.Request;
+import unnamed.CheckList;
+import unnamed.DropDownBox;
 import unnamed.MenuComponent;
 import unnamed.Probe;
 import unnamed.ScrollListBox;
@@ -71,4 +76,62 @@ class ChoosingTest {
         assertEquals("Second AC", drop.getTitle());
         assertEquals("2A", drop.getAttribute(drop.getTitle()), "the code that is sent");
     }
+
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void shortEmptyAndLongListsPaintTakeTapsAndScrollByTheirBars() throws Exception {
+        Phone.openOnce();
+        StringBuilder stops = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            stops.append("<Data>Stop ").append(i).append("</Data>");
+        }
+        Phone.showPage("<Page app_id=\"2\" page_id=\"0\" Session_id=\"S1\" TransactionId=\"0\"><Title>Lists</Title><Body>"
+                + "<ChoiceGroup querystring_key=\"seat\"><Label>Seat:</Label><Width>4</Width><Type>MULTIPLE</Type><Limit>4</Limit>"
+                + "<Data>Window</Data><Data>Aisle</Data></ChoiceGroup>"
+                + "<ChoiceGroup querystring_key=\"none\"><Label>None left:</Label><Width>4</Width><Type>EXCLUSIVE</Type></ChoiceGroup>"
+                + "<ListBox querystring_key=\"stop\"><Label>Stop:</Label><Width>4</Width>" + stops + "</ListBox>"
+                + "<DropDownBox querystring_key=\"to\"><Label>To:</Label><Width>4</Width>" + stops + "</DropDownBox>"
+                + "<ChoiceGroup querystring_key=\"via\"><Label>Via:</Label><Width>4</Width><Type>MULTIPLE</Type><Limit>3</Limit>" + stops
+                + "</ChoiceGroup></Body></Page>");
+        FormScreen data = Phone.canvas().appData;
+        assertEquals(5, data.items.requestCount(), "an exclusive group with no items is shown too");
+        CheckList seat = (CheckList) data.items.getRequest(0);
+        assertFalse(Phone.paint().contains("xception"), "two items in four rows");
+        int[] empty = Probe.row(seat, 2);
+        data.form.pointerPressed(empty[0], empty[1]);
+        data.form.pointerPressed(empty[0], empty[1]);
+        assertEquals("", seat.getTitle(), "two taps below the items check nothing");
+        Phone.drag(Probe.bar(seat), 100, false);
+        assertFalse(Phone.paint().contains("xception"), "the thumb of a short list dragged to the end");
+        data.form.setFocus(1);
+        data.form.keyPressed(-5);
+        data.form.keyPressed(-2);
+        assertFalse(Phone.paint().contains("xception"), "fire and down on a group with no items");
+
+        // more items than pixels on the bar: a drag still moves the window
+        data.form.setFocus(2);
+        Phone.paint();
+        ScrollListBox stop = (ScrollListBox) data.items.getRequest(2);
+        Phone.drag(Probe.bar(stop), 30, false);
+        Phone.paint();
+        Phone.tap(Probe.row(stop, 0)[0], Probe.row(stop, 0)[1]);
+        assertNotEquals("Stop 0", stop.getTitle(), "the list box scrolled");
+        data.form.setFocus(3);
+        DropDownBox to = (DropDownBox) data.items.getRequest(3);
+        Phone.key(-5);
+        Phone.paint();
+        Phone.drag(Probe.bar(to), 30, false);
+        Phone.paint();
+        Phone.tap(Probe.firstRow(to)[0], Probe.firstRow(to)[1]);
+        assertNotEquals("Stop 0", to.getTitle(), "the drop-down scrolled");
+        data.form.setFocus(4);
+        Phone.paint();
+        CheckList via = (CheckList) data.items.getRequest(4);
+        Phone.drag(Probe.bar(via), 30, false);
+        Phone.paint();
+        Phone.tap(Probe.row(via, 0)[0], Probe.row(via, 0)[1]);
+        Phone.tap(Probe.row(via, 0)[0], Probe.row(via, 0)[1]);
+        assertTrue(via.getTitle().startsWith("Stop ") && !via.getTitle().equals("Stop 0|"), via.getTitle());
+    }
+
 }

@@ -2,6 +2,10 @@ package com.renvilia.app;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -9,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
@@ -133,5 +138,46 @@ final class Phone {
     static List<PageServer.Request> since(int n, String part) {
         List<PageServer.Request> all = server.requests();
         return all.subList(n, all.size()).stream().filter(r -> r.url().contains(part)).toList();
+    }
+
+    /** Opens the phone unless an earlier test of the class (in this JVM) did; a test run after it reuses it. */
+    static void openOnce() throws Exception {
+        if (server == null) {
+            open();
+        }
+    }
+
+    /** Shows the page in xml as if the server had sent it. */
+    static void showPage(String xml) throws Exception {
+        MainCanvas.getParser(canvas()).parsePage(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
+                canvas().appData);
+        awaitPage();
+    }
+
+    static Image screen;
+
+    /** Paints the screen offscreen into screen; returns what the paint printed (a paint failure is printed). */
+    static String paint() {
+        screen = Image.createImage(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            canvas().paint(screen.getGraphics());
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    /**
+     * Drags the pointer one pixel a step, down (or right when across), from the point {x, y}; straight to the
+     * canvas, as the emulator's queue merges drags that come faster than it takes them.
+     */
+    static void drag(int[] from, int steps, boolean across) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            canvas().pointerDragged(from[0] + (across ? i : 0), from[1] + (across ? 0 : i));
+        }
+        Thread.sleep(100);
     }
 }
