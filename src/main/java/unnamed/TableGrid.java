@@ -270,7 +270,7 @@ public class TableGrid extends MenuComponent {
 	*/
 	public final void addRowHeader(String title, String extraW) {
 		// Increase the row.
-		if (insertRow < rowCount) {
+		if (insertRow < rowCount - 1) {
 			insertRow++;
 		} else {
 			insertRow = 0;
@@ -1229,9 +1229,9 @@ public class TableGrid extends MenuComponent {
 			// If the table cursor is enabled, select the next visible cell left.
 			if (this.cursorEnabled) {
 				// Moving left wraps to the last column of the previous row. From row 0 the loop
-				// jumps to the last row, so it ends only when a visible cell is found; if no cell
-				// is visible it never ends.
-				for (int row = this.selectedRow; row >= 0; row--) {
+				// jumps to the last row, so it ends when a visible cell is found, or after one
+				// round of every row if no cell is visible.
+				for (int row = this.selectedRow, rows = 0; row >= 0 && rows <= this.rowCount; row--, rows++) {
 					for (int column = this.selectedColumn; column >= 0;
 					column--) {
 						if (cells[row][column].visible) {
@@ -1269,9 +1269,9 @@ public class TableGrid extends MenuComponent {
 				// If the table cursor is enabled, select the next visible cell right.
 				if (this.cursorEnabled) {
 					// Moving right wraps to column 0 of the next row and from the last row back to
-					// row 0; as above, it never ends if no cell is visible.
-					for (int row = this.selectedRow; row < this.rowCount;
-					row++) {
+					// row 0; as above, it stops after one round if no cell is visible.
+					for (int row = this.selectedRow, rows = 0; row < this.rowCount && rows <= this.rowCount;
+					row++, rows++) {
 						for (int column = this.selectedColumn; column <
 						this.columnCount; column++) {
 							if (cells[row][column].visible) {
@@ -1387,7 +1387,7 @@ public class TableGrid extends MenuComponent {
 		this.itemWidth) && y >= this.originY && y <= this.originY +
 		this.itemHeight) {
 			this.dragCount = 0;
-			for (int i = 0; i < this.rowCount; ++i) {
+			for (int i = this.firstRow; i < this.endRow; ++i) {
 				for (int j = 0; j < columnCount; ++j) {
 					// The hit test uses the cell's painted area inset by 1 pixel, shifted by the
 					// current scroll offsets.
@@ -1459,11 +1459,11 @@ public class TableGrid extends MenuComponent {
 			if ((y >= this.dragY) && (this.dragCount == 0) && (this.rowCount - this.endRow != 0)) {
 				// scrollStep is how many drag events make one row step, fixed at the start of a
 				// drag (dragCount 0). The free track is divided by the rows left below the window:
-				// 60 px over 12 rows gives 5 events per row.
-				this.scrollStep = (this.itemHeight - (this.verticalThumbPos + this.verticalThumbSize)) / (this.rowCount - this.endRow);
+				// 60 px over 12 rows gives 5 events per row, and it is at least 1.
+				this.scrollStep = Math.max(1, (this.itemHeight - (this.verticalThumbPos + this.verticalThumbSize)) / (this.rowCount - this.endRow));
 			} else {
 				if ((y <= dragY) && (this.dragCount == 0) && (this.firstRow > 0)) {
-					this.scrollStep = (this.verticalThumbPos - 2) / this.firstRow;
+					this.scrollStep = Math.max(1, (this.verticalThumbPos - 2) / this.firstRow);
 				}
 			}
 			// increase the dragCount
@@ -1528,7 +1528,7 @@ public class TableGrid extends MenuComponent {
 				if ((x >= this.dragX) && (this.horizontalThumbPos + this.horizontalThumbSize < this.itemWidth)) {
 					horizontalThumbPos++;
 					// Drag the columns accordingly by adjusting the dragCount
-					if (endRow < rowCount) {
+					if (this.selectedColumn < this.columnCount - 1) {
 						// If drag counts the defined stepCount then update the column.
 						if (this.dragCount == this.scrollStep) {
 							this.dragCount = 0;
@@ -1587,8 +1587,8 @@ public class TableGrid extends MenuComponent {
 		if (selectionMode.toUpperCase().equals("SINGLE")) {
 			String selectionKeys = getSelectedKeys();
 			// singleRow and singleColumn are set only as a side effect of getSelectedKeys, so that
-			// call must come first.
-			return cells[singleRow][singleColumn].text;
+			// call must come first; with no cell selected there is no value.
+			return selectionKeys.length() == 0 ? "" : cells[singleRow][singleColumn].text;
 		} else {
 			if (selectionMode.toUpperCase().equals("MULTIPLE")) {
 				String selectionKeys = getSelectedKeys();
