@@ -250,7 +250,7 @@ public final class CalendarView extends MenuComponent {
         graphics.setColor(this.weekdayTextColor);
         Display2.setFontStyle(1);
         for (int i5 = 0; i5 < 7; i5++) {
-            this.textRenderer.drawString(dayLetters[i5 % 7], graphics, (this.gap + (i5 * (this.cellWidth + this.gap))) + (this.cellWidth / 2) + 3, this.originY + this.padding2);
+            this.textRenderer.drawString(dayLetters[i5 % 7], graphics, (this.gap + (i5 * (this.cellWidth + this.gap))) + (this.cellWidth / 2) + 3 + this.originX, this.originY + this.padding2);
         }
         graphics.translate(0, this.weekdayHeight);
         graphics.setColor(this.gridColor);
@@ -271,7 +271,7 @@ public final class CalendarView extends MenuComponent {
             // column 0, row 1.
             int i10 = (firstWeekdayOffset + i9) % 7;
             int i11 = (firstWeekdayOffset + i9) / 7;
-            int i12 = this.gap + (i10 * (this.cellWidth + this.gap)) + (this.cellWidth / 2);
+            int i12 = this.gap + (i10 * (this.cellWidth + this.gap)) + (this.cellWidth / 2) + this.originX;
             int i13 = this.gap + (i11 * (this.cellHeight + this.gap)) + this.padding2 + this.originY;
             // The current day of the calendar is drawn highlighted.
             if (i9 + 1 == i8) {

@@ -1,9 +1,13 @@
 package com.renvilia.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Image;
+
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import unnamed.TextField2;
@@ -57,5 +61,49 @@ class CalendarTest {
         Phone.key(-5);
         assertEquals(2, MainCanvas.appState);
         assertEquals(data.calendar.getDateString(), date.getText());
+    }
+
+    @Test
+    @Order(Order.DEFAULT + 1)
+    void aDayNumberIsDrawnFromTheMiddleOfItsCell() throws Exception {
+        Phone.openOnce();
+        Phone.showPage("<Page app_id=\"1\" page_id=\"0\" Session_id=\"S1\" TransactionId=\"0\"><Title>Date</Title><Body>"
+                + "<TextField querystring_key=\"date\"><Label>Date:</Label><Calendar mode=\"0\">true</Calendar>"
+                + "<CalendarID>1</CalendarID><DateRange>20000101-20991231</DateRange><Length>10</Length></TextField>"
+                + "</Body></Page>");
+        Phone.key(-5);
+        assertEquals(13, MainCanvas.appState, "the calendar screen");
+        // back to a Wednesday, whose column is on screen
+        int column = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        for (int i = 0; i < (column + 5) % 7; i++) {
+            Phone.key(-3);
+        }
+        Phone.paint();
+        Image screen = Phone.screen;
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        int[] pixels = new int[w * h];
+        screen.getRGB(pixels, 0, w, 0, 0, w, h);
+        int left = w, right = -1, top = h, bottom = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xffffff) == 0xffff00) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+                top = Math.min(top, i / w);
+                bottom = Math.max(bottom, i / w);
+            }
+        }
+        int ink = w;
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                int p = pixels[y * w + x];
+                if ((p >> 16 & 0xff) < 0x60 && (p >> 8 & 0xff) < 0x60 && (p & 0xff) < 0x60) {
+                    ink = Math.min(ink, x);
+                }
+            }
+        }
+        assertTrue(right > left && ink < right, "the chosen day's highlight and its number");
+        assertTrue(ink >= (left + right) / 2 - 1, "the number starts at the middle of the cell, from " + left + " to "
+                + right + ", not at " + ink);
     }
 }
