@@ -673,7 +673,7 @@ public class TableGrid extends MenuComponent {
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
 		}
-		g.setClip(originX, topOffset, originX + itemWidth + 2, itemHeight + 2);
+		g.setClip(originX, topOffset, itemWidth + 2, itemHeight + 2);
 		// Draw the border.
 		drawBorder(g, x0, y0);
 		// Draw the title.
@@ -883,7 +883,7 @@ public class TableGrid extends MenuComponent {
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
 		}
-		g.setClip(originX, topOffset, originX + itemWidth + 2, itemHeight + 2);
+		g.setClip(originX, topOffset, itemWidth + 2, itemHeight + 2);
 		// Fill header background.
 		if (this.columnTitles != null) {
 			Display2.setFontStyle(0);
@@ -933,7 +933,7 @@ public class TableGrid extends MenuComponent {
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
 		}
-		g.setClip(originX, topOffset, originX + itemWidth + 2, itemHeight + 2);
+		g.setClip(originX, topOffset, itemWidth + 2, itemHeight + 2);
 		if (rowTitles != null) {
 			Display2.setFontStyle(0);
 			g.setColor(0x00E5A36D);
