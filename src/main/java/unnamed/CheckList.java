@@ -334,7 +334,8 @@ public final class CheckList extends MenuComponent {
             return true;
         }
         else {
-            // Any other key restarts the sideways scroll of the label.
+            // Any other key, or fire on a list with no items, restarts the sideways scroll of the
+            // label.
             scrollOffset = 0;
             return false;
         }
