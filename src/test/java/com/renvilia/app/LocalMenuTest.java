@@ -8,16 +8,12 @@ import java.util.List;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.MenuScreen;
 import unnamed.Probe;
 
-// One phone per JVM: the added cases run after the first one, on the phone it opened.
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LocalMenuTest {
 
     /** HOME, the home page's second option, opens the local menu. */

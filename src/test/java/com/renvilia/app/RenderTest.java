@@ -10,10 +10,8 @@ import java.io.PrintStream;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.MenuComponent;
 import unnamed.MenuItem;
@@ -21,8 +19,6 @@ import unnamed.Probe;
 import unnamed.SessionCache;
 import unnamed.TextField2;
 
-// One phone per JVM: the added cases run after the first one, on the phone it opened.
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderTest {
 
     private static Image image;

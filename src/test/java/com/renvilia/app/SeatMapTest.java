@@ -3,17 +3,13 @@ package com.renvilia.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.MenuComponent;
 import unnamed.Probe;
 import unnamed.TableView;
 
-// One phone per JVM: the added cases run after the first one, on the phone it opened.
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SeatMapTest {
 
     private static TableView openSeats() throws Exception {
