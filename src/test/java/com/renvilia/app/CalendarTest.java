@@ -68,8 +68,7 @@ class CalendarTest {
     void aRangeWithinOneMonthListsThatMonth() throws Exception {
         Phone.openOnce();
         MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/one-month.xml"), canvas.appData);
-        Phone.awaitPage();
+        Phone.showPage(getClass().getResourceAsStream("/one-month.xml"));
         FormScreen data = canvas.appData;
         TextField2 date = (TextField2) data.items.getRequest(0);
         assertEquals(date, data.form.getFocusedItem());

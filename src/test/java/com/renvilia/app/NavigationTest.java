@@ -49,15 +49,13 @@ class NavigationTest {
     void fireRunsTheFireCommandAndTapsOnAScrolledOptionListHitTheShownRowsAndTheBarsLabels() throws Exception {
         Phone.openOnce();
         MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/options.xml"), canvas.appData);
-        Phone.awaitPage();
+        Phone.showPage(getClass().getResourceAsStream("/options.xml"));
         int fired = Phone.requestCount();
         Phone.key(-5);
         Phone.await("the fire command", () -> !Phone.since(fired, "Application.aspx").isEmpty());
         assertTrue(Phone.since(fired, "Application.aspx").get(0).url().contains("?app_id=7&page_id=0"), Phone.last().url());
         Phone.awaitPage();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/options.xml"), canvas.appData);
-        Phone.awaitPage();
+        Phone.showPage(getClass().getResourceAsStream("/options.xml"));
         SoftKeyBar bar = canvas.appData.form.softKeys;
         Phone.key(-6);
         assertTrue(Probe.menuOpen(), "SELECT, six commands and EXIT behind OPTIONS");
@@ -81,9 +79,7 @@ class NavigationTest {
     @Order(Order.DEFAULT + 2)
     void aPageSentWithNoContentLengthIsShownAfterOnePost() throws Exception {
         Phone.openOnce();
-        MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/no-length.xml"), canvas.appData);
-        Phone.awaitPage();
+        Phone.showPage(getClass().getResourceAsStream("/no-length.xml"));
         int n = Phone.requestCount();
         Phone.key(-5);
         Phone.await("the page", () -> "Test page".equals(Phone.canvas().appData.title));

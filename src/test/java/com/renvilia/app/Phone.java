@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -149,8 +150,12 @@ final class Phone {
 
     /** Shows the page in xml as if the server had sent it. */
     static void showPage(String xml) throws Exception {
-        MainCanvas.getParser(canvas()).parsePage(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
-                canvas().appData);
+        showPage(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Shows the page read from in (a test resource) as if the server had sent it. */
+    static void showPage(InputStream in) throws Exception {
+        MainCanvas.getParser(canvas()).parsePage(in, canvas().appData);
         awaitPage();
     }
 

@@ -50,8 +50,7 @@ class SeatMapTest {
     private static MenuComponent parseSeats(String page) throws Exception {
         Phone.openOnce();
         MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(SeatMapTest.class.getResourceAsStream(page), canvas.appData);
-        Phone.awaitPage();
+        Phone.showPage(SeatMapTest.class.getResourceAsStream(page));
         int count = canvas.appData.items.requestCount();
         return count == 0 ? null : canvas.appData.items.getRequest(count - 1);
     }
