@@ -10,7 +10,6 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -29,7 +28,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -126,8 +124,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                     if (status == HttpConnection.HTTP_OK) {
                         sessionContext = connection
                                 .getHeaderField(key);
-                        in = (connection).openInputStream();
-                        long length = ((ContentConnection) connection).getLength();
+                        in = connection.openInputStream();
+                        long length = connection.getLength();
                         byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
                         int offset = length == -1 ? adData.length : 0;
                         while (offset != adData.length) {
@@ -620,8 +618,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                     if (status == HttpConnection.HTTP_OK) {
                         removeCommand(cancelCommand);
                         loadStart = 0;
-                        in = (connection).openInputStream();
-                        long length = ((ContentConnection) connection).getLength();
+                        in = connection.openInputStream();
+                        long length = connection.getLength();
                         byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
                         int offset = length == -1 ? adData.length : 0;
                         while (offset != adData.length) {
@@ -694,7 +692,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                     if (status == HttpConnection.HTTP_OK) {
                         removeCommand(cancelCommand);
                         loadStart = 0;
-                        in = (connection).openInputStream();
+                        in = connection.openInputStream();
                         player = Manager.createPlayer(
                                 in, connection.getType());
                         fireRenderNotify();
@@ -704,7 +702,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                             // Grab the video control and set it to the current
                             // display.
                             VideoControl vc;
-                            if ((vc = (VideoControl) ((Controllable) player)
+                            if ((vc = (VideoControl) player
                                     .getControl("javax.microedition.media.control.VideoControl")) != null) {
                                 vc.initDisplayMode(
                                         VideoControl.USE_DIRECT_VIDEO, this);
@@ -1703,7 +1701,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 					- defaultFont.getHeight() / 2, Graphics.TOP
 					| Graphics.LEFT);
 
-		else if (0 == 0)
+		else
 			graphics.drawString(loadingText + ".", getWidth() / 2
 					- defaultFont.stringWidth(loadingText) / 2, getHeight() / 2
 					- defaultFont.getHeight() / 2, Graphics.TOP
@@ -1805,12 +1803,11 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 				.toString();
 		String smsdata = recipient;
 		String telephoneNumber = sendData;
-		smsSender = smsSender;
 		String address = "sms://" + telephoneNumber;
 		MessageConnection smsconn = null;
 		try {
 			smsconn = (MessageConnection) Connector.open(address);
-			TextMessage txtMsg = (TextMessage) smsconn.newMessage(smsconn
+			TextMessage txtMsg = (TextMessage) smsconn.newMessage(MessageConnection
 					.TEXT_MESSAGE);
 			txtMsg.setPayloadText(smsdata);
 			smsconn.send(txtMsg);
@@ -1834,7 +1831,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		try {
 			fireActionNotifyOnce();
 			fireActionNotify();
-			boolean success = midlet.platformRequest("" + wapUrl);
+			boolean success = midlet.platformRequest(wapUrl);
 			if (success) {
 				exitAd(true);
 			}
@@ -1856,7 +1853,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                 "application/x-www-form-urlencoded");
                 connection.setRequestProperty("Content-length", "" + msg.getBytes().length);
             
-                out = (connection).openOutputStream();
+                out = connection.openOutputStream();
                 out.write(msg.getBytes());
                 out.flush();
             }
@@ -1864,8 +1861,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
             int status = connection.getResponseCode();
 
             if (!showAlert || !(status == HttpConnection.HTTP_OK)) return;
-            in = (connection).openInputStream();
-            long length = ((ContentConnection) connection).getLength();
+            in = connection.openInputStream();
+            long length = connection.getLength();
             byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
             int offset = length == -1 ? adData.length : 0;
             while (offset != adData.length) {
@@ -1873,7 +1870,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
             }
             String response;
             if (data == null) {
-                AdCanvas.this.fireActionNotify();
+                fireActionNotify();
             }
             response = "Thank You";
             if (adData.length != 0) {
@@ -2120,7 +2117,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	private void handleFormCommand(String label) {
 	    if (label.toLowerCase().equals(submitLabel.toLowerCase())) {
 			// packaging the form results
-			String url = (String) renders[renderIndex].get("data")
+			String url = renders[renderIndex].get("data")
 					.toString();
 			url = url.trim();
 			Hashtable elementNest[] = (Hashtable[]) renders[renderIndex]
