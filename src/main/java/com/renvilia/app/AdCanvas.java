@@ -1632,9 +1632,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	}
 
 
-    private static String[] splitString(String st, String delim) {
+    private static String[] splitString(String text, String delimiter) {
         Vector vector = new Vector();
-        String searchString = st, delimiter = delim;
+        String searchString = text;
         int delimiterLocation = searchString.indexOf(delimiter);
         while (delimiterLocation >= 0) {
             vector.addElement(searchString.substring(0, delimiterLocation));
@@ -1796,20 +1796,18 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	}
 
 	private void sendSms(int actionTagIndex) {
-		String recipient = actions[actionTagIndex].get("detail")
+		String messageText = actions[actionTagIndex].get("detail")
 				.toString();
 		fireActionNotifyOnce();
-		String sendData = actions[actionTagIndex].get("data")
+		String telephoneNumber = actions[actionTagIndex].get("data")
 				.toString();
-		String smsdata = recipient;
-		String telephoneNumber = sendData;
 		String address = "sms://" + telephoneNumber;
 		MessageConnection smsconn = null;
 		try {
 			smsconn = (MessageConnection) Connector.open(address);
 			TextMessage txtMsg = (TextMessage) smsconn.newMessage(MessageConnection
 					.TEXT_MESSAGE);
-			txtMsg.setPayloadText(smsdata);
+			txtMsg.setPayloadText(messageText);
 			smsconn.send(txtMsg);
 			fireActionNotify();
 		} catch (Exception e) {
@@ -1839,13 +1837,12 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		}
 	}
 
-	private void postData(final String data, final String Url, final boolean showAlert) {
+	private void postData(final String data, final String url, final boolean showAlert) {
 		HttpConnection connection = null;
 		InputStream in = null;
 		OutputStream out = null;
-		String url = Url.trim();
 		try {
-            connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
+            connection = (HttpConnection) Connector.open(url.trim(), Connector.READ_WRITE);
             if (data != null) {
                 String msg = "data="+urlEncode(data);
                 connection.setRequestMethod(HttpConnection.POST);
@@ -1902,12 +1899,11 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		actionIndex = actionTagIndex;
 		String type = actions[actionTagIndex].get("type").toString();
 		if (type.toLowerCase().equals("voice call".toLowerCase())) {
-			int index = actionTagIndex;
 			try {
 			    fireActionNotifyOnce();
 			    fireActionNotify();
 				boolean success = midlet.platformRequest("tel:"
-						+ actions[index].get("data").toString());
+						+ actions[actionTagIndex].get("data").toString());
 				if (success) {
 					exitAd(true);
 				}
@@ -2211,9 +2207,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		String label = c.getLabel();
 		if (d.equals(menuList)) {
 			if (label.toLowerCase().equals(menuCancelLabel.toLowerCase())) {
-				int currentIndex = renderIndex;
 				startDisplayTimers();
-				if (!renders[currentIndex].get("type").equals("video")) {
+				if (!renders[renderIndex].get("type").equals("video")) {
 					Display.getDisplay(midlet).setCurrent(this);
 				} else {
 					try {
@@ -2312,8 +2307,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
     					if (mask[0].containsKey("menu")) {
     						int menuIndex = ((Integer) mask[0].get("menu"))
     								.intValue();
-    						int currentRender = renderIndex;
-    						if (renders[currentRender].get("type").equals("video")) {
+    						if (renders[renderIndex].get("type").equals("video")) {
     						    try {
     						        if (player != null && player.getState() == Player.STARTED) {
     							        player.stop();
