@@ -82,7 +82,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 			selectLabel = "Select", menuCancelLabel = "Cancel",
 			resumeLabel = "Resume", replayLabel = "Replay", firstMenuLabel = "",
 			secondMenuLabel = "";
-	private boolean secondMenuActive = false, alertShown = false;
+	private boolean secondMenuActive = false, exitStarted = false;
 	private int menuActionMap[];
 
 	/**
@@ -107,9 +107,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                         Connector.READ_WRITE);
                 if (loadStart == 0)
                     loadStart = System.currentTimeMillis();
-                String key = "X-VSERV-CONTEXT";
+                String contextHeader = "X-VSERV-CONTEXT";
                 if (sessionContext != null && sessionContext.trim().length() != 0) {
-                    connection.setRequestProperty(key, sessionContext);
+                    connection.setRequestProperty(contextHeader, sessionContext);
                 }
                 int status = connection.getResponseCode();
 
@@ -123,7 +123,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                 } else {
                     if (status == HttpConnection.HTTP_OK) {
                         sessionContext = connection
-                                .getHeaderField(key);
+                                .getHeaderField(contextHeader);
                         in = connection.openInputStream();
                         long length = connection.getLength();
                         byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
@@ -217,15 +217,15 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 
     }
 
-    private void fireNotifyOnce(Hashtable ht) {
-	    String urls[] = (String[])ht.get("notify-once");
+    private void fireNotifyOnce(Hashtable block) {
+	    String urls[] = (String[])block.get("notify-once");
 	    for (int i = 0; i < urls.length; i++) {
 	        postData(null, urls[i].trim(), false);
 	    }
     }
 
-    private void fireNotify(Hashtable ht) {
-        String urls[] = (String[])ht.get("notify");
+    private void fireNotify(Hashtable block) {
+        String urls[] = (String[])block.get("notify");
         for (int i = 0; i < urls.length; i++) {
             postData(null, urls[i].trim(), false);
         }
@@ -249,25 +249,25 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	 */
 	private void parseConfig(String config) {
 		try {
-			vParser.JsonObject parser = new vParser.JsonObject(config);
+			vParser.JsonObject json = new vParser.JsonObject(config);
 
 			vParser.JsonArray advElementArr = null, menuElementArr = null;
 			vParser.JsonArray actionElementArr = null, styleElementArr = null;
 			vParser.JsonArray renderElementArr = null;
-			Enumeration keys = parser.keys();
+			Enumeration keys = json.keys();
 			// forming the skeleton
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
 				if (key.equals("style")) {
-					styleElementArr = parser.getArray("style");
+					styleElementArr = json.getArray("style");
 				} else if (key.equals("render")) {
-					renderElementArr = parser.getArray("render");
+					renderElementArr = json.getArray("render");
 				} else if (key.equals("action")) {
-					actionElementArr = parser.getArray("action");
+					actionElementArr = json.getArray("action");
 				} else if (key.equals("menu")) {
-					menuElementArr = parser.getArray("menu");
+					menuElementArr = json.getArray("menu");
 				} else if (key.equals("advs")) {
-					advElementArr = parser.getArray("advs");
+					advElementArr = json.getArray("advs");
 				}
 			}
 			// parsing the style
@@ -299,7 +299,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 					vParser.JsonObject renderArr[] = new vParser.JsonObject[renderElementArr
 							.length()];
 					renders = new Hashtable[renderElementArr.length()];
-					vParser.JsonArray formElOuter = null, nObj = null, objNotify = null;
+					vParser.JsonArray formElOuter = null, notifyOnceArr = null, notifyArr = null;
 					for (int i = 0; i < renderElementArr.length(); i++) {
 						renderArr[i] = (vParser.JsonObject) renderElementArr
 								.get(i);
@@ -312,9 +312,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 									formElOuter = renderArr[i].getArray("form-elements");
 									// store the form elements
 								} else if (subKey.equals("notify-once")) {
-									nObj = renderArr[i].getArray("notify-once");
+									notifyOnceArr = renderArr[i].getArray("notify-once");
 								} else if (subKey.equals("notify")) {
-									objNotify = renderArr[i].getArray("notify");
+									notifyArr = renderArr[i].getArray("notify");
 								} else {
 									renders[i].put(subKey, renderArr[i]
 											.get(subKey));
@@ -361,21 +361,21 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 								renders[i].put("form-elements", formElNest);
 								formElOuter = null;
 							}
-							if (nObj != null) {
-								String value[] = new String[nObj.length()];
+							if (notifyOnceArr != null) {
+								String value[] = new String[notifyOnceArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) nObj.get(k);
+									value[k] = (String) notifyOnceArr.get(k);
 								}
 								renders[i].put("notify-once", value);
-								nObj = null;
+								notifyOnceArr = null;
 							}
-							if (objNotify != null) {
-								String value[] = new String[objNotify.length()];
+							if (notifyArr != null) {
+								String value[] = new String[notifyArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) objNotify.get(k);
+									value[k] = (String) notifyArr.get(k);
 								}
 								renders[i].put("notify", value);
-								objNotify = null;
+								notifyArr = null;
 							}
 						}
 					}
@@ -389,8 +389,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 					vParser.JsonObject actionArr[] = new vParser.JsonObject[actionElementArr
 							.length()];
 					actions = new Hashtable[actionElementArr.length()];
-					vParser.JsonArray nObj = null;
-					vParser.JsonArray objNotify = null;
+					vParser.JsonArray notifyOnceArr = null;
+					vParser.JsonArray notifyArr = null;
 					for (int i = 0; i < actionElementArr.length(); i++) {
 						actionArr[i] = (vParser.JsonObject) actionElementArr
 								.get(i);
@@ -400,29 +400,29 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 							while (subKeys.hasMoreElements()) {
 								String subKey = (String) subKeys.nextElement();
 								if (subKey.equals("notify-once")) {
-									nObj = actionArr[i].getArray("notify-once");
+									notifyOnceArr = actionArr[i].getArray("notify-once");
 								} else if (subKey.equals("notify")) {
-									objNotify = actionArr[i].getArray("notify");
+									notifyArr = actionArr[i].getArray("notify");
 								} else {
 									actions[i].put(subKey, actionArr[i]
 											.get(subKey));
 								}
 							}
-							if (nObj != null) {
-								String value[] = new String[nObj.length()];
+							if (notifyOnceArr != null) {
+								String value[] = new String[notifyOnceArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) nObj.get(k);
+									value[k] = (String) notifyOnceArr.get(k);
 								}
 								actions[i].put("notify-once", value);
-								nObj = null;
+								notifyOnceArr = null;
 							}
-							if (objNotify != null) {
-								String value[] = new String[objNotify.length()];
+							if (notifyArr != null) {
+								String value[] = new String[notifyArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) objNotify.get(k);
+									value[k] = (String) notifyArr.get(k);
 								}
 								actions[i].put("notify", value);
-								objNotify = null;
+								notifyArr = null;
 							}
 						}
 					}
@@ -447,9 +447,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 								menuArr[j] = (vParser.JsonObject) menuOuterArr[i]
 										.get(j);
 								menus[i][j] = new Hashtable();
-								Enumeration keys1 = menuArr[j].keys();
-								while (keys1.hasMoreElements()) {
-									String key = (String) keys1.nextElement();
+								Enumeration itemKeys = menuArr[j].keys();
+								while (itemKeys.hasMoreElements()) {
+									String key = (String) itemKeys.nextElement();
 									menus[i][j].put(key, menuArr[j].get(key));
 								}
 							}
@@ -469,19 +469,19 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 						advArr[i] = (vParser.JsonObject) advElementArr
 								.get(i);
 						advs[i] = new Hashtable();
-						vParser.JsonArray keyArr = null, nObj = null, objNotify = null, objNotifyTimeout = null;
+						vParser.JsonArray keyArr = null, notifyOnceArr = null, notifyArr = null, timeoutNotifyArr = null;
 						if (advArr[i] != null) {
-							Enumeration keys1 = advArr[i].keys();
-							while (keys1.hasMoreElements()) {
-								String key = (String) keys1.nextElement();
+							Enumeration itemKeys = advArr[i].keys();
+							while (itemKeys.hasMoreElements()) {
+								String key = (String) itemKeys.nextElement();
 								if (key.equals("key")) {
 									keyArr = advArr[i].getArray("key");
 								} else if (key.equals("notify-once")) {
-									nObj = advArr[i].getArray("notify-once");
+									notifyOnceArr = advArr[i].getArray("notify-once");
 								} else if (key.equals("notify")) {
-									objNotify = advArr[i].getArray("notify");
+									notifyArr = advArr[i].getArray("notify");
 								} else if(key.equals("timeout-notify")) {
-									objNotifyTimeout = advArr[i].getArray("timeout-notify");
+									timeoutNotifyArr = advArr[i].getArray("timeout-notify");
 								} else {
 									advs[i].put(key, advArr[i].get(key));
 								}
@@ -509,24 +509,24 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 								}
 								advs[i].put("key", keyAttributeNest);
 							}
-							if (nObj != null) {
-								String value[] = new String[nObj.length()];
+							if (notifyOnceArr != null) {
+								String value[] = new String[notifyOnceArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) nObj.get(k);
+									value[k] = (String) notifyOnceArr.get(k);
 								}
 								advs[i].put("notify-once", value);
 							}
-							if (objNotify != null) {
-								String value[] = new String[objNotify.length()];
+							if (notifyArr != null) {
+								String value[] = new String[notifyArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) objNotify.get(k);
+									value[k] = (String) notifyArr.get(k);
 								}
 								advs[i].put("notify", value);
 							}
-							if (objNotifyTimeout != null) {
-								String value[] = new String[objNotifyTimeout.length()];
+							if (timeoutNotifyArr != null) {
+								String value[] = new String[timeoutNotifyArr.length()];
 								for (int k = 0; k < value.length; k++) {
-									value[k] = (String) objNotifyTimeout.get(k);
+									value[k] = (String) timeoutNotifyArr.get(k);
 								}
 								advs[i].put("timeout-notify", value);
 							}
@@ -593,7 +593,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	}
 
 	/**
-	 * Download the image specified by imageURL.
+	 * Download the image specified by imageUrl.
 	 */
     private void loadImage() {
         HttpConnection connection = null;
@@ -620,12 +620,12 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                         loadStart = 0;
                         in = connection.openInputStream();
                         long length = connection.getLength();
-                        byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
-                        int offset = length == -1 ? adData.length : 0;
-                        while (offset != adData.length) {
-                            offset += in.read(adData, offset, adData.length - offset);
+                        byte imageData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
+                        int offset = length == -1 ? imageData.length : 0;
+                        while (offset != imageData.length) {
+                            offset += in.read(imageData, offset, imageData.length - offset);
                         }
-                        image = Image.createImage(adData, 0, adData.length);
+                        image = Image.createImage(imageData, 0, imageData.length);
                         fireRenderNotify();
                         imageLoaded = true;
                         commandsPending = true;
@@ -667,7 +667,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 	}
 
 	/**
-	 * Download the video specified by videoURL and start playing it.
+	 * Download the video specified by videoUrl and start playing it.
 	 */
     private void loadVideo() {
         HttpConnection connection = null;
@@ -859,7 +859,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 
 	private void setupCommands() {
 		try {
-			Hashtable mask[] = (Hashtable[]) advs[0].get("key");
+			Hashtable keys[] = (Hashtable[]) advs[0].get("key");
 			removeCommand(resumeCommand);
 			removeCommand(firstCommand);
 			removeCommand(secondCommand);
@@ -871,19 +871,19 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 			} else if (placement.equals("end")) {
 				attr = "label_end";
 			}
-			if (!mask[0].containsKey(attr)) {
+			if (!keys[0].containsKey(attr)) {
 				attr = "label";
 			}
-			if (mask[0].containsKey("only-first")
-					&& mask[0].get("only-first").toString().equals("false")
-					&& mask[0].containsKey(attr)) {
-				firstCommand = new Command(mask[0].get(attr).toString(),
+			if (keys[0].containsKey("only-first")
+					&& keys[0].get("only-first").toString().equals("false")
+					&& keys[0].containsKey(attr)) {
+				firstCommand = new Command(keys[0].get(attr).toString(),
 						Command.OK, 1);
 				commandVector.addElement(firstCommand);
-			} else if (mask[0].containsKey("only-first")
-					&& mask[0].get("only-first").toString().equals("true")
+			} else if (keys[0].containsKey("only-first")
+					&& keys[0].get("only-first").toString().equals("true")
 					&& !secondMenuActive) {
-				int menuIndex = ((Integer) mask[0].get("menu")).intValue();
+				int menuIndex = ((Integer) keys[0].get("menu")).intValue();
 				if (menus[menuIndex][0].containsKey("action")) {
 					int actionIndex = ((Integer) menus[menuIndex][0]
 							.get("action")).intValue();
@@ -900,14 +900,14 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 							.toString();
 				}
 				commandVector.addElement(firstCommand);
-			} else if (mask[0].containsKey("only-first")
-					&& mask[0].get("only-first").toString().equals("true")
-					&& secondMenuActive && mask[0].containsKey(attr)) {
-				int menuIndex = ((Integer) mask[0].get("menu")).intValue();
+			} else if (keys[0].containsKey("only-first")
+					&& keys[0].get("only-first").toString().equals("true")
+					&& secondMenuActive && keys[0].containsKey(attr)) {
+				int menuIndex = ((Integer) keys[0].get("menu")).intValue();
 				if (renders[renderIndex].get("type").equals("video")
 						&& menus[menuIndex].length >= 2
 						|| menus[menuIndex].length > 2) {
-					firstCommand = new Command(mask[0].get(attr).toString(),
+					firstCommand = new Command(keys[0].get(attr).toString(),
 							Command.OK, 1);
 				} else if (menus[menuIndex][1].containsKey("action")) {
 					int actionIndex = ((Integer) menus[menuIndex][1]
@@ -934,21 +934,21 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 				commandVector.addElement(firstCommand);
 			}
 			// would be of length 1 or 2
-			if (mask.length == 2) {
+			if (keys.length == 2) {
 				String labelAttribute = "";
 				if (placement.equals("start")) {
 					labelAttribute = "label";
 				} else if (placement.equals("end")) {
 					labelAttribute = "label_end";
 				}
-				if (!mask[1].containsKey(labelAttribute)) {
+				if (!keys[1].containsKey(labelAttribute)) {
 					labelAttribute = "label";
 				}
-				if (mask[1].containsKey(labelAttribute)) {
-					if (!mask[1].containsKey("hide")
-							|| (mask[1].containsKey("hide") && !mask[1]
+				if (keys[1].containsKey(labelAttribute)) {
+					if (!keys[1].containsKey("hide")
+							|| (keys[1].containsKey("hide") && !keys[1]
 									.get("hide").equals("true"))) {
-						secondCommand = new Command(mask[1].get(labelAttribute)
+						secondCommand = new Command(keys[1].get(labelAttribute)
 								.toString(), Command.CANCEL, 2);
 						commandVector.addElement(secondCommand);
 					}
@@ -974,9 +974,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
     		    resetDurations();
     			// ad canvas is currently being displayed
     			if (!advs[0].containsKey("key")) return;
-    			Hashtable mask[] = (Hashtable[]) advs[0]
+    			Hashtable keys[] = (Hashtable[]) advs[0]
     					.get("key");
-    			if (mask.length != 2) return;
+    			if (keys.length != 2) return;
     			Vector commandVector = new Vector();
     			String attr = "";
     			if (placement.equals("start")) {
@@ -984,19 +984,19 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
     			} else if (placement.equals("end")) {
     				attr = "label_end";
     			}
-    			if (!mask[1].containsKey(attr)) {
+    			if (!keys[1].containsKey(attr)) {
     				attr = "label";
     			}
     			boolean show = false;
     			if (advs != null && advs[0].containsKey("display-duration")) {
-    				if (mask[1].containsKey("hide")
-    						&& mask[1].get("hide").toString().equals(
+    				if (keys[1].containsKey("hide")
+    						&& keys[1].get("hide").toString().equals(
     								"true")) {
     					show = true;
     				}
     			}
-    			if (mask[1].containsKey(attr) && show) {
-    				secondCommand = new Command(mask[1].get(attr)
+    			if (keys[1].containsKey(attr) && show) {
+    				secondCommand = new Command(keys[1].get(attr)
     						.toString(), Command.CANCEL, 2);
     				commandVector.addElement(secondCommand);
     				addCommand((Command) commandVector
@@ -1051,21 +1051,21 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		}
 	}
 
-	private String[] wrapText(String instruction) {
+	private String[] wrapText(String text) {
 		int screenWidth = AdCanvas.screenWidth;
 		String formatted[] = null;
 		byte row = 0;
 		int pixelWidth = 0;
 		StringBuffer wordHolder = new StringBuffer();
-		String wordWrapped[] = new String[(font.stringWidth(instruction) / screenWidth) + 5];
+		String wordWrapped[] = new String[(font.stringWidth(text) / screenWidth) + 5];
 		try {
-			for (int c = 0; c < instruction.length(); c++) {
-				if (instruction.charAt(c) == '\n'
-						|| instruction.charAt(c) == '\r'
-						|| instruction.charAt(c) == '*')
+			for (int c = 0; c < text.length(); c++) {
+				if (text.charAt(c) == '\n'
+						|| text.charAt(c) == '\r'
+						|| text.charAt(c) == '*')
 					continue;
-				wordHolder.append(instruction.charAt(c) + "");
-				if (instruction.charAt(c) == ' ' || c == instruction.length() - 1) {
+				wordHolder.append(text.charAt(c) + "");
+				if (text.charAt(c) == ' ' || c == text.length() - 1) {
 					if (pixelWidth + font.stringWidth(wordHolder.toString()) >= screenWidth) {
 						pixelWidth = font.stringWidth(wordHolder.toString());
 						row++;
@@ -1089,14 +1089,14 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 				}
 			}
 			// flush out unnecessary nulls:
-			int groundZeroCount = 0;
+			int lineCount = 0;
 			for (int c = 0; c < wordWrapped.length; c++) {
 				if (wordWrapped[c] != null) {
-					++groundZeroCount;
+					++lineCount;
 				}
 			}
 
-			formatted = new String[groundZeroCount];
+			formatted = new String[lineCount];
 			int finalCount = 0;
 			for (int c = 0; c < wordWrapped.length; c++) {
 				if (wordWrapped[c] != null) {
@@ -1147,9 +1147,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                     videoDisplayDuration = ((Integer) advs[0]
                             .get("display-duration")).intValue();
                 }
-                Hashtable ht = styles[((Integer) advs[0].get("style")).intValue()];
-                if (ht.containsKey("canvas-bg-color")) {
-                    videoBgColor = Integer.parseInt(ht.get("canvas-bg-color")
+                Hashtable style = styles[((Integer) advs[0].get("style")).intValue()];
+                if (style.containsKey("canvas-bg-color")) {
+                    videoBgColor = Integer.parseInt(style.get("canvas-bg-color")
                             .toString(), 16);
                 } else {
                     videoBgColor = 0x000000;
@@ -1174,9 +1174,9 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
             }
             imageUrl = renders[r].get("data").toString();
             imageUrl = imageUrl.trim();
-            Hashtable ht = styles[((Integer) advs[0].get("style")).intValue()];
-            if (ht.containsKey("background-color")) {
-                imageBgColor = Integer.parseInt(ht.get("background-color")
+            Hashtable style = styles[((Integer) advs[0].get("style")).intValue()];
+            if (style.containsKey("background-color")) {
+                imageBgColor = Integer.parseInt(style.get("background-color")
                         .toString(), 16);
             } else {
                 imageBgColor = 0x000000;
@@ -1187,38 +1187,38 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
                 textDisplayDuration = ((Integer) advs[0].get(
                         "display-duration")).intValue();
             }
-            Hashtable ht = styles[((Integer) renders[r].get("style"))
+            Hashtable style = styles[((Integer) renders[r].get("style"))
                     .intValue()];
-            if (ht.containsKey("font-face")) {
-                setFontFace(ht.get("font-face").toString());
+            if (style.containsKey("font-face")) {
+                setFontFace(style.get("font-face").toString());
             } else {
                 setFontFace("");
             }
-            if (ht.containsKey("font-style")) {
-                setFontStyle(ht.get("font-style").toString());
+            if (style.containsKey("font-style")) {
+                setFontStyle(style.get("font-style").toString());
             } else {
                 setFontStyle("");
             }
-            if (ht.containsKey("font-size")) {
-                setFontSize(ht.get("font-size").toString());
+            if (style.containsKey("font-size")) {
+                setFontSize(style.get("font-size").toString());
             } else {
                 setFontSize("");
             }
-            if (ht.containsKey("background-color")) {
-                textBgColor = Integer.parseInt(ht.get("background-color")
+            if (style.containsKey("background-color")) {
+                textBgColor = Integer.parseInt(style.get("background-color")
                         .toString(), 16);
             } else {
                 textBgColor = 0x000000;
             }
             font = Font.getFont(fontFace, fontStyle, fontSize);
-            if (ht.containsKey("foreground-color")) {
-                foregroundColor = Integer.parseInt(ht.get("foreground-color")
+            if (style.containsKey("foreground-color")) {
+                foregroundColor = Integer.parseInt(style.get("foreground-color")
                         .toString(), 16);
             } else {
                 foregroundColor = 0x000000;
             }
-            if (ht.containsKey("highlight-color")) {
-                highlightColor = Integer.parseInt(ht.get("highlight-color")
+            if (style.containsKey("highlight-color")) {
+                highlightColor = Integer.parseInt(style.get("highlight-color")
                         .toString(), 16);
             } else {
                 highlightColor = 0xFFFFFF;
@@ -1428,40 +1428,40 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 
 				if (Thread.currentThread() == fetchThread) {
 					if (fetchPending) {
-						String prop = "";
+						String zoneProperty = "";
 						if (placement.equals("start")) {
-							prop = "appId_start";
+							zoneProperty = "appId_start";
 						} else if (placement.equals("end")) {
-							prop = "appId_end";
+							zoneProperty = "appId_end";
 						}
 						// fetch the advertisement specified by the publisher
-						if (appProperties.containsKey(prop)) {
+						if (appProperties.containsKey(zoneProperty)) {
 							boolean adSuccess;
 							adSuccess = fetchToCache(baseUrl
 									+ "&zoneid="
-									+ urlEncode(appProperties.get(prop)
+									+ urlEncode(appProperties.get(zoneProperty)
 											.toString()), appProperties.get(
-									prop).toString());
+									zoneProperty).toString());
 							if (adSuccess) {
 								removeCommand(cancelCommand);
 								loadStart = 0;
 							}
 							if (!adSuccess) {
-								String smprop = "", mprop = "", adErrorMessage = "";
+								String mandatoryProperty = "", messageProperty = "", adErrorMessage = "";
 								if (placement.equals("start")) {
-									smprop = "viewMandatory_start";
-									mprop = "viewMandatoryMessage_start";
+									mandatoryProperty = "viewMandatory_start";
+									messageProperty = "viewMandatoryMessage_start";
 								} else if (placement.equals("end")) {
-									smprop = "viewMandatory_end";
-									mprop = "viewMandatoryMessage_end";
+									mandatoryProperty = "viewMandatory_end";
+									messageProperty = "viewMandatoryMessage_end";
 								}
-								boolean mandatory = appProperties.get(smprop).toString().toLowerCase()
+								boolean mandatory = appProperties.get(mandatoryProperty).toString().toLowerCase()
 										.equals("true");
 								if (mandatory) {
 									adErrorMessage = "Data connection unavailable";
-									if (midlet.getAppProperty(mprop) != null) {
+									if (midlet.getAppProperty(messageProperty) != null) {
 										adErrorMessage = midlet
-												.getAppProperty(mprop);
+												.getAppProperty(messageProperty);
 									}
 									Alert alert = new Alert("Error",
 											adErrorMessage, null,
@@ -1498,8 +1498,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 						    }
 						}
 						// process the message
-						if (!retryShown && appProperties.containsKey(prop) && dataCache.containsKey(appProperties.get(prop).toString())) {
-							processResponse((byte[]) dataCache.get(appProperties.get(prop).toString()));
+						if (!retryShown && appProperties.containsKey(zoneProperty) && dataCache.containsKey(appProperties.get(zoneProperty).toString())) {
+							processResponse((byte[]) dataCache.get(appProperties.get(zoneProperty).toString()));
 						} else if (!retryShown) {
 							exitAd(false);
 						}
@@ -1573,13 +1573,13 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		mainThread = new Thread(this);
 		mainThread.start();
 		screenState = 4;
-		String MIDP_profile = System.getProperty("microedition.profiles");
-		String CLDC_configuration = System
+		String profiles = System.getProperty("microedition.profiles");
+		String configuration = System
 				.getProperty("microedition.configuration");
 
 		String platform = System.getProperty("microedition.platform");
-		String userAgent = platform + " Profile/" + MIDP_profile
-				+ " Configuration/" + CLDC_configuration;
+		String userAgent = platform + " Profile/" + profiles
+				+ " Configuration/" + configuration;
 		String url = "";
 
 		url = "http://www.vserv.mobi/market/delivery/adapi.php?ua="
@@ -1769,11 +1769,11 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		}
 	}
 
-	private void exitAd(boolean prevention) {
-		if (alertShown)
+	private void exitAd(boolean quitApp) {
+		if (exitStarted)
 			return;
-		alertShown = true;
-		if (!prevention && placement.equals("start")) {
+		exitStarted = true;
+		if (!quitApp && placement.equals("start")) {
 			exitPending = true;
 		}
 		try {
@@ -1789,7 +1789,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 		} catch (Exception e) {
 
 		}
-		if (prevention || placement.equals("end")) {
+		if (quitApp || placement.equals("end")) {
 			Display.getDisplay(midlet).setCurrent(null);
 			midlet.notifyDestroyed();
 		}
@@ -1860,18 +1860,18 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
             if (!showAlert || !(status == HttpConnection.HTTP_OK)) return;
             in = connection.openInputStream();
             long length = connection.getLength();
-            byte adData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
-            int offset = length == -1 ? adData.length : 0;
-            while (offset != adData.length) {
-                offset += in.read(adData, offset, adData.length - offset);
+            byte replyData[] = length == -1 ? readToEnd(in) : new byte[(int) length];
+            int offset = length == -1 ? replyData.length : 0;
+            while (offset != replyData.length) {
+                offset += in.read(replyData, offset, replyData.length - offset);
             }
             String response;
             if (data == null) {
                 fireActionNotify();
             }
             response = "Thank You";
-            if (adData.length != 0) {
-            	response = new String(adData);
+            if (replyData.length != 0) {
+            	response = new String(replyData);
             }
 			alert = new Alert("Info",
 					response, null,
@@ -2116,7 +2116,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 			String url = renders[renderIndex].get("data")
 					.toString();
 			url = url.trim();
-			Hashtable elementNest[] = (Hashtable[]) renders[renderIndex]
+			Hashtable formElements[] = (Hashtable[]) renders[renderIndex]
 					.get("form-elements");
 			String packageString = "";
 			for (int i = 0; i < form.size(); i++) {
@@ -2126,24 +2126,24 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 				Item formItem = form.get(i);
 				if (formItem instanceof TextField) {
 					TextField textField = (TextField) formItem;
-					packageString += elementNest[i].get("label")
+					packageString += formElements[i].get("label")
 							+ ":" + textField.getString();
-					if (elementNest[i].containsKey("is-required")
-							&& elementNest[i].get("is-required")
+					if (formElements[i].containsKey("is-required")
+							&& formElements[i].get("is-required")
 									.toString().toLowerCase().equals("true")
 							&& textField.getString().length() == 0) {
-						if (elementNest[i].containsKey("error-message")) {
-							showAlert("Error", elementNest[i].get(
+						if (formElements[i].containsKey("error-message")) {
+							showAlert("Error", formElements[i].get(
 									"error-message").toString(),
 									AlertType.ERROR);
 						} else {
 							showAlert("Error", "Please Enter "
-									+ elementNest[i].get("label"),
+									+ formElements[i].get("label"),
 									AlertType.ERROR);
 						}
 					}
 				} else if (formItem instanceof ChoiceGroup) {
-					packageString += elementNest[i].get("label") + ":";
+					packageString += formElements[i].get("label") + ":";
 					ChoiceGroup choiceGroup = (ChoiceGroup) formItem;
 					boolean flags[] = new boolean[choiceGroup.size()];
 					choiceGroup.getSelectedFlags(flags);
@@ -2160,35 +2160,35 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 							}
 						}
 					}
-					if (elementNest[i].containsKey("is-required")
-							&& elementNest[i].get("is-required")
+					if (formElements[i].containsKey("is-required")
+							&& formElements[i].get("is-required")
 									.toString().toLowerCase().equals("true")
 							&& !appendComma) {
-						if (elementNest[i].containsKey("error-message")) {
-							showAlert("Error", elementNest[i].get(
+						if (formElements[i].containsKey("error-message")) {
+							showAlert("Error", formElements[i].get(
 									"error-message").toString(),
 									AlertType.ERROR);
 						} else {
 							showAlert("Error", "Please Enter "
-									+ elementNest[i].get("label"),
+									+ formElements[i].get("label"),
 									AlertType.ERROR);
 						}
 					}
 				} else if (formItem instanceof DateField) {
 					DateField dateField = (DateField) formItem;
-					packageString += elementNest[i].get("label")
+					packageString += formElements[i].get("label")
 							+ ":" + dateField.getDate();
-					if (elementNest[i].containsKey("is-required")
-							&& elementNest[i].get("is-required")
+					if (formElements[i].containsKey("is-required")
+							&& formElements[i].get("is-required")
 									.toString().toLowerCase().equals("true")
 							&& dateField.getDate() == null) {
-						if (elementNest[i].containsKey("error-message")) {
-							showAlert("Error", elementNest[i].get(
+						if (formElements[i].containsKey("error-message")) {
+							showAlert("Error", formElements[i].get(
 									"error-message").toString(),
 									AlertType.ERROR);
 						} else {
 							showAlert("Error", "Please Enter "
-									+ elementNest[i].get("label"),
+									+ formElements[i].get("label"),
 									AlertType.ERROR);
 						}
 					}
@@ -2236,17 +2236,17 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 				}
 			} else if (label.toLowerCase().equals(selectLabel.toLowerCase())) {
 				resetDurations();
-				Hashtable hashtables[] = (Hashtable[]) advs[0]
+				Hashtable keys[] = (Hashtable[]) advs[0]
 						.get("key");
-				int menuIndex = 0;
-				if ((menuIndex = menuActionMap[menuList.getSelectedIndex()]) == -1) {
+				int itemIndex = 0;
+				if ((itemIndex = menuActionMap[menuList.getSelectedIndex()]) == -1) {
 					replayVideo();
 					return;
 				}
-				int staticIndex = ((Integer) hashtables[0].get("menu"))
+				int menuIndex = ((Integer) keys[0].get("menu"))
 						.intValue();
-				if (hashtables[0].containsKey("menu")) {
-					runMenuItem(staticIndex, menuIndex);
+				if (keys[0].containsKey("menu")) {
+					runMenuItem(menuIndex, itemIndex);
 				}
 			}
 		} else if (d instanceof Canvas) {
@@ -2256,14 +2256,14 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 				exitAd(false);
 				return;
 			}
-			Hashtable mask[] = (Hashtable[]) advs[0].get("key");
+			Hashtable keys[] = (Hashtable[]) advs[0].get("key");
 			String labelAttribute = "";
 			if (placement.equals("start")) {
 				labelAttribute = "label";
 			} else if (placement.equals("end")) {
 				labelAttribute = "label_end";
 			}
-			if (mask.length == 2 && !mask[1].containsKey(labelAttribute)) {
+			if (keys.length == 2 && !keys[1].containsKey(labelAttribute)) {
 				labelAttribute = "label";
 			}
 			if (resumeCommand != null
@@ -2283,14 +2283,14 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 					&& label.toLowerCase().equals(
 							replayLabel.toLowerCase())) {
 				replayVideo();
-			} else if (mask.length == 2
+			} else if (keys.length == 2
 					&& label.toLowerCase().equals(
-							mask[1].get(labelAttribute).toString()
+							keys[1].get(labelAttribute).toString()
 									.toLowerCase())) {
 				endAction();
 			} else if (label.toLowerCase().equals(
 					secondMenuLabel.toLowerCase())) {
-				int index = ((Integer) mask[0].get("menu")).intValue();
+				int index = ((Integer) keys[0].get("menu")).intValue();
 				runMenuItem(index, 1);
 				if (menus[index][1].containsKey("action")) {
 					resetDurations();
@@ -2299,13 +2299,13 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
 			} else if (secondMenuActive
 					|| !label.toLowerCase()
 							.equals(firstMenuLabel.toLowerCase())) {
-				if (mask[0].containsKey("label")
+				if (keys[0].containsKey("label")
 						&& label.toLowerCase().equals(
-								mask[0].get("label").toString()
+								keys[0].get("label").toString()
 										.toLowerCase())) {
 				    try {
-    					if (mask[0].containsKey("menu")) {
-    						int menuIndex = ((Integer) mask[0].get("menu"))
+    					if (keys[0].containsKey("menu")) {
+    						int menuIndex = ((Integer) keys[0].get("menu"))
     								.intValue();
     						if (renders[renderIndex].get("type").equals("video")) {
     						    try {
@@ -2362,8 +2362,8 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
     							}
     						}
     
-    						if (mask[0].containsKey("style")) {
-    							int styleIndex = ((Integer) mask[0].get("style"))
+    						if (keys[0].containsKey("style")) {
+    							int styleIndex = ((Integer) keys[0].get("style"))
     									.intValue();
     							if (styles[styleIndex].containsKey("font-face")) {
     								setFontFace((String) styles[styleIndex]
@@ -2407,7 +2407,7 @@ public class AdCanvas extends Canvas implements Runnable, CommandListener, Playe
     				    exitAd(false);
     				}
 				} else {
-					int menuIndex = ((Integer) mask[0].get("menu"))
+					int menuIndex = ((Integer) keys[0].get("menu"))
 							.intValue();
 					runMenuItem(menuIndex, 0);
 					if (menus[menuIndex][0].containsKey("action")) {
