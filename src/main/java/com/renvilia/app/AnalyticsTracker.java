@@ -60,24 +60,24 @@ public class AnalyticsTracker implements Runnable {
    	if(ended){return;}
    	stage = "end";
    	autoSave = false; // stop the periodic 30 second save
-    RS_Save();
+    saveSessionTime();
     ended = true;
     try{
     	  sendTracking();
     }catch(Exception ae){}
    }
    
-    private void RS_Save(){
+    private void saveSessionTime(){
    	sessionTime = System.currentTimeMillis() - startTime;	
-   	try{ RS_open();setRecord( ""+sessionTime+"", 2);RS_close();}catch(Exception e){}		
+   	try{ openStore();setRecord( ""+sessionTime+"", 2);closeStore();}catch(Exception e){}		
    }	
-     private void RS_open(){
+     private void openStore(){
       try{
 	  recordStore = RecordStore.openRecordStore(storeName, true);
 	   }catch(Exception ae){}				  
  }
  
-     private void RS_close(){
+     private void closeStore(){
 	       try{
 	          recordStore.closeRecordStore();
 	        }catch(Exception ae){}
@@ -102,18 +102,18 @@ public class AnalyticsTracker implements Runnable {
     }
  
     public String getRecord(int index) {
-        String aharecord = "";
+        String record = "";
         try {
             byte[] recData = new byte[5];
             int len;
             for (int i = index; i < index + 1; i++) {
                 if (recordStore.getRecordSize(i) > recData.length) recData = new byte[recordStore.getRecordSize(i)];
                 len = recordStore.getRecord(i, recData, 0);
-                aharecord = new String(recData, 0, len);
+                record = new String(recData, 0, len);
             }
         } catch (Exception e) {
         }
-        return aharecord;
+        return record;
     }
     
    private void sendTracking() {
@@ -175,7 +175,7 @@ public class AnalyticsTracker implements Runnable {
         if(stage.equals("start")){
 
        try{
-       	RS_open();
+       	openStore();
               if(recordStore.getNumRecords()==0 && recordStore.getNextRecordID()==1){
       	           addRecord(userId);
       	           addRecord( ""+sessionTime+""); // st		
@@ -186,12 +186,11 @@ public class AnalyticsTracker implements Runnable {
                    	  trackUrl += "&uId=" + encodeUrl(savedId); // uId
                   	   }else{
                      	  trackUrl += "&uId=";}
-                   	      String cy = getRecord(2);
-                   	      trackUrl += "&st=" + encodeUrl(cy); // st		
-                   	      String v = savedId;
-                   	      userId = v;
+                   	      String savedTime = getRecord(2);
+                   	      trackUrl += "&st=" + encodeUrl(savedTime); // st		
+                   	      userId = savedId;
       	                 }
-       	 RS_close();
+       	 closeStore();
        	  }catch(Exception ue){}   
         }
         sendPending = true;
@@ -241,34 +240,34 @@ public class AnalyticsTracker implements Runnable {
             while(running){
                  if(autoSave==true)
                  {
-                  long sndt = System.currentTimeMillis() - lastSave;
-                   if (sndt >= 30000)
+                  long sinceSave = System.currentTimeMillis() - lastSave;
+                   if (sinceSave >= 30000)
                    {
-                    	RS_Save();
+                    	saveSessionTime();
             	    lastSave = System.currentTimeMillis();
                    }
                   }
                     loopStart = System.currentTimeMillis();
                 if(sendPending){
                     sendPending = false;
-                    String urlConnection = trackUrl;
+                    String url = trackUrl;
                     String sentStage = stage;
                     HttpConnection connection = null;
                     try {
                         while (true) {
-                            connection = (HttpConnection)Connector.open(urlConnection, Connector.READ_WRITE);
+                            connection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
                             int statusCode = connection.getResponseCode();
                             if (statusCode==HttpConnection.HTTP_TEMP_REDIRECT || statusCode==HttpConnection.HTTP_MOVED_TEMP || statusCode==HttpConnection.HTTP_MOVED_PERM) {
-                                 urlConnection = connection.getHeaderField("location");
+                                 url = connection.getHeaderField("location");
                                  connection.close();
                            } else {
 			                   if(statusCode == HttpConnection.HTTP_OK && connection.getHeaderField("X-VSER-ANALYTIC-ID") != null) {
 				        if(sentStage.equals("start")) {
                                         userId = connection.getHeaderField("X-VSER-ANALYTIC-ID");
-					RS_open();
+					openStore();
 					setRecord(userId, 1);
 					
-					RS_close();
+					closeStore();
 		        		  }
 		           		}
                                  break;
