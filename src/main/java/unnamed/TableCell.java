@@ -5,54 +5,54 @@ import java.util.Vector;
 public final class TableCell
 {	
 	/**
-	 * Defaults: index 0, empty text, bold, white, visible, left aligned.
+	 * Defaults: data type 0, empty text, editable, white, visible, left aligned.
 	 */
 	public TableCell()
     {
         this(0, "", true, 0x00ffffff, true, "LEFT");
     }
 
-    public TableCell(int i, String s, boolean flag, int j, boolean flag1, String s1, int k)
+    public TableCell(int dataType, String text, boolean editable, int color, boolean visible, String alignment, int keyCode)
     {
-        alignment = "LEFT";
-        text = "";
-        indent = 0;
+        this.alignment = "LEFT";
+        this.text = "";
+        this.keyCode = 0;
         
-        index = i;
+        this.dataType = dataType;
         
         // A null text or alignment keeps the default empty text or "LEFT", so both fields are
         // never null after construction.
-        if(s != null) text = s;
+        if(text != null) this.text = text;
         
-        bold = flag;
-        color = j;
+        this.editable = editable;
+        this.color = color;
         // The background starts equal to the foreground color.
-        backgroundColor = color;
+        backgroundColor = this.color;
         
-        visible = flag1;
+        this.visible = visible;
         
-        if(s1 != null) alignment = s1;
+        if(alignment != null) this.alignment = alignment;
         
-        indent = k;
+        this.keyCode = keyCode;
     }
 
-    public TableCell(int i, String s, boolean flag, int j, boolean flag1, String s1)
+    public TableCell(int dataType, String text, boolean editable, int color, boolean visible, String alignment)
     {
-        alignment = "LEFT";
-        text = "";
-        indent = 0;
+        this.alignment = "LEFT";
+        this.text = "";
+        this.keyCode = 0;
         
-        index = i;
+        this.dataType = dataType;
         
-        if(s != null) text = s;
+        if(text != null) this.text = text;
         
-        bold = flag;
-        color = j;
-        backgroundColor = color;
+        this.editable = editable;
+        this.color = color;
+        backgroundColor = this.color;
         
-        visible = flag1;
+        this.visible = visible;
         
-        if(s1 != null) alignment = s1;
+        if(alignment != null) this.alignment = alignment;
     }
     
     int x;
@@ -63,15 +63,15 @@ public final class TableCell
     
     int height;
     
-    int index;
+    int dataType;
     
-    boolean bold;
+    boolean editable;
     
-    boolean underlined;
+    boolean wrapped;
     
     public String text;
     
-    public Vector items;
+    public Vector textLines;
     
     public int color;
     
@@ -79,13 +79,13 @@ public final class TableCell
     
     public boolean visible;
     
-    public Vector lines;
+    public Vector columnTitleLines;
     
-    public Vector subItems;
+    public Vector rowTitleLines;
     
     public String alignment;
     
-    public int indent;
+    public int keyCode;
 
 
 	/**

@@ -63,7 +63,7 @@ public class TableGrid extends MenuComponent {
 	private String selectionMode = "NONE";
 	private int lastSingleRow;
 	private int lastSingleColumn;
-	protected int selectedColor2 = 0x0000FF00; // Green
+	protected int selectionColor = 0x0000FF00; // Green
 	private int emptyColor = 0x00FFFFFF; // White
 	private int singleRow;
 	private int singleColumn;
@@ -82,9 +82,9 @@ public class TableGrid extends MenuComponent {
 	private int scrollStep;				// The number of drag steps to wait until the next scroll.
 	private int dragCount;
 	private int adjacentSelected;
-	// Temporary variables.
-	private int tmpRow;
-	private int tmpColumn;
+	// The neighbor cell selectNeighbors is taking.
+	private int neighborRow;
+	private int neighborColumn;
 
 	/*
 	* Constructor
@@ -208,29 +208,29 @@ public class TableGrid extends MenuComponent {
 	*/
 
 	public final void fillCells(String[][] valueTypes, String[][]
-	values, int[] widths, boolean[][] alignmentFlags, int[][]
-	indices, boolean[][] visibilityFlags, String[][] colors, String[]
-	headerTitles, String[] headerXtras, int itemWidth, int[][] woffsets) {
-		// Only the lengths of values, widths, headerTitles and headerXtras are checked. The other
+	values, int[] widths, boolean[][] editableFlags, int[][]
+	colors, boolean[][] visibilityFlags, String[][] alignments, String[]
+	headerTitles, String[] rowHeaders, int itemWidth, int[][] keyCodes) {
+		// Only the lengths of values, widths, headerTitles and rowHeaders are checked. The other
 		// arrays are indexed by rowCount and columnCount without checks, and values[0] requires at
 		// least one row.
 		if (values == null || widths.length != values[0].length ||
 		widths.length != headerTitles.length ||
-		values.length != headerXtras.length) {
+		values.length != rowHeaders.length) {
 			System.out.println("Invalid Argument.");
 		} else {
 			for (int i = 0; i < rowCount; i++) {
-				addRowHeader(headerXtras[i], "" + 0);
+				addRowHeader(rowHeaders[i], "" + 0);
 				for (int j = 0; j < columnCount; j++) {
 					addCell(/* String Value */values[i][j],
 					/* Cell Data Type "NUMBER" or "ALPHANUMERIC" */valueTypes[i][j],
-					/* Cell Alignment "CENTER" */alignmentFlags[i][j],
+					/* Cell Editable */editableFlags[i][j],
 					/* Column Header */headerTitles[j],
 					/* Cell Width */widths[j],
-					/* Cell Param */indices[i][j],
+					/* Cell Color */colors[i][j],
 					/* Cell Visible */visibilityFlags[i][j],
-					/* Cell Color "0000000" */colors[i][j],
-					/* Cell Span */woffsets[i][j]);
+					/* Cell Alignment "CENTER" */alignments[i][j],
+					/* Cell Key Code */keyCodes[i][j]);
 				}
 
 			}
@@ -268,7 +268,7 @@ public class TableGrid extends MenuComponent {
 	/*
 	* Add a Row Header Title and Width.
 	*/
-	public final void addRowHeader(String title, String extraW) {
+	public final void addRowHeader(String title, String width) {
 		// Increase the row.
 		if (insertRow < rowCount - 1) {
 			insertRow++;
@@ -279,10 +279,10 @@ public class TableGrid extends MenuComponent {
 		if (title != null) {
 			rowTitles[insertRow] = title;
 		}
-		if (extraW != null) {
+		if (width != null) {
 			// Each row header call overwrites headerWidth, so the last row's value applies to the
 			// whole table. fillCells always passes "0".
-			headerWidth = Integer.parseInt(extraW);
+			headerWidth = Integer.parseInt(width);
 		}
 	}
 
@@ -290,8 +290,8 @@ public class TableGrid extends MenuComponent {
 	* Add a Cell to TableGrid.
 	*/
 	public final void addCell(String cellText, String valueType, boolean
-	alignment, String headerTitle, int columnWidth, int listIndex, boolean
-	visible, String foreColor) {
+	editable, String headerTitle, int columnWidth, int color, boolean
+	visible, String alignment) {
 		// Increase the column.
 		if (insertColumn < columnCount - 1) {
 			insertColumn++;
@@ -346,18 +346,18 @@ public class TableGrid extends MenuComponent {
 		cells[insertRow][insertColumn] = new TableCell(/* Data Type */
 		dataType,
 		/* Value */cellText,
-		/* Alignment "CENTER" */alignment,
-		/* List Index */listIndex,
+		/* Editable */editable,
+		/* Color */color,
 		/* Visibility */visible,
-		/* Color */foreColor);
+		/* Alignment "CENTER" */alignment);
 	}
 
 	/*
-	* Add a Cell to TableGrid(with width Span).
+	* Add a Cell to TableGrid(with a key code).
 	*/
 	public final void addCell(String cellText, String valueType, boolean
-	alignment, String headerTitle, int columnWidth, int listIndex, boolean
-	visible, String foreColor, int comWidth) {
+	editable, String headerTitle, int columnWidth, int color, boolean
+	visible, String alignment, int keyCode) {
 		// Increase the column.
 		if (insertColumn < columnCount - 1) {
 			insertColumn++;
@@ -407,11 +407,11 @@ public class TableGrid extends MenuComponent {
 		cells[insertRow][insertColumn] = new TableCell(/* Data Type */
 		dataType,
 		/* Value */cellText,
-		/* Alignment "CENTER" */alignment,
-		/* List Index */listIndex,
+		/* Editable */editable,
+		/* Color */color,
 		/* Visibility */visible,
-		/* Color */foreColor,
-		/* Span */comWidth);
+		/* Alignment "CENTER" */alignment,
+		/* Key Code */keyCode);
 	}
 
 	/*
@@ -431,7 +431,7 @@ public class TableGrid extends MenuComponent {
 	* Gets the value of the currently selected cell.
 	*/
 	public final int getSelectedValue() {
-		return cells[selectedRow][selectedColumn].index;
+		return cells[selectedRow][selectedColumn].dataType;
 	}
 
 	public final int getColor() {
@@ -475,15 +475,14 @@ public class TableGrid extends MenuComponent {
 			int biggestHeight = 0;
 			Display2.setFontStyle(0);
 			/* Compute the size of the header row cells */
-			StringBuffer buffer;
-			(buffer = new StringBuffer()).setLength(0);
+			StringBuffer buffer = new StringBuffer();
 			headerHeight = this.lineHeight;
 			for (int i = 0; i < columnCount; i++) {
 				// A title wider than its column is split character by character into lines that
 				// each fit. The pieces are stored on row 0's cells, so row 0 must exist and be
 				// filled before layout.
 				if (this.textRenderer.stringWidth(columnTitles[i]) > columnWidths[i]) {
-					cells[0][i].lines = new Vector();
+					cells[0][i].columnTitleLines = new Vector();
 					buffer.setLength(0);
 					// If one character alone is wider than the column, an empty string is added as
 					// a line before it.
@@ -491,17 +490,17 @@ public class TableGrid extends MenuComponent {
 						buffer.append(columnTitles[i].charAt(k));
 						if (this.textRenderer.stringWidth(buffer.toString()) > columnWidths[i]) {
 							buffer.deleteCharAt(buffer.length() - 1);
-							cells[0][i].lines.addElement(buffer.toString());
+							cells[0][i].columnTitleLines.addElement(buffer.toString());
 							buffer.setLength(0);
 							buffer.append(columnTitles[i].charAt(k));
 						}
 					}
 					if (buffer.length() > 0) {
-						cells[0][i].lines.addElement(buffer.toString());
+						cells[0][i].columnTitleLines.addElement(buffer.toString());
 					}
 					// This assignment overwrites rather than keeps a maximum, but the check below
 					// still raises headerHeight to the tallest wrapped title.
-					biggestHeight = lineHeight * cells[0][i].lines.size();
+					biggestHeight = lineHeight * cells[0][i].columnTitleLines.size();
 				}
 				if (biggestHeight > headerHeight) {
 					headerHeight = biggestHeight;
@@ -513,7 +512,6 @@ public class TableGrid extends MenuComponent {
 			headerWidth = 0;
 		}
 		int y = headerHeight;
-		int x = 0;
 		/* This is for split */
 		StringBuffer buffer = new StringBuffer();
 		// The maximum row height.
@@ -521,37 +519,36 @@ public class TableGrid extends MenuComponent {
 			// Every row is at least one line high. All of its cells are then set to the tallest
 			// cell's height, so row y positions can be read from column 0.
 			int biggestHeight = lineHeight;
-			int x2 = /* initial value for each row */headerWidth;
+			int cellX = /* initial value for each row */headerWidth;
 			for (int j = 0; j < columnCount; ++j) {
 				// Position and column width.
 				/* Increase x value for each cell */
-				cells[i][j].x = x2;
-				x2 += columnWidths[j];
+				cells[i][j].x = cellX;
+				cellX += columnWidths[j];
 				cells[i][j].y = y;
 				cells[i][j].width = columnWidths[j];
 				/* Split Text if its width bigger than the column width */
 				if (cells[i][j].text != null && this.textRenderer.stringWidth(cells[i][j].text) >= columnWidths[j]) {
-					// underlined here means "text was wrapped into items"; paint draws items
-					// instead of text when it is set.
-					cells[i][j].underlined = true;
-					cells[i][j].items = new Vector();
+					// paint draws the wrapped textLines instead of text when wrapped is set.
+					cells[i][j].wrapped = true;
+					cells[i][j].textLines = new Vector();
 					buffer.setLength(0);
 					for (int k = 0; k < cells[i][j].text.length(); k++) {
 						buffer.append(cells[i][j].text.charAt(k));
 						if (this.textRenderer.stringWidth(buffer.toString()) > columnWidths[j]) {
 							buffer.deleteCharAt(buffer.length() - 1);
-							cells[i][j].items.addElement(buffer.toString());
+							cells[i][j].textLines.addElement(buffer.toString());
 							buffer.setLength(0);
 							buffer.append(cells[i][j].text.charAt(k));
 						}
 					}
 					if (buffer.length() > 0) {
-						cells[i][j].items.addElement(buffer.toString());
+						cells[i][j].textLines.addElement(buffer.toString());
 					}
-					cells[i][j].height = lineHeight * cells[i][j].items.size();
+					cells[i][j].height = lineHeight * cells[i][j].textLines.size();
 				} else {
 					cells[i][j].height = lineHeight;
-					cells[i][j].underlined = false;
+					cells[i][j].wrapped = false;
 				}
 				/* Compute the row heigt */
 				if (biggestHeight < cells[i][j].height)
@@ -562,28 +559,27 @@ public class TableGrid extends MenuComponent {
 			/* Compute the size of the row header cells */
 			if (rowTitles != null) {
 				Display2.setFontStyle(0);
-				StringBuffer buffer2;
-				(buffer2 = new StringBuffer()).setLength(0);
+				StringBuffer buffer2 = new StringBuffer();
 				if (this.textRenderer.stringWidth(rowTitles[i]) >
 				headerWidth) {
 					// Wrapped row-title pieces are stored on column 0's cell of the same row.
-					cells[i][0].subItems = new Vector();
+					cells[i][0].rowTitleLines = new Vector();
 					buffer2.setLength(0);
 					for (int k = 0; k < rowTitles[i].length();
 					k++) {
 						buffer2.append(rowTitles[i].charAt(k));
 						if (this.textRenderer.stringWidth(buffer2.toString()) > headerWidth) {
 							buffer2.deleteCharAt(buffer2.length()-1);
-							cells[i][0].subItems.addElement(buffer2.toString());
+							cells[i][0].rowTitleLines.addElement(buffer2.toString());
 							buffer2.setLength(0);
 							buffer2.append(rowTitles[i].charAt(k));
 						}
 					}
 					if (buffer2.length() > 0) {
-						cells[i][0].subItems.addElement(buffer2.toString());
+						cells[i][0].rowTitleLines.addElement(buffer2.toString());
 					}
 					biggestRowHeight = lineHeight *
-					cells[i][0].subItems.size();
+					cells[i][0].rowTitleLines.size();
 				}
 			}
 			if (biggestRowHeight > biggestHeight) {
@@ -714,7 +710,7 @@ public class TableGrid extends MenuComponent {
 					// Fill cursor for the selected column.
 					g.fillRect(originX + cells[row][j].x - this.scrollX + 1, y0 + cells[row][j].y - this.scrollY + 1, cells[row][j].width - 1, cells[row][j].height - 1);
 				}
-				// Select color the text and, set the underline if a listbox embedded.
+				// Select color the text.
 				g.setColor(0x000000);
 				if (this.cursorEnabled) {
 					Display2.setFontStyle(1);
@@ -729,8 +725,8 @@ public class TableGrid extends MenuComponent {
 				if (cells[row][j].color == 255) {
 					Display2.setFontStyle(3);
 				}
-				// If not embedded in another field.
-				if (!cells[row][j].underlined) {
+				// If the text was not wrapped.
+				if (!cells[row][j].wrapped) {
 					if (cells[row][j].text != null) {
 						int indent = 2;
 						// If cell alignment is stated, make the cell text alignment "CENTER".
@@ -760,10 +756,10 @@ public class TableGrid extends MenuComponent {
 				} else {
 					// Draw each line of the split text.
 					for (int k = 0; k <
-					cells[row][j].items.size(); k++) {
+					cells[row][j].textLines.size(); k++) {
 						// This is for elementAt
 						this.textRenderer.drawString(cells
-						[row][j].items.elementAt(k).toString(), g,
+						[row][j].textLines.elementAt(k).toString(), g,
 						originX + cells[row][j].x - this.scrollX + 2, y0 +
 						cells[row][j].y +
 						this.lineHeight * k - this.scrollY + 1);
@@ -776,17 +772,16 @@ public class TableGrid extends MenuComponent {
 		// Draw vertical scrollbar(only when needed).
 		if (visibleRows < rowCount) {
 			int totalHeight = 0;
-			int flag = 0;
-			int temp = 0;
+			int sum = 0;
+			int header = 0;
 			// Calculate the totalHeight of grid.
-			flag = this.headerHeight;
-			temp = totalHeight + flag;
-			flag = 0;
+			sum = this.headerHeight;
+			header = totalHeight + sum;
+			sum = 0;
 			for (int i = 0; i < this.rowCount; i++) {
-				int tHeight = this.cells[i][0].height;
-				flag = flag + tHeight;
+				sum = sum + this.cells[i][0].height;
 			}
-			totalHeight = flag + temp;
+			totalHeight = sum + header;
 			this.totalHeight = totalHeight;
 			// Calculate the size of thumb depending on totalHeight.
 			this.verticalThumbSize = ((this.itemHeight * this.itemHeight) / this.totalHeight);
@@ -816,17 +811,16 @@ public class TableGrid extends MenuComponent {
 		// Draw horizontal scrollbar(only when needed).
 		if (visibleColumns < columnCount) {
 			int totalWidth = 0;
-			int flag = 0;
-			int temp = 0;
+			int sum = 0;
+			int header = 0;
 			// Calculate the totalWidth of grid.
-			flag = this.headerWidth;
-			temp = totalWidth + flag;
-			flag = 0;
+			sum = this.headerWidth;
+			header = totalWidth + sum;
+			sum = 0;
 			for (int i = 0; i < this.columnCount; i++) {
-				int tWidth = this.cells[0][i].width;
-				flag = flag + tWidth;
+				sum = sum + this.cells[0][i].width;
 			}
-			totalWidth = flag + temp;
+			totalWidth = sum + header;
 			this.totalWidth = totalWidth;
 			// Calculate the size of thumb depending on totalWidth.
 			this.horizontalThumbSize = ((this.itemWidth * this.itemWidth) / this.totalWidth);
@@ -842,7 +836,7 @@ public class TableGrid extends MenuComponent {
 			// Draw the scroll bars.
 			int scrollBarX = x0;
 			int scrollBarY = y0 + this.itemHeight + 1;
-			int scrollBarW = 0 + this.itemWidth + 2;
+			int scrollBarW = this.itemWidth + 2;
 			int scrollBarH = 4;
 			MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
 			g.setColor(0);
@@ -860,16 +854,16 @@ public class TableGrid extends MenuComponent {
 		// Draw vertical lines (between columns).
 		if (cursorEnabled) {
 			g.setColor(0x000000);
-			int tWidth = x0 + this.headerWidth;
+			int lineX = x0 + this.headerWidth;
 			for (int i = 0; i < columnWidths.length; i++) {
-				tWidth += this.columnWidths[i];
+				lineX += this.columnWidths[i];
 				// Specify clip area to prevent grid from scrolling.
 				if (y0 < customMid.getCanvas().appData.form.headerHeight) {
 					g.setClip(x0, topOffset, itemWidth, itemHeight);
 				} else {
 					g.setClip(x0, Math.abs(topOffset), itemWidth, itemHeight);
 				}
-				g.drawLine(tWidth - this.scrollX, y0, tWidth - this.scrollX, y0 + this.itemHeight);
+				g.drawLine(lineX - this.scrollX, y0, lineX - this.scrollX, y0 + this.itemHeight);
 			}
 		}
 		// Draw the header.
@@ -893,24 +887,24 @@ public class TableGrid extends MenuComponent {
 			g.fillRect(x1 + 1, y1 + 1, this.cells[0][this.visibleColumns - 1].x + this.cells[0][this.visibleColumns - 1].width, this.headerHeight);
 			g.setColor(0x000000);
 			g.drawLine(x1 + 1, y1 + headerHeight, x1 + cells[0][visibleColumns - 1].x + cells[0][visibleColumns - 1].width, y1 + headerHeight);
-			int tWidth = x1 + this.headerWidth;
+			int lineX = x1 + this.headerWidth;
 			for (int i = 0; i < this.columnTitles.length; i++) {
 				if (this.cursorEnabled) {
 					// If the columnTitles split
-					tWidth += this.columnWidths[i];
+					lineX += this.columnWidths[i];
 					// Specify clip area to prevent grid from scrolling.
 					if (y1 < customMid.getCanvas().appData.form.headerHeight) {
 						g.setClip(x1, topOffset, itemWidth, itemHeight);
 					} else {
 						g.setClip(x1, Math.abs(topOffset), itemWidth, headerHeight);
 					}
-					g.drawLine(tWidth - scrollX, y1, tWidth - scrollX, y1 + this.headerHeight);
+					g.drawLine(lineX - scrollX, y1, lineX - scrollX, y1 + this.headerHeight);
 				}
 				// If multiline column title
-				if (this.cells[0][i].lines != null && this.cells[0][i].lines.size() > 0) {
-					for (int k = 0; k < this.cells[0][i].lines.size(); k++) {
+				if (this.cells[0][i].columnTitleLines != null && this.cells[0][i].columnTitleLines.size() > 0) {
+					for (int k = 0; k < this.cells[0][i].columnTitleLines.size(); k++) {
 						// This is for elementAt
-						this.textRenderer.drawString(this.cells[0][i].lines.elementAt(k).toString(), g, this.originX + this.cells[0][i].x + 2 - this.scrollX, y1 + 1 + this.lineHeight * k);
+						this.textRenderer.drawString(this.cells[0][i].columnTitleLines.elementAt(k).toString(), g, this.originX + this.cells[0][i].x + 2 - this.scrollX, y1 + 1 + this.lineHeight * k);
 					}
 				} else {
 					int indent = 0;
@@ -947,10 +941,10 @@ public class TableGrid extends MenuComponent {
 				g.drawLine(x1 + 1, y1 + cells[row][0].y, x1 + 1 + headerWidth, y1 + cells[row][0].y);
 				g.drawLine(x1 + headerWidth, y1 + cells[row][0].y, x1 + headerWidth, y1 + cells[row][0].y + cells[row][0].height);
 				// If multiline rowTitles.
-				if (this.cells[row][0].subItems != null && this.cells[row][0].subItems.size() > 0) {
-					for (int k = 0; k < this.cells[row][0].subItems.size(); k++) {
+				if (this.cells[row][0].rowTitleLines != null && this.cells[row][0].rowTitleLines.size() > 0) {
+					for (int k = 0; k < this.cells[row][0].rowTitleLines.size(); k++) {
 						// This is for elementAt
-						this.textRenderer.drawString(this.cells[row][0].subItems.elementAt(k).toString(), g, this.originX + 2, y1 + this.cells[row][0].y + 1 + this.lineHeight * k);
+						this.textRenderer.drawString(this.cells[row][0].rowTitleLines.elementAt(k).toString(), g, this.originX + 2, y1 + this.cells[row][0].y + 1 + this.lineHeight * k);
 					}
 				} else {
 					int indent = 0;
@@ -1302,8 +1296,8 @@ public class TableGrid extends MenuComponent {
 			} else {
 				// -5 and -6 both act as select; the non-short-circuit | makes no difference here.
 				if (keyCode == -5 | keyCode == -6) {
-					// Handle Embedded mode if the selected cell is embedded
-					if (cells[this.selectedRow][this.selectedColumn].bold) {
+					// Open the edit form if the selected cell is editable
+					if (cells[this.selectedRow][this.selectedColumn].editable) {
 						customMid.getCanvas().appData.showEditForm();
 						MainCanvas.appState = 10;
 						this.screen.repaint();
@@ -1314,31 +1308,31 @@ public class TableGrid extends MenuComponent {
 						// Check if selected cell is single selectable and the number of selected items don't exceed  or not
 						if ((cells[selectedRow][selectedColumn].color ==
 						emptyColor || cells[this.selectedRow][this.selectedColumn].color ==
-						this.selectedColor2)) {
+						this.selectionColor)) {
 							//Selected cell is single selectable
 							// Check the number of selected cell, if it is maxSelection then deselect last selected one and
 							if ((selectionCount > (maxSelections - 1)) && (cells[this.selectedRow][this.selectedColumn].color !=
-							selectedColor2)) {
+							selectionColor)) {
 								//deselect the last selected x, y.
 								if ((lastSelectedRow != -1) && (lastSelectedColumn != -1)) {
 									cells[lastSelectedRow][lastSelectedColumn].color = cells[lastSelectedRow][lastSelectedColumn].backgroundColor;
 									selectionCount--;
 								}
 								//highlight the new selected cell.
-								cells[selectedRow][selectedColumn].color = selectedColor2;
+								cells[selectedRow][selectedColumn].color = selectionColor;
 								lastSelectedRow = this.selectedRow;
 								lastSelectedColumn = this.selectedColumn;
 								// Increase the current selection
 								selectionCount++;
 								selectNeighbors();
 							} else { //Either it was selected before or just select it
-								if (cells[this.selectedRow][this.selectedColumn].color == this.selectedColor2) {
+								if (cells[this.selectedRow][this.selectedColumn].color == this.selectionColor) {
 									cells[this.selectedRow][this.selectedColumn].color = cells[this.selectedRow][this.selectedColumn].backgroundColor;
 									// Decrease the current selection
 									selectionCount--;
 								} else {
 									cells[this.selectedRow][this.selectedColumn].color =
-									this.selectedColor2;
+									this.selectionColor;
 									lastSelectedRow = this.selectedRow;
 									lastSelectedColumn = this.selectedColumn;
 									// Increase the current selection
@@ -1355,7 +1349,7 @@ public class TableGrid extends MenuComponent {
 					} else {
 						if (selectionMode.toUpperCase().equals("SINGLE")) {
 							// highlight the new selected cell.
-							cells[this.selectedRow][this.selectedColumn].color = selectedColor2;
+							cells[this.selectedRow][this.selectedColumn].color = selectionColor;
 							// If the selected (new) cell is not the old (pre-selected) cell
 							if ((this.selectedRow != lastSingleRow) || (this.selectedColumn != lastSingleColumn)) {
 								// lastSingleRow and lastSingleColumn start at 0, so the first
@@ -1419,7 +1413,7 @@ public class TableGrid extends MenuComponent {
 													if ((cells[i][j].text).equals("ab")) {
 														customMid.getCanvas().appData.showKeyboard(0);
 													} else {
-														tField.insertKey(cells[i][j].indent);
+														tField.insertKey(cells[i][j].keyCode);
 													}
 												}
 											}
@@ -1591,18 +1585,15 @@ public class TableGrid extends MenuComponent {
 			return selectionKeys.length() == 0 ? "" : cells[singleRow][singleColumn].text;
 		} else {
 			if (selectionMode.toUpperCase().equals("MULTIPLE")) {
-				String selectionKeys = getSelectedKeys();
-				return selectionKeys;
+				return getSelectedKeys();
 			} else {
 				// With no selection mode, the whole selected row is returned with each cell's text
 				// followed by a '|'.
-				String paramString = "";
 				StringBuffer buf = new StringBuffer();
 				for (int j = 0; j < columnCount; ++j) {
 					buf.append(cells[selectedRow][j].text + "|");
 				}
-				paramString = buf.toString();
-				return paramString;
+				return buf.toString();
 			}
 		}
 	}
@@ -1613,7 +1604,7 @@ public class TableGrid extends MenuComponent {
 		for (int i = 0; i < rowCount; ++i) {
 			for (int j = 0; j < columnCount; ++j) {
 				if (selectionMode.toUpperCase().equals("SINGLE")) {
-					if (cells[i][j].color == selectedColor2) {
+					if (cells[i][j].color == selectionColor) {
 						// Return the single selection x:y
 						singleRow = i;
 						singleColumn = j;
@@ -1623,7 +1614,7 @@ public class TableGrid extends MenuComponent {
 					}
 				} else {
 					if (selectionMode.toUpperCase().equals("MULTIPLE")) {
-						if (cells[i][j].color == selectedColor2) {
+						if (cells[i][j].color == selectionColor) {
 							// MULTIPLE joins row title and column title per selected cell, each
 							// entry ending in '|'. This needs both title arrays to be non-null.
 							rowList.append(rowTitles[i]);
@@ -1642,74 +1633,74 @@ public class TableGrid extends MenuComponent {
 	* Selects free cells around the selected cell until the maximum number of selections is reached.
 	*/
 	private void selectNeighbors() {
-		tmpRow = selectedRow;
-		tmpColumn = selectedColumn;
+		neighborRow = selectedRow;
+		neighborColumn = selectedColumn;
 		// adjacentSelected is never reset, so across all picks at most maxSelections - 1 cells are
 		// auto-selected. Only empty, visible cells are taken, in this order: right, left, below,
 		// above, then the four diagonals.
 		if (this.adjacentSelected != (this.maxSelections -
 		1)) {
-			int row = tmpRow;
-			int column = tmpColumn;
+			int row = neighborRow;
+			int column = neighborColumn;
 			// Select the right neighbor
-			if ((column + 1 < columnCount) && this.cells[row][column + 1].color != this.selectedColor2 && this.cells[row][column + 1].color == this.emptyColor) {
+			if ((column + 1 < columnCount) && this.cells[row][column + 1].color != this.selectionColor && this.cells[row][column + 1].color == this.emptyColor) {
 				if (cells[row][column + 1].visible) {
-					tmpRow = row;
-					tmpColumn = column + 1;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row;
+					neighborColumn = column + 1;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
-			if (column - 1 >= 0 && this.cells[row][column - 1].color != this.selectedColor2 && this.cells[row][column - 1].color == this.emptyColor) {
+			if (column - 1 >= 0 && this.cells[row][column - 1].color != this.selectionColor && this.cells[row][column - 1].color == this.emptyColor) {
 				if (cells[row][column - 1].visible) {
-					tmpRow = row;
-					tmpColumn = column - 1;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row;
+					neighborColumn = column - 1;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
-			if (row + 1 < rowCount && this.cells[row + 1][column].color != this.selectedColor2 && this.cells[row + 1][column].color == this.emptyColor) {
+			if (row + 1 < rowCount && this.cells[row + 1][column].color != this.selectionColor && this.cells[row + 1][column].color == this.emptyColor) {
 				if (cells[row + 1][column].visible) {
-					tmpRow = row + 1;
-					tmpColumn = column;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row + 1;
+					neighborColumn = column;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
-			if (row - 1 >= 0 && this.cells[row - 1][column].color != this.selectedColor2 && this.cells[row - 1][column].color == this.emptyColor) {
+			if (row - 1 >= 0 && this.cells[row - 1][column].color != this.selectionColor && this.cells[row - 1][column].color == this.emptyColor) {
 				if (cells[row - 1][column].visible) {
-					tmpRow = row - 1;
-					tmpColumn = column;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row - 1;
+					neighborColumn = column;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
 			if (row + 1 < rowCount && column + 1 < columnCount && this.cells[row + 1][column + 1].color !=
-			this.selectedColor2 && this.cells[row + 1][column + 1].color == this.emptyColor) {
+			this.selectionColor && this.cells[row + 1][column + 1].color == this.emptyColor) {
 				if (cells[row + 1][column + 1].visible) {
-					tmpRow = row + 1;
-					tmpColumn = column + 1;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row + 1;
+					neighborColumn = column + 1;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
 			if (row + 1 < rowCount && column - 1 >= 0 && this.cells[row + 1][column - 1].color !=
-			this.selectedColor2 && this.cells[row + 1][column - 1].color == this.emptyColor) {
+			this.selectionColor && this.cells[row + 1][column - 1].color == this.emptyColor) {
 				if (cells[row + 1][column - 1].visible) {
-					tmpRow = row + 1;
-					tmpColumn = column - 1;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row + 1;
+					neighborColumn = column - 1;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
 			if (row - 1 >= 0 && column + 1 < columnCount && this.cells[row - 1][column + 1].color !=
-			this.selectedColor2 && this.cells[row - 1][column + 1].color == this.emptyColor) {
+			this.selectionColor && this.cells[row - 1][column + 1].color == this.emptyColor) {
 				if (cells[row - 1][column + 1].visible) {
-					tmpRow = row - 1;
-					tmpColumn = column + 1;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row - 1;
+					neighborColumn = column + 1;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
 			if (row - 1 >= 0 && column - 1 >= 0 && this.cells[row - 1][column - 1].color !=
-			this.selectedColor2 && this.cells[row - 1][column - 1].color == this.emptyColor) {
+			this.selectionColor && this.cells[row - 1][column - 1].color == this.emptyColor) {
 				if (cells[row - 1][column - 1].visible) {
-					tmpRow = row - 1;
-					tmpColumn = column - 1;
-					selectCell(tmpRow, tmpColumn);
+					neighborRow = row - 1;
+					neighborColumn = column - 1;
+					selectCell(neighborRow, neighborColumn);
 				}
 			}
 		}
@@ -1726,8 +1717,8 @@ public class TableGrid extends MenuComponent {
 						// Check boundaries.
 						if (this.selectedColumn + j < this.columnCount && row + 1 < this.rowCount && this.cells[row + 1][this.selectedColumn + j].visible) {
 							if (this.adjacentSelected < (this.maxSelections -
-							1) && this.cells[row + 1][this.selectedColumn + j].color != this.selectedColor2 && this.cells[row + 1][this.selectedColumn + j].color == this.emptyColor) {
-								cells[row + 1][this.selectedColumn + j].color = this.selectedColor2;
+							1) && this.cells[row + 1][this.selectedColumn + j].color != this.selectionColor && this.cells[row + 1][this.selectedColumn + j].color == this.emptyColor) {
+								cells[row + 1][this.selectedColumn + j].color = this.selectionColor;
 								this.adjacentSelected++;
 								this.selectionCount++;
 							}
@@ -1738,8 +1729,8 @@ public class TableGrid extends MenuComponent {
 					if (!right) {
 						if (this.selectedColumn - j >= 0 && row + 1 < this.rowCount && this.cells[row + 1][this.selectedColumn - j].visible) {
 							if (this.adjacentSelected < (this.maxSelections - 1) && this.cells[row + 1][this.selectedColumn - j].color !=
-							this.selectedColor2 && this.cells[row + 1][this.selectedColumn - j].color == this.emptyColor) {
-								cells[row + 1][this.selectedColumn - j].color = this.selectedColor2;
+							this.selectionColor && this.cells[row + 1][this.selectedColumn - j].color == this.emptyColor) {
+								cells[row + 1][this.selectedColumn - j].color = this.selectionColor;
 								this.adjacentSelected++;
 								this.selectionCount++;
 							}
@@ -1755,8 +1746,8 @@ public class TableGrid extends MenuComponent {
 						// Select the above neighbor
 						if (this.selectedColumn + j < this.columnCount && row - 1 >= 0 && this.cells[row - 1][this.selectedColumn + j].visible) {
 							if (this.adjacentSelected < (this.maxSelections - 1) && this.cells[row -
-							1][this.selectedColumn + j].color != this.selectedColor2 && this.cells[row - 1][this.selectedColumn + j].color == this.emptyColor) {
-								cells[row - 1][this.selectedColumn + j].color = this.selectedColor2;
+							1][this.selectedColumn + j].color != this.selectionColor && this.cells[row - 1][this.selectedColumn + j].color == this.emptyColor) {
+								cells[row - 1][this.selectedColumn + j].color = this.selectionColor;
 								this.adjacentSelected++;
 								this.selectionCount++;
 							}
@@ -1769,8 +1760,8 @@ public class TableGrid extends MenuComponent {
 						if (this.selectedColumn - j >= 0 && row - 1 >= 0 &&
 						this.cells[row - 1][this.selectedColumn - j].visible) {
 							if (this.adjacentSelected < (this.maxSelections - 1) && this.cells[row -
-							1][this.selectedColumn - j].color != this.selectedColor2 && this.cells[row - 1][this.selectedColumn - j].color == this.emptyColor) {
-								cells[row - 1][this.selectedColumn - j].color = this.selectedColor2;
+							1][this.selectedColumn - j].color != this.selectionColor && this.cells[row - 1][this.selectedColumn - j].color == this.emptyColor) {
+								cells[row - 1][this.selectedColumn - j].color = this.selectionColor;
 								this.adjacentSelected++;
 								this.selectionCount++;
 							}
@@ -1784,12 +1775,11 @@ public class TableGrid extends MenuComponent {
 	}
 
 	/*
-	* Select a single cell (x, y)
+	* Select a single cell (row, column)
 	*/
-	private void selectCell(int x, int y) {
-		// The caller passes row then column, so x is the row and y the column.
+	private void selectCell(int row, int column) {
 		if (this.adjacentSelected < (this.maxSelections - 1)) {
-			cells[x][y].color = this.selectedColor2;
+			cells[row][column].color = this.selectionColor;
 			// Increase the current selection
 			this.adjacentSelected++;
 			// Increase the last selection
@@ -1798,9 +1788,7 @@ public class TableGrid extends MenuComponent {
 	}
 
 	public String getTitle() {
-		String value = "";
-		value = collectValues();
-		return value;
+		return collectValues();
 	}
 
 	public final void addItem(String item) {

@@ -23,9 +23,9 @@ public final class TableView extends TableGrid
         highlightState = 0;
     }
     
-    public TableView(String s, int i, int j)
+    public TableView(String text, int rowCount, int colCount)
     {
-    	super(s, i, j);
+    	super(text, rowCount, colCount);
         
     	leftImage = null;
         rightImage = null;
@@ -48,14 +48,14 @@ public final class TableView extends TableGrid
 	    
 	}
 	
-	protected final void drawCellHighlight(Graphics g, int i, int j)
+	protected final void drawCellHighlight(Graphics g, int x, int width)
 	{
 	    if(getColor() != -1)
 	    {
 	    	g.setColor(0xffffff);
-	        g.fillRect(i, originY, j, itemHeight);
+	        g.fillRect(x, originY, width, itemHeight);
 	        g.setColor(0xffffff);
-	        g.drawRect(i - 1, originY - 1, j + 2, itemHeight + 2);
+	        g.drawRect(x - 1, originY - 1, width + 2, itemHeight + 2);
 	    }
 	    
 	}
@@ -110,52 +110,52 @@ public final class TableView extends TableGrid
 
 	}
 	
-	public final void paintTable(Graphics g, int i, int j)
+	public final void paintTable(Graphics g, int x0, int y0)
 	{
 		// The table starts no higher than the bottom of the grid area, so it never overlaps it
 		// even when originY is above that edge.
-		int ik = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
+		int clipTop = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
 		// Keeps the whole table above the bottom 15 pixels; e.g. a 320-high screen with itemHeight
 		// 200 caps the top at 105.
-		if(ik + itemHeight > (BaseCanvas.screenHeight - 15)) ik = (BaseCanvas.screenHeight - 15) - itemHeight;
+		if(clipTop + itemHeight > (BaseCanvas.screenHeight - 15)) clipTop = (BaseCanvas.screenHeight - 15) - itemHeight;
 	    
-		g.setClip(originX, ik, originX + itemWidth + 2, itemHeight + 2);
+		g.setClip(originX, clipTop, originX + itemWidth + 2, itemHeight + 2);
 		
 	    drawText(g, text);
 	    
 	    Display2.setFontStyle(0x00000001);
 	    
-	    textRenderer.setClip(i, ik, itemWidth, itemHeight);
+	    textRenderer.setClip(x0, clipTop, itemWidth, itemHeight);
 	    
 	    // endRow is exclusive; rows firstRow to endRow - 1 are painted.
 	    endRow = firstRow + visibleRows;
 	    
-	    for(int r = firstRow; r < endRow; r++)
+	    for(int row = firstRow; row < endRow; row++)
 	    {
 	        // Even rows get a tinted band for zebra striping.
-	        if(r % 2 == 0)
+	        if(row % 2 == 0)
 	        {
 	        	g.setColor(0xe7f3f8);
-	            g.fillRect(i + 1, j + cells[r][0].y - scrollY + 1, itemWidth - 1, cells[r][0].height - 1);
+	            g.fillRect(x0 + 1, y0 + cells[row][0].y - scrollY + 1, itemWidth - 1, cells[row][0].height - 1);
 	        }
 	
 	        g.setColor(0xffffff);
 	        
 	        if(rowLinesVisible)
 	        {
-	        	g.fillRect(i, j + cells[r][0].y - scrollY + cells[r][0].height, originX + itemWidth, 2);
+	        	g.fillRect(x0, y0 + cells[row][0].y - scrollY + cells[row][0].height, originX + itemWidth, 2);
 	        }
 	        Display2.setFontStyle(0x00000001);
 	        
-	        for(int rr = 0; rr < columnCount; rr++)
+	        for(int column = 0; column < columnCount; column++)
 	        {
-	        	if(j < customMid.getCanvas().appData.form.headerHeight) g.setClip(i, ik, itemWidth, itemHeight);
-	        	else g.setClip(i, Math.abs(ik), itemWidth, itemHeight);
-	        	g.setColor(cells[r][rr].color);
+	        	if(y0 < customMid.getCanvas().appData.form.headerHeight) g.setClip(x0, clipTop, itemWidth, itemHeight);
+	        	else g.setClip(x0, Math.abs(clipTop), itemWidth, itemHeight);
+	        	g.setColor(cells[row][column].color);
 	        	
 	            if(cursorEnabled)
 	            {
-	            	g.fillRect(originX + cells[r][rr].x - scrollX + 1, j + cells[r][rr].y - scrollY + 1, cells[r][rr].width - 1, cells[r][rr].height - 2);
+	            	g.fillRect(originX + cells[row][column].x - scrollX + 1, y0 + cells[row][column].y - scrollY + 1, cells[row][column].width - 1, cells[row][column].height - 2);
 	            }
 	            
 	            g.setColor(0xffffff);
@@ -165,88 +165,85 @@ public final class TableView extends TableGrid
 	            	Display2.setFontStyle(0x00000001);
 	            }
 	            // The cursor is drawn before the cell text so the text is painted over it.
-	            if(r == selectedRow && rr == selectedColumn)
+	            if(row == selectedRow && column == selectedColumn)
 	            {
-	            	drawCursor(g, j);
+	            	drawCursor(g, y0);
 	            	Display2.setFontStyle(0x00000003);
 	            }
 	            // Cells whose color is exactly 0xff get the same text style as the selected cell.
-	            if(cells[r][rr].color == 0xff)
+	            if(cells[row][column].color == 0xff)
 	            {
 	            	Display2.setFontStyle(0x00000003);
 	            }
 	
-	            if(!cells[r][rr].underlined)
+	            if(!cells[row][column].wrapped)
 	            {
-	                if(cells[r][rr].text != null)
+	                if(cells[row][column].text != null)
 	                {
 	                    // Default left padding is 2 pixels; centred text that works out to an
 	                    // offset of 0 is also nudged to 2.
-	                    int iii = 2;
-	                    if (cells[r][rr].alignment.equals("CENTER")) {
-	                        int k1 = cells[r][rr].width;
-	                        String s11 = cells[r][rr].text;
-	                        int l1 = k1 - textRenderer.stringWidth(s11);
+	                    int indent = 2;
+	                    if (cells[row][column].alignment.equals("CENTER")) {
 	                        // For a 60-wide cell with text 40 wide, the offset is 10.
-	                        iii = l1 / 2;
-	                        if (iii == 0)
-	                            iii = 2;
-	                    } else if (cells[r][rr].alignment.equals("RIGHT")) {
+	                        indent = (cells[row][column].width - textRenderer.stringWidth(cells[row][column].text)) / 2;
+	                        if (indent == 0)
+	                            indent = 2;
+	                    } else if (cells[row][column].alignment.equals("RIGHT")) {
 	                        // Right aligned text ends flush with the cell edge, with no padding.
-	                        iii = cells[r][rr].width - textRenderer.stringWidth(cells[r][rr].text);
+	                        indent = cells[row][column].width - textRenderer.stringWidth(cells[row][column].text);
 	                    }
 	
-	                    textRenderer.drawString(cells[r][rr].text, g, this.originX + cells[r][rr].x - scrollX + iii, j + cells[r][rr].y - scrollY + 1);
+	                    textRenderer.drawString(cells[row][column].text, g, this.originX + cells[row][column].x - scrollX + indent, y0 + cells[row][column].y - scrollY + 1);
 	                }
 	            } else {
-	                // Underlined cells draw their items one per line, lineHeight apart, instead of
+	                // Wrapped cells draw their textLines one per line, lineHeight apart, instead of
 	                // text.
-	                for (int j2 = 0; j2 < cells[r][rr].items.size(); j2++)
+	                for (int line = 0; line < cells[row][column].textLines.size(); line++)
 	                {
-	                    textRenderer.drawString(cells[r][rr].items.elementAt(j2).toString(), g, originX + cells[r][rr].x - scrollX + 2, j + cells[r][rr].y + lineHeight * j2 - scrollY + 1);
+	                    textRenderer.drawString(cells[row][column].textLines.elementAt(line).toString(), g, originX + cells[row][column].x - scrollX + 2, y0 + cells[row][column].y + lineHeight * line - scrollY + 1);
 	                }
 	            }
 	        }
 	        
 	        if(scrollX != 0)
-	            g.drawImage(leftImage, 0, BaseCanvas.screenHeight / 2, 20);
+	            g.drawImage(leftImage, 0, BaseCanvas.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 	        // The right arrow shows until scrollX reaches the full hidden width, which assumes all
 	        // columns share the width of cells[0][0].
 	        if((columnCount - visibleColumns) * cells[0][0].width != scrollX)
-	            g.drawImage(rightImage, BaseCanvas.screenWidth - 10, BaseCanvas.screenHeight / 2, 20);
+	            g.drawImage(rightImage, BaseCanvas.screenWidth - 10, BaseCanvas.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 	        if(firstRow != 0)
-	            g.drawImage(topImage, BaseCanvas.screenWidth / 2, originY - 12, 20);
+	            g.drawImage(topImage, BaseCanvas.screenWidth / 2, originY - 12, Graphics.TOP | Graphics.LEFT);
 	        // The down arrow shows while rows remain below endRow.
 	        if(endRow != rowCount)
-	            g.drawImage(bottomImage, BaseCanvas.screenWidth / 2, originY + itemHeight + 5, 20);
+	            g.drawImage(bottomImage, BaseCanvas.screenWidth / 2, originY + itemHeight + 5, Graphics.TOP | Graphics.LEFT);
 	    }
 	
 	    if(cursorEnabled)
 	    {
 	        g.setColor(0xffffff);
-	        int l2 = i + headerWidth;
+	        int lineX = x0 + headerWidth;
 	        
-	        for(int j2 = 0; j2 < columnWidths.length; j2++)
+	        for(int column = 0; column < columnWidths.length; column++)
 	        {
-	            l2 += columnWidths[j2];
+	            lineX += columnWidths[column];
 	            
 	            
-	            if(j < customMid.getCanvas().appData.form.headerHeight) g.setClip(i, ik, itemWidth, itemHeight);
-	        	else g.setClip(i, Math.abs(ik), itemWidth, itemHeight);
-	        	g.fillRect(l2 - scrollX, j, 2, j + itemHeight);
+	            if(y0 < customMid.getCanvas().appData.form.headerHeight) g.setClip(x0, clipTop, itemWidth, itemHeight);
+	        	else g.setClip(x0, Math.abs(clipTop), itemWidth, itemHeight);
+	        	g.fillRect(lineX - scrollX, y0, 2, y0 + itemHeight);
 	        }
 	
 	    }
 	    
 	    // x and y keep the table origin for the header passes that follow.
-	    int y = j;
-	    int x = i;
+	    int y = y0;
+	    int x = x0;
 	    
 		// The clip is recomputed the same way as at the start, since cell drawing changed it.
-		int iii = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
-		if(iii + itemHeight > (BaseCanvas.screenHeight - 15)) iii = (BaseCanvas.screenHeight - 15) - itemHeight;
+		int headerClipTop = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
+		if(headerClipTop + itemHeight > (BaseCanvas.screenHeight - 15)) headerClipTop = (BaseCanvas.screenHeight - 15) - itemHeight;
 		
-		g.setClip(originX, iii, originX + itemWidth + 2, itemHeight + 2);
+		g.setClip(originX, headerClipTop, originX + itemWidth + 2, itemHeight + 2);
 	
 	    if(columnTitles != null)
 	    {
@@ -256,42 +253,42 @@ public final class TableView extends TableGrid
 	        g.fillRect(x + 1, y + 1, cells[0][visibleColumns - 1].x + cells[0][visibleColumns - 1].width, headerHeight);
 	        g.setColor(0xffffff);
 	        g.drawLine(x + 1, y + headerHeight, x + cells[0][visibleColumns - 1].x + cells[0][visibleColumns - 1].width, y + headerHeight);
-	        int l = x + headerWidth;
+	        int lineX = x + headerWidth;
 	        
-	        for(int ll = 0; ll < columnTitles.length; ll++)
+	        for(int column = 0; column < columnTitles.length; column++)
 	        {
 	            if(cursorEnabled)
 	            {
-	                l += columnWidths[ll];
+	                lineX += columnWidths[column];
 
-		            if(y < customMid.getCanvas().appData.form.headerHeight) g.setClip(x, iii, itemWidth, itemHeight);
-		        	else g.setClip(x, Math.abs(iii), itemWidth, headerHeight);
-	                g.drawLine(l - scrollX, y, l - scrollX, y + headerHeight);
+		            if(y < customMid.getCanvas().appData.form.headerHeight) g.setClip(x, headerClipTop, itemWidth, itemHeight);
+		        	else g.setClip(x, Math.abs(headerClipTop), itemWidth, headerHeight);
+	                g.drawLine(lineX - scrollX, y, lineX - scrollX, y + headerHeight);
 	            }
-	            if(cells[0][ll].lines != null && cells[0][ll].lines.size() > 0)
+	            if(cells[0][column].columnTitleLines != null && cells[0][column].columnTitleLines.size() > 0)
 	            {
-	                for(int i2 = 0; i2 < cells[0][ll].lines.size(); i2++)
-	                    textRenderer.drawString(cells[0][ll].lines.elementAt(i2).toString(), g, originX + cells[0][ll].x + 2 - scrollX, y + 1 + lineHeight * i2);
+	                for(int line = 0; line < cells[0][column].columnTitleLines.size(); line++)
+	                    textRenderer.drawString(cells[0][column].columnTitleLines.elementAt(line).toString(), g, originX + cells[0][column].x + 2 - scrollX, y + 1 + lineHeight * line);
 	
 	            } else
 	            {
 	                // Titles are centred; a zero offset is bumped to 2 pixels as for cells.
-	                int j1 = (cells[0][ll].width - textRenderer.stringWidth(columnTitles[ll])) / 2;
-	                if(j1 == 0)
-	                    j1 = 2;
-	                textRenderer.drawString(columnTitles[ll], g, originX + cells[0][ll].x + j1 - scrollX, y + 1);
+	                int indent = (cells[0][column].width - textRenderer.stringWidth(columnTitles[column])) / 2;
+	                if(indent == 0)
+	                    indent = 2;
+	                textRenderer.drawString(columnTitles[column], g, originX + cells[0][column].x + indent - scrollX, y + 1);
 	            }
 	        }
 	    }
 	    
 	    
-	    x = i;
-	    y = j;
+	    x = x0;
+	    y = y0;
 	    
-		ik = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
-		if(ik + itemHeight > (BaseCanvas.screenHeight - 15)) ik = (BaseCanvas.screenHeight - 15) - itemHeight;
+		clipTop = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
+		if(clipTop + itemHeight > (BaseCanvas.screenHeight - 15)) clipTop = (BaseCanvas.screenHeight - 15) - itemHeight;
 	    
-	 	g.setClip(originX, ik, originX + itemWidth + 2, itemHeight + 2);
+	 	g.setClip(originX, clipTop, originX + itemWidth + 2, itemHeight + 2);
 	 	
 	 	
 	    if(rowTitles != null)
@@ -302,22 +299,22 @@ public final class TableView extends TableGrid
 	        g.fillRect(x, y + 1, headerWidth, cells[endRow - 1][0].y + cells[endRow - 1][0].height - 1);
 	        g.setColor(0xffffff);
 	        g.drawLine(x + headerWidth, y + 1, x + headerWidth, y + headerHeight);
-	        for(int i1 = firstRow; i1 < endRow; i1++)
+	        for(int row = firstRow; row < endRow; row++)
 	        {
 	            g.setColor(0xffffff);
-	            g.drawLine(x + 1, y + cells[i1][0].y, x + 1 + headerWidth, y + cells[i1][0].y);
-	            g.fillRect(x + headerWidth, y + cells[i1][0].y, 2, y + cells[i1][0].y + cells[i1][0].height);
-	            if(cells[i1][0].subItems != null && cells[i1][0].subItems.size() > 0)
+	            g.drawLine(x + 1, y + cells[row][0].y, x + 1 + headerWidth, y + cells[row][0].y);
+	            g.fillRect(x + headerWidth, y + cells[row][0].y, 2, y + cells[row][0].y + cells[row][0].height);
+	            if(cells[row][0].rowTitleLines != null && cells[row][0].rowTitleLines.size() > 0)
 	            {
-	                for(int k1 = 0; k1 < cells[i1][0].subItems.size(); k1++)
-	                    textRenderer.drawString(cells[i1][0].subItems.elementAt(k1).toString(), g, originX + 2, y + cells[i1][0].y + 1 + lineHeight * k1);
+	                for(int line = 0; line < cells[row][0].rowTitleLines.size(); line++)
+	                    textRenderer.drawString(cells[row][0].rowTitleLines.elementAt(line).toString(), g, originX + 2, y + cells[row][0].y + 1 + lineHeight * line);
 	
 	            } else
 	            {
-	                int i2 = (headerWidth - textRenderer.stringWidth(rowTitles[i1])) / 2;
-	                if(i2 == 0)
-	                    i2 = 2;
-	                textRenderer.drawString(rowTitles[i1], g, originX + i2, y + cells[i1][0].y + 1);
+	                int indent = (headerWidth - textRenderer.stringWidth(rowTitles[row])) / 2;
+	                if(indent == 0)
+	                    indent = 2;
+	                textRenderer.drawString(rowTitles[row], g, originX + indent, y + cells[row][0].y + 1);
 	            }
 	        }
 	
@@ -329,10 +326,10 @@ public final class TableView extends TableGrid
 	    g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - (customMid.getCanvas().appData.form.headerHeight) - 15);
 	}
 	
-	public final void drawCursor(Graphics g, int i)
+	public final void drawCursor(Graphics g, int y0)
 	{
-	    int j = Theme.getInstance().getFocusColor();
-	    int k = Theme.getInstance().getHighlightColor();
+	    int focusColor = Theme.getInstance().getFocusColor();
+	    int highlightColor = Theme.getInstance().getHighlightColor();
 	    
 	    if(cursorEnabled)
 	    {
@@ -351,11 +348,11 @@ public final class TableView extends TableGrid
 	        if(MainCanvas.appState == 11)
 	            g.setColor(0);
 	            
-	        g.drawRect(originX + cells[selectedRow][selectedColumn].x - scrollX + 2, i + cells[selectedRow][selectedColumn].y - scrollY + 1, cells[selectedRow][selectedColumn].width - 3, cells[selectedRow][selectedColumn].height - 2);
-	        g.drawRect(originX + cells[selectedRow][selectedColumn].x - scrollX + 3, i + cells[selectedRow][selectedColumn].y - scrollY + 2, cells[selectedRow][selectedColumn].width - 5, cells[selectedRow][selectedColumn].height - 4);
+	        g.drawRect(originX + cells[selectedRow][selectedColumn].x - scrollX + 2, y0 + cells[selectedRow][selectedColumn].y - scrollY + 1, cells[selectedRow][selectedColumn].width - 3, cells[selectedRow][selectedColumn].height - 2);
+	        g.drawRect(originX + cells[selectedRow][selectedColumn].x - scrollX + 3, y0 + cells[selectedRow][selectedColumn].y - scrollY + 2, cells[selectedRow][selectedColumn].width - 5, cells[selectedRow][selectedColumn].height - 4);
 	    } else
 	    {
-	        MainCanvas.drawGradient(g, j, k, originX + cells[selectedRow][selectedColumn].x - scrollX + 1, i + cells[selectedRow][selectedColumn].y - scrollY, itemWidth, cells[selectedRow][selectedColumn].height, 1);
+	        MainCanvas.drawGradient(g, focusColor, highlightColor, originX + cells[selectedRow][selectedColumn].x - scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - scrollY, itemWidth, cells[selectedRow][selectedColumn].height, 1);
 	    }
 	}
 	
@@ -432,8 +429,7 @@ public final class TableView extends TableGrid
 
 	public final String getTitle()
 	{
-	    String s = collectValues();
-	    return s;
+	    return collectValues();
 	}
 
 	/**
@@ -450,7 +446,7 @@ public final class TableView extends TableGrid
 	    for(int i = 0; i < rowCount; i++)
 	    {
 	        for(int k = 0; k < columnCount; k++)
-	            if(cells[i][k].color == selectedColor2)
+	            if(cells[i][k].color == selectionColor)
 	            {
 	            	// Throws if lookup has no entry for row i, as parseInt fails on a null or
 	            	// non-numeric value.
@@ -460,20 +456,20 @@ public final class TableView extends TableGrid
 	
 	                // cellValues entries must hold at least three '|' parts, each with enough '#'
 	                // fields for the indexes read below.
-	                String as[] = StringUtil.splitChar('|', customMid.getCanvas().appData.cellValues[index][i][k]);
+	                String parts[] = StringUtil.splitChar('|', customMid.getCanvas().appData.cellValues[index][i][k]);
 	                
 	                
-	                String as1[] = StringUtil.splitChar('#', as[0]);
-	                String as2[] = StringUtil.splitChar('#', as[1]);
-	                String as3[] = StringUtil.splitChar('#', as[2]);
+	                String fields1[] = StringUtil.splitChar('#', parts[0]);
+	                String fields2[] = StringUtil.splitChar('#', parts[1]);
+	                String fields3[] = StringUtil.splitChar('#', parts[2]);
 	                
-	                stringbuffer.append(as1[2]);
+	                stringbuffer.append(fields1[2]);
 	                stringbuffer.append("|");
-	                stringbuffer.append(as1[3]);
+	                stringbuffer.append(fields1[3]);
 	                stringbuffer.append("|");
-	                stringbuffer.append(as2[1]);
+	                stringbuffer.append(fields2[1]);
 	                stringbuffer.append("|");
-	                stringbuffer.append(as3[1]);
+	                stringbuffer.append(fields3[1]);
 	                stringbuffer.append("|");
 	            }
 	
@@ -488,24 +484,24 @@ public final class TableView extends TableGrid
 	 */
 	public final boolean isPageComplete()
 	{
-	    boolean flag = false;
+	    boolean complete = false;
 	    
 	    int count = 0;
 	    for(int i = 0; i < rowCount; i++)
 	    {
 	        for(int k = 0; k < columnCount; k++)
 	        {
-	            if(cells[i][k].color != selectedColor2) continue;
+	            if(cells[i][k].color != selectionColor) continue;
 	            
 	            if(count == getMaxSelections() - 1)
 	            {
-	                flag = true;
+	                complete = true;
 	                count = 0;
 	            }
 	            
 	            count++;
 	        }
 	    }
-	    return flag;
+	    return complete;
 	}
 }
