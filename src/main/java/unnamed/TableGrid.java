@@ -986,24 +986,24 @@ public class TableGrid extends MenuComponent {
 	*/
 	public void drawCursor(Graphics g, int y0) {
 		// Initialize the colors with default values.
-		int selectedRowBackground = Theme.getInstance().getFocusColor();
-		int selectedRowAppendages = Theme.getInstance().getTextColor();
+		int focusColor = Theme.getInstance().getFocusColor();
+		int textColor = Theme.getInstance().getTextColor();
 		// Draws the rectangular cursor including the vertical lines.
 		if (cursorEnabled) {
 			if (this.rowLinesVisible) {
 				if (selectedColumn == columnCount - 1) {
 					// Fill the entire rectangle.
-					MainCanvas.drawGradient(g, selectedRowBackground, selectedRowAppendages, originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY + 1, cells[selectedRow][selectedColumn].width, cells[selectedRow][selectedColumn].height - 1, 1);
+					MainCanvas.drawGradient(g, focusColor, textColor, originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY + 1, cells[selectedRow][selectedColumn].width, cells[selectedRow][selectedColumn].height - 1, 1);
 				} else {
 					// Fill the cursor for selected column.
-					MainCanvas.drawGradient(g, selectedRowBackground, selectedRowAppendages, originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY + 1, cells[selectedRow][selectedColumn].width - 1, cells[selectedRow][selectedColumn].height - 1, 1);
+					MainCanvas.drawGradient(g, focusColor, textColor, originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY + 1, cells[selectedRow][selectedColumn].width - 1, cells[selectedRow][selectedColumn].height - 1, 1);
 				}
 			} else {
 				// Fill cursor for selected column.
 				if (this.selectedColumn != (this.columnCount - 1)) {
-					MainCanvas.drawGradient(g, selectedRowBackground, selectedRowAppendages, originX + cells[selectedRow][selectedColumn].x - this.scrollX, y0 + cells[selectedRow][selectedColumn].y - this.scrollY, cells[selectedRow][selectedColumn].width, cells[selectedRow][selectedColumn].height, 1);
+					MainCanvas.drawGradient(g, focusColor, textColor, originX + cells[selectedRow][selectedColumn].x - this.scrollX, y0 + cells[selectedRow][selectedColumn].y - this.scrollY, cells[selectedRow][selectedColumn].width, cells[selectedRow][selectedColumn].height, 1);
 				} else {
-					MainCanvas.drawGradient(g, selectedRowBackground, selectedRowAppendages, originX + cells[selectedRow][selectedColumn].x - this.scrollX, y0 + cells[selectedRow][selectedColumn].y - this.scrollY, cells[selectedRow][selectedColumn].width, cells[selectedRow][selectedColumn].height, 1);
+					MainCanvas.drawGradient(g, focusColor, textColor, originX + cells[selectedRow][selectedColumn].x - this.scrollX, y0 + cells[selectedRow][selectedColumn].y - this.scrollY, cells[selectedRow][selectedColumn].width, cells[selectedRow][selectedColumn].height, 1);
 				}
 			}
 			// Draws the cursor as a rectangle around the selected cell.
@@ -1020,7 +1020,7 @@ public class TableGrid extends MenuComponent {
 			}
 			g.drawRect(originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY + 1, cells[selectedRow][selectedColumn].width - 2, cells[selectedRow][selectedColumn].height - 2);
 		} else {
-			MainCanvas.drawGradient(g, selectedRowBackground, selectedRowAppendages, originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY, this.itemWidth, cells[selectedRow][selectedColumn].height, 1);
+			MainCanvas.drawGradient(g, focusColor, textColor, originX + cells[selectedRow][selectedColumn].x - this.scrollX + 1, y0 + cells[selectedRow][selectedColumn].y - this.scrollY, this.itemWidth, cells[selectedRow][selectedColumn].height, 1);
 		}
 	}
 
