@@ -38,7 +38,7 @@ public final class CheckList extends MenuComponent {
 
     private int rowPadding = 5;
 
-    private Vector items3 = new Vector();
+    private Vector labels = new Vector();
 
     private boolean[] checked = null;
 
@@ -60,13 +60,13 @@ public final class CheckList extends MenuComponent {
     private int dragCount = 0;
 
     public CheckList() {
-        this(0);
+        this(MODE_MULTI);
     }
 
-    private CheckList(int style) {
+    private CheckList(int mode) {
         thumbOffset = 2;
         selectable = true;
-        mode = style;
+        this.mode = mode;
         busy = false;
         visibleCount = 3;
     }
@@ -121,7 +121,7 @@ public final class CheckList extends MenuComponent {
         if (isSelected()) {
             g.drawRect(originX - 1, originY - 1, itemWidth + 2, itemHeight + 2);
         }
-        int yIter = 0;
+        int row = 0;
         int xOffset = originX + 10;
         int textYOffset = originY + rowPadding;
         int itemY = textYOffset;
@@ -135,26 +135,26 @@ public final class CheckList extends MenuComponent {
         scrollBarWidth = 18;
         thumbWidth = 8;
         textRenderer.setClip(xOffset + 10, itemY, itemWidth - scrollBarWidth - 8, itemHeight);
-        items3.size();
+        labels.size();
         lastVisible = firstVisible + visibleCount;
         int rowHeight = textRenderer.getHeight() + 2;
-        for (int i = firstVisible; i < lastVisible && i < items3.size(); i++) {
+        for (int i = firstVisible; i < lastVisible && i < labels.size(); i++) {
             Display2.setTextColor(1);
             if (i == selectedIndex) {
                 Display2.setTextColor(Theme.getInstance().getTextColor());
                 MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(),
-                        xOffset - 8 + 1, textYOffset + 5 + rowHeight * yIter - 2 - 1,
+                        xOffset - 8 + 1, textYOffset + 5 + rowHeight * row - 2 - 1,
                         itemWidth - scrollBarWidth,
                         textRenderer.getHeight() + 2, 1);
                 g.setColor(0x000000);
                 // a focused label wider than the row scrolls sideways
                 if (SoftKeyBar.menuOpen || !isSelected() || textRenderer.stringWidth(getItemLabel(i)) <= itemWidth - scrollBarWidth - 8) {
                     textRenderer.drawString(getItemLabel(i), g, xOffset + 10, textYOffset
-                            + rowHeight * yIter + 3);
+                            + rowHeight * row + 3);
                 }
                 else {
                     textRenderer.drawString(getItemLabel(i), g, xOffset + 10  + scrollOffset,
-                            textYOffset + rowHeight * yIter + 3);
+                            textYOffset + rowHeight * row + 3);
                     scrollOffset -= 2;
                     if (xOffset + 10 + scrollOffset
                             + textRenderer.stringWidth(getItemLabel(i)) < itemWidth - scrollBarWidth) {
@@ -165,39 +165,39 @@ public final class CheckList extends MenuComponent {
             else {
                 g.setColor(Theme.getInstance().getFrameColor());
                 textRenderer.drawString(getItemLabel(i), g, xOffset + 10, textYOffset
-                        + rowHeight * yIter + 3);
+                        + rowHeight * row + 3);
             }
             // checked is indexed by item, so setItems must run before painting.
             if (checked[i]) {
                 if (i == selectedIndex) {
                     g.setColor(0x000000);
                 }
-                g.fillRect(xOffset - 3, (textYOffset + (rowHeight * yIter))
+                g.fillRect(xOffset - 3, (textYOffset + (rowHeight * row))
                         + (textRenderer.getHeight() / 2) + 1, 4, 4);
             }
             if (locked != null && locked[i]) {
                 g.setColor(0xFF0000);
-                g.fillRect(xOffset - 5, (textYOffset + (rowHeight * yIter)) + (textRenderer.getHeight() / 2)
+                g.fillRect(xOffset - 5, (textYOffset + (rowHeight * row)) + (textRenderer.getHeight() / 2)
                         - 1, 6 + 1, 6 + 1);
             }
             else {
-                g.drawRect(xOffset - 5, (textYOffset + (rowHeight * yIter)) + (textRenderer.getHeight() / 2)
+                g.drawRect(xOffset - 5, (textYOffset + (rowHeight * row)) + (textRenderer.getHeight() / 2)
                         - 1, 6 + 1, 6 + 1);
             }
 
-            yIter++;
+            row++;
         }
 
         // scroll bar on the right edge of the list
         int barTop = originY;
         int barLeft = originX;
-        contentHeight = (textRenderer.getHeight() + rowPadding) * items3.size() + 4;
+        contentHeight = (textRenderer.getHeight() + rowPadding) * labels.size() + 4;
         // Thumb length is the track squared over the content height; it is 0 when every item fits.
         thumbLength = (trackHeight * trackHeight) / contentHeight;
-        if (items3.size() == visibleCount) {
+        if (labels.size() == visibleCount) {
             thumbLength = 0;
         }
-        else if (trackHeight - thumbLength < items3.size()) {
+        else if (trackHeight - thumbLength < labels.size()) {
             thumbLength = 2;
         }
         g.setColor(0xC0C0C0);
@@ -215,18 +215,18 @@ public final class CheckList extends MenuComponent {
         g.drawRect(barLeft + (itemWidth - scrollBarWidth), barTop, scrollBarWidth - 1, trackHeight);
     }
 
-    private Object getCheckedLabels() {
-        Vector temp = new Vector();
+    private String[] getCheckedLabels() {
+        Vector found = new Vector();
         for (int i = 0; i < checked.length; i++) {
             if (checked[i]) {
-                temp.addElement(getItemLabel(i));
+                found.addElement(getItemLabel(i));
             }
         }
-        String[] returnval = new String[temp.size()];
-        for (int i = 0; i < temp.size(); i++) {
-            returnval[i] = temp.elementAt(i).toString();
+        String[] result = new String[found.size()];
+        for (int i = 0; i < found.size(); i++) {
+            result[i] = found.elementAt(i).toString();
         }
-        return returnval;
+        return result;
     }
 
     /**
@@ -265,9 +265,9 @@ public final class CheckList extends MenuComponent {
     public final void onShow() {
         selectedIndex++;
         textRenderer.getHeight();
-        if (items3.size() - selectedIndex != 0) {
+        if (labels.size() - selectedIndex != 0) {
             thumbOffset += (trackHeight - (thumbOffset + thumbLength))
-                    / (items3.size() - selectedIndex);
+                    / (labels.size() - selectedIndex);
         }
         updateScroll();
     }
@@ -352,14 +352,14 @@ public final class CheckList extends MenuComponent {
     }
 
     protected final boolean handleTouch(int x, int y) {
-        int yIter = 0;
+        int row = 0;
         dragCount = 0;
         int textYOffset = originY + rowPadding;
         int rowHeight = textRenderer.getHeight() + 2;
         // Only the visible window takes taps; the first tap focuses a row and a second tap toggles
         // it.
-        for (int i = firstVisible; i < lastVisible && i < items3.size(); i++) {
-            if (x >= originX && x <= originX + itemWidth - 9 && y >= textYOffset + 5 + (rowHeight * yIter) - 2 && y <= textYOffset + 5 + (rowHeight * yIter) - 2 + textRenderer.getHeight() + 2) {
+        for (int i = firstVisible; i < lastVisible && i < labels.size(); i++) {
+            if (x >= originX && x <= originX + itemWidth - 9 && y >= textYOffset + 5 + (rowHeight * row) - 2 && y <= textYOffset + 5 + (rowHeight * row) - 2 + textRenderer.getHeight() + 2) {
                 selectedIndex = i;
                 // a second tap on the same row toggles it
                 if (pressedIndex == selectedIndex) {
@@ -371,7 +371,7 @@ public final class CheckList extends MenuComponent {
                     return true;
                 }
             }
-            yIter++;
+            row++;
         }
         return false;
     }
@@ -385,27 +385,27 @@ public final class CheckList extends MenuComponent {
         int listX = originX + itemWidth - 9;
         if (x >= listX && x <= originX + itemWidth && y >= listY && y <= listY + trackHeight) {
             // A thumb at either end snaps the window to the first or last page.
-            if (thumbOffset == 0 + 4) {
+            if (thumbOffset == 4) {
                 firstVisible = 0;
                 dragCount = 0;
             }
             if (trackHeight - (thumbOffset + thumbLength) == 4) {
-                firstVisible = Math.max(0, (items3.size()) - visibleCount);
+                firstVisible = Math.max(0, (labels.size()) - visibleCount);
                 dragCount = 0;
             }
             if ((y >= lastDragY) && dragCount == 0) {
-                if (items3.size() - lastVisible != 0) {
+                if (labels.size() - lastVisible != 0) {
                     dragStep = Math.max(1, (trackHeight - (thumbOffset + thumbLength))
-                            / (items3.size() - lastVisible));
+                            / (labels.size() - lastVisible));
                 }
             }
             if ((y <= lastDragY) && dragCount == 0 && firstVisible > 0) {
-                dragStep = Math.max(1, (thumbOffset - (0 + 2)) / (firstVisible));
+                dragStep = Math.max(1, (thumbOffset - 2) / (firstVisible));
             }
             dragCount++;
             if ((y >= lastDragY) && thumbOffset + thumbLength < trackHeight) {
                 thumbOffset++;
-                if (lastVisible < (items3.size())) {
+                if (lastVisible < (labels.size())) {
                     if (dragCount == dragStep) {
                         dragCount = 0;
                         firstVisible++;
@@ -414,7 +414,7 @@ public final class CheckList extends MenuComponent {
                 }
                 lastDragY = y;
             }
-            else if ((y <= lastDragY) && thumbOffset > 0 + 2) {
+            else if ((y <= lastDragY) && thumbOffset > 2) {
                 thumbOffset--;
                 if (firstVisible > 0) {
                     if (dragCount == dragStep) {
@@ -437,10 +437,9 @@ public final class CheckList extends MenuComponent {
     public final void setItems(String[] list) {
         int length = list.length;
         itemCount = length;
-        items3.removeAllElements();
+        labels.removeAllElements();
         for (int i = 0; i < length; i++) {
-            String key = new String(list[i]);
-            items3.addElement(key);
+            labels.addElement(new String(list[i]));
         }
         checked = new boolean[length];
         if (mode == CheckList.MODE_SINGLE && length > 0) {
@@ -449,15 +448,15 @@ public final class CheckList extends MenuComponent {
     }
 
     private String getItemLabel(int index) {
-        return items3.elementAt(index).toString();
+        return labels.elementAt(index).toString();
     }
 
     public final void addHint(String s) {
         items.addElement(s);
     }
 
-    public final void setMode(int modes) {
-        mode = modes;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -465,38 +464,36 @@ public final class CheckList extends MenuComponent {
      * by '|'.
      */
     public final String getTitle() {
-        String headerText = "";
+        String title = "";
         if (mode == CheckList.MODE_SINGLE) {
-            String returnstring = "";
+            String lastChecked = "";
             for (int i = 0; i < checked.length; i++) {
                 if (checked[i]) {
-                    returnstring = getItemLabel(i);
+                    lastChecked = getItemLabel(i);
                 }
             }
-            if (returnstring != null) {
-                headerText = returnstring;
+            if (lastChecked != null) {
+                title = lastChecked;
             }
             else {
-                headerText = getItemLabel(selectedIndex);
+                title = getItemLabel(selectedIndex);
             }
         }
         else {
-            String[] cs = (String[]) getCheckedLabels();
-            StringBuffer referal = new StringBuffer();
-            for (int j = 0; j < cs.length; j++) {
-                referal.append(cs[j]);
-                referal.append("|");
+            String[] checkedLabels = getCheckedLabels();
+            StringBuffer joined = new StringBuffer();
+            for (int j = 0; j < checkedLabels.length; j++) {
+                joined.append(checkedLabels[j]);
+                joined.append("|");
             }
-            headerText = referal.toString();
+            title = joined.toString();
         }
-        return headerText;
+        return title;
     }
 
     public final String getSubtitle() {
-        String firstKey = "";
         if (!items.isEmpty()) {
-            firstKey = (String) items.elementAt(0);
-            return firstKey;
+            return (String) items.elementAt(0);
         }
         return "";
     }
@@ -511,23 +508,23 @@ public final class CheckList extends MenuComponent {
             return attributes.get(attr);
         }
         else {
-            StringBuffer val = new StringBuffer();
-            String[] vals = StringUtil.splitChar('|', (String) attr );
-            String vs = null;
-            for (int i = 0; i < vals.length; i++) {
-                vs = (String) attributes.get(vals[i]);
-                if (vs != null) {
-                    val.append(vs).append('|');
+            StringBuffer joined = new StringBuffer();
+            String[] keys = StringUtil.splitChar('|', (String) attr );
+            String value = null;
+            for (int i = 0; i < keys.length; i++) {
+                value = (String) attributes.get(keys[i]);
+                if (value != null) {
+                    joined.append(value).append('|');
                 }
                 else {
-                    val.append(vals[i]).append('|');
+                    joined.append(keys[i]).append('|');
                 }
 
             }
-            if (val.length() > 0 && val.charAt(val.length() - 1) == '|') {
-                val.deleteCharAt(val.length() - 1);
+            if (joined.length() > 0 && joined.charAt(joined.length() - 1) == '|') {
+                joined.deleteCharAt(joined.length() - 1);
             }
-            return val.toString();
+            return joined.toString();
         }
     }
 
@@ -549,13 +546,13 @@ public final class CheckList extends MenuComponent {
      */
     public final void setCheckedStates(boolean[] prevChecked) {
         for (int i = 0, numItems  = prevChecked.length; i < numItems; i++) {
-            boolean flag = false;
-            if ((flag = prevChecked[i])) {
+            boolean state = false;
+            if ((state = prevChecked[i])) {
                 if (mode == CheckList.MODE_SINGLE) {
                     checked = new boolean[checked.length];
                 }
             }
-            checked[i] = flag;
+            checked[i] = state;
         }
     }
 }
