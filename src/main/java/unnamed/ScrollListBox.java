@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A bordered list showing visibleRows entries at a time, with a scrollbar on the right.
- * thumbHeight works as the thumb's top offset in pixels and is kept between 2 and the space left
+ * thumbOffset is the thumb's top offset in pixels and is kept between 2 and the space left
  * above the thumb length.
  */
 public final class ScrollListBox extends MenuComponent {
@@ -21,24 +21,23 @@ public final class ScrollListBox extends MenuComponent {
    private int topPadding = 5;
    private Vector listItems;
    private int rowHeight = 0;
-   private int thumbHeight;
+   private int thumbOffset;
    private int thumbLength;
-   private int trackLength;
-   private int scrollAreaHeight = 0;
+   private int contentHeight;
+   private int trackHeight = 0;
    private int thumbWidth = 0;
    private int scrollBarWidth = 0;
    private int lastClicked = -1;
    /**
     * This runs before the constructor body, so the drag anchor starts at 0, not at 2.
     */
-   private int dragAnchorY = thumbHeight;
+   private int dragAnchorY = thumbOffset;
    private int dragStep = 0;
    private int dragCount = 0;
 
    public ScrollListBox() {
-      this.thumbHeight = 2;
+      this.thumbOffset = 2;
       this.listItems = new Vector();
-      new Vector();
       this.selectable = true;
       this.visibleRows = 3;
    }
@@ -46,7 +45,7 @@ public final class ScrollListBox extends MenuComponent {
    public final void onResize(int width, int height) {
       this.itemWidth = width;
       this.itemHeight = height + this.textRenderer.getHeight();
-      this.scrollAreaHeight = this.itemHeight;
+      this.trackHeight = this.itemHeight;
       this.resetScroll();
    }
 
@@ -54,7 +53,7 @@ public final class ScrollListBox extends MenuComponent {
       // Each row takes one line height plus topPadding, with 2 pixels added for the border. For
       // example, 3 rows with a line height of 12 gives 3*12+3*5+2=53.
       this.itemHeight = this.visibleRows * this.textRenderer.getHeight() + this.visibleRows * this.topPadding + 2;
-      this.scrollAreaHeight = this.itemHeight;
+      this.trackHeight = this.itemHeight;
       this.resetScroll();
    }
 
@@ -93,7 +92,7 @@ public final class ScrollListBox extends MenuComponent {
          Display2.setFontStyle(1);
          this.getBottom();
          int clipY;
-         // The clip is held between the top inset given by responseData and 15 pixels above the
+         // The clip is held between the form's header height and 15 pixels above the
          // screen bottom, so the box never draws over those bands.
          if ((clipY = this.originY) < customMid.getCanvas().appData.form.headerHeight) {
             clipY = customMid.getCanvas().appData.form.headerHeight;
@@ -156,30 +155,30 @@ public final class ScrollListBox extends MenuComponent {
          int barTop = this.originY;
          int barLeft = this.originX;
          g.setClip(this.originX, clipY, this.itemWidth, this.itemHeight);
-         this.trackLength = (this.textRenderer.getHeight() + this.topPadding) * this.listItems.size() + 4;
-         // Thumb length is area squared divided by track length. For example, a 53-pixel area over
-         // a 173-pixel track gives 53*53/173=16. An empty list still gives a track length of 4,
-         // which avoids dividing by zero.
-         this.thumbLength = this.scrollAreaHeight * this.scrollAreaHeight / this.trackLength;
+         this.contentHeight = (this.textRenderer.getHeight() + this.topPadding) * this.listItems.size() + 4;
+         // Thumb length is the track squared divided by the content height. For example, a 53-pixel
+         // track over 173 pixels of content gives 53*53/173=16. An empty list still gives a content
+         // height of 4, which avoids dividing by zero.
+         this.thumbLength = this.trackHeight * this.trackHeight / this.contentHeight;
          // When every item fits, no thumb is drawn. When almost no space would be left for travel,
          // the thumb shrinks to 2 pixels.
          if (this.listItems.size() == this.visibleRows) {
             this.thumbLength = 0;
-         } else if (this.scrollAreaHeight - this.thumbLength < this.listItems.size()) {
+         } else if (this.trackHeight - this.thumbLength < this.listItems.size()) {
             this.thumbLength = 2;
          }
 
          g.setColor(12632256);
-         g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.scrollAreaHeight);
+         g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.trackHeight);
          g.setColor(4408131);
          if (this.selectedIndex == this.itemCount - 1) {
-            g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth + (this.scrollBarWidth / 2 - this.thumbWidth / 2)), barTop + this.thumbHeight - 1, this.thumbWidth, this.thumbLength);
+            g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth + (this.scrollBarWidth / 2 - this.thumbWidth / 2)), barTop + this.thumbOffset - 1, this.thumbWidth, this.thumbLength);
          } else {
-            g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth + (this.scrollBarWidth / 2 - this.thumbWidth / 2)), barTop + this.thumbHeight, this.thumbWidth, this.thumbLength);
+            g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth + (this.scrollBarWidth / 2 - this.thumbWidth / 2)), barTop + this.thumbOffset, this.thumbWidth, this.thumbLength);
          }
 
          g.setColor(Theme.getInstance().getFrameColor());
-         g.drawRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.scrollAreaHeight);
+         g.drawRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.trackHeight);
          g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
       } catch (Exception e) {
          System.out.println("Exception in ListBox:paint()");
@@ -191,7 +190,7 @@ public final class ScrollListBox extends MenuComponent {
    private void clampSelection() {
       this.lastVisible = this.firstVisible + this.visibleRows;
       if (this.selectedIndex == this.itemCount - 1) {
-         this.dragAnchorY = this.originY + this.topPadding + this.thumbHeight + this.thumbLength;
+         this.dragAnchorY = this.originY + this.topPadding + this.thumbOffset + this.thumbLength;
       }
 
       if (this.selectedIndex >= this.itemCount) {
@@ -220,9 +219,9 @@ public final class ScrollListBox extends MenuComponent {
       ++this.selectedIndex;
       this.textRenderer.getHeight();
       if (this.listItems.size() - this.selectedIndex != 0) {
-         this.thumbHeight += (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength)) / (this.listItems.size() - this.selectedIndex);
+         this.thumbOffset += (this.trackHeight - (this.thumbOffset + this.thumbLength)) / (this.listItems.size() - this.selectedIndex);
       } else {
-         this.thumbHeight = 2;
+         this.thumbOffset = 2;
       }
 
       this.clampSelection();
@@ -233,11 +232,11 @@ public final class ScrollListBox extends MenuComponent {
       // to the bottom before clampSelection wraps the index to the last item.
       --this.selectedIndex;
       if (this.selectedIndex > 0) {
-         this.thumbHeight -= this.thumbHeight / this.selectedIndex;
+         this.thumbOffset -= this.thumbOffset / this.selectedIndex;
       } else if (this.selectedIndex == 0) {
-         this.thumbHeight = 2;
+         this.thumbOffset = 2;
       } else if (this.selectedIndex == -1) {
-         this.thumbHeight = this.scrollAreaHeight - (this.thumbHeight + this.thumbLength);
+         this.thumbOffset = this.trackHeight - (this.thumbOffset + this.thumbLength);
       }
 
       this.clampSelection();
@@ -291,14 +290,14 @@ public final class ScrollListBox extends MenuComponent {
       // Only presses inside the 9-pixel scrollbar strip are handled. Each call moves the thumb by
       // 1 pixel, and the window scrolls by one row after every dragStep presses in the same
       // direction.
-      if (x >= this.originX + this.itemWidth - 9 && x <= this.originX + this.itemWidth && y >= rowsTop && y <= rowsTop + this.scrollAreaHeight) {
+      if (x >= this.originX + this.itemWidth - 9 && x <= this.originX + this.itemWidth && y >= rowsTop && y <= rowsTop + this.trackHeight) {
          // A thumb 4 pixels from either end snaps the window to the top or to the bottom.
-         if (this.thumbHeight == 4) {
+         if (this.thumbOffset == 4) {
             this.firstVisible = 0;
             this.dragCount = 0;
          }
 
-         if (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength) == 4) {
+         if (this.trackHeight - (this.thumbOffset + this.thumbLength) == 4) {
             this.firstVisible = Math.max(0, this.listItems.size() - this.visibleRows);
             this.dragCount = 0;
          }
@@ -306,16 +305,16 @@ public final class ScrollListBox extends MenuComponent {
          if (y >= this.dragAnchorY && this.dragCount == 0 && this.listItems.size() - this.lastVisible != 0) {
             // dragStep is the number of pixels per row scrolled, recomputed at the start of each
             // run, and at least 1. Its divisor is checked to be non-zero first.
-            this.dragStep = Math.max(1, (this.scrollAreaHeight - (this.thumbHeight + this.thumbLength)) / (this.listItems.size() - this.lastVisible));
+            this.dragStep = Math.max(1, (this.trackHeight - (this.thumbOffset + this.thumbLength)) / (this.listItems.size() - this.lastVisible));
          }
 
          if (y <= this.dragAnchorY && this.dragCount == 0 && this.firstVisible > 0) {
-            this.dragStep = Math.max(1, (this.thumbHeight - 2) / this.firstVisible);
+            this.dragStep = Math.max(1, (this.thumbOffset - 2) / this.firstVisible);
          }
 
          ++this.dragCount;
-         if (y >= this.dragAnchorY && this.thumbHeight + this.thumbLength < this.scrollAreaHeight) {
-            ++this.thumbHeight;
+         if (y >= this.dragAnchorY && this.thumbOffset + this.thumbLength < this.trackHeight) {
+            ++this.thumbOffset;
             if (this.lastVisible < this.listItems.size() && this.dragCount == this.dragStep) {
                this.dragCount = 0;
                ++this.firstVisible;
@@ -323,8 +322,8 @@ public final class ScrollListBox extends MenuComponent {
             }
 
             this.dragAnchorY = y;
-         } else if (y <= this.dragAnchorY && this.thumbHeight > 2) {
-            --this.thumbHeight;
+         } else if (y <= this.dragAnchorY && this.thumbOffset > 2) {
+            --this.thumbOffset;
             if (this.firstVisible > 0 && this.dragCount == this.dragStep) {
                this.dragCount = 0;
                --this.firstVisible;
