@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import com.renvilia.app.MainCanvas;
 
 public final class DropDownBox extends TextField2 {
-    private Vector items;
+    private Vector listItems;
     private int selectedIndex;
     private int firstVisible;
     private int lastVisible;
@@ -39,8 +39,7 @@ public final class DropDownBox extends TextField2 {
 
     public DropDownBox(int size, int maxLength) {
         super(size, maxLength);
-        this.items = new Vector();
-        Vector vector = new Vector();
+        this.listItems = new Vector();
         this.thumbOffset = 2;
         try {
             if (this.arrowImage == null) {
@@ -78,7 +77,7 @@ public final class DropDownBox extends TextField2 {
             graphics.fillRect(this.originX + this.itemWidth + -this.buttonWidth, this.originY + 1, this.buttonWidth, this.itemHeight - 1);
             graphics.setColor(0);
             graphics.fillRect((this.originX + this.itemWidth) - this.buttonWidth, this.originY, 1, this.itemHeight);
-            graphics.drawImage(this.arrowImage, (this.originX + this.itemWidth) - ((this.buttonWidth / 2) - (this.arrowImage.getWidth() / 2)) + 1, this.originY + 9, 24);
+            graphics.drawImage(this.arrowImage, (this.originX + this.itemWidth) - ((this.buttonWidth / 2) - (this.arrowImage.getWidth() / 2)) + 1, this.originY + 9, Graphics.TOP | Graphics.RIGHT);
             if (this.busy) {
                 drawDropList(graphics);
             }
@@ -93,7 +92,7 @@ public final class DropDownBox extends TextField2 {
         // List height is one row of text plus padding per visible item plus 4; with a 14px font
         // and padding 6 and five visible rows that gives 20*5+4 = 104.
         this.listHeight = (this.textRenderer.getHeight() + this.itemPadding) * this.visibleCount + 4;
-        this.totalHeight = (this.textRenderer.getHeight() + this.itemPadding) * this.items.size() + 4;
+        this.totalHeight = (this.textRenderer.getHeight() + this.itemPadding) * this.listItems.size() + 4;
         // Thumb height scales the list height by the share of items shown; 104*104 over a 20-item
         // total of 404 gives 26. Divides by totalHeight, which stays at least 4.
         this.thumbHeight = (this.listHeight * this.listHeight) / this.totalHeight;
@@ -117,11 +116,11 @@ public final class DropDownBox extends TextField2 {
         this.thumbWidth = 8;
         this.textRenderer.setClip(x + 1, textY, this.itemWidth - this.buttonWidth - 2, this.itemHeight + this.listHeight);
         Display2.setTextColor(1);
-        this.items.size();
+        this.listItems.size();
         int row = 0;
         // Rows drawn run from firstVisible up to, not including, firstVisible + visibleCount, or
         // to the last item of a shorter list.
-        this.lastVisible = Math.min(this.firstVisible + this.visibleCount, this.items.size());
+        this.lastVisible = Math.min(this.firstVisible + this.visibleCount, this.listItems.size());
         for (int index = this.firstVisible; index < this.lastVisible; index++) {
             Display2.setTextColor(1);
             if (index == this.selectedIndex) {
@@ -155,9 +154,9 @@ public final class DropDownBox extends TextField2 {
         int listX = this.originX;
         // With every item on view no thumb is drawn; a thumb too tall to leave a pixel per item
         // shrinks to 2.
-        if (this.items.size() == this.visibleCount) {
+        if (this.listItems.size() == this.visibleCount) {
             this.thumbHeight = 0;
-        } else if ((this.listHeight - this.thumbHeight) - this.items.size() < 0) {
+        } else if ((this.listHeight - this.thumbHeight) - this.listItems.size() < 0) {
             this.thumbHeight = 2;
         }
         graphics.setColor(12632256);
@@ -188,7 +187,7 @@ public final class DropDownBox extends TextField2 {
             this.selectedIndex = 0;
         } else if (this.selectedIndex < 0) {
             this.textRenderer.getHeight();
-            this.items.size();
+            this.listItems.size();
             this.thumbOffset = this.listHeight - this.thumbHeight;
             this.selectedIndex = this.itemCount - 1;
         }
@@ -210,8 +209,8 @@ public final class DropDownBox extends TextField2 {
         this.textRenderer.getHeight();
         // The thumb moves down by an equal share of the track left below it per remaining item, so
         // it reaches the bottom at the last item; the check avoids a divide by zero at the end.
-        if (this.items.size() - this.selectedIndex != 0) {
-            this.thumbOffset += (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.items.size() - this.selectedIndex);
+        if (this.listItems.size() - this.selectedIndex != 0) {
+            this.thumbOffset += (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.listItems.size() - this.selectedIndex);
         }
         updateWindow();
     }
@@ -229,7 +228,7 @@ public final class DropDownBox extends TextField2 {
 
     public final void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        // The index must be within items, or getItemText throws before the window is updated.
+        // The index must be within listItems, or getItemText throws before the window is updated.
         setText(getItemText(index));
         updateWindow();
     }
@@ -245,7 +244,7 @@ public final class DropDownBox extends TextField2 {
             if (!this.busy) {
                 setText(getItemText(this.selectedIndex));
             } else {
-                setText((String) null);
+                setText(null);
             }
             this.screen.repaint();
             return true;
@@ -255,7 +254,7 @@ public final class DropDownBox extends TextField2 {
             // While closed, a typed key clears the old text first; the keys -8, -10 and 42 keep
             // it.
             if (!this.busy && keyCode != -8 && keyCode != -10 && keyCode != 42) {
-                setText((String) null);
+                setText(null);
             }
             if (!super.handleKey(keyCode)) {
                 return false;
@@ -311,21 +310,21 @@ public final class DropDownBox extends TextField2 {
             this.dragCount = 0;
         }
         if (this.listHeight - (this.thumbOffset + this.thumbHeight) == 4) {
-            this.firstVisible = Math.max(0, this.items.size() - this.visibleCount);
+            this.firstVisible = Math.max(0, this.listItems.size() - this.visibleCount);
             this.dragCount = 0;
         }
         // At the start of a drag, dragStep is set to the track pixels per hidden item, at least 1,
         // so the window moves one row for every dragStep pixels the thumb moves; with 40px left
         // and 8 items below, a row moves every 5px.
-        if (y >= this.dragY && this.dragCount == 0 && this.items.size() - this.lastVisible != 0) {
-            this.dragStep = Math.max(1, (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.items.size() - this.lastVisible));
+        if (y >= this.dragY && this.dragCount == 0 && this.listItems.size() - this.lastVisible != 0) {
+            this.dragStep = Math.max(1, (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.listItems.size() - this.lastVisible));
         } else if (y <= this.dragY && this.dragCount == 0 && this.firstVisible > 0) {
             this.dragStep = Math.max(1, (this.thumbOffset - 2) / this.firstVisible);
         }
         this.dragCount++;
         if (y >= this.dragY && this.thumbOffset + this.thumbHeight < this.listHeight) {
             this.thumbOffset++;
-            if (this.lastVisible < this.items.size() && this.dragCount == this.dragStep) {
+            if (this.lastVisible < this.listItems.size() && this.dragCount == this.dragStep) {
                 this.dragCount = 0;
                 this.firstVisible++;
                 this.lastVisible = this.firstVisible + this.visibleCount;
@@ -349,10 +348,10 @@ public final class DropDownBox extends TextField2 {
     public final void setItems(String[] values) {
         int length = values.length;
         // itemCount is replaced while items are appended, so calling this twice without clearItems
-        // leaves items longer than itemCount.
+        // leaves listItems longer than itemCount.
         this.itemCount = length;
         for (int i = 0; i < length; i++) {
-            this.items.addElement(new String(values[i]));
+            this.listItems.addElement(new String(values[i]));
         }
         // An empty array makes getItemText(0) throw.
         setText(getItemText(0));
@@ -360,15 +359,15 @@ public final class DropDownBox extends TextField2 {
 
     public final void clearItems() {
         // itemCount is left as it was, so it must be reset by a later setItems.
-        this.items.removeAllElements();
+        this.listItems.removeAllElements();
     }
 
     public final Object getItem(int index) {
-        return this.items.elementAt(index);
+        return this.listItems.elementAt(index);
     }
 
     public final String getItemText(int index) {
-        return this.items.elementAt(index).toString();
+        return this.listItems.elementAt(index).toString();
     }
 
     /**
@@ -377,7 +376,7 @@ public final class DropDownBox extends TextField2 {
      */
     private int selectItemByPrefix(String prefix) {
         this.listHeight = (this.textRenderer.getHeight() + this.itemPadding) * this.visibleCount + 4;
-        this.totalHeight = (this.textRenderer.getHeight() + this.itemPadding) * this.items.size() + 4;
+        this.totalHeight = (this.textRenderer.getHeight() + this.itemPadding) * this.listItems.size() + 4;
         this.thumbHeight = (this.listHeight * this.listHeight) / this.totalHeight;
         this.thumbOffset = 2;
         try {
@@ -387,9 +386,9 @@ public final class DropDownBox extends TextField2 {
                     break;
                 }
                 String itemText = getItemText(i);
-                if (this.items.size() - i != 0) {
+                if (this.listItems.size() - i != 0) {
                     // The thumb moves down for each item passed, the same way onShow moves it.
-                    this.thumbOffset += (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.items.size() - i);
+                    this.thumbOffset += (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.listItems.size() - i);
                 }
                 if (itemText.regionMatches(true, 0, prefix, 0, prefix.length())) {
                     this.selectedIndex = i;
