@@ -38,7 +38,7 @@ public final class MainCanvas extends BaseCanvas {
     public static byte appState = 0;
     private byte previousState = 0;
     private static byte idleState = 0;
-    private static byte loadingState = 1;
+    private static byte menuState = 1;
     private Image background = null;
     private Image topBar = null;
     public Image backgroundCache;
@@ -62,7 +62,7 @@ public final class MainCanvas extends BaseCanvas {
     public ActionItem backCommand = new BackCommand(this, "BACK");
     public ActionItem exitCommand = new GarbageCollectCommand(this, "EXIT");
     ActionItem selectCommand;
-    Palette[] menuCommands;
+    Palette[] palettes;
     ActionItem okCommand;
     private ActionItem confirmCommand;
     ActionItem goCommand;
@@ -73,13 +73,13 @@ public final class MainCanvas extends BaseCanvas {
     protected int currentYear;
     int overlayDrawn;
     public LogView logScreen;
-    private Theme formScreen;
+    private Theme logForm;
 
     public MainCanvas(customMid midlet) {
         new ResetStateCommand(this, "CANCEL");
         this.selectCommand = new SelectCommand(this, "SELECT");
         new ResetCommand(this, "MENU");
-        this.menuCommands = new Palette[]{new Palette(), new Theme2()};
+        this.palettes = new Palette[]{new Palette(), new Theme2()};
         this.okCommand = new SelectCommand(this, "OK");
         new IdleCommand(this, "");
         new BlankCommand(this, "");
@@ -93,17 +93,17 @@ public final class MainCanvas extends BaseCanvas {
         this.aboutCommand = new StateEightCommand(this, "ABOUT");
         this.helpCommand = new StateSevenCommand(this, "HELP");
         Calendar calendar = Calendar.getInstance();
-        this.currentYear = calendar.get(1);
+        this.currentYear = calendar.get(Calendar.YEAR);
         this.overlayDrawn = 0;
         this.logScreen = null;
-        this.formScreen = null;
+        this.logForm = null;
         try {
             this.midlet = midlet;
             this.session = new Display2();
             loadImages();
         } catch (Exception e) {
             System.out.println(e.toString());
-            System.out.println(new StringBuffer().append("error Holder Constructor ::").append(e).toString());
+            System.out.println("error Holder Constructor ::" + e);
         }
     }
 
@@ -116,13 +116,13 @@ public final class MainCanvas extends BaseCanvas {
             this.appData = new FormScreen(this);
         }
         this.logScreen = new LogView();
-        this.formScreen = new Theme("");
-        this.formScreen.setTopOffset(15);
-        this.formScreen.setMargins(8, 5);
-        this.formScreen.setCanvas((BaseCanvas) null);
-        this.formScreen.addItem(this.logScreen);
-        this.formScreen.softKeys.registerItem(new RestorePreviousCommand(this, "BACK"), -7);
-        this.formScreen.softKeys.registerItem(new ClearLogCommand(this, "Clear"), -6);
+        this.logForm = new Theme("");
+        this.logForm.setTopOffset(15);
+        this.logForm.setMargins(8, 5);
+        this.logForm.setCanvas(null);
+        this.logForm.addItem(this.logScreen);
+        this.logForm.softKeys.registerItem(new RestorePreviousCommand(this, "BACK"), -7);
+        this.logForm.softKeys.registerItem(new ClearLogCommand(this, "Clear"), -6);
         LogView.log("Test Log\n");
         fetch2("http://northwind.example/TicketMobileApp/Application.aspx");
         this.midlet.setScreen(this);
@@ -140,7 +140,7 @@ public final class MainCanvas extends BaseCanvas {
                 this.topStrip = Image.createImage("/top_strip.png");
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error in loadImages: ").append(e).append(" appState= ").append((int) appState).toString());
+            System.out.println("Error in loadImages: " + e + " appState= " + appState);
         }
     }
 
@@ -153,7 +153,7 @@ public final class MainCanvas extends BaseCanvas {
                 this.stripCache = null;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error in unloadImages: ").append(e).append(" appState= ").append((int) appState).toString());
+            System.out.println("Error in unloadImages: " + e + " appState= " + appState);
         }
     }
 
@@ -167,7 +167,7 @@ public final class MainCanvas extends BaseCanvas {
         System.gc();
     }
 
-    private String makeUrl2(String url) {
+    private String makeUrl(String url) {
         String result = "";
         try {
             StringBuffer stringBuffer = new StringBuffer();
@@ -181,14 +181,14 @@ public final class MainCanvas extends BaseCanvas {
                 }
             }
             if (url.indexOf("?") == -1) {
-                stringBuffer.append(new StringBuffer().append(url).append("?").toString());
+                stringBuffer.append(url + "?");
             } else {
-                stringBuffer.append(new StringBuffer().append(url).append("&").toString());
+                stringBuffer.append(url + "&");
             }
             if (transactionId == null || transactionId.equals("0")) {
-                stringBuffer.append(new StringBuffer().append("app_id=").append(appId).append("&page_id=").append(pageId).append("&Session_id=").append(sessionId).append("&").toString());
+                stringBuffer.append("app_id=" + appId + "&page_id=" + pageId + "&Session_id=" + sessionId + "&");
             } else {
-                stringBuffer.append(new StringBuffer().append("app_id=").append(appId).append("&page_id=").append(pageId).append("&Session_id=").append(sessionId).append("&TransactionId=").append(transactionId).append("&").toString());
+                stringBuffer.append("app_id=" + appId + "&page_id=" + pageId + "&Session_id=" + sessionId + "&TransactionId=" + transactionId + "&");
             }
             for (int i = 0; i < this.appData.items.requestCount(); i++) {
                 MenuComponent component = this.appData.items.getRequest(i);
@@ -198,9 +198,9 @@ public final class MainCanvas extends BaseCanvas {
                         stringBuffer.append("=");
                         String value = component.getTitle();
                         if (component.getAttribute(value) != null) {
-                            stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode((String) component.getAttribute(value))).append("&").toString());
+                            stringBuffer.append(NetworkConnector.urlEncode((String) component.getAttribute(value)) + "&");
                         } else {
-                            stringBuffer.append(new StringBuffer().append(NetworkConnector.urlEncode(value)).append("&").toString());
+                            stringBuffer.append(NetworkConnector.urlEncode(value) + "&");
                         }
                     } else if (component.getMethod().equals("POST")) {
                         String paramName = component.getSubtitle();
@@ -218,8 +218,8 @@ public final class MainCanvas extends BaseCanvas {
             }
             if (this.backRequested) {
                 this.backRequested = false;
-                for (int i2 = 0; i2 < this.appData.items.eventCount(); i2++) {
-                    ActionItem command = this.appData.items.getEvent(i2);
+                for (int i = 0; i < this.appData.items.eventCount(); i++) {
+                    ActionItem command = this.appData.items.getEvent(i);
                     if (command.title.toUpperCase().equals("BACK") && !command.getHint().equals("")) {
                         stringBuffer.append("&");
                         stringBuffer.append(NetworkConnector.urlEncode(command.getHint()));
@@ -231,7 +231,7 @@ public final class MainCanvas extends BaseCanvas {
             this.requestCounter = 0;
             result = stringBuffer.toString();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("makeUrl()::").append(e.toString()).toString());
+            System.out.println("makeUrl()::" + e.toString());
         }
         return result;
     }
@@ -241,27 +241,26 @@ public final class MainCanvas extends BaseCanvas {
             Hashtable hiddenFields = this.appData.items.getSettings();
             StringBuffer stringBuffer = new StringBuffer("<Hidden>");
             boolean hasOperator = false;
-            String appProperty = this.midlet.getAppProperty("Renvilia_Operator");
-            String operator = appProperty;
-            if (appProperty != null && !operator.equals("")) {
+            String operator = this.midlet.getAppProperty("Renvilia_Operator");
+            if (operator != null && !operator.equals("")) {
                 hasOperator = true;
             }
             if (hasOperator) {
-                stringBuffer.append(new StringBuffer().append("<Data key=\"Operator\" value=\"").append(operator).append("\"/>").toString());
+                stringBuffer.append("<Data key=\"Operator\" value=\"" + operator + "\"/>");
             } else {
-                stringBuffer.append(new StringBuffer().append("<Data key=\"Operator\" value=\"").append("NORTHWIND").append("\"/>").toString());
+                stringBuffer.append("<Data key=\"Operator\" value=\"" + "NORTHWIND" + "\"/>");
             }
             if (hiddenFields.size() > 0) {
                 Enumeration keys = hiddenFields.keys();
                 while (keys.hasMoreElements()) {
                     String key = (String) keys.nextElement();
-                    stringBuffer.append(new StringBuffer().append("<Data key=\"").append(escapeXml(key)).append("\" value=\"").append(escapeXml((String) hiddenFields.get(key))).append("\"/>").toString());
+                    stringBuffer.append("<Data key=\"" + escapeXml(key) + "\" value=\"" + escapeXml((String) hiddenFields.get(key)) + "\"/>");
                 }
             }
             stringBuffer.append("</Hidden>");
             return stringBuffer.toString();
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("mkHidden()::").append(ex.toString()).toString());
+            System.out.println("mkHidden()::" + ex.toString());
             return "";
         }
     }
@@ -293,17 +292,17 @@ public final class MainCanvas extends BaseCanvas {
         try {
             if (!this.backRequested && !this.appData.validateFields() && cacheEnabled) {
                 this.backRequested = false;
-                appState = (byte) 4;
+                appState = 4;
                 repaint();
                 return;
             }
-            String requestUrl = makeUrl2(url);
+            String requestUrl = makeUrl(url);
             String hiddenXml = buildHiddenXml();
             this.connection = new NetworkConnector(this);
             new DataStoreThread(this).start();
             this.connection.fetch(requestUrl, hiddenXml);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("fetch()::").append(e.toString()).toString());
+            System.out.println("fetch()::" + e.toString());
         }
     }
 
@@ -314,10 +313,9 @@ public final class MainCanvas extends BaseCanvas {
                     this.appData = new FormScreen(this);
                 }
                 if (this.appData.currentIndex < 0) {
-                    String testUrl = this.baseUrl;
                     this.connection = new NetworkConnector(this);
                     new DataLoadThread(this).start();
-                    this.connection.fetch(testUrl, "<Hidden></Hidden>");
+                    this.connection.fetch(this.baseUrl, "<Hidden></Hidden>");
                 } else {
                     this.pageLoaded = true;
                     byte[] pageBytes = (byte[]) this.pageBodies.elementAt(this.appData.currentIndex);
@@ -338,17 +336,11 @@ public final class MainCanvas extends BaseCanvas {
                 this.appData.currentIndex = -1;
                 this.appData.history.removeAllElements();
                 this.menuIndex = 0;
-                addToMenu2();
-                MenuScreen menuScreen = this.menuScreen;
-                ActionItem actionItem = this.selectCommand;
-                menuScreen.softKeys.registerItem(actionItem, -6);
-                menuScreen.softKeys.registerItem(this.themeCommand, -6);
-                MenuScreen menuScreen2 = this.menuScreen;
-                ActionItem actionItem2 = this.selectCommand;
-                menuScreen2.softKeys.registerItem(actionItem2, -5);
-                MenuScreen menuScreen3 = this.menuScreen;
-                ActionItem actionItem3 = this.exitCommand;
-                menuScreen3.softKeys.registerItem(actionItem3, -7);
+                addToMenu();
+                this.menuScreen.softKeys.registerItem(this.selectCommand, -6);
+                this.menuScreen.softKeys.registerItem(this.themeCommand, -6);
+                this.menuScreen.softKeys.registerItem(this.selectCommand, -5);
+                this.menuScreen.softKeys.registerItem(this.exitCommand, -7);
                 setAppState((byte) 1);
                 return;
             case 3:
@@ -416,23 +408,23 @@ public final class MainCanvas extends BaseCanvas {
                     repaint();
                     return;
                 case 13:
-                    int parseInt = Integer.parseInt(this.appData.yearList.getItemText(this.appData.yearList.getSelectedIndex()));
-                    if (this.currentYear != parseInt) {
+                    int selectedYear = Integer.parseInt(this.appData.yearList.getItemText(this.appData.yearList.getSelectedIndex()));
+                    if (this.currentYear != selectedYear) {
                         this.appData.monthList.clearItems();
                         this.appData.monthList.reset();
-                        if (this.appData.fromYear == parseInt) {
+                        if (this.appData.fromYear == selectedYear) {
                             this.appData.populateMonths(this.appData.fromMonth, this.appData.toMonth);
-                        } else if (this.appData.toYear == parseInt) {
+                        } else if (this.appData.toYear == selectedYear) {
                             this.appData.populateMonths(1, this.appData.toMonth);
                         } else {
                             this.appData.populateMonths(1, 12);
                         }
                     }
-                    this.currentYear = parseInt;
+                    this.currentYear = selectedYear;
                     return;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("error in run_thread: ").append(e).append(" at appState = ").append((int) appState).toString());
+            System.out.println("error in run_thread: " + e + " at appState = " + appState);
         }
     }
 
@@ -461,15 +453,15 @@ public final class MainCanvas extends BaseCanvas {
         }
         if (appState != 3) {
             if (this.background != null) {
-                graphics.drawImage(this.background, screenWidth, screenHeight, 40);
+                graphics.drawImage(this.background, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (this.requestCounter == 0) {
                 if (this.topStrip == null || appId.equals("0")) {
                     if (this.topBar != null) {
-                        graphics.drawImage(this.topBar, screenWidth, 0, 24);
+                        graphics.drawImage(this.topBar, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                     }
                 } else {
-                    graphics.drawImage(this.topStrip, screenWidth, 0, 24);
+                    graphics.drawImage(this.topStrip, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                 }
             }
         }
@@ -514,7 +506,7 @@ public final class MainCanvas extends BaseCanvas {
                     return;
                 case 10:
                     if (this.overlayDrawn == 0) {
-                        graphics.drawImage(createOverlayImage(), 0, 0, 20);
+                        graphics.drawImage(createOverlayImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                         this.overlayDrawn = 1;
                         graphics.setColor(16777215);
                         graphics.fillRect(0, (screenHeight / 2) - 20, screenWidth, 60);
@@ -524,7 +516,7 @@ public final class MainCanvas extends BaseCanvas {
                     this.appData.editForm.paint(graphics);
                     return;
                 case 11:
-                    graphics.drawImage(createOverlayImage(), 0, 0, 20);
+                    graphics.drawImage(createOverlayImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(16777215);
                     graphics.fillRect(0, this.appData.cellForm.headerHeight - 20, screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
                     graphics.setColor(0);
@@ -532,19 +524,19 @@ public final class MainCanvas extends BaseCanvas {
                     this.appData.cellForm.paint(graphics);
                     return;
                 case 12:
-                    if (this.formScreen != null) {
-                        this.formScreen.paint(graphics);
+                    if (this.logForm != null) {
+                        this.logForm.paint(graphics);
                         return;
                     }
                     return;
                 case 13:
-                    graphics.drawImage(this.background, 0, 0, 20);
-                    graphics.drawImage(this.topStrip, screenWidth, 0, 24);
+                    graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.topStrip, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                     this.appData.calendarForm.paint(graphics);
                     return;
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("paint()::").append(e.toString()).toString());
+            System.out.println("paint()::" + e.toString());
         }
     }
 
@@ -560,9 +552,9 @@ public final class MainCanvas extends BaseCanvas {
         switch (appState) {
             case 2:
             case 13:
-                byte[] data2 = this.connection.getData2();
-                if (data2 != null) {
-                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data2);
+                byte[] pageBytes = this.connection.getData2();
+                if (pageBytes != null) {
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pageBytes);
                     this.pageParser.parsePage(byteArrayInputStream, this.appData);
                     setAppState((byte) 2);
                     repaint();
@@ -639,7 +631,7 @@ public final class MainCanvas extends BaseCanvas {
                 this.appData.editForm.keyPressed(keyCode);
                 return;
             case 12:
-                this.formScreen.keyPressed(keyCode);
+                this.logForm.keyPressed(keyCode);
                 repaint();
                 return;
             case 13:
@@ -744,7 +736,7 @@ public final class MainCanvas extends BaseCanvas {
         }
     }
 
-    private void addToMenu2() {
+    private void addToMenu() {
         this.menuScreen.removeUnused();
         switch (this.menuIndex) {
             case 0:
@@ -755,7 +747,7 @@ public final class MainCanvas extends BaseCanvas {
                     this.menuScreen.addItem("ABOUT");
                     return;
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("addToMenu()::").append(e.toString()).toString());
+                    System.out.println("addToMenu()::" + e.toString());
                     return;
                 }
             default:

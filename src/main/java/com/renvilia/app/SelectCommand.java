@@ -29,7 +29,7 @@ final class SelectCommand extends ActionItem {
 
 			case 9:
 				int i = owner.appData.themeList.getSelectedIndex();
-				Palette theme = owner.menuCommands[i];
+				Palette theme = owner.palettes[i];
 				Theme.setCurrent(theme);
 				owner.handleState();
 				break;
