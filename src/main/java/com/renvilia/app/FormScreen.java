@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ImageAction;
@@ -166,14 +167,14 @@ public final class FormScreen {
     public final void createForm() {
         try {
             if (MainCanvas.pendingValue.equals("SBI")) {
-                CancelScreen bankHandler = new CancelScreen(
+                CancelScreen cancelScreen = new CancelScreen(
                     customMid.getDisplay(),
                     canvas.getMidlet(),
                     customMid.getCanvas()
                 );
 
-                customMid.getDisplay().setCurrent(bankHandler);
-                bankHandler = null;
+                customMid.getDisplay().setCurrent(cancelScreen);
+                cancelScreen = null;
                 MainCanvas.pendingValue = "";
             }
 
@@ -466,9 +467,9 @@ public final class FormScreen {
         themeList.setItems(themeNames);
 
         ButtonItem btnSelect = new ButtonItem("Select", canvas.okCommand);
-        // The stage is set before measuring the button text, since the width comes from
+        // The bold style is set before measuring the button text, since the width comes from
         // canvas.session.stringWidth.
-        Display2.setFontStyle(1);
+        Display2.setFontStyle(Font.STYLE_BOLD);
         btnSelect.onResize(canvas.session.stringWidth("Select") + 20, 20);
         // Centres the button: left = screenWidth/2 - width/2.
         btnSelect.setLeft(screenWidth / 2 - btnSelect.getWidth2() / 2, 0);
@@ -787,9 +788,9 @@ public final class FormScreen {
     public final void populateMonths(int fromMonth, int toMonth) {
         int selectedYear = 0;
         String[] monthNames = null;
-        String[] monthNames1 = null;
-        String[] monthNames2 = null;
-        String[] monthNames3 = null;
+        String[] firstYearMonths = null;
+        String[] sameYearMonths = null;
+        String[] lastYearMonths = null;
 
         // While yearList is null, selectedYear stays 0.
         if (yearList != null) {
@@ -800,37 +801,37 @@ public final class FormScreen {
         // May.
         if (fromYear == toYear) {
             if (fromMonth == toMonth) {
-                monthNames2 = new String[toMonth - fromMonth + 1];
+                sameYearMonths = new String[toMonth - fromMonth + 1];
             } else {
-                monthNames2 = new String[toMonth - fromMonth + 1];
+                sameYearMonths = new String[toMonth - fromMonth + 1];
             }
 
-            for (int i = 0; i < monthNames2.length; i++) {
-                monthNames2[i] = this.monthNames[fromMonth - 1 + i];
+            for (int i = 0; i < sameYearMonths.length; i++) {
+                sameYearMonths[i] = this.monthNames[fromMonth - 1 + i];
                 monthList.putAttribute("" + this.monthNumbers[fromMonth - 1 + i], this.monthNames[fromMonth - 1 + i]);
             }
 
-            monthNames = monthNames2;
+            monthNames = sameYearMonths;
         } else if (toYear == selectedYear) {
-            monthNames3 = new String[toMonth];
+            lastYearMonths = new String[toMonth];
 
-            for (int i = 0; i < monthNames3.length; i++) {
-                monthNames3[i] = this.monthNames[i];
+            for (int i = 0; i < lastYearMonths.length; i++) {
+                lastYearMonths[i] = this.monthNames[i];
                 monthList.putAttribute("" + this.monthNumbers[i], this.monthNames[i]);
             }
 
-            monthNames = monthNames3;
+            monthNames = lastYearMonths;
         } else {
             // Otherwise the list runs from fromMonth through Dec, e.g. fromMonth 10 gives Oct,
             // Nov, Dec.
-            monthNames1 = new String[12 - fromMonth + 1];
+            firstYearMonths = new String[12 - fromMonth + 1];
 
-            for (int i = 0; i < monthNames1.length; i++) {
-                monthNames1[i] = this.monthNames[fromMonth - 1 + i];
+            for (int i = 0; i < firstYearMonths.length; i++) {
+                firstYearMonths[i] = this.monthNames[fromMonth - 1 + i];
                 monthList.putAttribute("" + this.monthNumbers[fromMonth - 1 + i], this.monthNames[fromMonth - 1 + i]);
             }
 
-            monthNames = monthNames1;
+            monthNames = firstYearMonths;
         }
 
         monthList.setItems(monthNames);
