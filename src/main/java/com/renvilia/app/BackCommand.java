@@ -6,8 +6,8 @@ final class BackCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	BackCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	BackCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

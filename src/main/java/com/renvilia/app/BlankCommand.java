@@ -4,8 +4,8 @@ import unnamed.ActionItem;
 
 final class BlankCommand extends ActionItem {
 
-	BlankCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	BlankCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 	}
 
 	public final void onAction() {

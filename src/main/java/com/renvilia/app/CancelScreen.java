@@ -10,9 +10,9 @@ public final class CancelScreen extends Canvas {
 	private Display display;
 	private MainCanvas mainCanvas;
 
-	public CancelScreen(Display dis, MIDlet mid, MainCanvas mainCanva) {
-		display = dis;
-		mainCanvas = mainCanva;
+	public CancelScreen(Display display, MIDlet midlet, MainCanvas mainCanvas) {
+		this.display = display;
+		this.mainCanvas = mainCanvas;
 	}	
 	/**
 	 * Requests the cancel page and hands the display back to the main canvas.

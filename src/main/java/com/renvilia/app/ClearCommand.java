@@ -6,8 +6,8 @@ final class ClearCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	ClearCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	ClearCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

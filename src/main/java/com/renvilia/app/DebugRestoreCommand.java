@@ -6,8 +6,8 @@ final class DebugRestoreCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	DebugRestoreCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	DebugRestoreCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

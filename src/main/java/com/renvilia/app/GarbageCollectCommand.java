@@ -6,8 +6,8 @@ final class GarbageCollectCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	GarbageCollectCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	GarbageCollectCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -4,8 +4,8 @@ import unnamed.ActionItem;
 
 final class IdleCommand extends ActionItem {
 
-	IdleCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	IdleCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 	}
 
 	public final void onAction() {

@@ -1,5 +1,6 @@
 package com.renvilia.app;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -18,7 +19,7 @@ public final class LoadingCanvas extends Theme {
 	private int frameIndex;
 	private int phase;
 
-	public LoadingCanvas(String str, MainCanvas mainCanvas) {
+	public LoadingCanvas(String title, MainCanvas mainCanvas) {
 		maxFrame = 10;
 		owner = mainCanvas;
 		softKeys = new SoftKeyBar();
@@ -34,7 +35,7 @@ public final class LoadingCanvas extends Theme {
 		}
 	}
 
-	public final void paint(Graphics display) {
+	public final void paint(Graphics g) {
 		switch (phase) {
 		case 0:
 			break;
@@ -42,38 +43,38 @@ public final class LoadingCanvas extends Theme {
 		case 1:
 			frameIndex++;
 			frameIndex %= (maxFrame + 1);
-			display.drawImage(loadingLogo1, width / 2 - loadingLogo1.getWidth() / 2,
-					height / 2 - loadingLogo1.getHeight() - 20, 20);
-			display.drawImage(loadingLogo2, width / 2 - loadingLogo2.getWidth() / 2,
-					height / 2 - loadingLogo2.getHeight() + 50, 20);
-			display.drawImage(loadingBar, width / 2 - loadingBar.getWidth() / 2,
-					height / 2 - loadingBar.getHeight() + 10, 20);
+			g.drawImage(loadingLogo1, width / 2 - loadingLogo1.getWidth() / 2,
+					height / 2 - loadingLogo1.getHeight() - 20, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(loadingLogo2, width / 2 - loadingLogo2.getWidth() / 2,
+					height / 2 - loadingLogo2.getHeight() + 50, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(loadingBar, width / 2 - loadingBar.getWidth() / 2,
+					height / 2 - loadingBar.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
 			int percentageDone = 0;
 			if (owner.pageCount > 1) {
 				percentageDone = (owner.pageCount * 100) / owner.errorCount;
 			}
 			int progress = (percentageDone * loadingBar.getWidth()) / 100;
-			MainCanvas.drawGradient(display, Theme.getInstance().getHighlightColor(),
+			MainCanvas.drawGradient(g, Theme.getInstance().getHighlightColor(),
 					Theme.getInstance().getHighlightColor(),
 					width / 2 - loadingBar.getWidth() / 2 + 1,
 					height / 2 - loadingBar.getHeight() + 10,
 					progress - 1, loadingBar.getHeight(), 1);
-			Display2.setFontStyle(0);
-			textRenderer.drawString("LOADING", display,
+			Display2.setFontStyle(Font.STYLE_PLAIN);
+			textRenderer.drawString("LOADING", g,
 					(width - textRenderer.stringWidth("LOADING")) / 2,
 					height / 2 - 6);
 
-			display.setColor(0);
-			display.drawRect(width / 2 - loadingBar.getWidth() / 2 - 1,
+			g.setColor(0);
+			g.drawRect(width / 2 - loadingBar.getWidth() / 2 - 1,
 					height / 2 - loadingBar.getHeight() + 10 - 1,
 					loadingBar.getWidth() + 1,
 					loadingBar.getHeight() + 1);
-			display.fillRect(width / 2 - (loadingBar
+			g.fillRect(width / 2 - (loadingBar
 					.getWidth() / 2),
 					height / 2 - loadingBar.getHeight() + 10,
 					phase, loadingBar.getHeight());
 			if (softKeys != null) {
-				softKeys.paint2(display);
+				softKeys.paint2(g);
 			}
 			break;
 		}
@@ -85,12 +86,12 @@ public final class LoadingCanvas extends Theme {
 
 	public final void keyPressed(int keyCode) {
 		boolean validKey = false;
-		boolean leftKey = keyCode == -6;
-		validKey |= leftKey;
-		boolean rightKey = keyCode == -5;
-		validKey |= rightKey;
-		boolean deleteKey = keyCode == -7;
-		validKey |= deleteKey;
+		boolean optionKey = keyCode == -6;
+		validKey |= optionKey;
+		boolean fireKey = keyCode == -5;
+		validKey |= fireKey;
+		boolean cancelKey = keyCode == -7;
+		validKey |= cancelKey;
 		if (validKey) {
 			softKeys.handleKey(keyCode);
 		}

@@ -4,8 +4,8 @@ import unnamed.ActionItem;
 
 final class NoOpCommand extends ActionItem {
 
-	NoOpCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	NoOpCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 	}
 
 	public final void onAction() {

@@ -6,8 +6,8 @@ final class ResetCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	ResetCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	ResetCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -6,8 +6,8 @@ final class ResetStateCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	ResetStateCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	ResetStateCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -6,8 +6,8 @@ final class RestorePreviousCommand extends ActionItem {
 	
 	private final MainCanvas owner;
 
-	RestorePreviousCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	RestorePreviousCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -6,8 +6,8 @@ final class ReturnToMainCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	ReturnToMainCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	ReturnToMainCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -9,18 +9,18 @@ final class ScrollListCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	ScrollListCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	ScrollListCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 
 	public final void onAction() {
 		switch (owner.appState) {
 		case 2:
-			Theme theme = (Theme) owner.appData.history.elementAt(owner.appData.currentIndex);
-			MenuComponent itemComponent;
-			if ((itemComponent = theme.getFocusedItem()) instanceof TextField2) {
-				((TextField2) itemComponent).handleKey(-8);
+			Theme form = (Theme) owner.appData.history.elementAt(owner.appData.currentIndex);
+			MenuComponent focusedItem;
+			if ((focusedItem = form.getFocusedItem()) instanceof TextField2) {
+				((TextField2) focusedItem).handleKey(-8);
 			}
 		}
 	}

@@ -10,8 +10,8 @@ final class SelectCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	SelectCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	SelectCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -6,8 +6,8 @@ final class StateEightCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	StateEightCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	StateEightCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

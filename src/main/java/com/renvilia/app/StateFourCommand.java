@@ -6,8 +6,8 @@ final class StateFourCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	StateFourCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	StateFourCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

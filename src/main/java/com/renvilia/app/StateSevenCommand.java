@@ -6,8 +6,8 @@ final class StateSevenCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	StateSevenCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	StateSevenCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 

@@ -26,7 +26,7 @@ public final class customMid extends MIDlet implements Runnable {
 
     public final void destroyApp(boolean unconditional) {
         this.worker = null;
-        display.setCurrent((Displayable) null);
+        display.setCurrent(null);
         new StartupHandler(this).onStop();
         new ResumeHandler(this).onStop();
     }
