@@ -13,10 +13,10 @@ final class DataLoadThread extends Thread {
 	public final void run() {
 		owner.setAppState((byte) 3);
 		owner.handleState();
-		byte[] cachedData;
-		if ((cachedData = owner.connection.getData2()) != null) {
-			ByteArrayInputStream cachedResponse = new ByteArrayInputStream(cachedData);
-			MainCanvas.getParser(owner).parsePage(cachedResponse, owner.appData);
+		byte[] responseData;
+		if ((responseData = owner.connection.getData2()) != null) {
+			ByteArrayInputStream responseStream = new ByteArrayInputStream(responseData);
+			MainCanvas.getParser(owner).parsePage(responseStream, owner.appData);
 		}
 		if (owner.networkScreen != null) {
 			LoadingCanvas loadingScreen = owner.networkScreen;

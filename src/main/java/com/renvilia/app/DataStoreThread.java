@@ -13,11 +13,11 @@ final class DataStoreThread extends Thread {
 	public final void run() {
 		owner.setAppState((byte) 3);
 		owner.handleState();
-		byte[] cachedData;
-		if ((cachedData = owner.connection.getData2()) != null) {
-			owner.pageBodies.addElement(cachedData);
-			ByteArrayInputStream cachedResponse = new ByteArrayInputStream(cachedData);
-			MainCanvas.getParser(owner).parsePage(cachedResponse, owner.appData);
+		byte[] responseData;
+		if ((responseData = owner.connection.getData2()) != null) {
+			owner.pageBodies.addElement(responseData);
+			ByteArrayInputStream responseStream = new ByteArrayInputStream(responseData);
+			MainCanvas.getParser(owner).parsePage(responseStream, owner.appData);
 		}
 		if (!MainCanvas.getParser(owner).hasError) {
 			owner.setAppState((byte) 2);
