@@ -10,8 +10,8 @@ final class SelectCommand extends ActionItem {
 
 	private final MainCanvas owner;
 
-	SelectCommand(MainCanvas mainCanvas, String s) {
-		super(s);
+	SelectCommand(MainCanvas mainCanvas, String title) {
+		super(title);
 		owner = mainCanvas;
 	}
 
@@ -29,7 +29,7 @@ final class SelectCommand extends ActionItem {
 
 			case 9:
 				int i = owner.appData.themeList.getSelectedIndex();
-				Palette theme = owner.menuCommands[i];
+				Palette theme = owner.palettes[i];
 				Theme.setCurrent(theme);
 				owner.handleState();
 				break;
