@@ -23,7 +23,7 @@ public abstract class MainScreen extends MenuComponent {
         this.inputType = inputType;
         this.numericMode = inputType == 1;
         this.selectable = true;
-        this.needsRepaint = true;
+        this.editable = true;
     }
 
     public int getInputType() {

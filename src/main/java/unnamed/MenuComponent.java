@@ -32,33 +32,33 @@ public abstract class MenuComponent {
 	protected int selectedColor;
 	protected int defaultColor;
 	protected Image icon;
-	protected boolean enabled;
+	protected boolean newRow;
 	protected boolean selected;
 	protected boolean selectable;
-	protected boolean needsRepaint;
+	protected boolean editable;
 	protected int scrollOffset;
 	protected volatile boolean busy;
 	protected BaseCanvas screen;
-	protected int padding;
+	protected int alignment;
 	protected Hashtable attributes;
 
 	public MenuComponent() {
 		this.attributes = null;
 		this.scrollOffset = 0;
 		this.textOffset = 0;
-		this.padding = 0;
+		this.alignment = 0;
 		this.originY = 0;
 		this.originX = 0;
-		this.enabled = false;
+		this.newRow = false;
 		this.selected = false;
 		this.selectable = false;
 		this.busy = false;
-		this.needsRepaint = false;
+		this.editable = false;
 		this.text = null;
 		this.defaultColor = 0xFFFFFFFF;
 		this.screen = null;
 		this.selectedColor = 0xC9E3F0;
-		Font.getFont(0, 0, 0);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		this.textRenderer = new Display2();
 		this.items = new Vector();
 		this.method = "GET";
@@ -74,7 +74,7 @@ public abstract class MenuComponent {
 	 * Selects font 0 first so the line height matches the font drawText uses.
 	 */
 	public final int getBottom() {
-		Display2.setFontStyle(0);
+		Display2.setFontStyle(Font.STYLE_PLAIN);
 		return this.itemHeight + this.textRenderer.getHeight();
 	}
 
@@ -106,7 +106,7 @@ public abstract class MenuComponent {
 	}
 
 	public final void setNewRoom(boolean newRoom) {
-		this.enabled = newRoom;
+		this.newRow = newRoom;
 	}
 
 	public final boolean isSelected() {
@@ -167,18 +167,18 @@ public abstract class MenuComponent {
 	protected final void drawText(Graphics graphics, String text) {
 		if (text != null) {
 			text = text.trim();
-			Display2.setFontStyle(0);
+			Display2.setFontStyle(Font.STYLE_PLAIN);
 			// Operator precedence makes this originY minus one line height, so the text area
 			// starts one line above originY.
-			int itemHeight = this.originY - 1
+			int textTop = this.originY - 1
 					* this.textRenderer.getHeight();
 			int headerHeight;
 			// The text area is never allowed to start above the bottom of the header, so scrolled
 			// items cannot draw over it.
-			if (itemHeight < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
-				itemHeight = headerHeight;
+			if (textTop < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
+				textTop = headerHeight;
 			}
-			this.textRenderer.setClip(this.originX, itemHeight, BaseCanvas.screenWidth - 15,
+			this.textRenderer.setClip(this.originX, textTop, BaseCanvas.screenWidth - 15,
 					this.itemHeight);
 			this.textRenderer.drawString(text, graphics, this.originX + this.textOffset, this.originY - 1
 					* this.textRenderer.getHeight());
@@ -211,8 +211,8 @@ public abstract class MenuComponent {
 		onResize(width, height);
 	}
 
-	public final void setRepaint(boolean repaint) {
-		this.needsRepaint = repaint;
+	public final void setRepaint(boolean editable) {
+		this.editable = editable;
 	}
 
 	public void paint2(Graphics graphics) {
@@ -244,19 +244,17 @@ public abstract class MenuComponent {
 	}
 
 	public Object getAttribute(final Object key) {
-		final Object value = this.attributes.get(key);
-		return value;
+		return this.attributes.get(key);
 	}
 
 	public final Object findKey(final Object object) {
 		final Enumeration keys = this.attributes.keys();
 		while (keys.hasMoreElements()) {
-			final Object nextElement = keys.nextElement();
-			final Object value;
+			final Object key = keys.nextElement();
 			// Throws NullPointerException if a stored value is null; returns the first matching
 			// key in Hashtable order, which is not insertion order.
-			if ((value = this.attributes.get(nextElement)).equals(object)) {
-				return nextElement;
+			if (this.attributes.get(key).equals(object)) {
+				return key;
 			}
 		}
 		return null;

@@ -232,7 +232,7 @@ public class TextField2 extends MainScreen
                 if (BaseCanvas.screenWidth >= 200 && BaseCanvas.screenHeight >= 250)
                 	l -= 2;
                 int m = super.originX + 3;
-                if (padding == 0 || isSelected())
+                if (alignment == 0 || isSelected())
                 {
                     textRenderer.setClip(super.originX, visual, itemWidth, itemHeight);
                     Display2.setFontStyle(1);
@@ -241,19 +241,19 @@ public class TextField2 extends MainScreen
                     textRenderer.drawString(String.valueOf(textChars, 0, count), g, m, l);
                 }
                 else
-                if (padding == 1)
+                if (alignment == 1)
                 {
                 	// Anchor 24 is TOP|RIGHT, so the text is right-aligned; 17 below is
                 	// TOP|HCENTER.
                 	g.drawChars(textChars, 0, count, displayWidth - m, l, 24);
                 }
                 else
-                if (padding == 2)
+                if (alignment == 2)
                 {
                 	g.drawChars(textChars, 0, count, displayWidth / 2 - m, l, 17);
                 }
             }
-            if (isSelected() && needsRepaint)
+            if (isSelected() && editable)
             {
                 g.setClip(super.originX, visual, itemWidth, itemHeight);
                 paintCursor(g, textChars, visibleLength, textWidth, (byte)(numericMode ? 2 : 1));
@@ -350,7 +350,7 @@ public class TextField2 extends MainScreen
                 needsRefresh = true;
             }
         }
-        if (needsRepaint)
+        if (editable)
             if (keyCode == -8)
             {
                 TextBuffer buffer;

@@ -168,7 +168,7 @@ public class Theme {
         for (int i = 0; i < items.size(); i++) {
             MenuComponent c = getItem(i);
             int w = c.getWidth2();
-            boolean newRow = i == 0 || columns == 1 || c.enabled || x + w > screenWidth - marginX;
+            boolean newRow = i == 0 || columns == 1 || c.newRow || x + w > screenWidth - marginX;
             if (newRow && i > 0) {
                 y = rowBottom + spacing;
                 x = marginX;
