@@ -2,18 +2,18 @@ package unnamed;
 
 public abstract class ActionItem {
     public String title;
-    public int index;
+    public int softKey;
     /**
      * Both defaults start at "0". How they are used is up to subclasses.
      */
     public String defaultValue = "0";
     public String previousValue = "0";
-    private String hint = "";
+    private String paramName = "";
     private String value = "0";
 
-    public ActionItem(String menuText, int menuId) {
+    public ActionItem(String menuText, int softKey) {
         title = menuText;
-        index = menuId;
+        this.softKey = softKey;
     }
 
     public ActionItem(String menuText) {
@@ -30,14 +30,14 @@ public abstract class ActionItem {
         value = val;
     }
 
-    public final void setHint(String hintText) {
-        // A null hint is ignored, so getHint never returns null.
-        if (hintText != null) {
-            hint = hintText;
+    public final void setHint(String paramName) {
+        // A null name is ignored, so getHint never returns null.
+        if (paramName != null) {
+            this.paramName = paramName;
         }
     }
 
     public final String getHint() {
-        return hint;
+        return paramName;
     }
 }

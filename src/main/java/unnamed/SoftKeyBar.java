@@ -17,7 +17,7 @@ public final class SoftKeyBar extends MenuComponent {
 
     protected ActionItem cancelItem;
 
-    protected Vector items2 = new Vector();
+    protected Vector options = new Vector();
 
     /**
      * Static, so every bar shares one open/closed state; CheckList reads it to stop scrolling
@@ -25,7 +25,7 @@ public final class SoftKeyBar extends MenuComponent {
      */
     protected static boolean menuOpen = false;
 
-    private int selected2 = 0;
+    private int selectedIndex = 0;
 
     private int firstVisible;
 
@@ -35,7 +35,7 @@ public final class SoftKeyBar extends MenuComponent {
 
     private int listWidth = 0;
 
-    private int scrollOffset2;
+    private int thumbY;
 
     private int thumbHeight;
 
@@ -61,22 +61,22 @@ public final class SoftKeyBar extends MenuComponent {
     }
 
     /**
-     * Priority picks the slot: -6 adds to the option list, -5 sets the fire item, -7 sets the
+     * The key code picks the slot: -6 adds to the option list, -5 sets the fire item, -7 sets the
      * cancel item; any other value is ignored.
      */
-    public final void registerItem(ActionItem item, int priority) {
-        if (priority == -6) {
+    public final void registerItem(ActionItem item, int keyCode) {
+        if (keyCode == -6) {
             // The 15 pixels widen each title measure so the list width stays the widest title plus
             // margin.
             int width = textRenderer.stringWidth(item.title) + 15;
             Display2.mode = 4;
             listWidth = width > listWidth ? width : listWidth;
-            items2.addElement(item);
+            options.addElement(item);
         }
-        else if (priority == -5) {
+        else if (keyCode == -5) {
             fireItem = item;
         }
-        else if (priority == -7) {
+        else if (keyCode == -7) {
             // The width of the cancel title is measured in mode 10 and thrown away; mode is reset
             // to 4 afterwards so later measuring uses mode 4.
             cancelItem = item;
@@ -87,19 +87,19 @@ public final class SoftKeyBar extends MenuComponent {
     }
 
     /**
-     * Same as the two-argument form, with the slot taken from the item's own index.
+     * Same as the two-argument form, with the slot taken from the item's own soft key.
      */
     public final void registerItem(ActionItem item) {
-        if (item.index == -6) {
+        if (item.softKey == -6) {
             int width = textRenderer.stringWidth(item.title) + 15;
             Display2.mode = 4;
             listWidth = width > listWidth ? width : listWidth;
-            items2.addElement(item);
+            options.addElement(item);
         }
-        else if (item.index == -5) {
+        else if (item.softKey == -5) {
             fireItem = item;
         }
-        else if (item.index == -7) {
+        else if (item.softKey == -7) {
             cancelItem = item;
             Display2.mode = 10;
             textRenderer.stringWidth(item.title);
@@ -111,7 +111,7 @@ public final class SoftKeyBar extends MenuComponent {
         return itemHeight;
     }
 
-    public final void setBarHeight(int screenHeight) {
+    public final void setBarHeight(int height) {
         itemHeight = 15;
     }
 
@@ -119,15 +119,15 @@ public final class SoftKeyBar extends MenuComponent {
      * Removing -6 clears every option item at once and resets the list width; single options
      * cannot be removed.
      */
-    public final void unregisterItem(int priority) {
-        if (priority == -6) {
-            items2.removeAllElements();
+    public final void unregisterItem(int keyCode) {
+        if (keyCode == -6) {
+            options.removeAllElements();
             listWidth = 0;
         }
-        else if (priority == -5) {
+        else if (keyCode == -5) {
             fireItem = null;
         }
-        else if (priority == -7) {
+        else if (keyCode == -7) {
             cancelItem = null;
         }
     }
@@ -141,74 +141,73 @@ public final class SoftKeyBar extends MenuComponent {
         Display2.setTextColor(0);
         try {
             // At most five rows are visible; more items need the scroll bar.
-            if (items2.size() >= 5) {
+            if (options.size() >= 5) {
                 visibleCount = 5;
             }
             else {
-                visibleCount = items2.size();
+                visibleCount = options.size();
             }
-            int itemH = textRenderer.getHeight() + 2;
-            boxHeight = itemH * visibleCount + 4;
+            int rowHeight = textRenderer.getHeight() + 2;
+            boxHeight = rowHeight * visibleCount + 4;
             boxWidth = BaseCanvas.screenWidth - 20;
-            if (items2.size() > 0) {
+            if (options.size() > 0) {
                 if (menuOpen) {
 
                     // Top of the list box counted up from the bottom: below it come the bar and a
-                    // two-thirds-item gap. With screenHeight 320, itemHeight 15, itemH 17 and five
+                    // two-thirds-item gap. With screenHeight 320, itemHeight 15, rowHeight 17 and five
                     // rows: 320 - 10 - 15 - 68 = 227.
-                    int boxTop = BaseCanvas.screenHeight - (2 * itemHeight / 3) - itemHeight - itemH
+                    int boxTop = BaseCanvas.screenHeight - (2 * itemHeight / 3) - itemHeight - rowHeight
                             * (visibleCount - 1);
                     // A translucent layer covers the screen above the bar so the form behind looks
                     // dimmed.
-                    g.drawImage(createBackdrop(), 0, 0, 20);
+                    g.drawImage(createBackdrop(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     // With a scroll bar the text clip is 8 pixels narrower so titles do not run
                     // under it.
-                    if (items2.size() > visibleCount) {
-                        textRenderer.setClip(6, boxTop - 7, boxWidth - 16, itemH * visibleCount + 4);
+                    if (options.size() > visibleCount) {
+                        textRenderer.setClip(6, boxTop - 7, boxWidth - 16, rowHeight * visibleCount + 4);
                     }
                     else {
-                        textRenderer.setClip(6, boxTop - 7, boxWidth - 8, itemH * visibleCount + 4);
+                        textRenderer.setClip(6, boxTop - 7, boxWidth - 8, rowHeight * visibleCount + 4);
                     }
                     g.setColor(0xFFFFFF);
-                    g.fillRect(0, boxTop - 9, boxWidth + 2, itemH * visibleCount + 5);
+                    g.fillRect(0, boxTop - 9, boxWidth + 2, rowHeight * visibleCount + 5);
                     g.setColor(0x000000);
-                    g.drawRect(0, boxTop - 9, boxWidth + 2, itemH * visibleCount + 5);
-                    int box2Color = Theme.getInstance().getFocusColor();
+                    g.drawRect(0, boxTop - 9, boxWidth + 2, rowHeight * visibleCount + 5);
                     MainCanvas.drawGradient(g, Theme.getInstance().getHighlightColor(),
-                            box2Color, 1, boxTop - 7,
-                            boxWidth, itemH * visibleCount + 4, 1);
+                            Theme.getInstance().getFocusColor(), 1, boxTop - 7,
+                            boxWidth, rowHeight * visibleCount + 4, 1);
                     g.setColor(0x000000);
-                    g.drawRect(0, boxTop - 9, boxWidth + 2, itemH * visibleCount + 5);
-                    int yIter = 0;
+                    g.drawRect(0, boxTop - 9, boxWidth + 2, rowHeight * visibleCount + 5);
+                    int row = 0;
                     String title = null;
                     // The loop reads items firstVisible up to firstVisible+visibleCount-1, so
                     // firstVisible must stay within size - visibleCount.
                     lastVisible = firstVisible + visibleCount;
                     for (int i = firstVisible; i < lastVisible; i++) {
                         Display2.setTextColor(Theme.getInstance().getTextColor());
-                        if (selected2 == i) {
+                        if (selectedIndex == i) {
                             g.setColor(0xFFFFFF);
-                            if (items2.size() > visibleCount) {
+                            if (options.size() > visibleCount) {
                                 g.fillRect(
                                         3,
                                         BaseCanvas.screenHeight - (2 * itemHeight / 3)
-                                                - itemHeight - itemH * (visibleCount - 1 - yIter)
-                                                - 5, boxWidth - 11, itemH);
+                                                - itemHeight - rowHeight * (visibleCount - 1 - row)
+                                                - 5, boxWidth - 11, rowHeight);
                             }
                             else {
                                 g.fillRect(
                                         3,
                                         BaseCanvas.screenHeight - (2 * itemHeight / 3)
-                                                - itemHeight - itemH * (visibleCount - 1 - yIter)
-                                                - 5, boxWidth - 4, itemH);
+                                                - itemHeight - rowHeight * (visibleCount - 1 - row)
+                                                - 5, boxWidth - 4, rowHeight);
                             }
                         }
 
-                        title = ((ActionItem) items2.elementAt(i)).title;
-                        if (selected2 == i) {
+                        title = ((ActionItem) options.elementAt(i)).title;
+                        if (selectedIndex == i) {
                             Display2.setTextColor(0);
                             int fillWidth = boxWidth;
-                            if (items2.size() > visibleCount) {
+                            if (options.size() > visibleCount) {
                                 fillWidth = boxWidth - 11;
                             }
                             // titles wider than the box scroll sideways
@@ -234,47 +233,47 @@ public final class SoftKeyBar extends MenuComponent {
                                             BaseCanvas.screenHeight
                                                     - (2 * itemHeight / 3)
                                                     - itemHeight
-                                                    - itemH
-                                                    * (visibleCount - 1 - yIter) - 3);
+                                                    - rowHeight
+                                                    * (visibleCount - 1 - row) - 3);
                         }
                         else {
                             textRenderer.drawString(
                                     title, g, 6,
                                     BaseCanvas.screenHeight - (2 * itemHeight / 3) - itemHeight
-                                            - itemH * (visibleCount - 1 - yIter) - 3);
+                                            - rowHeight * (visibleCount - 1 - row) - 3);
                         }
-                        yIter++;
+                        row++;
                     }
                     // scroll bar beside the option list
-                    if (items2.size() > visibleCount) {
-                        int boxX = 1 + (boxWidth - 7);
-                        int boxY = boxTop - 7;
-                        int barHeight = (textRenderer.getHeight() + 2) * visibleCount + 4;
+                    if (options.size() > visibleCount) {
+                        int barX = 1 + (boxWidth - 7);
+                        int barY = boxTop - 7;
+                        int trackHeight = (textRenderer.getHeight() + 2) * visibleCount + 4;
                         // Content height uses height+12 per row while the track uses height+2, so
                         // the thumb is smaller than the visible share.
-                        contentHeight = (textRenderer.getHeight() + 12) * items2.size() + 4;
+                        contentHeight = (textRenderer.getHeight() + 12) * options.size() + 4;
                         // Thumb length is track squared over content. Example: track 89, content
                         // 144 gives 55.
-                        thumbHeight = barHeight * barHeight / contentHeight;
-                        if (items2.size() == visibleCount) {
+                        thumbHeight = trackHeight * trackHeight / contentHeight;
+                        if (options.size() == visibleCount) {
                             thumbHeight = 0;
                         }
-                        else if (barHeight - thumbHeight < items2.size()) {
+                        else if (trackHeight - thumbHeight < options.size()) {
                             thumbHeight = 2;
                         }
                         MainCanvas.drawGradient(
                                 g,
                                 Theme.getInstance().getFocusColor(),
                                 Theme.getInstance().getShadowColor(),
-                                boxX,
-                                boxY,
+                                barX,
+                                barY,
                                 6 + 1,
-                                barHeight, 0);
+                                trackHeight, 0);
                         g.setColor(0x000000);
-                        g.fillRect(boxX + 2, boxY + scrollOffset2, 3, thumbHeight);
+                        g.fillRect(barX + 2, barY + thumbY, 3, thumbHeight);
                         g.setColor(0x555555);
-                        g.fillRect(boxX, boxY, 6 + 1, 3);
-                        g.fillRect(boxX, boxY + barHeight - 3, 6 + 1,
+                        g.fillRect(barX, barY, 6 + 1, 3);
+                        g.fillRect(barX, barY + trackHeight - 3, 6 + 1,
                                 3);
                     }
                     Display2.setTextColor(0);
@@ -293,9 +292,9 @@ public final class SoftKeyBar extends MenuComponent {
                             BaseCanvas.screenWidth, itemHeight);
                     // One option is shown by its own title and runs straight away; two or more
                     // show "OPTIONS".
-                    if (items2.size() == 1) {
+                    if (options.size() == 1) {
                         textRenderer.drawString(
-                                ((ActionItem) items2.elementAt(0)).title, g,
+                                ((ActionItem) options.elementAt(0)).title, g,
                                 1, BaseCanvas.screenHeight - itemHeight + 1
                                         + (itemHeight - textRenderer.getHeight()) / 2);
                     }
@@ -350,23 +349,23 @@ public final class SoftKeyBar extends MenuComponent {
     private void ensureVisible() {
 
         lastVisible = firstVisible + visibleCount;
-        if (selected2 >= items2.size()) {
+        if (selectedIndex >= options.size()) {
 
-            selected2 = 0;
+            selectedIndex = 0;
         }
-        else if (selected2 < 0) {
-            selected2 = items2.size() - 1;
+        else if (selectedIndex < 0) {
+            selectedIndex = options.size() - 1;
         }
-        if (selected2 < firstVisible) {
+        if (selectedIndex < firstVisible) {
 
-            firstVisible = selected2;
+            firstVisible = selectedIndex;
             lastVisible = firstVisible + visibleCount - 1;
 
             return;
         }
-        if (selected2 >= lastVisible) {
+        if (selectedIndex >= lastVisible) {
 
-            lastVisible = selected2;
+            lastVisible = selectedIndex;
             firstVisible = lastVisible - visibleCount + 1;
 
             return;
@@ -382,30 +381,30 @@ public final class SoftKeyBar extends MenuComponent {
      * Returns true when the key was used. While the menu is open, -6 or -5 runs the selected item
      * and then closes the menu.
      */
-    public final boolean handleKey(int evtkey) {
+    public final boolean handleKey(int keyCode) {
         boolean consumed = false;
 
-        if (((evtkey == -6) | (evtkey == -5 && menuOpen)) && items2.size() > 0) {
+        if (((keyCode == -6) | (keyCode == -5 && menuOpen)) && options.size() > 0) {
 
             consumed = true;
             if (menuOpen) {
                 // Item 0 closes the menu without running and returns false, even though the key
                 // was handled.
-                if (selected2 == 0) {
+                if (selectedIndex == 0) {
                     menuOpen = false;
                     return false;
                 }
-                ((ActionItem) items2.elementAt(selected2)).onAction();
+                ((ActionItem) options.elementAt(selectedIndex)).onAction();
             }
             if (menuOpen) {
                 menuOpen = false;
-                selected2 = 0;
+                selectedIndex = 0;
                 lastFocus = -1;
             }
             else {
 
-                if (items2.size() == 1) {
-                    ((ActionItem) items2.elementAt(0)).onAction();
+                if (options.size() == 1) {
+                    ((ActionItem) options.elementAt(0)).onAction();
                 }
                 else {
 
@@ -413,15 +412,15 @@ public final class SoftKeyBar extends MenuComponent {
                 }
             }
         }
-        else if (evtkey == -5 && fireItem != null) {
+        else if (keyCode == -5 && fireItem != null) {
             fireItem.onAction();
             consumed = true;
         }
-        else if (evtkey == -7) {
+        else if (keyCode == -7) {
             consumed = true;
             if (menuOpen) {
                 menuOpen = false;
-                selected2 = 0;
+                selectedIndex = 0;
                 lastFocus = -1;
             }
             else {
@@ -430,39 +429,39 @@ public final class SoftKeyBar extends MenuComponent {
                 }
             }
         }
-        else if (menuOpen && evtkey == -1 && items2.size() > 0) {
+        else if (menuOpen && keyCode == -1 && options.size() > 0) {
 
-            selected2--;
-            if (selected2 > 0) {
+            selectedIndex--;
+            if (selectedIndex > 0) {
                 // Moves the thumb up by a share of its offset that depends on how many items are
                 // above.
-                scrollOffset2 -= scrollOffset2 / selected2;
+                thumbY -= thumbY / selectedIndex;
             }
-            else if (selected2 == -1) {
+            else if (selectedIndex == -1) {
                 // Wrapping from the top to the last item moves the thumb to the far end of the
                 // box.
-                scrollOffset2 = boxHeight - (scrollOffset2 + thumbHeight);
+                thumbY = boxHeight - (thumbY + thumbHeight);
             }
 
             ensureVisible();
             consumed = true;
         }
-        else if (menuOpen && evtkey == -2 && items2.size() > 0) {
-            selected2++;
-            if (items2.size() - selected2 != 0) {
+        else if (menuOpen && keyCode == -2 && options.size() > 0) {
+            selectedIndex++;
+            if (options.size() - selectedIndex != 0) {
                 // Moves the thumb down a share of the remaining track; the share grows as fewer
                 // items are left below.
-                scrollOffset2 += (boxHeight - (scrollOffset2 + thumbHeight))
-                        / (items2.size() - selected2);
+                thumbY += (boxHeight - (thumbY + thumbHeight))
+                        / (options.size() - selectedIndex);
             }
             else {
-                scrollOffset2 = 2;
+                thumbY = 2;
             }
 
             ensureVisible();
             consumed = true;
         }
-        else if (menuOpen && (evtkey == -4 || evtkey == -3)) {
+        else if (menuOpen && (keyCode == -4 || keyCode == -3)) {
             consumed = true;
         }
 
@@ -474,34 +473,34 @@ public final class SoftKeyBar extends MenuComponent {
      * was used.
      */
     public final boolean handleTouch(int x, int y) {
-        if (items2.size() > 0) {
+        if (options.size() > 0) {
             if (menuOpen) {
-                int itemH = textRenderer.getHeight() + 2;
-                int yIter = 0;
+                int rowHeight = textRenderer.getHeight() + 2;
+                int row = 0;
                 // Row positions are counted from the bottom of the box in the same way as in
                 // paint2, so the two must change together.
                 for (int i = 0; i < visibleCount; i++) {
                     int boxTop = BaseCanvas.screenHeight - (2 * itemHeight / 3) - itemHeight
-                            - itemH * (visibleCount - 1 - yIter) - 5;
+                            - rowHeight * (visibleCount - 1 - row) - 5;
                     if (x >= 3
                             && x <= boxWidth
                             && y >= boxTop
                             && y <= boxTop
-                                    + itemH) {
-                        selected2 = firstVisible + yIter;
+                                    + rowHeight) {
+                        selectedIndex = firstVisible + row;
                         // first tap focuses an item, a second tap on it selects it
-                        if (lastFocus != selected2) {
-                            lastFocus = selected2;
-                            if (selected2 > 0) {
-                                scrollOffset2 -= scrollOffset2 / selected2;
+                        if (lastFocus != selectedIndex) {
+                            lastFocus = selectedIndex;
+                            if (selectedIndex > 0) {
+                                thumbY -= thumbY / selectedIndex;
                             }
 
-                            if (items2.size() - selected2 != 0) {
-                                scrollOffset2 += (boxHeight - (scrollOffset2 + thumbHeight))
-                                        / (items2.size() - selected2);
+                            if (options.size() - selectedIndex != 0) {
+                                thumbY += (boxHeight - (thumbY + thumbHeight))
+                                        / (options.size() - selectedIndex);
                             }
                             else {
-                                scrollOffset2 = 2;
+                                thumbY = 2;
                             }
 
                             ensureVisible();
@@ -517,7 +516,7 @@ public final class SoftKeyBar extends MenuComponent {
                             }
                         }
                     }
-                    yIter++;
+                    row++;
                 }
                 if (x >= 1
                         && x <= 1 + textRenderer.stringWidth("OPTIONS")
@@ -535,8 +534,8 @@ public final class SoftKeyBar extends MenuComponent {
             }
             else {
                 String text = "OPTIONS";
-                if (items2.size() == 1) {
-                    text = ((ActionItem) items2.elementAt(0)).title;
+                if (options.size() == 1) {
+                    text = ((ActionItem) options.elementAt(0)).title;
                 }
                 if (x >= 1
                         && x <= 1 + textRenderer.stringWidth(text)
@@ -560,8 +559,7 @@ public final class SoftKeyBar extends MenuComponent {
     }
 
     public final String getTitle() {
-        String buffer = "";
-        return buffer;
+        return "";
     }
 
     public final String getSubtitle() {
