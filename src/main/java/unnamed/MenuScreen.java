@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -32,24 +33,20 @@ public final class MenuScreen extends Theme {
         this.softKeys.setBarHeight(15);
         this.font = new Display2();
         this.items = new String[20];
-        MenuScreen menuScreen = this;
-        menuScreen.availableHeight = screenHeight;
-        menuScreen.selected = 0;
-        menuScreen.visibleRows = 5;
+        this.availableHeight = screenHeight;
+        this.selected = 0;
+        this.visibleRows = 5;
         // The gap between rows is 1/60 of the screen height, for example 5 pixels on a 320-pixel
         // screen.
-        menuScreen.rowGap = menuScreen.availableHeight / 60;
-        menuScreen.rowHeight = menuScreen.font.getHeight();
-        Display2.setFontStyle(0);
-        MenuScreen menuScreen2 = menuScreen;
+        this.rowGap = this.availableHeight / 60;
+        this.rowHeight = this.font.getHeight();
+        Display2.setFontStyle(Font.STYLE_PLAIN);
         // Centres the visible window: 320/(15+5) = 16 rows fit, so startY = (8-2)*15 = 90.
-        int i = menuScreen.availableHeight / (menuScreen2.rowHeight + menuScreen2.rowGap);
-        if (i % 2 == 0) {
-            MenuScreen menuScreen3 = menuScreen2;
-            menuScreen2.startY = ((i >> 1) - (menuScreen3.visibleRows >> 1)) * menuScreen3.rowHeight;
+        int rowsThatFit = this.availableHeight / (this.rowHeight + this.rowGap);
+        if (rowsThatFit % 2 == 0) {
+            this.startY = ((rowsThatFit >> 1) - (this.visibleRows >> 1)) * this.rowHeight;
         } else {
-            MenuScreen menuScreen4 = menuScreen2;
-            menuScreen2.startY = (((i + 1) >> 1) - (menuScreen4.visibleRows >> 1)) * menuScreen4.rowHeight;
+            this.startY = (((rowsThatFit + 1) >> 1) - (this.visibleRows >> 1)) * this.rowHeight;
         }
         try {
             if (this.iconNormal == null) {
@@ -75,9 +72,9 @@ public final class MenuScreen extends Theme {
         return this.items[this.selected];
     }
 
-    public final void addItem(String str) {
+    public final void addItem(String item) {
         // The array holds 20 items; a 21st throws ArrayIndexOutOfBoundsException.
-        this.items[this.count] = str;
+        this.items[this.count] = item;
         this.count++;
         // The window grows only until it holds visibleRows items.
         if (this.lastVisible - this.firstVisible < this.visibleRows - 1 && this.lastVisible < this.count - 1) {
@@ -109,61 +106,59 @@ public final class MenuScreen extends Theme {
         // Runs from the last item to the first, shifting later items down each time, so every item
         // ends up removed.
         for (int i = this.count - 1; i >= 0; i--) {
-            int i2 = i;
-            MenuScreen menuScreen = this;
-            if (i2 < menuScreen.count && menuScreen.count > 0) {
-                for (int i3 = i2; i3 < menuScreen.count - 1; i3++) {
-                    menuScreen.items[i3] = menuScreen.items[i3 + 1];
+            if (i < this.count && this.count > 0) {
+                for (int j = i; j < this.count - 1; j++) {
+                    this.items[j] = this.items[j + 1];
                 }
-                menuScreen.items[menuScreen.count - 1] = null;
-                menuScreen.count--;
-                if (menuScreen.selected >= menuScreen.count && menuScreen.selected != 0 && menuScreen.lastVisible == menuScreen.selected) {
-                    menuScreen.selected--;
+                this.items[this.count - 1] = null;
+                this.count--;
+                if (this.selected >= this.count && this.selected != 0 && this.lastVisible == this.selected) {
+                    this.selected--;
                 }
-                menuScreen.adjustWindow();
+                this.adjustWindow();
             }
         }
     }
 
     public final void paint(Graphics graphics) {
-        Display2.setFontStyle(0);
+        Display2.setFontStyle(Font.STYLE_PLAIN);
         graphics.setColor(12632256);
-        int i = 0;
+        int row = 0;
         try {
-            for (int i2 = this.firstVisible; i2 <= this.lastVisible; i2++) {
+            for (int i = this.firstVisible; i <= this.lastVisible; i++) {
                 // The clip shows one quarter of the icon strip; the negative x offset picks the
                 // frame.
-                graphics.setClip(10, this.startY + ((this.iconHeight + this.rowGap) * i), this.iconWidth / 4, this.iconHeight);
-                graphics.drawImage(this.iconNormal, 10 - ((this.iconWidth / 4) * i), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
-                if (this.selected == i2) {
-                    graphics.drawImage(this.iconSelected, 10 - ((this.iconWidth / 4) * i), this.startY + ((this.iconHeight + this.rowGap) * i), 20);
+                graphics.setClip(10, this.startY + ((this.iconHeight + this.rowGap) * row), this.iconWidth / 4, this.iconHeight);
+                graphics.drawImage(this.iconNormal, 10 - ((this.iconWidth / 4) * row), this.startY + ((this.iconHeight + this.rowGap) * row), Graphics.TOP | Graphics.LEFT);
+                if (this.selected == i) {
+                    graphics.drawImage(this.iconSelected, 10 - ((this.iconWidth / 4) * row), this.startY + ((this.iconHeight + this.rowGap) * row), Graphics.TOP | Graphics.LEFT);
                 }
-                this.font.drawString(this.items[i2], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * i)) - (this.font.getHeight() / 2));
-                i++;
+                this.font.drawString(this.items[i], graphics, 20 + (this.iconWidth / 4), (this.startY + (this.iconHeight / 2) + ((this.iconHeight + this.rowGap) * row)) - (this.font.getHeight() / 2));
+                row++;
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.softKeys != null) {
                 this.softKeys.paint2(graphics);
             }
             if (this.header != null) {
-                graphics.drawImage(this.header, 0, 0, 20);
+                graphics.drawImage(this.header, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("menu paint caught ").append(this.items[0]).toString());
         }
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         // While the soft-key options list is open, the keys move in it.
         if (SoftKeyBar.menuOpen) {
-            this.softKeys.handleKey(i);
+            this.softKeys.handleKey(keyCode);
             return;
         }
-        switch (i) {
+        switch (keyCode) {
             case -7:
             case -6:
             case -5:
-                this.softKeys.handleKey(i);
+                this.softKeys.handleKey(keyCode);
                 return;
             case -2:
                 if (this.count > 0) {
@@ -187,10 +182,10 @@ public final class MenuScreen extends Theme {
         }
     }
 
-    public final void pointerPressed(int i, int i2) {
-        for (int i3 = 1; i3 < 5; i3++) {
-            if (i >= 10 && i <= screenWidth && i2 >= this.startY && i2 <= this.startY + ((this.iconHeight + this.rowGap) * i3)) {
-                this.selected = (this.firstVisible + i3) - 1;
+    public final void pointerPressed(int x, int y) {
+        for (int row = 1; row < 5; row++) {
+            if (x >= 10 && x <= screenWidth && y >= this.startY && y <= this.startY + ((this.iconHeight + this.rowGap) * row)) {
+                this.selected = (this.firstVisible + row) - 1;
                 // A second tap on the same row acts as the select soft key.
                 if (this.lastPressed == this.selected) {
                     this.softKeys.handleKey(-6);
@@ -201,11 +196,11 @@ public final class MenuScreen extends Theme {
             }
         }
         // Taps in the bottom bar map to SELECT on the left and EXIT on the right.
-        if (i >= 0 && i <= this.font.stringWidth("SELECT") && i2 >= screenHeight - this.softKeys.getHeight() && i2 <= screenHeight) {
+        if (x >= 0 && x <= this.font.stringWidth("SELECT") && y >= screenHeight - this.softKeys.getHeight() && y <= screenHeight) {
             this.softKeys.handleKey(-6);
             return;
         }
-        if (i >= screenWidth - this.font.stringWidth("EXIT") && i <= screenWidth && i2 >= screenHeight - this.softKeys.getHeight() && i2 <= screenHeight) {
+        if (x >= screenWidth - this.font.stringWidth("EXIT") && x <= screenWidth && y >= screenHeight - this.softKeys.getHeight() && y <= screenHeight) {
             this.softKeys.handleKey(-7);
         }
     }
