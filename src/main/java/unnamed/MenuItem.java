@@ -2,8 +2,7 @@ package unnamed;
 
 import com.renvilia.app.customMid;
 
-import java.util.Vector;
-
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,29 +12,29 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuItem extends MenuComponent {
 	private ActionItem listener;
-	private String hint;
-	private String description;
+	private String appId;
+	private String linkUrl;
 	private int iconHeight;
 	private int iconWidth;
 	private int touchHeight;
 	private String label;
-	private int selectedColor3;
+	private int focusColor;
 
 	@Override
 	public final int getColor() {
 		// The orange selected colour set in the constructors replaces the inherited selectedColor
 		// for this row.
-		return this.isSelected() ? this.selectedColor3 : this.defaultColor;
+		return this.isSelected() ? this.focusColor : this.defaultColor;
 	}
 
 	public MenuItem() {
 		this.listener = null;
-		this.selectedColor3 = 0xFF8000;
+		this.focusColor = 0xFF8000;
 	}
 
 	public MenuItem(final String label, final Image icon, final ActionItem listener) {
 		this.listener = null;
-		this.selectedColor3 = 0xFF8000;
+		this.focusColor = 0xFF8000;
 		try {
 			this.selectable = true;
 			this.icon = icon;
@@ -46,7 +45,6 @@ public final class MenuItem extends MenuComponent {
 			this.itemHeight = this.iconHeight;
 			this.touchHeight = this.iconHeight + 2;
 			this.listener = listener;
-			new Vector();
 			// The selector images are shared on the canvas and loaded only by the first MenuItem
 			// that finds them missing.
 			if (customMid.getCanvas().backgroundCache == null) {
@@ -61,7 +59,7 @@ public final class MenuItem extends MenuComponent {
 	}
 
 	@Override
-	public final void onResize(final int n, final int n2) {
+	public final void onResize(final int width, final int height) {
 	}
 
 	@Override
@@ -80,23 +78,22 @@ public final class MenuItem extends MenuComponent {
 		this.touchHeight = this.iconHeight + 2;
 		// Centres one text line vertically in the touch height; with no icon this is 27 / 2 -
 		// lineHeight / 2.
-		final int n = this.originY + (this.touchHeight / 2 - this.textRenderer.getHeight() / 2);
-		Display2.setFontStyle(0);
-		int n2 = n;
+		final int textY = this.originY + (this.touchHeight / 2 - this.textRenderer.getHeight() / 2);
+		Display2.setFontStyle(Font.STYLE_PLAIN);
+		int clipY = textY;
 		final int headerHeight;
-		if (n2 < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
-			n2 = headerHeight;
+		if (clipY < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
+			clipY = headerHeight;
 		}
-		final int n3 = this.iconWidth + 10;
-		int n4;
+		int textIndent;
 		if (this.iconWidth == 0) {
 			// Without an icon the label starts at originX; with one it starts iconWidth + 10
 			// further right.
-			n4 = this.iconWidth;
+			textIndent = this.iconWidth;
 		} else {
-			n4 = n3;
+			textIndent = this.iconWidth + 10;
 		}
-		this.textRenderer.setClip(this.originX + n4, n2, this.itemWidth - 15,
+		this.textRenderer.setClip(this.originX + textIndent, clipY, this.itemWidth - 15,
 				this.itemHeight);
 		graphics.drawImage(customMid.getCanvas().backgroundCache, 0, this.originY, 0);
 		if (this.isSelected()) {
@@ -109,27 +106,27 @@ public final class MenuItem extends MenuComponent {
 			// A label too wide for the item scrolls sideways while selected
 			if (!SoftKeyBar.menuOpen && this.textRenderer.stringWidth(this.label) > this.itemWidth - 15) {
 				this.textRenderer.drawString(this.label, graphics,
-						this.originX + n4 + this.scrollOffset, n);
+						this.originX + textIndent + this.scrollOffset, textY);
 				this.scrollOffset -= 2;
 				// Once the label end passes inside the item width, the offset resets to 6 and the
 				// scroll restarts.
-				if (this.originX + n4 + this.scrollOffset + this.textRenderer.stringWidth(this.label) < this.itemWidth - 15) {
+				if (this.originX + textIndent + this.scrollOffset + this.textRenderer.stringWidth(this.label) < this.itemWidth - 15) {
 					this.scrollOffset = 6;
 				}
 			} else {
-				this.textRenderer.drawString(this.label, graphics, this.originX + n4,
-						n);
+				this.textRenderer.drawString(this.label, graphics, this.originX + textIndent,
+						textY);
 			}
 		} else {
-			this.textRenderer.drawClipped(this.label, graphics, this.originX + n4,
-					n, this.originX + this.itemWidth - 4, 0);
+			this.textRenderer.drawClipped(this.label, graphics, this.originX + textIndent,
+					textY, this.originX + this.itemWidth - 4, 0);
 		}
 	}
 
 	@Override
-	public final boolean handleKey(final int n) {
+	public final boolean handleKey(final int keyCode) {
 		// Codes -5 and -6 both run the action; a null listener throws NullPointerException.
-		if (n == -5 | n == -6) {
+		if (keyCode == -5 | keyCode == -6) {
 			this.listener.onAction();
 			return true;
 		}
@@ -139,10 +136,10 @@ public final class MenuItem extends MenuComponent {
 	}
 
 	@Override
-	public final boolean handleTouch(final int n, final int n2) {
+	public final boolean handleTouch(final int x, final int y) {
 		// The hit area is itemWidth + 1 pixels wide and touchHeight rows high, starting at
 		// originY.
-		if (n >= this.originX && n <= this.originX + this.itemWidth && n2 >= this.originY && n2 <= this.originY - 1 + this.touchHeight) {
+		if (x >= this.originX && x <= this.originX + this.itemWidth && y >= this.originY && y <= this.originY - 1 + this.touchHeight) {
 			this.listener.onAction();
 			return true;
 		}
@@ -150,20 +147,20 @@ public final class MenuItem extends MenuComponent {
 		return false;
 	}
 
-	public final void setDescription(final String description) {
-		this.description = description;
+	public final void setDescription(final String linkUrl) {
+		this.linkUrl = linkUrl;
 	}
 
 	public final String getDescription() {
-		return this.description;
+		return this.linkUrl;
 	}
 
-	public final void setHint(final String hint) {
-		this.hint = hint;
+	public final void setHint(final String appId) {
+		this.appId = appId;
 	}
 
 	public final String getHint() {
-		return this.hint;
+		return this.appId;
 	}
 
 	@Override
