@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,7 +30,7 @@ public final class ImageActionItem extends MenuComponent {
             }
 
             action = callback;
-            Display2.setFontStyle(1);
+            Display2.setFontStyle(Font.STYLE_BOLD);
             // The selector image is loaded for every instance. If loading fails, the exception is
             // printed and selectorImage stays null, so paint2 would fail once an icon is present.
             selectorImage = Image.createImage("/selector.png");
@@ -66,15 +67,15 @@ public final class ImageActionItem extends MenuComponent {
             imgXPadding = selectorImage.getWidth() / 2 - icon.getWidth() / 2;
             imgYPadding = selectorImage.getHeight() / 2 - icon.getHeight() / 2;
         }
-        Display2.setFontStyle(1);
+        Display2.setFontStyle(Font.STYLE_BOLD);
 
         if (this.isSelected()) {
             g.setColor(5592405);
-            g.drawImage(selectorImage, originX, originY, 20);
+            g.drawImage(selectorImage, originX, originY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (icon != null) {
-            g.drawImage(icon, originX + imgXPadding, originY + imgYPadding, 20);
+            g.drawImage(icon, originX + imgXPadding, originY + imgYPadding, Graphics.TOP | Graphics.LEFT);
         }
 
         // The caption starts 4 pixels below the item height, so the text sits under the icon area.
@@ -122,7 +123,6 @@ public final class ImageActionItem extends MenuComponent {
     }
 
     public final String getTitle() {
-        String result = "";
         return "";
     }
 

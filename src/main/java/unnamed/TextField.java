@@ -2,6 +2,8 @@ package unnamed;
 
 import com.renvilia.app.customMid;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -11,93 +13,91 @@ import javax.microedition.lcdui.Graphics;
 public final class TextField extends MenuComponent {
     private String label;
     private Display2 panel;
-    private StringBuffer text2;
+    private StringBuffer typedText;
 
-    public TextField(String str) {
-        this.label = str;
+    public TextField(String label) {
+        this.label = label;
         this.panel = new Display2();
-        Display2.setFontStyle(0);
-        this.text2 = new StringBuffer();
+        Display2.setFontStyle(Font.STYLE_PLAIN);
+        this.typedText = new StringBuffer();
         this.selectable = true;
         this.itemWidth = BaseCanvas.screenWidth - 40;
         this.itemHeight = BaseCanvas.screenHeight / 4;
     }
 
     public final void paint2(Graphics graphics) {
-        int i;
-        int i2;
-        int i3 = this.originY;
-        if (i3 < customMid.getCanvas().appData.form.headerHeight) {
-            i = customMid.getCanvas().appData.form.headerHeight;
+        int top;
+        int clipY;
+        if (this.originY < customMid.getCanvas().appData.form.headerHeight) {
+            top = customMid.getCanvas().appData.form.headerHeight;
         } else {
-            i = i3;
+            top = this.originY;
         }
         // The bottom 15 pixels belong to the soft-key bar.
-        int i4 = BaseCanvas.screenHeight - 15;
+        int barTop = BaseCanvas.screenHeight - 15;
         // Shifts the box up so that it ends above the soft-key bar. The frame is drawn at the
         // shifted position, but the fill and border still use originY.
-        if (i + this.itemHeight > i4) {
-            i2 = i4 - this.itemHeight;
+        if (top + this.itemHeight > barTop) {
+            clipY = barTop - this.itemHeight;
         } else {
-            i2 = i;
+            clipY = top;
         }
-        graphics.setClip(this.originX, i2, this.originX + this.itemWidth + 1, this.itemHeight + 1);
-        Display2.setFontStyle(0);
+        graphics.setClip(this.originX, clipY, this.originX + this.itemWidth + 1, this.itemHeight + 1);
+        Display2.setFontStyle(Font.STYLE_PLAIN);
         drawText(graphics, this.label);
-        this.panel.setClip(this.originX, i2, this.originX + this.itemWidth, this.itemHeight);
-        int i5 = this.originX;
-        int i6 = this.originX + this.itemWidth;
-        TextField textField = this;
-        if (textField.getColor() != -1) {
-            graphics.setColor(textField.getColor());
-            graphics.fillRect(i5, textField.originY, i6, textField.itemHeight);
+        this.panel.setClip(this.originX, clipY, this.originX + this.itemWidth, this.itemHeight);
+        int left = this.originX;
+        int right = this.originX + this.itemWidth;
+        if (getColor() != -1) {
+            graphics.setColor(getColor());
+            graphics.fillRect(left, this.originY, right, this.itemHeight);
             graphics.setColor(Theme.getInstance().getFrameColor());
-            graphics.drawRect(i5 - 1, textField.originY - 1, i6 + 2, textField.itemHeight + 2);
+            graphics.drawRect(left - 1, this.originY - 1, right + 2, this.itemHeight + 2);
         }
         graphics.setColor(Theme.getInstance().getFrameColor());
         graphics.drawRect(this.originX, this.originY, this.originX + this.itemWidth, this.itemHeight);
         this.panel.setClip(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
-        Display2.setFontStyle(1);
+        Display2.setFontStyle(Font.STYLE_BOLD);
         this.panel.paint(graphics);
     }
 
-    public final void onResize(int i, int i2) {
-        this.itemWidth = i;
-        this.itemHeight = i2;
+    public final void onResize(int width, int height) {
+        this.itemWidth = width;
+        this.itemHeight = height;
     }
 
-    public final void appendText(String str) {
-        this.text2.append(str);
+    public final void appendText(String newText) {
+        this.typedText.append(newText);
         this.panel.setClip(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
-        Display2.setFontStyle(1);
-        this.panel.setText(this.text2.toString());
+        Display2.setFontStyle(Font.STYLE_BOLD);
+        this.panel.setText(this.typedText.toString());
     }
 
-    public final boolean handleKey(int i) {
-        switch (i) {
+    public final boolean handleKey(int keyCode) {
+        switch (keyCode) {
             case -6:
             case -5:
                 // Select toggles edit mode and the key is consumed.
                 this.busy = !this.busy;
                 return true;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 return this.panel.scrollDown();
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 return this.panel.scrollUp();
             default:
                 return false;
         }
     }
 
-    public final boolean handleTouch(int i, int i2) {
+    public final boolean handleTouch(int x, int y) {
         // The right edge allows 9 extra pixels, so taps just beyond the frame still reach the
         // panel.
-        if (i < this.originX || i > this.originX + this.itemWidth + 9 || i2 < this.originY || i2 > this.originY + this.itemHeight) {
+        if (x < this.originX || x > this.originX + this.itemWidth + 9 || y < this.originY || y > this.originY + this.itemHeight) {
             return false;
         }
-        return this.panel.handleTouch(i, i2);
+        return this.panel.handleTouch(x, y);
     }
 
     public final String getTitle() {
