@@ -3,6 +3,8 @@ package unnamed;
 import com.renvilia.app.MainCanvas;
 import com.renvilia.app.customMid;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class TextField2 extends MainScreen
@@ -11,13 +13,13 @@ public class TextField2 extends MainScreen
     private TextBuffer textBuffer;
     public char maskChar;
     private int offset;
-    private boolean dropdownMode;
-    private int pickerX;
-    private int pickerY;
-    private int pickerW;
-    private int pickerH;
-    private int visibleLength;
-    private int textWidth;
+    private boolean calendarPicker;
+    private int fromDate;
+    private int toDate;
+    private int calendarId;
+    private int calendarMode;
+    private int cursorIndex;
+    private int cursorX;
     private int charCount;
     private int scrollIndex;
     private int textLength;
@@ -31,24 +33,24 @@ public class TextField2 extends MainScreen
         this(10);
     }
 
-    private TextField2(int i)
+    private TextField2(int size)
     {
         // The given length is ignored, so this constructor always builds a 10-character buffer
         // with 255 passed to the superclass.
         this(10, 255);
     }
 
-    public TextField2(int i, int j)
+    public TextField2(int size, int inputType)
     {
-        super(j);
+        super(inputType);
        
         maskChar = '\0';
         offset = 0;
-        dropdownMode = false;
-        pickerX = 0;
-        pickerY = 0;
-        pickerW = 0;
-        pickerH = 0;
+        calendarPicker = false;
+        fromDate = 0;
+        toDate = 0;
+        calendarId = 0;
+        calendarMode = 0;
         scrollIndex = 0;
         textLength = 0;
         scrolled = false;
@@ -56,9 +58,9 @@ public class TextField2 extends MainScreen
        
         // With a size of 0 or less no buffer is created, and the setText call below then
         // dereferences a null textBuffer.
-        if (i > 0)
-            textBuffer = new TextBuffer(i);
-        maxLength=i;
+        if (size > 0)
+            textBuffer = new TextBuffer(size);
+        maxLength=size;
         setText(null);
     }
 
@@ -67,9 +69,9 @@ public class TextField2 extends MainScreen
         return textBuffer.getText();
     }
 
-    public final void setText(String s)
+    public final void setText(String text)
     {
-        textBuffer.setText(s);
+        textBuffer.setText(text);
     }
 
     public String getTitle()
@@ -77,9 +79,9 @@ public class TextField2 extends MainScreen
         return getText();
     }
 
-    public final void addItem(String s)
+    public final void addItem(String paramName)
     {
-        items.addElement(s);
+        items.addElement(paramName);
     }
 
     public final String getSubtitle()
@@ -90,39 +92,39 @@ public class TextField2 extends MainScreen
             return "";
     }
 
-    public final void setDropdownMode(boolean flag)
+    public final void setDropdownMode(boolean calendarPicker)
     {
-        dropdownMode = flag;
+        this.calendarPicker = calendarPicker;
     }
 
-    public final int getPickerX()
+    public final int getFromDate()
     {
-        return pickerX;
+        return fromDate;
     }
 
-    public final void setPickerX(int i)
+    public final void setPickerX(int fromDate)
     {
-        pickerX = i;
+        this.fromDate = fromDate;
     }
 
-    public final void setPickerY(int i)
+    public final void setPickerY(int toDate)
     {
-        pickerY = i;
+        this.toDate = toDate;
     }
 
-    public final void setPickerW(int i)
+    public final void setPickerW(int calendarId)
     {
-        pickerW = i;
+        this.calendarId = calendarId;
     }
 
-    public final void setPickerH(int i)
+    public final void setPickerH(int calendarMode)
     {
-        pickerH = i;
+        this.calendarMode = calendarMode;
     }
 
     public final int getFieldId()
     {
-        return pickerW;
+        return calendarId;
     }
 
     /**
@@ -144,20 +146,20 @@ public class TextField2 extends MainScreen
         return textBuffer;
     }
 
-    public void setSize(int i, int j)
+    public void setSize(int width, int height)
     {
-        if (dropdownMode)
+        if (calendarPicker)
         	itemWidth = 20;
         else
-        	itemWidth = i;
-        itemHeight = j;
+        	itemWidth = width;
+        itemHeight = height;
     }
 
     /**
-     * Returns the characters to draw, masked when maskChar is set; when flag is true it also
-     * records the cursor index and its pixel x.
+     * Returns the characters to draw, masked when maskChar is set; when withCursor is true it
+     * also records the cursor index and its pixel x.
      */
-    private char[] layoutCursor(boolean flag)
+    private char[] layoutCursor(boolean withCursor)
     {
         charCount = textBuffer.length();
         char textChars[];
@@ -172,16 +174,14 @@ public class TextField2 extends MainScreen
         {
             textChars = textBuffer.getChars();
         }
-        if (flag)
+        if (withCursor)
         {
-            visibleLength = textBuffer.getCursor();
-            int j = visibleLength;
-            char visible[] = textChars;
-            int totalLength = super.originX + 3;
+            cursorIndex = textBuffer.getCursor();
+            int textX = super.originX + 3;
             if (maskChar == 0)
-            	textWidth = totalLength + super.textRenderer.charsWidth(visible, 0, j);
+            	cursorX = textX + super.textRenderer.charsWidth(textChars, 0, cursorIndex);
             else
-            	textWidth = totalLength + j * 7;
+            	cursorX = textX + cursorIndex * 7;
         }
         return textChars;
     }
@@ -189,12 +189,11 @@ public class TextField2 extends MainScreen
     public void paint2(Graphics g)
     {
         super.getBottom();
-        int displayWidth = super.getWidth2();
+        int width = super.getWidth2();
         // Clip to the area under the form header and above the bottom 15-pixel band.
         g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
         int displayX = super.originX;
         int displayY = super.originY;
-        int itemWidth=this.itemWidth;
         if (super.getColor() != -1)
         {
             g.setColor(super.getColor());
@@ -205,58 +204,56 @@ public class TextField2 extends MainScreen
                 g.drawRect(displayX - 1, displayY - 1, itemWidth + 2, itemHeight + 2);
             }
         }
-        if (!dropdownMode)
+        if (!calendarPicker)
         {
             g.setColor(Theme.getInstance().getFrameColor());
             g.drawRect(super.originX, super.originY, itemWidth, itemHeight);
             drawText(g, text);
-            Display2.setFontStyle(1);
+            Display2.setFontStyle(Font.STYLE_BOLD);
             char textChars[] = layoutCursor(isSelected());
             if (scrolled)
             	textChars = arrVisibleChars;
-            int visual;
-            int visibleLength = this.visibleLength;
+            int clipY;
+            int cursorIndex = this.cursorIndex;
             int count = charCount;
-            // visual clamps the clip rectangle into that same area, so a field partly scrolled off
+            // clipY clamps the clip rectangle into that same area, so a field partly scrolled off
             // screen keeps a valid clip.
-            if ((visual = super.originY) < customMid.getCanvas().appData.form.headerHeight)
-            	visual = customMid.getCanvas().appData.form.headerHeight;
-            int k = BaseCanvas.screenHeight - 15;
-            if (visual + itemHeight > k)
-            	visual = k - itemHeight;
+            if ((clipY = super.originY) < customMid.getCanvas().appData.form.headerHeight)
+            	clipY = customMid.getCanvas().appData.form.headerHeight;
+            int barTop = BaseCanvas.screenHeight - 15;
+            if (clipY + itemHeight > barTop)
+            	clipY = barTop - itemHeight;
             if (textChars.length != 0)
             {
-                int l = super.originY + 5;
+                int textY = super.originY + 5;
                 // Larger screens use a font that sits 2 pixels higher, so the text baseline is
                 // raised.
                 if (BaseCanvas.screenWidth >= 200 && BaseCanvas.screenHeight >= 250)
-                	l -= 2;
-                int m = super.originX + 3;
+                	textY -= 2;
+                int textX = super.originX + 3;
                 if (alignment == 0 || isSelected())
                 {
-                    textRenderer.setClip(super.originX, visual, itemWidth, itemHeight);
-                    Display2.setFontStyle(1);
+                    textRenderer.setClip(super.originX, clipY, itemWidth, itemHeight);
+                    Display2.setFontStyle(Font.STYLE_BOLD);
                     // count is the full buffer length; when scrolled, arrVisibleChars is allocated
                     // with that same length, so the index stays inside it.
-                    textRenderer.drawString(String.valueOf(textChars, 0, count), g, m, l);
+                    textRenderer.drawString(String.valueOf(textChars, 0, count), g, textX, textY);
                 }
                 else
                 if (alignment == 1)
                 {
-                	// Anchor 24 is TOP|RIGHT, so the text is right-aligned; 17 below is
-                	// TOP|HCENTER.
-                	g.drawChars(textChars, 0, count, displayWidth - m, l, 24);
+                	g.drawChars(textChars, 0, count, width - textX, textY, Graphics.TOP | Graphics.RIGHT);
                 }
                 else
                 if (alignment == 2)
                 {
-                	g.drawChars(textChars, 0, count, displayWidth / 2 - m, l, 17);
+                	g.drawChars(textChars, 0, count, width / 2 - textX, textY, Graphics.TOP | Graphics.HCENTER);
                 }
             }
             if (isSelected() && editable)
             {
-                g.setClip(super.originX, visual, itemWidth, itemHeight);
-                paintCursor(g, textChars, visibleLength, textWidth, (byte)(numericMode ? 2 : 1));
+                g.setClip(super.originX, clipY, itemWidth, itemHeight);
+                paintCursor(g, textChars, cursorIndex, cursorX, (byte)(numericMode ? 2 : 1));
                 g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
             }
         }
@@ -274,23 +271,22 @@ public class TextField2 extends MainScreen
         }
     }
 
-    protected void paintCursor(Graphics g, char textChars[], int visibleLength, int textWidth, byte cursorType)
+    protected void paintCursor(Graphics g, char textChars[], int cursorIndex, int cursorX, byte cursorType)
     {
-        int j = super.originY + 5;
+        int textY = super.originY + 5;
         if (BaseCanvas.screenWidth >= 200 && BaseCanvas.screenHeight >= 250)
-            j -= 2;
-        int k = textWidth;
-        Display2.setFontStyle(1);
-        int l = super.textRenderer.getHeight();
+            textY -= 2;
+        Display2.setFontStyle(Font.STYLE_BOLD);
+        int lineHeight = super.textRenderer.getHeight();
         g.setColor(Theme.getInstance().getTextColor());
         if (cursorType == 1)
         {
             // An empty masked field has no masked characters; the real buffer is never empty.
-            if (visibleLength >= textChars.length && textChars.length > 0)
-            	visibleLength = textChars.length - 1;
+            if (cursorIndex >= textChars.length && textChars.length > 0)
+            	cursorIndex = textChars.length - 1;
             // Reads the real characters, not the masked ones, so the visible glyph under the
             // cursor is the actual one.
-            char ch = (textChars = textBuffer.getChars())[visibleLength];
+            char ch = (textChars = textBuffer.getChars())[cursorIndex];
             int charWidth = super.textRenderer.charWidth(ch);
             if (!scrolled)
             {
@@ -302,27 +298,27 @@ public class TextField2 extends MainScreen
                     maskWidth = super.textRenderer.charWidth('*');
                     if (normalWidth < maskWidth)
                     	normalWidth = maskWidth;
-                    g.fillRect(k, j - 2, normalWidth + 1, l + 4);
+                    g.fillRect(cursorX, textY - 2, normalWidth + 1, lineHeight + 4);
                 }
                 else
                 {
-                    g.fillRect(k + charWidth + 1, j + 1, 1, l);
+                    g.fillRect(cursorX + charWidth + 1, textY + 1, 1, lineHeight);
                 }
-                Display2.drawChar(ch, g, k, j);
+                Display2.drawChar(ch, g, cursorX, textY);
             }
             else
             {
-                g.fillRect(super.originX + scrollOffset + 3, j + 2, 1, l);
+                g.fillRect(super.originX + scrollOffset + 3, textY + 2, 1, lineHeight);
             }
         }
         else
         if (scrolled)
         {
-            g.fillRect(super.originX + scrollOffset + 3, j, 1, l);
+            g.fillRect(super.originX + scrollOffset + 3, textY, 1, lineHeight);
         }
         else
         {
-            g.fillRect(k, j, 1, l);
+            g.fillRect(cursorX, textY, 1, lineHeight);
         }
     }
 
@@ -334,16 +330,16 @@ public class TextField2 extends MainScreen
         // it.
         if (!numericMode && isNewKey(keyCode))
             textBuffer.moveRight();
-        boolean wasUpperCase = numericMode;
+        boolean numeric = numericMode;
         if (keyCode == -3)
             needsRefresh = textBuffer.moveLeft();
         if (keyCode == -4)
             needsRefresh = textBuffer.moveRight();
         if (keyCode == -5 || keyCode == -6)
         {
-            if (dropdownMode)
+            if (calendarPicker)
             {
-                customMid.getCanvas().appData.showCalendar(pickerW, getPickerX(), pickerY, pickerH);
+                customMid.getCanvas().appData.showCalendar(calendarId, getFromDate(), toDate, calendarMode);
             }
             else
             {
@@ -353,19 +349,18 @@ public class TextField2 extends MainScreen
         if (editable)
             if (keyCode == -8)
             {
-                TextBuffer buffer;
                 // Backspace moves left and deletes there; at the start of the text moveLeft fails
                 // and nothing is deleted.
-                needsRefresh = !(buffer = textBuffer).moveLeft() ? false : buffer.deleteChar();
+                needsRefresh = !textBuffer.moveLeft() ? false : textBuffer.deleteChar();
                 scrollToCursor(keyCode);
             }
             else
-            if (keyCode == 35 || keyCode >= 48 && keyCode <= 57)
+            if (keyCode == Canvas.KEY_POUND || keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
             {
                 char ch;
                 if ((ch = keyToChar(keyCode)) == 0)
                     return false;
-                if (needsRefresh = textBuffer.insertChar(ch, wasUpperCase))
+                if (needsRefresh = textBuffer.insertChar(ch, numeric))
                 	scrollToCursor(keyCode);
                 // Numeric mode has no multi-tap, so the cursor steps past each character at once.
                 if (numericMode)
@@ -398,16 +393,16 @@ public class TextField2 extends MainScreen
      */
     private void scrollToCursor(int keyCode) 
     {
-    	Display2.setFontStyle(1);
-		String val = getText();
+    	Display2.setFontStyle(Font.STYLE_BOLD);
+		String value = getText();
 		char[] chars = layoutCursor(isSelected());
 		arrVisibleChars = new char[textBuffer.length()];
 		// The scroll window is left as it was when the text is already at its maximum length.
 		if(getText().length() != maxLength)
 		{
-			if (super.textRenderer.stringWidth(val) > itemWidth - 15) 
+			if (super.textRenderer.stringWidth(value) > itemWidth - 15) 
 			{
-				if (scrollIndex > 0 && (keyCode == 42 || keyCode == -8)) 
+				if (scrollIndex > 0 && (keyCode == Canvas.KEY_STAR || keyCode == -8)) 
 				{
 					scrollIndex--;
 				} 
@@ -423,7 +418,7 @@ public class TextField2 extends MainScreen
 				scrollIndex = 0;
 			}
 		}
-		textLength = val.length();
+		textLength = value.length();
 		StringBuffer buff = new StringBuffer();
 		// Walks from the end toward scrollIndex; the first character that would pass the width
 		// becomes the new scrollIndex and is left out.
