@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * the area's width and scrolled line by line.
  */
 public class Display2 {
-    private static Font font = Font.getFont(64, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static int textColor = 0;
 
     /**
@@ -31,7 +31,7 @@ public class Display2 {
      * 0 plain, 1 bold, 2 italic, 3 bold and italic.
      */
     public static void setFontStyle(int style) {
-        font = Font.getFont(64, style & 3, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, style & 3, Font.SIZE_SMALL);
     }
 
     public static void setTextColor(int rgb) {
@@ -45,7 +45,7 @@ public class Display2 {
     }
 
     public void initialize() {
-        setFontStyle(0);
+        setFontStyle(Font.STYLE_PLAIN);
         setTextColor(0);
     }
 

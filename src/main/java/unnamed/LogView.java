@@ -57,7 +57,7 @@ public final class LogView extends MenuComponent {
         this.width = screenWidth;
         this.height = screenHeight;
         logEntries = new Vector();
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.boxWidth = this.width;
         // The box begins 20px down and leaves 40px in total for the bars above and below.
         this.boxHeight = this.height - 40;
@@ -68,8 +68,8 @@ public final class LogView extends MenuComponent {
         this.selectable = true;
     }
 
-    public static void log(String str) {
-        logEntries.addElement(str + "\n");
+    public static void log(String entry) {
+        logEntries.addElement(entry + "\n");
     }
 
     public final void paint2(Graphics graphics) {
@@ -87,7 +87,7 @@ public final class LogView extends MenuComponent {
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; i++) {
                 // Each line sits one font height plus 2px below the previous, moved up by scrollY.
-                graphics.drawString(this.lines[i], 0, i * (this.font.getHeight() + this.lineSpacing) - this.scrollY + 20, 20);
+                graphics.drawString(this.lines[i], 0, i * (this.font.getHeight() + this.lineSpacing) - this.scrollY + 20, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setClip(0, 20, this.boxWidth, this.boxHeight);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Multi-tap text input on the keypad. Input types: 1 numeric (digits only), 22 letters, 23 letters
  * and digits, 31 e-mail, 255 any. In letter input a key's characters cycle on repeated presses;
@@ -47,11 +49,11 @@ public abstract class MainScreen extends MenuComponent {
      * The character for key # or 0-9, or 0 when the key gives none.
      */
     protected char keyToChar(int keyCode) {
-        if (keyCode == 35) {
+        if (keyCode == Canvas.KEY_POUND) {
             upperCase = !upperCase;
             return 0;
         }
-        String chars = KEY_CHARS[keyCode - 48];
+        String chars = KEY_CHARS[keyCode - Canvas.KEY_NUM0];
         if (numericMode) {
             return (char) keyCode;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -17,12 +19,12 @@ public final class MessageScreen extends Theme {
     private int textX;
     private int textY;
 
-    public MessageScreen(String str) {
+    public MessageScreen(String title) {
         this.softKeys = new SoftKeyBar();
         this.softKeys.registerItem(this.command);
         this.softKeys.setBarHeight(15);
         this.panel = new Display2();
-        Display2.setFontStyle(0);
+        Display2.setFontStyle(Font.STYLE_PLAIN);
         this.margin = 10;
         this.boxHeight = 40;
         this.boxWidth = screenWidth - 20;
@@ -42,8 +44,8 @@ public final class MessageScreen extends Theme {
         }
     }
 
-    public final void appendText(String str) {
-        this.text.append(str);
+    public final void appendText(String newText) {
+        this.text.append(newText);
         // Bounds are recomputed on each append, so the panel area follows the current screen size.
         this.panel.setClip(this.textX + 5, this.textY + 50, this.textWidth - 15, this.textY + this.textHeight);
         this.panel.setText(this.text.toString());
@@ -53,19 +55,19 @@ public final class MessageScreen extends Theme {
      * Up and down move the panel, and the key is then always passed on to the soft-key bar as
      * well.
      */
-    public final void keyPressed(int i) {
-        switch (i) {
+    public final void keyPressed(int keyCode) {
+        switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 this.panel.scrollUp();
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 this.panel.scrollDown();
                 break;
             default:
                 break;
         }
-        this.softKeys.handleKey(i);
+        this.softKeys.handleKey(keyCode);
     }
 }

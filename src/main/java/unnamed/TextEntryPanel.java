@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextEntryPanel extends Theme
@@ -71,7 +72,7 @@ public final class TextEntryPanel extends Theme
 		g.drawRect(fieldX, fieldY, fieldWidth, fieldHeight);
 		
 		// Display the text.
-		Display2.setFontStyle(0);
+		Display2.setFontStyle(Font.STYLE_PLAIN);
 		textArea.paint(g);
 		
 		// Draw the soft key bar

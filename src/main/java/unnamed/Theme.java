@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -138,16 +139,16 @@ public class Theme {
         marginY = y;
     }
 
-    public void setSpacing(int s) {
-        spacing = s;
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
     }
 
-    public void setTopOffset(int t) {
-        topOffset = t;
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
     }
 
     private int lineHeight() {
-        Display2.setFontStyle(0);
+        Display2.setFontStyle(Font.STYLE_PLAIN);
         return titleRenderer.getHeight();
     }
 
@@ -202,7 +203,7 @@ public class Theme {
         layout();
         g.setClip(0, 0, screenWidth, screenHeight);
         if (title != null && title.length() > 0 && headerHeight > 0 && offsetY == 0) {
-            Display2.setFontStyle(1);
+            Display2.setFontStyle(Font.STYLE_BOLD);
             Display2.setTextColor(0);
             titleRenderer.setClip(0, 0, screenWidth, headerHeight);
             titleRenderer.drawString(title, g, (screenWidth - titleRenderer.stringWidth(title)) / 2,
