@@ -36,7 +36,7 @@ class PageParserTest {
 
         assertEquals(1, items.eventCount());
         ActionItem back = items.getEvent(0);
-        assertEquals("BACK|-7|back_from|every|0|0", back.title + "|" + back.index + "|" + back.getHint() + "|"
+        assertEquals("BACK|-7|back_from|every|0|0", back.title + "|" + back.softKey + "|" + back.getHint() + "|"
                 + back.getValue() + "|" + back.defaultValue + "|" + back.previousValue);
 
         assertEquals("v1", items.getSettings().get("k1"));
