@@ -71,7 +71,7 @@ public abstract class MenuComponent {
 	}
 
 	/**
-	 * Selects font 0 first so the line height matches the font drawText uses.
+	 * Selects the plain style first so the line height matches the font drawText uses.
 	 */
 	public final int getBottom() {
 		Display2.setFontStyle(Font.STYLE_PLAIN);
