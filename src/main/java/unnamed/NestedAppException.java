@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Wraps a cause together with its place in the response, in code that does not rely on the
  * platform's own chained exceptions.
@@ -12,9 +14,9 @@ public final class NestedAppException extends Exception {
         super(message);
     }
 
-    public NestedAppException(String message, XmlPullReader reader, Throwable cause) {
+    public NestedAppException(String message, XmlPullParser reader, Throwable cause) {
         // Joins the parts that are present, as "message (position:N) caused by: cause".
-        super(((message == null ? "" : message + " ") + (reader == null ? "" : "(position:" + reader.getPosition() + ") ")) + (cause == null ? "" : "caused by: " + cause));
+        super(((message == null ? "" : message + " ") + (reader == null ? "" : "(position:" + reader.getPositionDescription() + ") ")) + (cause == null ? "" : "caused by: " + cause));
         this.cause = cause;
     }
 

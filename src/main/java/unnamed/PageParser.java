@@ -12,6 +12,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
 /**
  * Turns a server XML page into form components on a FormScreen, one parse method per element kind.
  * Each parse method catches its own exceptions, so one bad element is reported and skipped rather
@@ -52,8 +56,7 @@ public final class PageParser
 
   /**
    * Clears the screen's items, hidden values and layout flags, then fills them from the stream.
-   * Event codes used here: 1 ends the document, 2 starts a tag, 3 ends one. Any uncaught failure
-   * ends with an "Internal Error" alert, not an exception to the caller.
+   * Any uncaught failure ends with an "Internal Error" alert, not an exception to the caller.
    */
   public final void parsePage(InputStream paramInputStream, FormScreen paramFormScreen)
   {
@@ -69,16 +72,16 @@ public final class PageParser
       // Images from the previous page are unloaded before the new page queues its own ImageLoader
       // tasks.
       sessionState.unloadImages();
-          XmlPullReader xmlPullReader = new XmlPullReader();
-          XmlParserFactory localXmlParserFactory = XmlParserFactory.create(xmlPullReader.getClass().getName(), xmlPullReader.getClass());
+          KXmlParser xmlPullReader = new KXmlParser();
+          XmlPullParserFactory localXmlParserFactory = XmlPullParserFactory.newInstance(xmlPullReader.getClass().getName(), xmlPullReader.getClass());
           localXmlParserFactory.setNamespaceAware(true);
-          XmlPullReader localXmlPullParser = localXmlParserFactory.newParser();
+          KXmlParser localXmlPullParser = (KXmlParser) localXmlParserFactory.newPullParser();
           localXmlPullParser.setInput(paramInputStream, null);
           // Only top level start tags are looked at here; the nested loops below take every event
           // inside a PAGE element.
-          for (int i = localXmlPullParser.currentEvent(); i != 1; i = localXmlPullParser.nextEvent())
+          for (int i = localXmlPullParser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = localXmlPullParser.next())
           {
-            if (i == 2)
+            if (i == XmlPullParser.START_TAG)
             {
               String str = localXmlPullParser.getName();
               if (str.toUpperCase().equals("PAGE"))
@@ -94,11 +97,11 @@ public final class PageParser
                   sessionState.transactionId = localXmlPullParser.getAttributeValue(null, "TransactionId");
                   // Runs until an end tag is the current event. Each branch and helper has to move
                   // the reader forward, or this loop never ends.
-                  while (localXmlPullParser.eventType() != 3)
+                  while (localXmlPullParser.nextTag() != XmlPullParser.END_TAG)
                   {
                     str = localXmlPullParser.getName();
                     if (str.toUpperCase().equals("TITLE")) {
-                      paramFormScreen.title = localXmlPullParser.getText();
+                      paramFormScreen.title = localXmlPullParser.nextText();
                     } else if (str.toUpperCase().equals("BODY")) {
                       parseBody(localXmlPullParser, paramFormScreen);
                     } else if (str.toUpperCase().equals("HIDDEN")) {
@@ -160,11 +163,11 @@ public final class PageParser
    * if/else chain, separate from the chain that starts at DROPDOWNBOX, so both chains are checked
    * for every element.
    */
-  private void parseBody(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseBody(KXmlParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try
     {
-          while (paramXmlPullReader.eventType() != 3)
+          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
           {
             String str = paramXmlPullReader.getName();
             if (str.toUpperCase().equals("MENUITEM")) {
@@ -181,13 +184,13 @@ public final class PageParser
               // link stays null.
               String str6 = "---- NO URL ------";
               NavigateAction localCommandLink = null;
-              while (paramXmlPullReader.eventType() != 3)
+              while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
               {
                 String str8 = paramXmlPullReader.getName();
                 if (str8.toUpperCase().equals("LABEL")) {
-                  str3 = paramXmlPullReader.getText();
+                  str3 = paramXmlPullReader.nextText();
                 } else if (str8.toUpperCase().equals("URL")) {
-                  str6 = paramXmlPullReader.getText();
+                  str6 = paramXmlPullReader.nextText();
                   // The link takes whatever label has been read so far, so a LABEL must come
                   // before URL within the item.
                   localCommandLink = new NavigateAction(this, str3, -5, str6);
@@ -195,10 +198,10 @@ public final class PageParser
                 {
                   // Sets a static flag on ImageLoader before the load task is queued.
                   ImageLoader.running = true;
-                  String str7 = paramXmlPullReader.getText();
+                  String str7 = paramXmlPullReader.nextText();
                   FormScreen.tasks.push(new ImageLoader(str7));
                 } else if (str8.toUpperCase().equals("APPID")) {
-                  str5 = paramXmlPullReader.getText();
+                  str5 = paramXmlPullReader.nextText();
                 }
               }
               MenuItem localMenuEntry = new MenuItem(str3, null, localCommandLink);
@@ -230,8 +233,8 @@ public final class PageParser
                try {
                  String str2 = paramXmlPullReader.getAttributeValue(null, "text");
                  String str9 = paramXmlPullReader.getAttributeValue(null, "align");
-                 // Reads the current event type; the result is not used later.
-                 int i6 = paramXmlPullReader.eventType();
+                 // Moves to the label's end tag; the event returned is not used.
+                 paramXmlPullReader.nextTag();
                  int i7 = 0;
 
                  // Alignment codes: LEFT gives 0, RIGHT gives 1, CENTER gives 2; anything else,
@@ -273,7 +276,7 @@ public final class PageParser
    * Handles PLUGIN by its TYPE attribute. A missing TYPE makes toUpperCase throw, and the error is
    * reported through showError.
    */
-  private void parsePlugin(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parsePlugin(KXmlParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try
     {
@@ -292,18 +295,18 @@ public final class PageParser
           // Only saves the target values on the screen; the card page itself is built in parsePage
           // after the whole document has been read.
           this.creditCardPage = true;
-          while (paramXmlPullReader.eventType() != 3) {
+          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
             String str5 = paramXmlPullReader.getName();
             if (str5.toUpperCase().equals("URL"))
-              paramFormScreen.hint = paramXmlPullReader.getText();
+              paramFormScreen.hint = paramXmlPullReader.nextText();
             else if (str5.toUpperCase().equals("BACK_URL"))
-              paramFormScreen.prefix = paramXmlPullReader.getText();
+              paramFormScreen.prefix = paramXmlPullReader.nextText();
             else if (str5.toUpperCase().equals("PAGE_ID"))
-              paramFormScreen.pendingTag = paramXmlPullReader.getText();
+              paramFormScreen.pendingTag = paramXmlPullReader.nextText();
             else if (str5.toUpperCase().equals("APP_ID"))
-              paramFormScreen.lastMessage = paramXmlPullReader.getText();
+              paramFormScreen.lastMessage = paramXmlPullReader.nextText();
             else if (str5.toUpperCase().equals("BACKEVENT"))
-              paramFormScreen.lastTitle = paramXmlPullReader.getText();
+              paramFormScreen.lastTitle = paramXmlPullReader.nextText();
           }
         }
         else if (str1.toUpperCase().equals("MOVI_SL")) {
@@ -313,19 +316,19 @@ public final class PageParser
           // One loader for the plugin, so the one given COLAREAS stays in place whatever child
           // elements follow.
           paramFormScreen.canvas.pageView = new SeatMapLoader();
-          while (paramXmlPullReader.eventType() != 3) {
+          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
             String str5 = paramXmlPullReader.getName();
             if (str5.toUpperCase().equals("COLAREAS"))
               paramFormScreen.canvas.pageView.parseSeatResponse(paramXmlPullReader, paramFormScreen, str2, str3, str4);
             else
               // Any other child is skipped to its end tag, so the loop ends at the plugin's own.
-              paramXmlPullReader.skipElement();
+              paramXmlPullReader.skipSubTree();
           }
         }
         else
           str1.toUpperCase().equals("ADVERTISE");
         // Moves past the plugin's end tag; the value returned is not used.
-        int i = paramXmlPullReader.nextEvent();
+        paramXmlPullReader.next();
     } catch (Exception e) {
                     System.out.println("3::" + e.toString());
                     showError(e.getMessage(), paramFormScreen);
@@ -336,18 +339,18 @@ public final class PageParser
    * Each DATA element needs both a key and a value attribute. The first one that does not have
    * both ends the whole HIDDEN block, and later entries are not stored.
    */
-  private void parseHidden(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseHidden(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try
     {
-          while (paramXmlPullReader.eventType() != 3)
+          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
           {
             String str = paramXmlPullReader.getName();
             if (str.toUpperCase().equals("DATA")) {
               String str1 = paramXmlPullReader.getAttributeValue(null, "key");
               String str2 = paramXmlPullReader.getAttributeValue(null, "value");
               // Reads the element text only to move the reader on; the text itself is thrown away.
-              paramXmlPullReader.getText();
+              paramXmlPullReader.nextText();
               if ((str1 != null) && (str2 != null)) {
                 paramFormScreen.items.putSetting(str1, str2);
               } else {
@@ -370,7 +373,7 @@ public final class PageParser
    * at its spacing only if both XInterspace and YInterspace are present; a non-numeric value
    * throws and drops the icon.
    */
-  private void parseImageIcon(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseImageIcon(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try
     {
@@ -384,23 +387,23 @@ public final class PageParser
       String str6 = "";
       String str7 = "";
       NavigateAction localImageIconLink = null;
-      while (paramXmlPullReader.eventType() != 3)
+      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
       {
         String str8 = paramXmlPullReader.getName();
         if (str8.toUpperCase().equals("LABEL")) {
-          str5 = paramXmlPullReader.getText();
+          str5 = paramXmlPullReader.nextText();
         } else if (str8.toUpperCase().equals("NEWROOM")) {
-          str6 = paramXmlPullReader.getText();
+          str6 = paramXmlPullReader.nextText();
         } else if (str8.toUpperCase().equals("URL")) {
-          str7 = paramXmlPullReader.getText();
+          str7 = paramXmlPullReader.nextText();
           localImageIconLink = new NavigateAction(this, str5, -5, str7);
         } else if (str8.toUpperCase().equals("IMG_URL"))
         {
           ImageLoader.running = true;
-          String str9 = paramXmlPullReader.getText();
+          String str9 = paramXmlPullReader.nextText();
           FormScreen.tasks.push(new ImageLoader(str9));
         } else if (str8.toUpperCase().equals("APPID"))
-          paramXmlPullReader.getText();
+          paramXmlPullReader.nextText();
       }
       Image localImage = Image.createImage("/sale.png");
       ImageActionItem localImageIcon = new ImageActionItem(localImage, str5, localImageIconLink);
@@ -420,7 +423,7 @@ public final class PageParser
    * The selected index is the position of the last DATA with defaultSelected="true", counting
    * every DATA element, coded or not. Only items that have a code are registered with addItem.
    */
-  private void parseDropDownBox(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseDropDownBox(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try {
       Vector vector = new Vector();
@@ -436,23 +439,23 @@ public final class PageParser
       if (str2 != null) {
         localDropDownBox.setMethod(str2);
       }
-      while (paramXmlPullReader.eventType() != 3) {
+      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
         String str3 = paramXmlPullReader.getName();
         if (str3.toUpperCase().equals("LABEL")) {
-          localDropDownBox.setLabel(paramXmlPullReader.getText());
+          localDropDownBox.setLabel(paramXmlPullReader.nextText());
         } else if (!str3.toUpperCase().equals("QUERYSTRING")) {
           if (str3.toUpperCase().equals("LIMIT")) {
             // The visible count from LIMIT is overwritten at the end by measureItems.
-            int i = Integer.parseInt(paramXmlPullReader.getText());
+            int i = Integer.parseInt(paramXmlPullReader.nextText());
             localDropDownBox.setVisibleCount(i);
           }
           else if (str3.toUpperCase().equals("NEWROOM"))
           {
-            applyNewRoom(localDropDownBox, paramXmlPullReader.getText());
+            applyNewRoom(localDropDownBox, paramXmlPullReader.nextText());
           }
           else if (str3.toUpperCase().equals("WIDTH"))
           {
-            applyWidth(localDropDownBox, Integer.parseInt(paramXmlPullReader.getText()), paramFormScreen);
+            applyWidth(localDropDownBox, Integer.parseInt(paramXmlPullReader.nextText()), paramFormScreen);
           } else if (str3.toUpperCase().equals("DATA")) {
             String str5=null;
             str5 = paramXmlPullReader.getAttributeValue(null, "code");
@@ -464,7 +467,7 @@ public final class PageParser
             }
             String str4=null;
 
-            str4 = paramXmlPullReader.getText();
+            str4 = paramXmlPullReader.nextText();
             if (str5 != null) {
               localDropDownBox.putAttribute(str4, str5);
             }
@@ -487,7 +490,7 @@ public final class PageParser
    * Builds a TextField. Defaults: type 23 (ALPHANUMERIC), length 20, width code 4 (full width),
    * editable. An unrecognised TYPE keeps the previous value.
    */
-  private void parseTextField(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseTextField(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try {
         String str1 = "";
@@ -509,16 +512,16 @@ public final class PageParser
         String querystringKey = paramXmlPullReader.getAttributeValue(null, "querystring_key");
         String method = paramXmlPullReader.getAttributeValue(null, "method");
         String echoChar = paramXmlPullReader.getAttributeValue(null, "echoChar");
-        while (paramXmlPullReader.eventType() != 3) {
+        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
           String str7 = paramXmlPullReader.getName();
           if (str7.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.getText();
+            str1 = paramXmlPullReader.nextText();
           } else if (!str7.toUpperCase().equals("QUERYSTRING")) {
             if (str7.toUpperCase().equals("VALUE"))
             {
-              str2 = paramXmlPullReader.getText();
+              str2 = paramXmlPullReader.nextText();
             } else if (str7.toUpperCase().equals("TYPE")) {
-              String str8 = paramXmlPullReader.getText();
+              String str8 = paramXmlPullReader.nextText();
               if (str8.toUpperCase().equals("NUMERIC"))
                 i = 1;
               else if (str8.toUpperCase().equals("ANY"))
@@ -532,36 +535,36 @@ public final class PageParser
             }
             else if (str7.toUpperCase().equals("LENGTH"))
             {
-              j = Integer.parseInt(paramXmlPullReader.getText());
+              j = Integer.parseInt(paramXmlPullReader.nextText());
             } else if (str7.toUpperCase().equals("NEWROOM")) {
-              str4 = paramXmlPullReader.getText();
+              str4 = paramXmlPullReader.nextText();
             }
             else if (str7.toUpperCase().equals("WIDTH"))
             {
-              i1 = Integer.parseInt(paramXmlPullReader.getText());
+              i1 = Integer.parseInt(paramXmlPullReader.nextText());
             }
             else if (str7.toUpperCase().equals("MESSAGE"))
             {
-              str3 = paramXmlPullReader.getText();
+              str3 = paramXmlPullReader.nextText();
             }
             else if (str7.toUpperCase().equals("EDITABLE")) {
-              String str9 = paramXmlPullReader.getText();
+              String str9 = paramXmlPullReader.nextText();
               if (str9.equalsIgnoreCase("false"))
                 m = false;
             }
             else if (str7.toUpperCase().equals("CALENDAR")) {
               str5 = paramXmlPullReader.getAttributeValue(null, "mode");
               String str14=null;
-              str14 = paramXmlPullReader.getText();
+              str14 = paramXmlPullReader.nextText();
 
               if (str14.equalsIgnoreCase("true")) {
                 k = true;
               }
             }
             else if (str7.toUpperCase().equals("CALENDARID")) {
-              n = Integer.parseInt(paramXmlPullReader.getText());
+              n = Integer.parseInt(paramXmlPullReader.nextText());
             } else if (str7.toUpperCase().equals("DATERANGE")) {
-              str6 = paramXmlPullReader.getText();
+              str6 = paramXmlPullReader.nextText();
             }
           }
         }
@@ -616,7 +619,7 @@ public final class PageParser
    * LIMIT sets the page size, but the size is set again from measureItems after the items are
    * loaded.
    */
-  private void parseListBox(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseListBox(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
   {
     try {
       int i = 0;
@@ -629,28 +632,28 @@ public final class PageParser
       }
       if (method != null)
         localListBox.setMethod(method);
-      while (paramXmlPullReader.eventType() != 3) {
+      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
         String str3 = paramXmlPullReader.getName();
         if (str3.toUpperCase().equals("LABEL"))
-          localListBox.setLabel(paramXmlPullReader.getText());
+          localListBox.setLabel(paramXmlPullReader.nextText());
         else if (!str3.toUpperCase().equals("QUERYSTRING")) {
           if (str3.toUpperCase().equals("LIMIT"))
           {
-            i = Integer.parseInt(paramXmlPullReader.getText());
+            i = Integer.parseInt(paramXmlPullReader.nextText());
             localListBox.setPageSize(i);
           }
           else if (str3.toUpperCase().equals("NEWROOM"))
           {
-            applyNewRoom(localListBox, paramXmlPullReader.getText());
+            applyNewRoom(localListBox, paramXmlPullReader.nextText());
           }
           else if (str3.toUpperCase().equals("WIDTH"))
           {
-            applyWidth(localListBox, Integer.parseInt(paramXmlPullReader.getText()), paramFormScreen);
+            applyWidth(localListBox, Integer.parseInt(paramXmlPullReader.nextText()), paramFormScreen);
           }
           else if (str3.toUpperCase().equals("DATA")) {
             String str5=null;
             str5 = paramXmlPullReader.getAttributeValue(null, "code");
-            String str4 = paramXmlPullReader.getText();
+            String str4 = paramXmlPullReader.nextText();
             if (str5 != null) {
               localListBox.putAttribute(str4, str5);
             }
@@ -674,7 +677,7 @@ public final class PageParser
    * matched case-sensitively; any other value keeps the default mode. LIMIT defaults to 1 visible
    * row and WIDTH to code 4.
    */
-  private void parseChoiceGroup(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseChoiceGroup(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
     try {
       Vector vector1 = new Vector();
 
@@ -696,26 +699,26 @@ public final class PageParser
 
       Vector vector2 = new Vector();
 
-      while (paramXmlPullReader.eventType() != 3) {
+      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
         String str11 = paramXmlPullReader.getName();
 
         if (str11.toUpperCase().equals("LABEL")) {
-          str6 = paramXmlPullReader.getText();
+          str6 = paramXmlPullReader.nextText();
         } else if (str11.toUpperCase().equals("TYPE")) {
-          str8 = paramXmlPullReader.getText();
+          str8 = paramXmlPullReader.nextText();
           if (str8.equals("EXCLUSIVE"))
             localChoiceGroup.setMode(CheckList.MODE_SINGLE);
           else if (str8.equals("MULTIPLE"))
             localChoiceGroup.setMode(0);
         } else if (!str11.toUpperCase().equals("QUERYSTRING")) {
           if (str11.toUpperCase().equals("LIMIT")) {
-            i = Integer.parseInt(paramXmlPullReader.getText());
+            i = Integer.parseInt(paramXmlPullReader.nextText());
           } else if (str11.toUpperCase().equals("NEWROOM")) {
-            str10 = paramXmlPullReader.getText();
+            str10 = paramXmlPullReader.nextText();
           } else if (str11.toUpperCase().equals("WIDTH")) {
-            j = Integer.parseInt(paramXmlPullReader.getText());
+            j = Integer.parseInt(paramXmlPullReader.nextText());
           } else if (str11.toUpperCase().equals("MESSAGE")) {
-            str1 = paramXmlPullReader.getText();
+            str1 = paramXmlPullReader.nextText();
           }
           else if (str11.toUpperCase().equals("DATA")) {
             String str12=null;
@@ -724,7 +727,7 @@ public final class PageParser
             str7 = paramXmlPullReader.getAttributeValue(null, "defaultSelected");
             String str14=null;
             str14 = paramXmlPullReader.getAttributeValue(null, "code");
-            str9 = paramXmlPullReader.getText();
+            str9 = paramXmlPullReader.nextText();
             vector1.addElement(str9);
             if (str14 != null) {
               localChoiceGroup.putAttribute(str9, str14);
@@ -794,7 +797,7 @@ public final class PageParser
    * Default size is the screen width less 40 by a quarter of the screen height; the width and
    * height attributes replace it in pixels. The message defaults to "Empty".
    */
-  private void parsePane(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parsePane(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
     try {
       String str1=null;
       str1 = paramXmlPullReader.getAttributeValue(null, "label");
@@ -811,10 +814,10 @@ public final class PageParser
       if (str3 != null) {
         i = Integer.parseInt(str3);
       }
-      while (paramXmlPullReader.eventType() != 3) {
+      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
         String str5 = paramXmlPullReader.getName();
         if (str5.toUpperCase().equals("MESSAGE")) {
-          str2 = paramXmlPullReader.getText();
+          str2 = paramXmlPullReader.nextText();
         }
       }
       TextField localPane = new TextField(str1);
@@ -832,7 +835,7 @@ public final class PageParser
    * row and col are used only when both are present; otherwise the table is 0 by 0. The label read
    * from LABEL is set after construction, because the constructor receives the empty string.
    */
-  private void parseTable(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseTable(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
     try {
         String str1 = "";
         int i = 0;
@@ -848,14 +851,14 @@ public final class PageParser
           j = Integer.parseInt(str4);
         }
         TableGrid localTableField = new TableGrid(str1, i, j);
-        while (paramXmlPullReader.eventType() != 3) {
+        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
           String str5 = paramXmlPullReader.getName();
           if (str5.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.getText();
+            str1 = paramXmlPullReader.nextText();
           } else if (str5.toUpperCase().equals("LIMIT")) {
-            k = Integer.parseInt(paramXmlPullReader.getText());
+            k = Integer.parseInt(paramXmlPullReader.nextText());
           } else if (str5.toUpperCase().equals("TYPE")) {
-            str2 = paramXmlPullReader.getText().toUpperCase();
+            str2 = paramXmlPullReader.nextText().toUpperCase();
           } else if (str5.toUpperCase().equals("ROW"))
             try {
               String str6 = paramXmlPullReader.getAttributeValue(null, "line");
@@ -865,7 +868,7 @@ public final class PageParser
               localTableField.addRowHeader(str7, str8);
               if ((str6 != null) && (str6.toLowerCase().equals("false")))
                 localTableField.disableRowLines(false);
-              while (paramXmlPullReader.eventType() != 3) {
+              while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
                 String str9 = paramXmlPullReader.getName();
                 if (str9.toUpperCase().equals("COL"))
                   parseTableColumn(paramXmlPullReader, localTableField);
@@ -895,7 +898,7 @@ public final class PageParser
    * aligned. A missing type attribute makes toUpperCase throw, and the cell is dropped with only a
    * log line.
    */
-  private static void parseTableColumn(XmlPullReader paramXmlPullReader, TableGrid paramTableField) {
+  private static void parseTableColumn(XmlPullParser paramXmlPullReader, TableGrid paramTableField) {
     try {
         int i = 0;
         int j = 16777215;
@@ -915,7 +918,7 @@ public final class PageParser
         if ((str5 != null) && (str5.toLowerCase().equals("false"))) {
           paramTableField.disableCursor(false);
         }
-        String str11 = paramXmlPullReader.getText();
+        String str11 = paramXmlPullReader.nextText();
         if (str3 != null) {
           i = Integer.parseInt(str3);
         }
@@ -938,13 +941,13 @@ public final class PageParser
   /**
    * The LABEL is read but not used; the calendar always opens on the current date.
    */
-  private static void parseCalendar(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
+  private static void parseCalendar(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
     try {
         String str1 = null;
-        while (paramXmlPullReader.eventType() != 3) {
+        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
           String str2 = paramXmlPullReader.getName();
           if (str2.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.getText();
+            str1 = paramXmlPullReader.nextText();
           }
         }
         CalendarView localCalendarField = new CalendarView(new Date());
@@ -959,21 +962,21 @@ public final class PageParser
    * The button is as wide as its label text plus 20, with height 20, and is centred unless startx
    * gives an absolute x. A LABEL that follows the URL is not seen by the link.
    */
-  private void parseButton(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseButton(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
     try {
         String str2 = "";
         NavigateAction localButtonLink = null;
         String str3 = "";
         int i = 0;
         String str4 = paramXmlPullReader.getAttributeValue(null, "startx");
-        while (paramXmlPullReader.eventType() != 3) {
+        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
           String str5 = paramXmlPullReader.getName();
           if (str5.toUpperCase().equals("LABEL")) {
-            str2 = paramXmlPullReader.getText();
+            str2 = paramXmlPullReader.nextText();
           } else if (str5.toUpperCase().equals("NEWROOM")) {
-            str3 = paramXmlPullReader.getText();
+            str3 = paramXmlPullReader.nextText();
           } else if (str5.toUpperCase().equals("URL")) {
-            String str6 = paramXmlPullReader.getText();
+            String str6 = paramXmlPullReader.nextText();
             localButtonLink = new NavigateAction(this, str2, str6);
           }
         }
@@ -1003,7 +1006,7 @@ public final class PageParser
    * NullPointerException drops the command and shows an alert. APP_ID or PAGE_ID must come after
    * URL, since they are written onto the command that URL creates.
    */
-  private void parseCommand(XmlPullReader paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseCommand(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
    try {
         String str1 = "";
         ActionItem commandItem = null;
@@ -1013,7 +1016,7 @@ public final class PageParser
         String str4 = paramXmlPullReader.getAttributeValue(null, "softkey_position");
         String str5 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
         String str6 = paramXmlPullReader.getAttributeValue(null, "form_validate");
-        while (paramXmlPullReader.eventType() != 3) {
+        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
           String str7 = paramXmlPullReader.getName();
           // The position is worked out again on every loop pass from the same attribute, so the
           // result is the same each time; an unknown value keeps -5.
@@ -1025,19 +1028,19 @@ public final class PageParser
             i = -5;
           }
           if (str7.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.getText();
+            str1 = paramXmlPullReader.nextText();
           } else if (str7.toUpperCase().equals("URL")) {
-            String str8 = paramXmlPullReader.getText().trim();
+            String str8 = paramXmlPullReader.nextText().trim();
             // The URL is trimmed; the label must already have been read for the command to carry
             // it.
             commandItem = new KeyAction(this, str1, i, str6, str8);
           } else if (str7.toUpperCase().equals("APP_ID")) {
-            commandItem.defaultValue = paramXmlPullReader.getText();
+            commandItem.defaultValue = paramXmlPullReader.nextText();
           } else if (str7.toUpperCase().equals("PAGE_ID")) {
-            commandItem.previousValue = paramXmlPullReader.getText();
+            commandItem.previousValue = paramXmlPullReader.nextText();
           }
           else if (str7.toUpperCase().equals("BACKEVENT"))
-            str3 = paramXmlPullReader.getText();
+            str3 = paramXmlPullReader.nextText();
         }
         commandItem.setHint(str5);
         commandItem.setValue(str3);

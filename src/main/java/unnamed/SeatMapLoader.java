@@ -2,6 +2,9 @@ package unnamed;
 
 import com.renvilia.app.FormScreen;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Turns a seat-map response into three flat lists on a FormScreen and then into a multi-select
  * TableGrid. The lists are parallel: pendingItems holds one entry per area, pendingKeys one per
@@ -17,15 +20,15 @@ public final class SeatMapLoader {
      * Any exception is printed and swallowed, so a malformed response leaves whatever was added to
      * the lists up to that point.
      */
-    protected final void parseSeatResponse(XmlPullReader reader, FormScreen screen,
+    protected final void parseSeatResponse(KXmlParser reader, FormScreen screen,
                                             String defaultValue, String action, String method) {
         defaultSelection = defaultValue;
         formAction = action;
         formMethod = method;
 
         try {
-            // An event value of 3 ends the loop, in both this outer loop and the nested ones.
-            while (reader.next() != 3) {
+            // An end tag ends the loop, in both this outer loop and the nested ones.
+            while (reader.nextTag() != XmlPullParser.END_TAG) {
                 String tag = reader.getName().toUpperCase();
                 if (tag.equals("OBJAREA")) {
                     try {
@@ -43,7 +46,7 @@ public final class SeatMapLoader {
                         // seat row.
                         screen.pendingKeys.addElement("CLASS#CLASS#CLASS");
 
-                        while (reader.next() != 3) {
+                        while (reader.nextTag() != XmlPullParser.END_TAG) {
                             String rowTag = reader.getName().toUpperCase();
                             if (rowTag.equals("OBJROW")) {
                                 parseSeatRows(reader, screen);
@@ -59,7 +62,7 @@ public final class SeatMapLoader {
         }
     }
 
-    private void parseSeatRows(XmlPullReader reader, FormScreen screen) {
+    private void parseSeatRows(KXmlParser reader, FormScreen screen) {
         try {
             String key = reader.getAttributeValue((String) null, "Key");
             String gridId = reader.getAttributeValue((String) null, "GridRowId");
@@ -68,7 +71,7 @@ public final class SeatMapLoader {
             // shown as the row header.
             screen.pendingKeys.addElement(key + "#" + gridId + "#" + physId);
 
-            while (reader.next() != 3) {
+            while (reader.nextTag() != XmlPullParser.END_TAG) {
                 String tag = reader.getName().toUpperCase();
                 if (tag.equals("OBJSEAT")) {
                     try {
@@ -88,7 +91,7 @@ public final class SeatMapLoader {
                 if (screen.pendingKeys.size() == 2) {
                     screen.count = screen.pendingValues.size();
                 }
-                reader.skipElement();
+                reader.skipSubTree();
             }
         } catch (Exception e) {
             System.out.println("53::" + e.toString());
