@@ -31,20 +31,20 @@ final class KeyAction extends ActionItem
         {
         	// HOME and EXIT return without fetching; BACK only raises a flag and still falls
         	// through to fetch the target.
-        	PageParser.sessionState.setAppState((byte) 2);
-        	PageParser.sessionState.handleState();        	
+        	PageParser.canvas.setAppState((byte) 2);
+        	PageParser.canvas.handleState();        	
             return;
         }
         else if (title.toUpperCase().equals("BACK")) 
         {
-        	PageParser.sessionState.backRequested  =true;
+        	PageParser.canvas.backRequested  =true;
 		}
         else if(title.toUpperCase().equals("EXIT"))
         {        	
-        	PageParser.sessionState.exitCommand.onAction(); 
+        	PageParser.canvas.exitCommand.onAction(); 
             return;
         }
         
-        PageParser.sessionState.fetch2(targetAction);
+        PageParser.canvas.fetch2(targetAction);
     }
 }

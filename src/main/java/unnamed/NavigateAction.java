@@ -19,8 +19,8 @@ final class NavigateAction extends ActionItem
 
     public final void onAction()
     {
-        // Goes through the static sessionState, so the PageParser passed to the constructor is not
-        // used.
-        PageParser.sessionState.fetch2(targetUrl);
+        // Goes through the static PageParser.canvas, so the PageParser passed to the constructor is
+        // not used.
+        PageParser.canvas.fetch2(targetUrl);
     }
 }

@@ -32,7 +32,7 @@ public final class PageParser
    * Static, so it is shared by every PageParser; parsePage reassigns it from customMid.getCanvas()
    * at the start of each parse.
    */
-  static MainCanvas sessionState = null;
+  static MainCanvas canvas = null;
 
   /**
    * Set by showError; cleared at the start of each parsePage.
@@ -43,75 +43,75 @@ public final class PageParser
    * Each element must be a String, or the cast throws ClassCastException. An empty vector gives an
    * empty array.
    */
-  private static String[] toStringArray(Vector paramVector)
+  private static String[] toStringArray(Vector vector)
   {
-    String[] arrayOfString = new String[paramVector.size()];
-    for (int i = 0; i < arrayOfString.length; i++)
+    String[] array = new String[vector.size()];
+    for (int i = 0; i < array.length; i++)
     {
-      Object localObject = paramVector.elementAt(i);
-      arrayOfString[i] = ((String)localObject);
+      Object localObject = vector.elementAt(i);
+      array[i] = ((String)localObject);
     }
-    return arrayOfString;
+    return array;
   }
 
   /**
    * Clears the screen's items, hidden values and layout flags, then fills them from the stream.
    * Any uncaught failure ends with an "Internal Error" alert, not an exception to the caller.
    */
-  public final void parsePage(InputStream paramInputStream, FormScreen paramFormScreen)
+  public final void parsePage(InputStream in, FormScreen screen)
   {
     try {
       this.hasError = false;
-      sessionState = customMid.getCanvas();
-      paramFormScreen.items.clearAll();
-      paramFormScreen.items.clearSettings();
+      canvas = customMid.getCanvas();
+      screen.items.clearAll();
+      screen.items.clearSettings();
 
-      paramFormScreen.isCompact = false;
-      paramFormScreen.isWide = false;
+      screen.isCompact = false;
+      screen.isWide = false;
 
       // Images from the previous page are unloaded before the new page queues its own ImageLoader
       // tasks.
-      sessionState.unloadImages();
-          KXmlParser xmlPullReader = new KXmlParser();
-          XmlPullParserFactory localXmlParserFactory = XmlPullParserFactory.newInstance(xmlPullReader.getClass().getName(), xmlPullReader.getClass());
-          localXmlParserFactory.setNamespaceAware(true);
-          KXmlParser localXmlPullParser = (KXmlParser) localXmlParserFactory.newPullParser();
-          localXmlPullParser.setInput(paramInputStream, null);
+      canvas.unloadImages();
+          KXmlParser kxmlParser = new KXmlParser();
+          XmlPullParserFactory factory = XmlPullParserFactory.newInstance(kxmlParser.getClass().getName(), kxmlParser.getClass());
+          factory.setNamespaceAware(true);
+          KXmlParser parser = (KXmlParser) factory.newPullParser();
+          parser.setInput(in, null);
           // Only top level start tags are looked at here; the nested loops below take every event
           // inside a PAGE element.
-          for (int i = localXmlPullParser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = localXmlPullParser.next())
+          for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
           {
-            if (i == XmlPullParser.START_TAG)
+            if (event == XmlPullParser.START_TAG)
             {
-              String str = localXmlPullParser.getName();
-              if (str.toUpperCase().equals("PAGE"))
+              String tag = parser.getName();
+              if (tag.toUpperCase().equals("PAGE"))
               {
                 try
                 {
                   // Any of these four attributes that is absent is stored as null. The credit card
                   // page below embeds them in its XML as they stand, so a null turns into the text
                   // "null".
-                  sessionState.appId = localXmlPullParser.getAttributeValue(null, "app_id");
-                  sessionState.pageId = localXmlPullParser.getAttributeValue(null, "page_id");
-                  sessionState.sessionId = localXmlPullParser.getAttributeValue(null, "Session_id");
-                  sessionState.transactionId = localXmlPullParser.getAttributeValue(null, "TransactionId");
+                  canvas.appId = parser.getAttributeValue(null, "app_id");
+                  canvas.pageId = parser.getAttributeValue(null, "page_id");
+                  canvas.sessionId = parser.getAttributeValue(null, "Session_id");
+                  canvas.transactionId = parser.getAttributeValue(null, "TransactionId");
                   // Runs until an end tag is the current event. Each branch and helper has to move
                   // the reader forward, or this loop never ends.
-                  while (localXmlPullParser.nextTag() != XmlPullParser.END_TAG)
+                  while (parser.nextTag() != XmlPullParser.END_TAG)
                   {
-                    str = localXmlPullParser.getName();
-                    if (str.toUpperCase().equals("TITLE")) {
-                      paramFormScreen.title = localXmlPullParser.nextText();
-                    } else if (str.toUpperCase().equals("BODY")) {
-                      parseBody(localXmlPullParser, paramFormScreen);
-                    } else if (str.toUpperCase().equals("HIDDEN")) {
-                      parseHidden(localXmlPullParser, paramFormScreen);
+                    tag = parser.getName();
+                    if (tag.toUpperCase().equals("TITLE")) {
+                      screen.title = parser.nextText();
+                    } else if (tag.toUpperCase().equals("BODY")) {
+                      parseBody(parser, screen);
+                    } else if (tag.toUpperCase().equals("HIDDEN")) {
+                      parseHidden(parser, screen);
                     }
                   }
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                   // Stops reading the rest of the PAGE element but still goes on to the credit
                   // card or render step below.
-                  System.out.println("1::" + localException1.toString());
+                  System.out.println("1::" + e.toString());
                 }
               }
             }
@@ -124,37 +124,37 @@ public final class PageParser
               this.creditCardPage = false;
               // Carries the current hidden key/value pairs into the generated page, because the
               // nested parse clears them at its start.
-              String str = sessionState.buildHiddenXml();
+              String hiddenXml = canvas.buildHiddenXml();
               // The fields come from values that parsePlugin saved on the screen: hint is the Book
               // URL, prefix the BACK URL, pendingTag the page id, lastMessage the app id,
               // lastTitle the back event. These values go into the XML unescaped, so a quote or
               // angle bracket in any of them changes the markup.
-              String xml = "<Page app_id=\"" + sessionState.appId + "\" page_id=\"" + sessionState.pageId + "\" Session_id=\"" + sessionState.sessionId + "\" TransactionId=\"" + sessionState.transactionId + "\"><Title>" + paramFormScreen.title + "</Title><Body><TextField " + "querystring_key=\"txtCCHName\">" + "<Label>Card Holder Name</Label>" + "<NewRoom>false</NewRoom>" + "<Width>4</Width>" + "<Type>ALPHANUMERIC</Type>" + "<Length>25</Length>" + "</TextField>" + "<TextField querystring_key=\"txtCCNumber\">" + "<Label>Credit Card Number</Label>" + "<NewRoom>false</NewRoom>" + "<Width>4</Width>" + "<Type>NUMERIC</Type>" + "<Length>16</Length>" + "</TextField>" + "<DropDownBox querystring_key=\"ddlMM\">" + "<Label>Month:</Label>" + "<NewRoom>True</NewRoom>" + "<Width>1</Width>" + "<Limit>5</Limit>" + "<Data>01</Data>" + "<Data>02</Data>" + "<Data>03</Data>" + "<Data>04</Data>" + "<Data>05</Data>" + "<Data>06</Data>" + "<Data>07</Data>" + "<Data>08</Data>" + "<Data>09</Data>" + "<Data>10</Data>" + "<Data>11</Data>" + "<Data>12</Data>" + "</DropDownBox>" + "<DropDownBox querystring_key=\"ddlCCYY\">" + "<Label>Year:</Label>" + "<NewRoom>false</NewRoom>" + "<Width>1</Width>" + "<data>09</data>" + "<data>10</data>" + "<data>11</data>" + "<data>12</data>" + "</DropDownBox>" + "<TextField querystring_key=\"txtCVV\" echoChar=\"*\">" + "<Label>CVV Number</Label>" + "<NewRoom>false</NewRoom>" + "<Width>1</Width>" + "<Type>NUMERIC</Type>" + "<Length>3</Length>" + "</TextField>" + "<DropDownBox" +	" querystring_key=\"ddlCCType\">" +	"<Label>Card Type:</Label>" +	"<NewRoom>false</NewRoom>" +	"<Width>4</Width>" +	"<Limit>3</Limit>" +
-	"<data code=\"VISA\">VISA</data>" + 	"<data code=\"MASTERCARD\">MASTERCARD</data>" + 	"</DropDownBox>" + 	"<Button>" + 	"<Label>Book</Label>" + 	"<NewRoom>false</NewRoom>" + 	"<Url>" + paramFormScreen.hint + "</Url>" + 	"</Button>" + 	"<Command softkey_position=\"Right\" querystring_key=\"BACKEVENT\">" + 	"<Label>BACK</Label>" + 	"<Url>" + paramFormScreen.prefix + "</Url>" + 	"<Page_ID>" + paramFormScreen.pendingTag + "</Page_ID>" + 	"<App_ID>" + paramFormScreen.lastMessage + "</App_ID>" + 	"<BACKEVENT>" + paramFormScreen.lastTitle +"</BACKEVENT> " +
+              String xml = "<Page app_id=\"" + canvas.appId + "\" page_id=\"" + canvas.pageId + "\" Session_id=\"" + canvas.sessionId + "\" TransactionId=\"" + canvas.transactionId + "\"><Title>" + screen.title + "</Title><Body><TextField " + "querystring_key=\"txtCCHName\">" + "<Label>Card Holder Name</Label>" + "<NewRoom>false</NewRoom>" + "<Width>4</Width>" + "<Type>ALPHANUMERIC</Type>" + "<Length>25</Length>" + "</TextField>" + "<TextField querystring_key=\"txtCCNumber\">" + "<Label>Credit Card Number</Label>" + "<NewRoom>false</NewRoom>" + "<Width>4</Width>" + "<Type>NUMERIC</Type>" + "<Length>16</Length>" + "</TextField>" + "<DropDownBox querystring_key=\"ddlMM\">" + "<Label>Month:</Label>" + "<NewRoom>True</NewRoom>" + "<Width>1</Width>" + "<Limit>5</Limit>" + "<Data>01</Data>" + "<Data>02</Data>" + "<Data>03</Data>" + "<Data>04</Data>" + "<Data>05</Data>" + "<Data>06</Data>" + "<Data>07</Data>" + "<Data>08</Data>" + "<Data>09</Data>" + "<Data>10</Data>" + "<Data>11</Data>" + "<Data>12</Data>" + "</DropDownBox>" + "<DropDownBox querystring_key=\"ddlCCYY\">" + "<Label>Year:</Label>" + "<NewRoom>false</NewRoom>" + "<Width>1</Width>" + "<data>09</data>" + "<data>10</data>" + "<data>11</data>" + "<data>12</data>" + "</DropDownBox>" + "<TextField querystring_key=\"txtCVV\" echoChar=\"*\">" + "<Label>CVV Number</Label>" + "<NewRoom>false</NewRoom>" + "<Width>1</Width>" + "<Type>NUMERIC</Type>" + "<Length>3</Length>" + "</TextField>" + "<DropDownBox" +	" querystring_key=\"ddlCCType\">" +	"<Label>Card Type:</Label>" +	"<NewRoom>false</NewRoom>" +	"<Width>4</Width>" +	"<Limit>3</Limit>" +
+	"<data code=\"VISA\">VISA</data>" + 	"<data code=\"MASTERCARD\">MASTERCARD</data>" + 	"</DropDownBox>" + 	"<Button>" + 	"<Label>Book</Label>" + 	"<NewRoom>false</NewRoom>" + 	"<Url>" + screen.hint + "</Url>" + 	"</Button>" + 	"<Command softkey_position=\"Right\" querystring_key=\"BACKEVENT\">" + 	"<Label>BACK</Label>" + 	"<Url>" + screen.prefix + "</Url>" + 	"<Page_ID>" + screen.pendingTag + "</Page_ID>" + 	"<App_ID>" + screen.lastMessage + "</App_ID>" + 	"<BACKEVENT>" + screen.lastTitle +"</BACKEVENT> " +
 	"</Command>" +
 	"</Body>" +
-	str +
+	hiddenXml +
 	"</Page>";
                 // Parses the generated page through the same path, which clears the screen again
                 // and renders it. The bytes use the platform default encoding.
-                parsePage(new ByteArrayInputStream(xml.getBytes()), paramFormScreen);
-              } catch (Exception localException2) {
-              System.out.println("5::" + localException2.toString());
-              showError(localException2.getMessage(), paramFormScreen);
+                parsePage(new ByteArrayInputStream(xml.getBytes()), screen);
+              } catch (Exception e) {
+              System.out.println("5::" + e.toString());
+              showError(e.getMessage(), screen);
             }
           } else {
             // requestCounter is set to 1 by the MOVI_SL plugin, which also installs the panel that
             // does the rendering here.
             if (customMid.getCanvas().requestCounter == 1) {
-              paramFormScreen.canvas.pageView.showSeatLayout(paramFormScreen);
+              screen.canvas.pageView.showSeatLayout(screen);
             }
-            paramFormScreen.createForm();
+            screen.createForm();
           }
      } catch (Exception e)
     {
       System.out.println("Exception in " + getClass().getName());
       System.out.println(e.toString());
-      paramFormScreen.showAlert("Internal Error while parsing " + getClass().getName());
+      screen.showAlert("Internal Error while parsing " + getClass().getName());
     }
   }
 
@@ -163,112 +163,112 @@ public final class PageParser
    * if/else chain, separate from the chain that starts at DROPDOWNBOX, so both chains are checked
    * for every element.
    */
-  private void parseBody(KXmlParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseBody(KXmlParser parser, FormScreen screen)
   {
     try
     {
-          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
+          while (parser.nextTag() != XmlPullParser.END_TAG)
           {
-            String str = paramXmlPullReader.getName();
-            if (str.toUpperCase().equals("MENUITEM")) {
+            String tag = parser.getName();
+            if (tag.toUpperCase().equals("MENUITEM")) {
              try {
-              String str1 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
+              String querystringKey = parser.getAttributeValue(null, "querystring_key");
               // A menu item puts the screen into compact layout. parsePage resets the flag for
               // each page.
-              paramFormScreen.isCompact = true;
+              screen.isCompact = true;
 
-              String str3 = "";
+              String label = "";
 
-              String str5 = "";
+              String appId = "";
               // Kept as the entry's description if the item has no URL element, in which case the
               // link stays null.
-              String str6 = "---- NO URL ------";
-              NavigateAction localCommandLink = null;
-              while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
+              String url = "---- NO URL ------";
+              NavigateAction link = null;
+              while (parser.nextTag() != XmlPullParser.END_TAG)
               {
-                String str8 = paramXmlPullReader.getName();
-                if (str8.toUpperCase().equals("LABEL")) {
-                  str3 = paramXmlPullReader.nextText();
-                } else if (str8.toUpperCase().equals("URL")) {
-                  str6 = paramXmlPullReader.nextText();
+                String itemTag = parser.getName();
+                if (itemTag.toUpperCase().equals("LABEL")) {
+                  label = parser.nextText();
+                } else if (itemTag.toUpperCase().equals("URL")) {
+                  url = parser.nextText();
                   // The link takes whatever label has been read so far, so a LABEL must come
                   // before URL within the item.
-                  localCommandLink = new NavigateAction(this, str3, -5, str6);
-                } else if (str8.toUpperCase().equals("IMG_URL"))
+                  link = new NavigateAction(this, label, -5, url);
+                } else if (itemTag.toUpperCase().equals("IMG_URL"))
                 {
                   // Sets a static flag on ImageLoader before the load task is queued.
                   ImageLoader.running = true;
-                  String str7 = paramXmlPullReader.nextText();
-                  FormScreen.tasks.push(new ImageLoader(str7));
-                } else if (str8.toUpperCase().equals("APPID")) {
-                  str5 = paramXmlPullReader.nextText();
+                  String imageUrl = parser.nextText();
+                  FormScreen.tasks.push(new ImageLoader(imageUrl));
+                } else if (itemTag.toUpperCase().equals("APPID")) {
+                  appId = parser.nextText();
                 }
               }
-              MenuItem localMenuEntry = new MenuItem(str3, null, localCommandLink);
-              localMenuEntry.setDescription(str6);
-              localMenuEntry.setHint(str5);
+              MenuItem menuItem = new MenuItem(label, null, link);
+              menuItem.setDescription(url);
+              menuItem.setHint(appId);
               // The wrapper is registered statically on FormScreen as well as the entry being
               // added to this screen's items.
-              FormScreen.renderers.push(new ImageAction(localMenuEntry));
-              paramFormScreen.items.addRequest(localMenuEntry);
-             } catch (Exception localException1) {
-                 System.out.println("6::" + localException1.toString());
-                 showError(localException1.getMessage(), paramFormScreen);
+              FormScreen.renderers.push(new ImageAction(menuItem));
+              screen.items.addRequest(menuItem);
+             } catch (Exception e) {
+                 System.out.println("6::" + e.toString());
+                 showError(e.getMessage(), screen);
               }
             }
-            else if (str.toUpperCase().equals("IMAGEICON")) {
-              parseImageIcon(paramXmlPullReader, paramFormScreen);
+            else if (tag.toUpperCase().equals("IMAGEICON")) {
+              parseImageIcon(parser, screen);
             }
-            if (str.toUpperCase().equals("DROPDOWNBOX")) {
-              parseDropDownBox(paramXmlPullReader, paramFormScreen);
-            } else if (str.toUpperCase().equals("TEXTFIELD")) {
-              parseTextField(paramXmlPullReader, paramFormScreen);
-            } else if (str.toUpperCase().equals("LISTBOX")) {
-              parseListBox(paramXmlPullReader, paramFormScreen);
-            } else if (str.toUpperCase().equals("CHOICEGROUP")) {
-              parseChoiceGroup(paramXmlPullReader, paramFormScreen);
-            } else if (str.toUpperCase().equals("PANE")) {
-              parsePane(paramXmlPullReader, paramFormScreen);
-            } else if (str.toUpperCase().equals("LABEL")){
+            if (tag.toUpperCase().equals("DROPDOWNBOX")) {
+              parseDropDownBox(parser, screen);
+            } else if (tag.toUpperCase().equals("TEXTFIELD")) {
+              parseTextField(parser, screen);
+            } else if (tag.toUpperCase().equals("LISTBOX")) {
+              parseListBox(parser, screen);
+            } else if (tag.toUpperCase().equals("CHOICEGROUP")) {
+              parseChoiceGroup(parser, screen);
+            } else if (tag.toUpperCase().equals("PANE")) {
+              parsePane(parser, screen);
+            } else if (tag.toUpperCase().equals("LABEL")){
                try {
-                 String str2 = paramXmlPullReader.getAttributeValue(null, "text");
-                 String str9 = paramXmlPullReader.getAttributeValue(null, "align");
+                 String text = parser.getAttributeValue(null, "text");
+                 String align = parser.getAttributeValue(null, "align");
                  // Moves to the label's end tag; the event returned is not used.
-                 paramXmlPullReader.nextTag();
-                 int i7 = 0;
+                 parser.nextTag();
+                 int alignment = 0;
 
                  // Alignment codes: LEFT gives 0, RIGHT gives 1, CENTER gives 2; anything else,
                  // absent included, stays 0.
-                 if ((str9 != null) && (str9.equals("LEFT")))
-                   i7 = 0;
-                 else if ((str9 != null) && (str9.equals("RIGHT")))
-                   i7 = 1;
-                 else if ((str9 != null) && (str9.equals("CENTER")))
-                   i7 = 2;
-                 ScrollingLabel localLabelItem1 = new ScrollingLabel(str2, i7);
+                 if ((align != null) && (align.equals("LEFT")))
+                   alignment = 0;
+                 else if ((align != null) && (align.equals("RIGHT")))
+                   alignment = 1;
+                 else if ((align != null) && (align.equals("CENTER")))
+                   alignment = 2;
+                 ScrollingLabel label = new ScrollingLabel(text, alignment);
                  // Width is the screen width less 20; the height comes from the session.
-                 localLabelItem1.setSize(paramFormScreen.screenWidth - 20, sessionState.session.getHeight());
-                 paramFormScreen.items.addRequest(localLabelItem1);
-               } catch (Exception localException2) {
-                System.out.println("13::" + localException2.toString());
-                showError(localException2.getMessage(), paramFormScreen);
+                 label.setSize(screen.screenWidth - 20, canvas.session.getHeight());
+                 screen.items.addRequest(label);
+               } catch (Exception e) {
+                System.out.println("13::" + e.toString());
+                showError(e.getMessage(), screen);
               }
             }
-            else if (str.toUpperCase().equals("TABLE"))
-              parseTable(paramXmlPullReader, paramFormScreen);
-            else if (str.toUpperCase().equals("CALENDAR")) {
-              parseCalendar(paramXmlPullReader, paramFormScreen);
-            } else if (str.toUpperCase().equals("BUTTON"))
-              parseButton(paramXmlPullReader, paramFormScreen);
-            else if (str.toUpperCase().equals("COMMAND"))
-              parseCommand(paramXmlPullReader, paramFormScreen);
-            else if (str.toUpperCase().equals("PLUGIN")) {
-              parsePlugin(paramXmlPullReader, paramFormScreen);
+            else if (tag.toUpperCase().equals("TABLE"))
+              parseTable(parser, screen);
+            else if (tag.toUpperCase().equals("CALENDAR")) {
+              parseCalendar(parser, screen);
+            } else if (tag.toUpperCase().equals("BUTTON"))
+              parseButton(parser, screen);
+            else if (tag.toUpperCase().equals("COMMAND"))
+              parseCommand(parser, screen);
+            else if (tag.toUpperCase().equals("PLUGIN")) {
+              parsePlugin(parser, screen);
             }
           }
-     } catch (Exception localException2) {
-              System.out.println("2::" + localException2.toString());
-              showError(localException2.getMessage(), paramFormScreen);
+     } catch (Exception e) {
+              System.out.println("2::" + e.toString());
+              showError(e.getMessage(), screen);
           }
   }
 
@@ -276,62 +276,62 @@ public final class PageParser
    * Handles PLUGIN by its TYPE attribute. A missing TYPE makes toUpperCase throw, and the error is
    * reported through showError.
    */
-  private void parsePlugin(KXmlParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parsePlugin(KXmlParser parser, FormScreen screen)
   {
     try
     {
-        String str1 = null;
-        str1 = paramXmlPullReader.getAttributeValue(null, "TYPE");
-        String str2 = null;
+        String type = null;
+        type = parser.getAttributeValue(null, "TYPE");
+        String noOfSeat = null;
         // noOfSeat, querystring_key and method are passed on only for MOVI_SL.
-        str2 = paramXmlPullReader.getAttributeValue(null, "noOfSeat");
-        String str3 = null;
-        str3 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-        String str4 = null;
-        str4 = paramXmlPullReader.getAttributeValue(null, "method");
-        if (str1.toUpperCase().equals("SBI"))
-          sessionState.pendingValue = "SBI";
-        else if (str1.toUpperCase().equals("CREDITCARD")) {
+        noOfSeat = parser.getAttributeValue(null, "noOfSeat");
+        String querystringKey = null;
+        querystringKey = parser.getAttributeValue(null, "querystring_key");
+        String method = null;
+        method = parser.getAttributeValue(null, "method");
+        if (type.toUpperCase().equals("SBI"))
+          canvas.pendingValue = "SBI";
+        else if (type.toUpperCase().equals("CREDITCARD")) {
           // Only saves the target values on the screen; the card page itself is built in parsePage
           // after the whole document has been read.
           this.creditCardPage = true;
-          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-            String str5 = paramXmlPullReader.getName();
-            if (str5.toUpperCase().equals("URL"))
-              paramFormScreen.hint = paramXmlPullReader.nextText();
-            else if (str5.toUpperCase().equals("BACK_URL"))
-              paramFormScreen.prefix = paramXmlPullReader.nextText();
-            else if (str5.toUpperCase().equals("PAGE_ID"))
-              paramFormScreen.pendingTag = paramXmlPullReader.nextText();
-            else if (str5.toUpperCase().equals("APP_ID"))
-              paramFormScreen.lastMessage = paramXmlPullReader.nextText();
-            else if (str5.toUpperCase().equals("BACKEVENT"))
-              paramFormScreen.lastTitle = paramXmlPullReader.nextText();
+          while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String tag = parser.getName();
+            if (tag.toUpperCase().equals("URL"))
+              screen.hint = parser.nextText();
+            else if (tag.toUpperCase().equals("BACK_URL"))
+              screen.prefix = parser.nextText();
+            else if (tag.toUpperCase().equals("PAGE_ID"))
+              screen.pendingTag = parser.nextText();
+            else if (tag.toUpperCase().equals("APP_ID"))
+              screen.lastMessage = parser.nextText();
+            else if (tag.toUpperCase().equals("BACKEVENT"))
+              screen.lastTitle = parser.nextText();
           }
         }
-        else if (str1.toUpperCase().equals("MOVI_SL")) {
+        else if (type.toUpperCase().equals("MOVI_SL")) {
           // Marks the page so parsePage renders it through pageView before createForm.
           customMid.getCanvas().requestCounter = 1;
-          paramFormScreen.initCollections();
+          screen.initCollections();
           // One loader for the plugin, so the one given COLAREAS stays in place whatever child
           // elements follow.
-          paramFormScreen.canvas.pageView = new SeatMapLoader();
-          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-            String str5 = paramXmlPullReader.getName();
-            if (str5.toUpperCase().equals("COLAREAS"))
-              paramFormScreen.canvas.pageView.parseSeatResponse(paramXmlPullReader, paramFormScreen, str2, str3, str4);
+          screen.canvas.pageView = new SeatMapLoader();
+          while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String tag = parser.getName();
+            if (tag.toUpperCase().equals("COLAREAS"))
+              screen.canvas.pageView.parseSeatResponse(parser, screen, noOfSeat, querystringKey, method);
             else
               // Any other child is skipped to its end tag, so the loop ends at the plugin's own.
-              paramXmlPullReader.skipSubTree();
+              parser.skipSubTree();
           }
         }
         else
-          str1.toUpperCase().equals("ADVERTISE");
+          type.toUpperCase().equals("ADVERTISE");
         // Moves past the plugin's end tag; the value returned is not used.
-        paramXmlPullReader.next();
+        parser.next();
     } catch (Exception e) {
                     System.out.println("3::" + e.toString());
-                    showError(e.getMessage(), paramFormScreen);
+                    showError(e.getMessage(), screen);
                   }
   }
 
@@ -339,20 +339,20 @@ public final class PageParser
    * Each DATA element needs both a key and a value attribute. The first one that does not have
    * both ends the whole HIDDEN block, and later entries are not stored.
    */
-  private void parseHidden(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseHidden(XmlPullParser parser, FormScreen screen)
   {
     try
     {
-          while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
+          while (parser.nextTag() != XmlPullParser.END_TAG)
           {
-            String str = paramXmlPullReader.getName();
-            if (str.toUpperCase().equals("DATA")) {
-              String str1 = paramXmlPullReader.getAttributeValue(null, "key");
-              String str2 = paramXmlPullReader.getAttributeValue(null, "value");
+            String tag = parser.getName();
+            if (tag.toUpperCase().equals("DATA")) {
+              String key = parser.getAttributeValue(null, "key");
+              String value = parser.getAttributeValue(null, "value");
               // Reads the element text only to move the reader on; the text itself is thrown away.
-              paramXmlPullReader.nextText();
-              if ((str1 != null) && (str2 != null)) {
-                paramFormScreen.items.putSetting(str1, str2);
+              parser.nextText();
+              if ((key != null) && (value != null)) {
+                screen.items.putSetting(key, value);
               } else {
                 throw new AppException("Parser : processHiddenTag() --> Invalid key or value");
               }
@@ -361,10 +361,10 @@ public final class PageParser
       } catch (AppException e) {
         e.print();
         System.out.println(e.toString());
-        showError(e.getMessage(), paramFormScreen);
+        showError(e.getMessage(), screen);
       } catch (Exception e) {
         System.out.println("4::" + e.toString());
-        showError(e.getMessage(), paramFormScreen);
+        showError(e.getMessage(), screen);
       }
   }
 
@@ -373,302 +373,302 @@ public final class PageParser
    * at its spacing only if both XInterspace and YInterspace are present; a non-numeric value
    * throws and drops the icon.
    */
-  private void parseImageIcon(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseImageIcon(XmlPullParser parser, FormScreen screen)
   {
     try
     {
-      String str1 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-      String str3 = paramXmlPullReader.getAttributeValue(null, "XInterspace");
-      String str4 = paramXmlPullReader.getAttributeValue(null, "YInterspace");
+      String querystringKey = parser.getAttributeValue(null, "querystring_key");
+      String xSpace = parser.getAttributeValue(null, "XInterspace");
+      String ySpace = parser.getAttributeValue(null, "YInterspace");
       // An image icon puts the screen into wide layout.
-      paramFormScreen.isWide = true;
+      screen.isWide = true;
 
-      String str5 = "";
-      String str6 = "";
-      String str7 = "";
-      NavigateAction localImageIconLink = null;
-      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG)
+      String label = "";
+      String newRoom = "";
+      String url = "";
+      NavigateAction link = null;
+      while (parser.nextTag() != XmlPullParser.END_TAG)
       {
-        String str8 = paramXmlPullReader.getName();
-        if (str8.toUpperCase().equals("LABEL")) {
-          str5 = paramXmlPullReader.nextText();
-        } else if (str8.toUpperCase().equals("NEWROOM")) {
-          str6 = paramXmlPullReader.nextText();
-        } else if (str8.toUpperCase().equals("URL")) {
-          str7 = paramXmlPullReader.nextText();
-          localImageIconLink = new NavigateAction(this, str5, -5, str7);
-        } else if (str8.toUpperCase().equals("IMG_URL"))
+        String tag = parser.getName();
+        if (tag.toUpperCase().equals("LABEL")) {
+          label = parser.nextText();
+        } else if (tag.toUpperCase().equals("NEWROOM")) {
+          newRoom = parser.nextText();
+        } else if (tag.toUpperCase().equals("URL")) {
+          url = parser.nextText();
+          link = new NavigateAction(this, label, -5, url);
+        } else if (tag.toUpperCase().equals("IMG_URL"))
         {
           ImageLoader.running = true;
-          String str9 = paramXmlPullReader.nextText();
-          FormScreen.tasks.push(new ImageLoader(str9));
-        } else if (str8.toUpperCase().equals("APPID"))
-          paramXmlPullReader.nextText();
+          String imageUrl = parser.nextText();
+          FormScreen.tasks.push(new ImageLoader(imageUrl));
+        } else if (tag.toUpperCase().equals("APPID"))
+          parser.nextText();
       }
-      Image localImage = Image.createImage("/sale.png");
-      ImageActionItem localImageIcon = new ImageActionItem(localImage, str5, localImageIconLink);
-      applyNewRoom(localImageIcon, str6);
-      if ((str3 != null) && (str4 != null)) {
-        localImageIcon.setAnchor(Integer.parseInt(str3), Integer.parseInt(str4));
+      Image image = Image.createImage("/sale.png");
+      ImageActionItem icon = new ImageActionItem(image, label, link);
+      applyNewRoom(icon, newRoom);
+      if ((xSpace != null) && (ySpace != null)) {
+        icon.setAnchor(Integer.parseInt(xSpace), Integer.parseInt(ySpace));
       }
-      FormScreen.renderers.push(new ImageAction(localImageIcon));
-      paramFormScreen.items.addRequest(localImageIcon);
-     } catch (Exception localException1) {
-          System.out.println("7::" + localException1.toString());
-          showError(localException1.getMessage(), paramFormScreen);
+      FormScreen.renderers.push(new ImageAction(icon));
+      screen.items.addRequest(icon);
+     } catch (Exception e) {
+          System.out.println("7::" + e.toString());
+          showError(e.getMessage(), screen);
         }
   }
 
   /**
    * The selected index is the position of the last DATA with defaultSelected="true", counting
-   * every DATA element, coded or not. Only items that have a code are registered with addItem.
+   * every DATA element, coded or not. Only items that have a code are registered with putAttribute.
    */
-  private void parseDropDownBox(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseDropDownBox(XmlPullParser parser, FormScreen screen)
   {
     try {
-      Vector vector = new Vector();
+      Vector items = new Vector();
 
-      int j = 0;
+      int selected = 0;
 
-      DropDownBox localDropDownBox = new DropDownBox();
-      String str1 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-      String str2 = paramXmlPullReader.getAttributeValue(null, "method");
-      if (str1 != null) {
-        localDropDownBox.addItem(str1);
+      DropDownBox box = new DropDownBox();
+      String querystringKey = parser.getAttributeValue(null, "querystring_key");
+      String method = parser.getAttributeValue(null, "method");
+      if (querystringKey != null) {
+        box.addItem(querystringKey);
       }
-      if (str2 != null) {
-        localDropDownBox.setMethod(str2);
+      if (method != null) {
+        box.setMethod(method);
       }
-      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-        String str3 = paramXmlPullReader.getName();
-        if (str3.toUpperCase().equals("LABEL")) {
-          localDropDownBox.setLabel(paramXmlPullReader.nextText());
-        } else if (!str3.toUpperCase().equals("QUERYSTRING")) {
-          if (str3.toUpperCase().equals("LIMIT")) {
-            // The visible count from LIMIT is overwritten at the end by measureItems.
-            int i = Integer.parseInt(paramXmlPullReader.nextText());
-            localDropDownBox.setVisibleCount(i);
+      while (parser.nextTag() != XmlPullParser.END_TAG) {
+        String tag = parser.getName();
+        if (tag.toUpperCase().equals("LABEL")) {
+          box.setLabel(parser.nextText());
+        } else if (!tag.toUpperCase().equals("QUERYSTRING")) {
+          if (tag.toUpperCase().equals("LIMIT")) {
+            // The visible count from LIMIT is overwritten at the end by visibleRowCount.
+            int limit = Integer.parseInt(parser.nextText());
+            box.setVisibleCount(limit);
           }
-          else if (str3.toUpperCase().equals("NEWROOM"))
+          else if (tag.toUpperCase().equals("NEWROOM"))
           {
-            applyNewRoom(localDropDownBox, paramXmlPullReader.nextText());
+            applyNewRoom(box, parser.nextText());
           }
-          else if (str3.toUpperCase().equals("WIDTH"))
+          else if (tag.toUpperCase().equals("WIDTH"))
           {
-            applyWidth(localDropDownBox, Integer.parseInt(paramXmlPullReader.nextText()), paramFormScreen);
-          } else if (str3.toUpperCase().equals("DATA")) {
-            String str5=null;
-            str5 = paramXmlPullReader.getAttributeValue(null, "code");
-            String str6 = null;
-            if (((str6 = paramXmlPullReader.getAttributeValue(null, "defaultSelected")) != null) && (str6.equalsIgnoreCase("true"))) {
+            applyWidth(box, Integer.parseInt(parser.nextText()), screen);
+          } else if (tag.toUpperCase().equals("DATA")) {
+            String code=null;
+            code = parser.getAttributeValue(null, "code");
+            String defaultSelected = null;
+            if (((defaultSelected = parser.getAttributeValue(null, "defaultSelected")) != null) && (defaultSelected.equalsIgnoreCase("true"))) {
               // The index is taken before the item is added, so it is zero-based: the third DATA
               // gives 2.
-              j = vector.size();
+              selected = items.size();
             }
-            String str4=null;
+            String item=null;
 
-            str4 = paramXmlPullReader.nextText();
-            if (str5 != null) {
-              localDropDownBox.putAttribute(str4, str5);
+            item = parser.nextText();
+            if (code != null) {
+              box.putAttribute(item, code);
             }
-            vector.addElement(str4);
+            items.addElement(item);
           }
         }
       }
-      String[] arrayOfString = toStringArray(vector);
-      localDropDownBox.setItems(arrayOfString);
-      localDropDownBox.setVisibleCount(FormScreen.visibleRowCount(arrayOfString));
-      localDropDownBox.setSelectedIndex(j);
-      paramFormScreen.items.addRequest(localDropDownBox);
-    } catch (Exception localException1) {
-          System.out.println("8::" + localException1.toString());
-          showError(localException1.getMessage(), paramFormScreen);
+      String[] itemArray = toStringArray(items);
+      box.setItems(itemArray);
+      box.setVisibleCount(FormScreen.visibleRowCount(itemArray));
+      box.setSelectedIndex(selected);
+      screen.items.addRequest(box);
+    } catch (Exception e) {
+          System.out.println("8::" + e.toString());
+          showError(e.getMessage(), screen);
         }
   }
 
   /**
-   * Builds a TextField. Defaults: type 23 (ALPHANUMERIC), length 20, width code 4 (full width),
+   * Builds a TextField2. Defaults: type 23 (ALPHANUMERIC), length 20, width code 4 (full width),
    * editable. An unrecognised TYPE keeps the previous value.
    */
-  private void parseTextField(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseTextField(XmlPullParser parser, FormScreen screen)
   {
     try {
-        String str1 = "";
-        String str2 = "";
-        String str3 = null;
+        String label = "";
+        String value = "";
+        String message = null;
 
-        int i = 23;
-        int j = 20;
-        String str4 = "false";
+        int type = 23;
+        int length = 20;
+        String newRoom = "false";
         // The starting "0" is replaced by the CALENDAR mode attribute. If that attribute is
-        // missing it becomes null and setVisibleRows is skipped; if it is not numeric, parseInt
+        // missing it becomes null and setPickerH is skipped; if it is not numeric, parseInt
         // throws and the field is dropped.
-        String str5 = "0";
-        boolean k = false;
-        boolean m = true;
-        int n = 0;
-        int i1 = 4;
-        String str6 = null;
-        String querystringKey = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-        String method = paramXmlPullReader.getAttributeValue(null, "method");
-        String echoChar = paramXmlPullReader.getAttributeValue(null, "echoChar");
-        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-          String str7 = paramXmlPullReader.getName();
-          if (str7.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.nextText();
-          } else if (!str7.toUpperCase().equals("QUERYSTRING")) {
-            if (str7.toUpperCase().equals("VALUE"))
+        String calendarMode = "0";
+        boolean isCalendar = false;
+        boolean editable = true;
+        int calendarId = 0;
+        int width = 4;
+        String dateRange = null;
+        String querystringKey = parser.getAttributeValue(null, "querystring_key");
+        String method = parser.getAttributeValue(null, "method");
+        String echoChar = parser.getAttributeValue(null, "echoChar");
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+          String tag = parser.getName();
+          if (tag.toUpperCase().equals("LABEL")) {
+            label = parser.nextText();
+          } else if (!tag.toUpperCase().equals("QUERYSTRING")) {
+            if (tag.toUpperCase().equals("VALUE"))
             {
-              str2 = paramXmlPullReader.nextText();
-            } else if (str7.toUpperCase().equals("TYPE")) {
-              String str8 = paramXmlPullReader.nextText();
-              if (str8.toUpperCase().equals("NUMERIC"))
-                i = 1;
-              else if (str8.toUpperCase().equals("ANY"))
-                i = 255;
-              else if (str8.toUpperCase().equals("ALPHA"))
-                i = 22;
-              else if (str8.toUpperCase().equals("ALPHANUMERIC"))
-                i = 23;
-              else if (str8.toUpperCase().equals("EMAIL"))
-                i = 31;
+              value = parser.nextText();
+            } else if (tag.toUpperCase().equals("TYPE")) {
+              String typeText = parser.nextText();
+              if (typeText.toUpperCase().equals("NUMERIC"))
+                type = 1;
+              else if (typeText.toUpperCase().equals("ANY"))
+                type = 255;
+              else if (typeText.toUpperCase().equals("ALPHA"))
+                type = 22;
+              else if (typeText.toUpperCase().equals("ALPHANUMERIC"))
+                type = 23;
+              else if (typeText.toUpperCase().equals("EMAIL"))
+                type = 31;
             }
-            else if (str7.toUpperCase().equals("LENGTH"))
+            else if (tag.toUpperCase().equals("LENGTH"))
             {
-              j = Integer.parseInt(paramXmlPullReader.nextText());
-            } else if (str7.toUpperCase().equals("NEWROOM")) {
-              str4 = paramXmlPullReader.nextText();
+              length = Integer.parseInt(parser.nextText());
+            } else if (tag.toUpperCase().equals("NEWROOM")) {
+              newRoom = parser.nextText();
             }
-            else if (str7.toUpperCase().equals("WIDTH"))
+            else if (tag.toUpperCase().equals("WIDTH"))
             {
-              i1 = Integer.parseInt(paramXmlPullReader.nextText());
+              width = Integer.parseInt(parser.nextText());
             }
-            else if (str7.toUpperCase().equals("MESSAGE"))
+            else if (tag.toUpperCase().equals("MESSAGE"))
             {
-              str3 = paramXmlPullReader.nextText();
+              message = parser.nextText();
             }
-            else if (str7.toUpperCase().equals("EDITABLE")) {
-              String str9 = paramXmlPullReader.nextText();
-              if (str9.equalsIgnoreCase("false"))
-                m = false;
+            else if (tag.toUpperCase().equals("EDITABLE")) {
+              String editableText = parser.nextText();
+              if (editableText.equalsIgnoreCase("false"))
+                editable = false;
             }
-            else if (str7.toUpperCase().equals("CALENDAR")) {
-              str5 = paramXmlPullReader.getAttributeValue(null, "mode");
-              String str14=null;
-              str14 = paramXmlPullReader.nextText();
+            else if (tag.toUpperCase().equals("CALENDAR")) {
+              calendarMode = parser.getAttributeValue(null, "mode");
+              String calendarText=null;
+              calendarText = parser.nextText();
 
-              if (str14.equalsIgnoreCase("true")) {
-                k = true;
+              if (calendarText.equalsIgnoreCase("true")) {
+                isCalendar = true;
               }
             }
-            else if (str7.toUpperCase().equals("CALENDARID")) {
-              n = Integer.parseInt(paramXmlPullReader.nextText());
-            } else if (str7.toUpperCase().equals("DATERANGE")) {
-              str6 = paramXmlPullReader.nextText();
+            else if (tag.toUpperCase().equals("CALENDARID")) {
+              calendarId = Integer.parseInt(parser.nextText());
+            } else if (tag.toUpperCase().equals("DATERANGE")) {
+              dateRange = parser.nextText();
             }
           }
         }
-        TextField2 localTextField = new TextField2(j, i);
-        localTextField.setLabel(str1);
+        TextField2 field = new TextField2(length, type);
+        field.setLabel(label);
         if (querystringKey != null) {
-          localTextField.addItem(querystringKey);
+          field.addItem(querystringKey);
         }
         if (method != null)
-          localTextField.setMethod(method);
+          field.setMethod(method);
         // Skips the value only when the text is the literal string "null"; an empty value is still
         // set.
-        if (!str2.equals("null")) {
-          localTextField.setText(str2);
+        if (!value.equals("null")) {
+          field.setText(value);
         }
         if (echoChar != null) {
           // Only the first character of echoChar is used. An empty attribute throws and drops the
           // field.
-          localTextField.maskChar = echoChar.charAt(0);
+          field.maskChar = echoChar.charAt(0);
         }
-        if (k) {
-          localTextField.setRepaint(false);
+        if (isCalendar) {
+          field.setRepaint(false);
         }
-        if (str5 != null) {
-          localTextField.setPickerH(Integer.parseInt(str5));
+        if (calendarMode != null) {
+          field.setPickerH(Integer.parseInt(calendarMode));
         }
         // Runs after the calendar branch, so the editable flag always wins over setRepaint(false).
-        localTextField.setRepaint(m);
-        if (str3 != null) {
-          localTextField.setError(str3);
+        field.setRepaint(editable);
+        if (message != null) {
+          field.setError(message);
         }
         // DATERANGE is "x-y" split at the first hyphen; "3-10" gives picker x 3 and y 10. Without
         // a hyphen, substring throws and the field is dropped.
-        if (str6 != null) {
-          String str10 = str6.substring(0, str6.indexOf("-"));
-          String str11 = str6.substring(str6.indexOf("-") + 1, str6.length());
-          localTextField.setPickerX(Integer.parseInt(str10));
-          localTextField.setPickerY(Integer.parseInt(str11));
+        if (dateRange != null) {
+          String rangeStart = dateRange.substring(0, dateRange.indexOf("-"));
+          String rangeEnd = dateRange.substring(dateRange.indexOf("-") + 1, dateRange.length());
+          field.setPickerX(Integer.parseInt(rangeStart));
+          field.setPickerY(Integer.parseInt(rangeEnd));
         }
-        localTextField.setDropdownMode(k);
-        localTextField.setPickerW(n);
-        applyNewRoom(localTextField, str4);
-        applyWidth(localTextField, i1, paramFormScreen);
-        paramFormScreen.items.addRequest(localTextField);
-    } catch (Exception localException1) {
-      System.out.println("9::" + localException1.toString());
-      showError(localException1.getMessage(), paramFormScreen);
+        field.setDropdownMode(isCalendar);
+        field.setPickerW(calendarId);
+        applyNewRoom(field, newRoom);
+        applyWidth(field, width, screen);
+        screen.items.addRequest(field);
+    } catch (Exception e) {
+      System.out.println("9::" + e.toString());
+      showError(e.getMessage(), screen);
     }
   }
 
   /**
-   * LIMIT sets the page size, but the size is set again from measureItems after the items are
+   * LIMIT sets the page size, but the size is set again from visibleRowCount after the items are
    * loaded.
    */
-  private void parseListBox(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen)
+  private void parseListBox(XmlPullParser parser, FormScreen screen)
   {
     try {
-      int i = 0;
-      ScrollListBox localListBox = new ScrollListBox();
-      Vector vector = new Vector();
-      String querystringKey = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-      String method = paramXmlPullReader.getAttributeValue(null, "method");
+      int limit = 0;
+      ScrollListBox listBox = new ScrollListBox();
+      Vector items = new Vector();
+      String querystringKey = parser.getAttributeValue(null, "querystring_key");
+      String method = parser.getAttributeValue(null, "method");
       if (querystringKey != null) {
-        localListBox.addItem(querystringKey);
+        listBox.addItem(querystringKey);
       }
       if (method != null)
-        localListBox.setMethod(method);
-      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-        String str3 = paramXmlPullReader.getName();
-        if (str3.toUpperCase().equals("LABEL"))
-          localListBox.setLabel(paramXmlPullReader.nextText());
-        else if (!str3.toUpperCase().equals("QUERYSTRING")) {
-          if (str3.toUpperCase().equals("LIMIT"))
+        listBox.setMethod(method);
+      while (parser.nextTag() != XmlPullParser.END_TAG) {
+        String tag = parser.getName();
+        if (tag.toUpperCase().equals("LABEL"))
+          listBox.setLabel(parser.nextText());
+        else if (!tag.toUpperCase().equals("QUERYSTRING")) {
+          if (tag.toUpperCase().equals("LIMIT"))
           {
-            i = Integer.parseInt(paramXmlPullReader.nextText());
-            localListBox.setPageSize(i);
+            limit = Integer.parseInt(parser.nextText());
+            listBox.setPageSize(limit);
           }
-          else if (str3.toUpperCase().equals("NEWROOM"))
+          else if (tag.toUpperCase().equals("NEWROOM"))
           {
-            applyNewRoom(localListBox, paramXmlPullReader.nextText());
+            applyNewRoom(listBox, parser.nextText());
           }
-          else if (str3.toUpperCase().equals("WIDTH"))
+          else if (tag.toUpperCase().equals("WIDTH"))
           {
-            applyWidth(localListBox, Integer.parseInt(paramXmlPullReader.nextText()), paramFormScreen);
+            applyWidth(listBox, Integer.parseInt(parser.nextText()), screen);
           }
-          else if (str3.toUpperCase().equals("DATA")) {
-            String str5=null;
-            str5 = paramXmlPullReader.getAttributeValue(null, "code");
-            String str4 = paramXmlPullReader.nextText();
-            if (str5 != null) {
-              localListBox.putAttribute(str4, str5);
+          else if (tag.toUpperCase().equals("DATA")) {
+            String code=null;
+            code = parser.getAttributeValue(null, "code");
+            String item = parser.nextText();
+            if (code != null) {
+              listBox.putAttribute(item, code);
             }
-            vector.addElement(str4);
+            items.addElement(item);
           }
         }
       }
-      String[] arrayOfString = toStringArray(vector);
-      localListBox.setItems(arrayOfString);
-      localListBox.setPageSize(FormScreen.visibleRowCount(arrayOfString));
-      localListBox.updateScrollArea();
-      paramFormScreen.items.addRequest(localListBox);
-    } catch (Exception localException1) {
-      System.out.println("10::" + localException1.toString());
-      showError(localException1.getMessage(), paramFormScreen);
+      String[] itemArray = toStringArray(items);
+      listBox.setItems(itemArray);
+      listBox.setPageSize(FormScreen.visibleRowCount(itemArray));
+      listBox.updateScrollArea();
+      screen.items.addRequest(listBox);
+    } catch (Exception e) {
+      System.out.println("10::" + e.toString());
+      showError(e.getMessage(), screen);
     }
   }
 
@@ -677,119 +677,119 @@ public final class PageParser
    * matched case-sensitively; any other value keeps the default mode. LIMIT defaults to 1 visible
    * row and WIDTH to code 4.
    */
-  private void parseChoiceGroup(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseChoiceGroup(XmlPullParser parser, FormScreen screen) {
     try {
-      Vector vector1 = new Vector();
+      Vector items = new Vector();
 
-      CheckList localChoiceGroup = new CheckList();
-      String str1 = null;
-      String str2 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-      String str3 = paramXmlPullReader.getAttributeValue(null, "method");
-      String str4 = paramXmlPullReader.getAttributeValue(null, "minimumItemsSelect");
-      String str5 = paramXmlPullReader.getAttributeValue(null, "maximumItemsSelect");
+      CheckList choiceGroup = new CheckList();
+      String message = null;
+      String querystringKey = parser.getAttributeValue(null, "querystring_key");
+      String method = parser.getAttributeValue(null, "method");
+      String minimum = parser.getAttributeValue(null, "minimumItemsSelect");
+      String maximum = parser.getAttributeValue(null, "maximumItemsSelect");
 
-      String str6 = null;
-      String str7 = null;
-      String str8 = null;
-      String str9 = null;
-      int i = 1;
-      String str10 = null;
-      int j = 4;
-      Hashtable localHashtable = new Hashtable();
+      String label = null;
+      String defaultSelected = null;
+      String type = null;
+      String item = null;
+      int limit = 1;
+      String newRoom = null;
+      int width = 4;
+      Hashtable disabledFlags = new Hashtable();
 
-      Vector vector2 = new Vector();
+      Vector checkedFlags = new Vector();
 
-      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-        String str11 = paramXmlPullReader.getName();
+      while (parser.nextTag() != XmlPullParser.END_TAG) {
+        String tag = parser.getName();
 
-        if (str11.toUpperCase().equals("LABEL")) {
-          str6 = paramXmlPullReader.nextText();
-        } else if (str11.toUpperCase().equals("TYPE")) {
-          str8 = paramXmlPullReader.nextText();
-          if (str8.equals("EXCLUSIVE"))
-            localChoiceGroup.setMode(CheckList.MODE_SINGLE);
-          else if (str8.equals("MULTIPLE"))
-            localChoiceGroup.setMode(0);
-        } else if (!str11.toUpperCase().equals("QUERYSTRING")) {
-          if (str11.toUpperCase().equals("LIMIT")) {
-            i = Integer.parseInt(paramXmlPullReader.nextText());
-          } else if (str11.toUpperCase().equals("NEWROOM")) {
-            str10 = paramXmlPullReader.nextText();
-          } else if (str11.toUpperCase().equals("WIDTH")) {
-            j = Integer.parseInt(paramXmlPullReader.nextText());
-          } else if (str11.toUpperCase().equals("MESSAGE")) {
-            str1 = paramXmlPullReader.nextText();
+        if (tag.toUpperCase().equals("LABEL")) {
+          label = parser.nextText();
+        } else if (tag.toUpperCase().equals("TYPE")) {
+          type = parser.nextText();
+          if (type.equals("EXCLUSIVE"))
+            choiceGroup.setMode(CheckList.MODE_SINGLE);
+          else if (type.equals("MULTIPLE"))
+            choiceGroup.setMode(0);
+        } else if (!tag.toUpperCase().equals("QUERYSTRING")) {
+          if (tag.toUpperCase().equals("LIMIT")) {
+            limit = Integer.parseInt(parser.nextText());
+          } else if (tag.toUpperCase().equals("NEWROOM")) {
+            newRoom = parser.nextText();
+          } else if (tag.toUpperCase().equals("WIDTH")) {
+            width = Integer.parseInt(parser.nextText());
+          } else if (tag.toUpperCase().equals("MESSAGE")) {
+            message = parser.nextText();
           }
-          else if (str11.toUpperCase().equals("DATA")) {
-            String str12=null;
-            str12 = paramXmlPullReader.getAttributeValue(null, "isDisable");
+          else if (tag.toUpperCase().equals("DATA")) {
+            String isDisable=null;
+            isDisable = parser.getAttributeValue(null, "isDisable");
 
-            str7 = paramXmlPullReader.getAttributeValue(null, "defaultSelected");
-            String str14=null;
-            str14 = paramXmlPullReader.getAttributeValue(null, "code");
-            str9 = paramXmlPullReader.nextText();
-            vector1.addElement(str9);
-            if (str14 != null) {
-              localChoiceGroup.putAttribute(str9, str14);
+            defaultSelected = parser.getAttributeValue(null, "defaultSelected");
+            String code=null;
+            code = parser.getAttributeValue(null, "code");
+            item = parser.nextText();
+            items.addElement(item);
+            if (code != null) {
+              choiceGroup.putAttribute(item, code);
             }
-            if (str12 != null) {
+            if (isDisable != null) {
               // Disabled flags are keyed by item index as a string, such as "0", so they can be
               // looked up once the number of items is known.
-              localHashtable.put(vector1.size() - 1 + "", str12);
+              disabledFlags.put(items.size() - 1 + "", isDisable);
             }
-            if ((str7 != null) && (str7.toLowerCase().equals("true")))
-              vector2.addElement("true");
+            if ((defaultSelected != null) && (defaultSelected.toLowerCase().equals("true")))
+              checkedFlags.addElement("true");
             else
-              vector2.addElement("false");
+              checkedFlags.addElement("false");
           }
         }
       }
-      localChoiceGroup.setLabel(str6);
-      if (str2 != null) {
-        localChoiceGroup.addHint(str2);
+      choiceGroup.setLabel(label);
+      if (querystringKey != null) {
+        choiceGroup.addHint(querystringKey);
       }
-      if (str3 != null) {
-        localChoiceGroup.setMethod(str3);
+      if (method != null) {
+        choiceGroup.setMethod(method);
       }
       // Both conditions test the minimum attribute; maximumItemsSelect is handled separately
       // below.
-      if ((str4 != null) && (str4 != null))
-        localChoiceGroup.setPosX(Integer.parseInt(str4));
-      if (str5 != null) {
-        localChoiceGroup.setPosY(Integer.parseInt(str5));
+      if ((minimum != null) && (minimum != null))
+        choiceGroup.setPosX(Integer.parseInt(minimum));
+      if (maximum != null) {
+        choiceGroup.setPosY(Integer.parseInt(maximum));
       }
-      if (str1 != null)
-        localChoiceGroup.setError(str1);
-      applyNewRoom(localChoiceGroup, str10);
-      applyWidth(localChoiceGroup, j, paramFormScreen);
-      localChoiceGroup.setVisibleRows(i);
-      // reset is called before setItems and the state arrays that follow.
-      localChoiceGroup.fitHeight();
-      String[] arrayOfString = toStringArray(vector1);
-      localChoiceGroup.setItems(arrayOfString);
-      boolean[] arrayOfBoolean1 = null;
+      if (message != null)
+        choiceGroup.setError(message);
+      applyNewRoom(choiceGroup, newRoom);
+      applyWidth(choiceGroup, width, screen);
+      choiceGroup.setVisibleRows(limit);
+      // fitHeight is called before setItems and the state arrays that follow.
+      choiceGroup.fitHeight();
+      String[] itemArray = toStringArray(items);
+      choiceGroup.setItems(itemArray);
+      boolean[] locked = null;
       // The locked array is built only if some DATA carries isDisable. Items without the attribute
       // stay false, and only "true" in any case locks an item.
-      if (localHashtable.size() > 0) {
-        arrayOfBoolean1 = new boolean[arrayOfString.length];
-        for (int k = 0; k < arrayOfBoolean1.length; k++) {
-          String str14=null;
-          str14 = (String)localHashtable.get(k + "");
-          if (str14 != null)
-            arrayOfBoolean1[k] = str14.toLowerCase().equals("true");
+      if (disabledFlags.size() > 0) {
+        locked = new boolean[itemArray.length];
+        for (int k = 0; k < locked.length; k++) {
+          String isDisable=null;
+          isDisable = (String)disabledFlags.get(k + "");
+          if (isDisable != null)
+            locked[k] = isDisable.toLowerCase().equals("true");
         }
-        localChoiceGroup.setLocked(arrayOfBoolean1);
+        choiceGroup.setLocked(locked);
       }
       // One entry per DATA element, so it is the same length as the items array.
-      boolean[] arrayOfBoolean2 = new boolean[vector2.size()];
-      for (int k = 0; k < arrayOfBoolean2.length; k++) {
-        arrayOfBoolean2[k] = ((String)vector2.elementAt(k)).toLowerCase().equals("true");
+      boolean[] checked = new boolean[checkedFlags.size()];
+      for (int k = 0; k < checked.length; k++) {
+        checked[k] = ((String)checkedFlags.elementAt(k)).toLowerCase().equals("true");
       }
-      localChoiceGroup.setCheckedStates(arrayOfBoolean2);
-      paramFormScreen.items.addRequest(localChoiceGroup);
-      } catch (Exception localException1) {
-      System.out.println("11::" + localException1.toString());
-      showError(localException1.getMessage(), paramFormScreen);
+      choiceGroup.setCheckedStates(checked);
+      screen.items.addRequest(choiceGroup);
+      } catch (Exception e) {
+      System.out.println("11::" + e.toString());
+      showError(e.getMessage(), screen);
     }
   }
 
@@ -797,37 +797,37 @@ public final class PageParser
    * Default size is the screen width less 40 by a quarter of the screen height; the width and
    * height attributes replace it in pixels. The message defaults to "Empty".
    */
-  private void parsePane(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parsePane(XmlPullParser parser, FormScreen screen) {
     try {
-      String str1=null;
-      str1 = paramXmlPullReader.getAttributeValue(null, "label");
-      String str2 = "Empty";
-      int i = paramFormScreen.screenWidth - 40;
-      int j = paramFormScreen.screenHeight / 4;
-      String str3=null;
-      str3 = paramXmlPullReader.getAttributeValue(null, "width");
+      String label=null;
+      label = parser.getAttributeValue(null, "label");
+      String message = "Empty";
+      int width = screen.screenWidth - 40;
+      int height = screen.screenHeight / 4;
+      String widthText=null;
+      widthText = parser.getAttributeValue(null, "width");
 
-      String str4=null;
-      if ((str4 = paramXmlPullReader.getAttributeValue(null, "height")) != null) {
-        j = Integer.parseInt(str4);
+      String heightText=null;
+      if ((heightText = parser.getAttributeValue(null, "height")) != null) {
+        height = Integer.parseInt(heightText);
       }
-      if (str3 != null) {
-        i = Integer.parseInt(str3);
+      if (widthText != null) {
+        width = Integer.parseInt(widthText);
       }
-      while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-        String str5 = paramXmlPullReader.getName();
-        if (str5.toUpperCase().equals("MESSAGE")) {
-          str2 = paramXmlPullReader.nextText();
+      while (parser.nextTag() != XmlPullParser.END_TAG) {
+        String tag = parser.getName();
+        if (tag.toUpperCase().equals("MESSAGE")) {
+          message = parser.nextText();
         }
       }
-      TextField localPane = new TextField(str1);
-      localPane.setSize(i, j);
-      localPane.appendText(str2);
-      paramFormScreen.items.addRequest(localPane);
-      } catch (Exception localException1) {
+      TextField pane = new TextField(label);
+      pane.setSize(width, height);
+      pane.appendText(message);
+      screen.items.addRequest(pane);
+      } catch (Exception e) {
       System.out.println("Exception in Parser:processPane()");
-      System.out.println(localException1.toString());
-      showError("12::" + localException1.getMessage(), paramFormScreen);
+      System.out.println(e.toString());
+      showError("12::" + e.getMessage(), screen);
     }
   }
 
@@ -835,61 +835,61 @@ public final class PageParser
    * row and col are used only when both are present; otherwise the table is 0 by 0. The label read
    * from LABEL is set after construction, because the constructor receives the empty string.
    */
-  private void parseTable(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseTable(XmlPullParser parser, FormScreen screen) {
     try {
-        String str1 = "";
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        String str2 = "NONE";
-        String str3 = paramXmlPullReader.getAttributeValue(null, "row");
-        String str4 = paramXmlPullReader.getAttributeValue(null, "col");
-        String querystringKey = paramXmlPullReader.getAttributeValue(null, "querystring_key");
+        String label = "";
+        int rows = 0;
+        int cols = 0;
+        int limit = 0;
+        String type = "NONE";
+        String rowText = parser.getAttributeValue(null, "row");
+        String colText = parser.getAttributeValue(null, "col");
+        String querystringKey = parser.getAttributeValue(null, "querystring_key");
 
-        if ((str3 != null) && (str4 != null)) {
-          i = Integer.parseInt(str3);
-          j = Integer.parseInt(str4);
+        if ((rowText != null) && (colText != null)) {
+          rows = Integer.parseInt(rowText);
+          cols = Integer.parseInt(colText);
         }
-        TableGrid localTableField = new TableGrid(str1, i, j);
-        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-          String str5 = paramXmlPullReader.getName();
-          if (str5.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.nextText();
-          } else if (str5.toUpperCase().equals("LIMIT")) {
-            k = Integer.parseInt(paramXmlPullReader.nextText());
-          } else if (str5.toUpperCase().equals("TYPE")) {
-            str2 = paramXmlPullReader.nextText().toUpperCase();
-          } else if (str5.toUpperCase().equals("ROW"))
+        TableGrid table = new TableGrid(label, rows, cols);
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+          String tag = parser.getName();
+          if (tag.toUpperCase().equals("LABEL")) {
+            label = parser.nextText();
+          } else if (tag.toUpperCase().equals("LIMIT")) {
+            limit = Integer.parseInt(parser.nextText());
+          } else if (tag.toUpperCase().equals("TYPE")) {
+            type = parser.nextText().toUpperCase();
+          } else if (tag.toUpperCase().equals("ROW"))
             try {
-              String str6 = paramXmlPullReader.getAttributeValue(null, "line");
-              String str7 = paramXmlPullReader.getAttributeValue(null, "header");
-              String str8 = paramXmlPullReader.getAttributeValue(null, "width");
+              String line = parser.getAttributeValue(null, "line");
+              String header = parser.getAttributeValue(null, "header");
+              String width = parser.getAttributeValue(null, "width");
 
-              localTableField.addRowHeader(str7, str8);
-              if ((str6 != null) && (str6.toLowerCase().equals("false")))
-                localTableField.disableRowLines(false);
-              while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-                String str9 = paramXmlPullReader.getName();
-                if (str9.toUpperCase().equals("COL"))
-                  parseTableColumn(paramXmlPullReader, localTableField);
+              table.addRowHeader(header, width);
+              if ((line != null) && (line.toLowerCase().equals("false")))
+                table.disableRowLines(false);
+              while (parser.nextTag() != XmlPullParser.END_TAG) {
+                String cellTag = parser.getName();
+                if (cellTag.toUpperCase().equals("COL"))
+                  parseTableColumn(parser, table);
               }
-            } catch (Exception localException1) {
-              System.out.println("15::" + localException1.toString());
+            } catch (Exception e) {
+              System.out.println("15::" + e.toString());
             }
         }
         if (querystringKey != null) {
-          localTableField.addItem(querystringKey);
+          table.addItem(querystringKey);
         }
-        localTableField.setLabel(str1);
-        localTableField.setSelectionMode(str2);
+        table.setLabel(label);
+        table.setSelectionMode(type);
         // layout runs before setVisibleRows, and updateLayout runs after it.
-        localTableField.layout();
-        localTableField.setVisibleRows(k);
-        localTableField.updateLayout();
-        paramFormScreen.items.addRequest(localTableField);
-     } catch (Exception localException2) {
-        System.out.println("14::" + localException2.toString());
-        showError(localException2.getMessage(), paramFormScreen);
+        table.layout();
+        table.setVisibleRows(limit);
+        table.updateLayout();
+        screen.items.addRequest(table);
+     } catch (Exception e) {
+        System.out.println("14::" + e.toString());
+        showError(e.getMessage(), screen);
       }
   }
 
@@ -898,63 +898,63 @@ public final class PageParser
    * aligned. A missing type attribute makes toUpperCase throw, and the cell is dropped with only a
    * log line.
    */
-  private static void parseTableColumn(XmlPullParser paramXmlPullReader, TableGrid paramTableField) {
+  private static void parseTableColumn(XmlPullParser parser, TableGrid table) {
     try {
-        int i = 0;
-        int j = 16777215;
-        boolean k = false;
-        boolean m = true;
-        String str2 = "LEFT";
+        int width = 0;
+        int color = 16777215;
+        boolean editable = false;
+        boolean focusable = true;
+        String align = "LEFT";
 
-        String str3 = paramXmlPullReader.getAttributeValue(null, "width");
-        String str4 = paramXmlPullReader.getAttributeValue(null, "align");
-        String str5 = paramXmlPullReader.getAttributeValue(null, "line");
-        String str6 = paramXmlPullReader.getAttributeValue(null, "header");
-        String str7=null;
-        str7 = paramXmlPullReader.getAttributeValue(null, "editable");
-        String str8 = paramXmlPullReader.getAttributeValue(null, "type");
-        String str9 = paramXmlPullReader.getAttributeValue(null, "focusable");
-        String str10 = paramXmlPullReader.getAttributeValue(null, "color");
-        if ((str5 != null) && (str5.toLowerCase().equals("false"))) {
-          paramTableField.disableCursor(false);
+        String widthText = parser.getAttributeValue(null, "width");
+        String alignText = parser.getAttributeValue(null, "align");
+        String line = parser.getAttributeValue(null, "line");
+        String header = parser.getAttributeValue(null, "header");
+        String editableText=null;
+        editableText = parser.getAttributeValue(null, "editable");
+        String type = parser.getAttributeValue(null, "type");
+        String focusableText = parser.getAttributeValue(null, "focusable");
+        String colorText = parser.getAttributeValue(null, "color");
+        if ((line != null) && (line.toLowerCase().equals("false"))) {
+          table.disableCursor(false);
         }
-        String str11 = paramXmlPullReader.nextText();
-        if (str3 != null) {
-          i = Integer.parseInt(str3);
+        String text = parser.nextText();
+        if (widthText != null) {
+          width = Integer.parseInt(widthText);
         }
-        if (str4 != null)
-          str2 = str4.toUpperCase();
-        if ((str7 != null) && (str7.toLowerCase().equals("true"))) {
-          k = true;
+        if (alignText != null)
+          align = alignText.toUpperCase();
+        if ((editableText != null) && (editableText.toLowerCase().equals("true"))) {
+          editable = true;
         }
-        if ((str9 != null) && (str9.toLowerCase().equals("false"))) {
-          m = false;
+        if ((focusableText != null) && (focusableText.toLowerCase().equals("false"))) {
+          focusable = false;
         }
-        if (str10 != null)
-          j = Integer.parseInt(str10, 16);
-        paramTableField.addCell(str11, str8.toUpperCase(), k, str6, i, j, m, str2);
-      } catch (Exception localException1) {
-      System.out.println("16::" + localException1.toString());
+        if (colorText != null)
+          color = Integer.parseInt(colorText, 16);
+        table.addCell(text, type.toUpperCase(), editable, header, width, color, focusable, align);
+      } catch (Exception e) {
+      System.out.println("16::" + e.toString());
     }
   }
 
   /**
    * The LABEL is read but not used; the calendar always opens on the current date.
    */
-  private static void parseCalendar(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
+  private static void parseCalendar(XmlPullParser parser, FormScreen screen) {
     try {
-        String str1 = null;
-        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-          String str2 = paramXmlPullReader.getName();
-          if (str2.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.nextText();
+        String label = null;
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+          String tag = parser.getName();
+          if (tag.toUpperCase().equals("LABEL")) {
+            label = parser.nextText();
           }
         }
-        CalendarView localCalendarField = new CalendarView(new Date());
-        paramFormScreen.items.addRequest(localCalendarField);
-     } catch (Exception localException1) {
-      System.out.println(localException1.toString());
-      System.out.println("Error in processCalendar ::" + localException1.toString());
+        CalendarView calendar = new CalendarView(new Date());
+        screen.items.addRequest(calendar);
+     } catch (Exception e) {
+      System.out.println(e.toString());
+      System.out.println("Error in processCalendar ::" + e.toString());
     }
   }
 
@@ -962,42 +962,42 @@ public final class PageParser
    * The button is as wide as its label text plus 20, with height 20, and is centred unless startx
    * gives an absolute x. A LABEL that follows the URL is not seen by the link.
    */
-  private void parseButton(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseButton(XmlPullParser parser, FormScreen screen) {
     try {
-        String str2 = "";
-        NavigateAction localButtonLink = null;
-        String str3 = "";
-        int i = 0;
-        String str4 = paramXmlPullReader.getAttributeValue(null, "startx");
-        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-          String str5 = paramXmlPullReader.getName();
-          if (str5.toUpperCase().equals("LABEL")) {
-            str2 = paramXmlPullReader.nextText();
-          } else if (str5.toUpperCase().equals("NEWROOM")) {
-            str3 = paramXmlPullReader.nextText();
-          } else if (str5.toUpperCase().equals("URL")) {
-            String str6 = paramXmlPullReader.nextText();
-            localButtonLink = new NavigateAction(this, str2, str6);
+        String label = "";
+        NavigateAction link = null;
+        String newRoom = "";
+        int x = 0;
+        String startX = parser.getAttributeValue(null, "startx");
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+          String tag = parser.getName();
+          if (tag.toUpperCase().equals("LABEL")) {
+            label = parser.nextText();
+          } else if (tag.toUpperCase().equals("NEWROOM")) {
+            newRoom = parser.nextText();
+          } else if (tag.toUpperCase().equals("URL")) {
+            String url = parser.nextText();
+            link = new NavigateAction(this, label, url);
           }
         }
-        ButtonItem localButton = new ButtonItem(str2, localButtonLink);
+        ButtonItem button = new ButtonItem(label, link);
         // The text style is set before the label is measured, so the measured width matches the
         // style the button is drawn in.
         Display2.setFontStyle(1);
 
-        localButton.setSize(paramFormScreen.canvas.session.stringWidth(str2) + 20, 20);
+        button.setSize(screen.canvas.session.stringWidth(label) + 20, 20);
 
         // Centring: on a 240 wide screen with a 60 wide button, x is 120 minus 30, which is 90.
-        i = paramFormScreen.screenWidth / 2 - localButton.getWidth2() / 2;
-        if (str4 != null) {
-          i = Integer.parseInt(str4);
+        x = screen.screenWidth / 2 - button.getWidth2() / 2;
+        if (startX != null) {
+          x = Integer.parseInt(startX);
         }
-        localButton.setLeft(i, 0);
-        applyNewRoom(localButton, str3);
-        paramFormScreen.items.addRequest(localButton);
-     } catch (Exception localException1) {
-        System.out.println("17::" + localException1.toString());
-        showError(localException1.getMessage(), paramFormScreen);
+        button.setLeft(x, 0);
+        applyNewRoom(button, newRoom);
+        screen.items.addRequest(button);
+     } catch (Exception e) {
+        System.out.println("17::" + e.toString());
+        showError(e.getMessage(), screen);
       }
   }
 
@@ -1006,48 +1006,48 @@ public final class PageParser
    * NullPointerException drops the command and shows an alert. APP_ID or PAGE_ID must come after
    * URL, since they are written onto the command that URL creates.
    */
-  private void parseCommand(XmlPullParser paramXmlPullReader, FormScreen paramFormScreen) {
+  private void parseCommand(XmlPullParser parser, FormScreen screen) {
    try {
-        String str1 = "";
+        String label = "";
         ActionItem commandItem = null;
         // softkey codes: -6 left, -7 right, -5 center
-        int i = -5;
-        String str3 = "";
-        String str4 = paramXmlPullReader.getAttributeValue(null, "softkey_position");
-        String str5 = paramXmlPullReader.getAttributeValue(null, "querystring_key");
-        String str6 = paramXmlPullReader.getAttributeValue(null, "form_validate");
-        while (paramXmlPullReader.nextTag() != XmlPullParser.END_TAG) {
-          String str7 = paramXmlPullReader.getName();
+        int softKey = -5;
+        String backEvent = "";
+        String position = parser.getAttributeValue(null, "softkey_position");
+        String querystringKey = parser.getAttributeValue(null, "querystring_key");
+        String formValidate = parser.getAttributeValue(null, "form_validate");
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+          String tag = parser.getName();
           // The position is worked out again on every loop pass from the same attribute, so the
           // result is the same each time; an unknown value keeps -5.
-          if (str4.toUpperCase().equals("LEFT"))
-            i = -6;
-          else if (str4.toUpperCase().equals("RIGHT"))
-            i = -7;
-          else if (str4.toUpperCase().equals("CENTER")) {
-            i = -5;
+          if (position.toUpperCase().equals("LEFT"))
+            softKey = -6;
+          else if (position.toUpperCase().equals("RIGHT"))
+            softKey = -7;
+          else if (position.toUpperCase().equals("CENTER")) {
+            softKey = -5;
           }
-          if (str7.toUpperCase().equals("LABEL")) {
-            str1 = paramXmlPullReader.nextText();
-          } else if (str7.toUpperCase().equals("URL")) {
-            String str8 = paramXmlPullReader.nextText().trim();
+          if (tag.toUpperCase().equals("LABEL")) {
+            label = parser.nextText();
+          } else if (tag.toUpperCase().equals("URL")) {
+            String url = parser.nextText().trim();
             // The URL is trimmed; the label must already have been read for the command to carry
             // it.
-            commandItem = new KeyAction(this, str1, i, str6, str8);
-          } else if (str7.toUpperCase().equals("APP_ID")) {
-            commandItem.defaultValue = paramXmlPullReader.nextText();
-          } else if (str7.toUpperCase().equals("PAGE_ID")) {
-            commandItem.previousValue = paramXmlPullReader.nextText();
+            commandItem = new KeyAction(this, label, softKey, formValidate, url);
+          } else if (tag.toUpperCase().equals("APP_ID")) {
+            commandItem.defaultValue = parser.nextText();
+          } else if (tag.toUpperCase().equals("PAGE_ID")) {
+            commandItem.previousValue = parser.nextText();
           }
-          else if (str7.toUpperCase().equals("BACKEVENT"))
-            str3 = paramXmlPullReader.nextText();
+          else if (tag.toUpperCase().equals("BACKEVENT"))
+            backEvent = parser.nextText();
         }
-        commandItem.setHint(str5);
-        commandItem.setValue(str3);
-        paramFormScreen.items.addEvent(commandItem);
-      } catch (Exception localException1) {
-        System.out.println("18::" + localException1.toString());
-        showError(localException1.getMessage(), paramFormScreen);
+        commandItem.setHint(querystringKey);
+        commandItem.setValue(backEvent);
+        screen.items.addEvent(commandItem);
+      } catch (Exception e) {
+        System.out.println("18::" + e.toString());
+        showError(e.getMessage(), screen);
     }
   }
 
@@ -1055,12 +1055,12 @@ public final class PageParser
    * Only "true" in any case turns new-room on; any other text turns it off. Null leaves the
    * component's setting unchanged.
    */
-  private static void applyNewRoom(MenuComponent paramItem, String paramString) {
-    if (paramString != null)
-      if (paramString.toLowerCase().equals("true"))
-        paramItem.setNewRoom(true);
+  private static void applyNewRoom(MenuComponent item, String value) {
+    if (value != null)
+      if (value.toLowerCase().equals("true"))
+        item.setNewRoom(true);
       else
-        paramItem.setNewRoom(false);
+        item.setNewRoom(false);
   }
 
   /**
@@ -1068,24 +1068,24 @@ public final class PageParser
    * the full width less 23. On a 240 wide screen these give 65, 125, 85 and 217. The height is
    * always 20.
    */
-  private static void applyWidth(MenuComponent paramItem, int paramInt, FormScreen paramFormScreen) {
-    if (paramInt == 1)
-      paramItem.setSize(paramFormScreen.screenWidth / 4 + 5, 20);
-    else if (paramInt == 2)
-      paramItem.setSize(paramFormScreen.screenWidth / 2 + 5, 20);
-    else if (paramInt == 3)
-      paramItem.setSize(paramFormScreen.screenWidth / 3 + 5, 20);
+  private static void applyWidth(MenuComponent item, int widthCode, FormScreen screen) {
+    if (widthCode == 1)
+      item.setSize(screen.screenWidth / 4 + 5, 20);
+    else if (widthCode == 2)
+      item.setSize(screen.screenWidth / 2 + 5, 20);
+    else if (widthCode == 3)
+      item.setSize(screen.screenWidth / 3 + 5, 20);
     else
-      paramItem.setSize(paramFormScreen.screenWidth - 23, 20);
+      item.setSize(screen.screenWidth - 23, 20);
   }
 
   /**
    * Marks the parser as failed and shows the message. The message can be null when the exception
    * had none.
    */
-  private void showError(String paramString, FormScreen paramFormScreen)
+  private void showError(String message, FormScreen screen)
   {
     this.hasError = true;
-    paramFormScreen.showAlert(paramString);
+    screen.showAlert(message);
   }
 }
