@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.kxml2.io.KXmlParser;
@@ -48,8 +49,7 @@ public final class PageParser
     String[] array = new String[vector.size()];
     for (int i = 0; i < array.length; i++)
     {
-      Object localObject = vector.elementAt(i);
-      array[i] = ((String)localObject);
+      array[i] = ((String)vector.elementAt(i));
     }
     return array;
   }
@@ -64,7 +64,7 @@ public final class PageParser
       this.hasError = false;
       canvas = customMid.getCanvas();
       screen.items.clearAll();
-      screen.items.clearSettings();
+      screen.items.clearHidden();
 
       screen.isCompact = false;
       screen.isWide = false;
@@ -210,7 +210,7 @@ public final class PageParser
               // The wrapper is registered statically on FormScreen as well as the entry being
               // added to this screen's items.
               FormScreen.renderers.push(new ImageAction(menuItem));
-              screen.items.addRequest(menuItem);
+              screen.items.addComponent(menuItem);
              } catch (Exception e) {
                  System.out.println("6::" + e.toString());
                  showError(e.getMessage(), screen);
@@ -248,7 +248,7 @@ public final class PageParser
                  ScrollingLabel label = new ScrollingLabel(text, alignment);
                  // Width is the screen width less 20; the height comes from the session.
                  label.setSize(screen.screenWidth - 20, canvas.session.getHeight());
-                 screen.items.addRequest(label);
+                 screen.items.addComponent(label);
                } catch (Exception e) {
                 System.out.println("13::" + e.toString());
                 showError(e.getMessage(), screen);
@@ -412,7 +412,7 @@ public final class PageParser
         icon.setAnchor(Integer.parseInt(xSpace), Integer.parseInt(ySpace));
       }
       FormScreen.renderers.push(new ImageAction(icon));
-      screen.items.addRequest(icon);
+      screen.items.addComponent(icon);
      } catch (Exception e) {
           System.out.println("7::" + e.toString());
           showError(e.getMessage(), screen);
@@ -479,7 +479,7 @@ public final class PageParser
       box.setItems(itemArray);
       box.setVisibleCount(FormScreen.visibleRowCount(itemArray));
       box.setSelectedIndex(selected);
-      screen.items.addRequest(box);
+      screen.items.addComponent(box);
     } catch (Exception e) {
           System.out.println("8::" + e.toString());
           showError(e.getMessage(), screen);
@@ -608,7 +608,7 @@ public final class PageParser
         field.setPickerW(calendarId);
         applyNewRoom(field, newRoom);
         applyWidth(field, width, screen);
-        screen.items.addRequest(field);
+        screen.items.addComponent(field);
     } catch (Exception e) {
       System.out.println("9::" + e.toString());
       showError(e.getMessage(), screen);
@@ -665,7 +665,7 @@ public final class PageParser
       listBox.setItems(itemArray);
       listBox.setPageSize(FormScreen.visibleRowCount(itemArray));
       listBox.updateScrollArea();
-      screen.items.addRequest(listBox);
+      screen.items.addComponent(listBox);
     } catch (Exception e) {
       System.out.println("10::" + e.toString());
       showError(e.getMessage(), screen);
@@ -709,7 +709,7 @@ public final class PageParser
           if (type.equals("EXCLUSIVE"))
             choiceGroup.setMode(CheckList.MODE_SINGLE);
           else if (type.equals("MULTIPLE"))
-            choiceGroup.setMode(0);
+            choiceGroup.setMode(CheckList.MODE_MULTI);
         } else if (!tag.toUpperCase().equals("QUERYSTRING")) {
           if (tag.toUpperCase().equals("LIMIT")) {
             limit = Integer.parseInt(parser.nextText());
@@ -786,7 +786,7 @@ public final class PageParser
         checked[k] = ((String)checkedFlags.elementAt(k)).toLowerCase().equals("true");
       }
       choiceGroup.setCheckedStates(checked);
-      screen.items.addRequest(choiceGroup);
+      screen.items.addComponent(choiceGroup);
       } catch (Exception e) {
       System.out.println("11::" + e.toString());
       showError(e.getMessage(), screen);
@@ -823,7 +823,7 @@ public final class PageParser
       TextField pane = new TextField(label);
       pane.setSize(width, height);
       pane.appendText(message);
-      screen.items.addRequest(pane);
+      screen.items.addComponent(pane);
       } catch (Exception e) {
       System.out.println("Exception in Parser:processPane()");
       System.out.println(e.toString());
@@ -886,7 +886,7 @@ public final class PageParser
         table.layout();
         table.setVisibleRows(limit);
         table.updateLayout();
-        screen.items.addRequest(table);
+        screen.items.addComponent(table);
      } catch (Exception e) {
         System.out.println("14::" + e.toString());
         showError(e.getMessage(), screen);
@@ -951,7 +951,7 @@ public final class PageParser
           }
         }
         CalendarView calendar = new CalendarView(new Date());
-        screen.items.addRequest(calendar);
+        screen.items.addComponent(calendar);
      } catch (Exception e) {
       System.out.println(e.toString());
       System.out.println("Error in processCalendar ::" + e.toString());
@@ -983,7 +983,7 @@ public final class PageParser
         ButtonItem button = new ButtonItem(label, link);
         // The text style is set before the label is measured, so the measured width matches the
         // style the button is drawn in.
-        Display2.setFontStyle(1);
+        Display2.setFontStyle(Font.STYLE_BOLD);
 
         button.setSize(screen.canvas.session.stringWidth(label) + 20, 20);
 
@@ -994,7 +994,7 @@ public final class PageParser
         }
         button.setLeft(x, 0);
         applyNewRoom(button, newRoom);
-        screen.items.addRequest(button);
+        screen.items.addComponent(button);
      } catch (Exception e) {
         System.out.println("17::" + e.toString());
         showError(e.getMessage(), screen);
@@ -1044,7 +1044,7 @@ public final class PageParser
         }
         commandItem.setHint(querystringKey);
         commandItem.setValue(backEvent);
-        screen.items.addEvent(commandItem);
+        screen.items.addCommand(commandItem);
       } catch (Exception e) {
         System.out.println("18::" + e.toString());
         showError(e.getMessage(), screen);

@@ -32,11 +32,11 @@ public final class SeatMapLoader {
                 String tag = reader.getName().toUpperCase();
                 if (tag.equals("OBJAREA")) {
                     try {
-                        String key = reader.getAttributeValue((String) null, "Key");
-                        String desc = reader.getAttributeValue((String) null, "AreaDesc");
-                        String code = reader.getAttributeValue((String) null, "AreaCode");
-                        String num = reader.getAttributeValue((String) null, "AreaNum");
-                        String current = reader.getAttributeValue((String) null, "HasCurrentOrder");
+                        String key = reader.getAttributeValue(null, "Key");
+                        String desc = reader.getAttributeValue(null, "AreaDesc");
+                        String code = reader.getAttributeValue(null, "AreaCode");
+                        String num = reader.getAttributeValue(null, "AreaNum");
+                        String current = reader.getAttributeValue(null, "HasCurrentOrder");
                         // An area entry is "Key#AreaDesc#AreaCode#AreaNum#HasCurrentOrder". A
                         // missing attribute is concatenated as it stands, so the field count stays
                         // at five.
@@ -64,9 +64,9 @@ public final class SeatMapLoader {
 
     private void parseSeatRows(KXmlParser reader, FormScreen screen) {
         try {
-            String key = reader.getAttributeValue((String) null, "Key");
-            String gridId = reader.getAttributeValue((String) null, "GridRowId");
-            String physId = reader.getAttributeValue((String) null, "PhyRowId");
+            String key = reader.getAttributeValue(null, "Key");
+            String gridId = reader.getAttributeValue(null, "GridRowId");
+            String physId = reader.getAttributeValue(null, "PhyRowId");
             // A row key is "Key#GridRowId#PhyRowId", so field 2 is the physical row id that is
             // shown as the row header.
             screen.pendingKeys.addElement(key + "#" + gridId + "#" + physId);
@@ -75,9 +75,9 @@ public final class SeatMapLoader {
                 String tag = reader.getName().toUpperCase();
                 if (tag.equals("OBJSEAT")) {
                     try {
-                        String key2 = reader.getAttributeValue((String) null, "Key");
-                        String num = reader.getAttributeValue((String) null, "GridSeatNum");
-                        String status = reader.getAttributeValue((String) null, "SeatStatus");
+                        String key2 = reader.getAttributeValue(null, "Key");
+                        String num = reader.getAttributeValue(null, "GridSeatNum");
+                        String status = reader.getAttributeValue(null, "SeatStatus");
                         // A seat entry is "Key#GridSeatNum#SeatStatus". drawSeatCell colours the
                         // cell from field 2.
                         screen.pendingValues.addElement(key2 + "#" + num + "#" + status);
@@ -148,7 +148,7 @@ public final class SeatMapLoader {
             grid.addItem(formAction);
             grid.setMethod(formMethod);
             fillSeatArrays(screen);
-            screen.items.addRequest(grid);
+            screen.items.addComponent(grid);
         } catch (Exception e) {
             System.out.println("55::" + e.toString());
         }

@@ -18,9 +18,9 @@ public final class SessionCache
 	// Private constructor to enforce the singleton pattern.
 	private SessionCache()
 	{
-		requests = new Vector();
-		events = new Vector();
-		settings = new Hashtable();
+		components = new Vector();
+		commands = new Vector();
+		hiddenFields = new Hashtable();
 	}
 	
 	// Returns the singleton instance of this class.
@@ -29,71 +29,71 @@ public final class SessionCache
 		return instance;
 	}
 	
-	private Vector requests;
-	private Vector events;
-	private Hashtable settings;
+	private Vector components;
+	private Vector commands;
+	private Hashtable hiddenFields;
 	
-	// Flushes the cached requests and events.
+	// Flushes the cached components and commands.
 	public final void clearAll()
 	{
-		// Settings are kept; clearSettings removes them separately.
-		requests.removeAllElements();
-		events.removeAllElements();
+		// Hidden fields are kept; clearHidden removes them separately.
+		components.removeAllElements();
+		commands.removeAllElements();
 	}
 
-	// Caches a request for use elsewhere in the app.
-	public final synchronized void addRequest(MenuComponent request)
+	// Caches a component of the page for use elsewhere in the app.
+	public final synchronized void addComponent(MenuComponent component)
 	{
 		// Only this method is synchronized; the other accessors take no lock on this object.
-		requests.addElement(request);
+		components.addElement(component);
 	}
 	
-	// Retrieves a request from the cache by index.
+	// Retrieves a component from the cache by index.
 	public final MenuComponent getRequest(int index)
 	{
-		return (MenuComponent)requests.elementAt(index);
+		return (MenuComponent)components.elementAt(index);
 	}
 	
-	// Returns the number of requests that have been cached.
+	// Returns the number of components that have been cached.
 	public final int requestCount()
 	{
-		return requests.size();
+		return components.size();
 	}
 	
-	// Caches an event that occurred during this session.
-	public final void addEvent(ActionItem command)
+	// Caches a soft-key command of the page.
+	public final void addCommand(ActionItem command)
 	{
-		events.addElement(command);
+		commands.addElement(command);
 	}
 	
-	// Retrieves an event from the cache by index.
+	// Retrieves a command from the cache by index.
 	public final ActionItem getEvent(int index)
 	{
-		return (ActionItem)events.elementAt(index);
+		return (ActionItem)commands.elementAt(index);
 	}
 	
-	// Returns the number of events that have been cached.
+	// Returns the number of commands that have been cached.
 	public final int eventCount()
 	{
-		return events.size();
+		return commands.size();
 	}
 	
-	// Returns the settings hashtable.
+	// Returns the hidden fields hashtable.
 	public final Hashtable getSettings()
 	{
 		// Returns the live table, so changes by callers affect the cache itself.
-		return settings;
+		return hiddenFields;
 	}
 	
-	// Puts a pair of name/value information into the settings.
+	// Puts a pair of name/value information into the hidden fields.
 	public final void putSetting(String name, String value)
 	{
-		settings.put(name, value);
+		hiddenFields.put(name, value);
 	}
 	
-	// Clears the settings information.
-	public final void clearSettings()
+	// Clears the hidden fields.
+	public final void clearHidden()
 	{
-		settings.clear();
+		hiddenFields.clear();
 	}
 }
