@@ -17,8 +17,8 @@ public final class ImageLoader extends Action implements Runnable {
     public static boolean running = true;
     private String url;
 
-    public ImageLoader(String str) {
-        this.url = str;
+    public ImageLoader(String url) {
+        this.url = url;
     }
 
     public final synchronized void run() {
@@ -27,29 +27,29 @@ public final class ImageLoader extends Action implements Runnable {
         // Downloads the image; a failed download ends the loop with no image
         while (running) {
             HttpConnection httpConnection = null;
-            InputStream openInputStream = null;
+            InputStream in = null;
             try {
-                httpConnection = (HttpConnection) Connector.open(this.url, 1);
+                httpConnection = (HttpConnection) Connector.open(this.url, Connector.READ);
                 httpConnection.setRequestProperty("Connection", "close");
                 httpConnection.setRequestMethod("GET");
                 int length = (int) httpConnection.getLength();
                 int responseCode = httpConnection.getResponseCode();
                 // A non-200 reply, or an empty one, ends with no image; a reply with no declared
                 // length (-1) is read to the end of the stream.
-                if (responseCode != 200) {
+                if (responseCode != HttpConnection.HTTP_OK) {
                     break;
                 }
-                openInputStream = httpConnection.openInputStream();
+                in = httpConnection.openInputStream();
                 if (length == 0) {
                     break;
                 }
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 int read;
-                while ((read = openInputStream.read()) != -1) {
-                    byteArrayOutputStream.write(read);
+                while ((read = in.read()) != -1) {
+                    buffer.write(read);
                 }
-                byte[] byteArray = byteArrayOutputStream.toByteArray();
-                this.image = Image.createImage(byteArray, 0, byteArray.length);
+                byte[] bytes = buffer.toByteArray();
+                this.image = Image.createImage(bytes, 0, bytes.length);
                 // Wakes the thread blocked in getImage once the image is set.
                 notify();
                 return;
@@ -58,8 +58,8 @@ public final class ImageLoader extends Action implements Runnable {
                 break;
             } finally {
                 try {
-                    if (openInputStream != null) {
-                        openInputStream.close();
+                    if (in != null) {
+                        in.close();
                     }
                     if (httpConnection != null) {
                         httpConnection.close();

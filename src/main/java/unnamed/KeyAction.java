@@ -5,20 +5,20 @@ import com.renvilia.app.MainCanvas;
 final class KeyAction extends ActionItem
 {
 
-    private final String flagValue;
-    private final String targetAction;
+    private final String formValidate;
+    private final String targetUrl;
 
-    KeyAction(PageParser pageParser, String s, int i, String s1, String s2)
+    KeyAction(PageParser pageParser, String title, int softKey, String formValidate, String url)
     {
-        super(s, i);
-        flagValue = s1;
-        targetAction = s2;
+        super(title, softKey);
+        this.formValidate = formValidate;
+        targetUrl = url;
     }
 
     public final void onAction()
     {
         // Any value except a case-insensitive "false", including null, switches caching on.
-        if(flagValue != null && flagValue.toLowerCase().equals("false"))
+        if(formValidate != null && formValidate.toLowerCase().equals("false"))
             MainCanvas.cacheEnabled = false;
         else
             MainCanvas.cacheEnabled = true;
@@ -45,6 +45,6 @@ final class KeyAction extends ActionItem
             return;
         }
         
-        PageParser.canvas.fetch2(targetAction);
+        PageParser.canvas.fetch2(targetUrl);
     }
 }

@@ -5,16 +5,16 @@ final class NavigateAction extends ActionItem
 
     private final String targetUrl;
 
-    NavigateAction(PageParser pageParser, String s, String s1)
+    NavigateAction(PageParser pageParser, String title, String url)
     {
-        super(s);
-       targetUrl = s1;
+        super(title);
+       targetUrl = url;
     }
 
-    NavigateAction(PageParser pageParser, String s, int i, String s1)
+    NavigateAction(PageParser pageParser, String title, int softKey, String url)
     {
-        super(s, i);
-        targetUrl = s1;
+        super(title, softKey);
+        targetUrl = url;
     }
 
     public final void onAction()

@@ -52,13 +52,12 @@ public final class NetworkConnector implements Runnable
         canvas.pageCount = 0;
     }
 
-    public final void fetch(String s, String s1)
+    public final void fetch(String requestUrl, String data)
     {
         try
         {
-            String s2 = s;
-            requestData = s1;
-            url = s2;
+            requestData = data;
+            url = requestUrl;
             // Spaces become '+' here; other characters are sent unchanged, so callers pass values
             // through urlEncode first.
             url = url.replace(' ', '+');
@@ -103,17 +102,17 @@ public final class NetworkConnector implements Runnable
     }
 
     /**
-     * Loops until a response body is read or a give-up branch clears the flag; retryCount is an
+     * Loops until a response body is read or a give-up branch clears keepTrying; retryCount is an
      * instance field and is never reset here, so retries used by one call count against later
      * calls on the same connector.
      */
     private byte[] postData(String url, String data)
     {
-        boolean flag = true;
+        boolean keepTrying = true;
         byte result[] = null;
         int bytesRead = 0;
         
-        while (flag) 
+        while (keepTrying) 
         {
             HttpConnection httpconnection = null;
             InputStream is = null;
@@ -131,12 +130,12 @@ public final class NetworkConnector implements Runnable
                 // The second setRequestProperty for Content-Type is the one the request ends up
                 // carrying.
                 httpconnection.setRequestProperty("Content-Type", "text/plain");
-                byte postData[] = wrapped.getBytes();
+                byte body[] = wrapped.getBytes();
                 DataOutputStream os = httpconnection.openDataOutputStream();
-                int i1=0;
-                for( ; i1 < postData.length; i1++)
+                int i=0;
+                for( ; i < body.length; i++)
                 {                    
-                	os.write(postData[i1]);                    
+                	os.write(body[i]);                    
                 }
                 os.flush();
                 os.close();
@@ -171,25 +170,25 @@ public final class NetworkConnector implements Runnable
                     continue;
                 }
                 // The 503, 500, 404 and 206 branches show an alert and end the call.
-                if(responseCode == 503)
+                if(responseCode == HttpConnection.HTTP_UNAVAILABLE)
                 {
                     message = "We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.";
                     canvas.appData.showAlert(message);
                     
                 } else
-                if(responseCode == 500)
+                if(responseCode == HttpConnection.HTTP_INTERNAL_ERROR)
                 {
                     message = (new StringBuffer()).append("We are sorry for the inconvenience ,The server encountered an unexpected condition which prevented it from fulfilling the request.").append(url).toString();
                     canvas.appData.showAlert(message);
                     
                 } else
-                if(responseCode == 404)
+                if(responseCode == HttpConnection.HTTP_NOT_FOUND)
                 {
                     message = (new StringBuffer()).append("We are sorry for the inconvenience ,The requested uri was not found ").append(url).toString();
                     canvas.appData.showAlert(message);
                     
                 } else
-                if(responseCode == 206)
+                if(responseCode == HttpConnection.HTTP_PARTIAL)
                 {
                     message = (new StringBuffer()).append("We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.").append(url).toString();
                     canvas.appData.showAlert(message);
@@ -204,7 +203,7 @@ public final class NetworkConnector implements Runnable
                     message = (new StringBuffer()).append("Network problem please go to an open space count = ").append(retryCount).toString();
                     canvas.appData.showAlert(message);
                 }
-                flag = false;
+                keepTrying = false;
             }
             catch (SecurityException e)
             {
@@ -221,7 +220,7 @@ public final class NetworkConnector implements Runnable
                 // from the loop.
                 if (retryCount++ >= 5)
                 {
-                    flag = false;
+                    keepTrying = false;
                     message = "Network unavailable    Please check with your GPRS settings";
                     canvas.appData.showAlert(message);
                 }
@@ -242,7 +241,7 @@ public final class NetworkConnector implements Runnable
                 System.out.println(e.toString());
                 if (retryCount++ >= 5)
                 {
-                    flag = false;
+                    keepTrying = false;
                     message = (new StringBuffer()).append("We were  unable to process ur request\n").append(e.toString()).toString();
                     canvas.appData.showAlert(message);
                 }
@@ -295,21 +294,21 @@ public final class NetworkConnector implements Runnable
      * Form encoding: letters, digits and - _ . * pass through, space becomes '+', anything else
      * becomes %XX per byte of the platform default encoding.
      */
-    public static String urlEncode(String s)
+    public static String urlEncode(String text)
     {
-        StringBuffer stringbuffer = new StringBuffer(s.length());
+        StringBuffer stringbuffer = new StringBuffer(text.length());
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(10);
         OutputStreamWriter outputstreamwriter = new OutputStreamWriter(bytearrayoutputstream);
-        for (int i = 0; i < s.length(); i++)
+        for (int i = 0; i < text.length(); i++)
         {
             char c;
-            if ((c = s.charAt(i)) >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == ' ' || c == '-' || c == '_' || c == '.' || c == '*')
+            if ((c = text.charAt(i)) >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == ' ' || c == '-' || c == '_' || c == '.' || c == '*')
             {
                 if (c == ' ')
                 {
                     c = '+';
                 }
-                stringbuffer.append((char)c);
+                stringbuffer.append(c);
             }
             else
             {

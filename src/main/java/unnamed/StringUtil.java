@@ -1,43 +1,43 @@
 package unnamed;
 
 /**
- * Tokenizer used only for Date strings.
+ * Tokenizers: split for Date strings, splitChar for '#' and '|' joined entries.
  */
 public final class StringUtil {
     /**
      * The text before the first separator is dropped, and each later separator starts a new token.
      * For example, "a b c" gives ["b", "c"].
      */
-    public static String[] split(String str, String str2) {
-        int i = 0;
-        String str3 = str;
+    public static String[] split(String text, String separator) {
+        int count = 0;
+        String rest = text;
         while (true) {
-            int indexOf = str3.indexOf(str2);
-            if (indexOf == -1) {
+            int index = rest.indexOf(separator);
+            if (index == -1) {
                 break;
             }
-            str3 = str3.substring(indexOf + str2.length());
-            i++;
+            rest = rest.substring(index + separator.length());
+            count++;
         }
-        String[] strArr = new String[i];
-        int i2 = 0;
-        String str4 = str;
+        String[] tokens = new String[count];
+        int n = 0;
+        String remaining = text;
         while (true) {
-            int indexOf2 = str4.indexOf(str2);
-            if (indexOf2 == -1) {
-                return strArr;
+            int start = remaining.indexOf(separator);
+            if (start == -1) {
+                return tokens;
             }
             // The search starts one character past the match, so this assumes a one-character
             // separator.
-            int indexOf3 = str4.indexOf(str2, indexOf2 + 1);
-            if (indexOf3 != -1) {
-                strArr[i2] = str4.substring(indexOf2 + str2.length(), indexOf3);
-                str4 = str4.substring(indexOf3);
-                i2++;
+            int next = remaining.indexOf(separator, start + 1);
+            if (next != -1) {
+                tokens[n] = remaining.substring(start + separator.length(), next);
+                remaining = remaining.substring(next);
+                n++;
             } else {
-                strArr[i2] = str4.substring(indexOf2 + str2.length());
-                str4 = str4.substring(indexOf2 + 1);
-                i2++;
+                tokens[n] = remaining.substring(start + separator.length());
+                remaining = remaining.substring(start + 1);
+                n++;
             }
         }
     }
@@ -46,24 +46,22 @@ public final class StringUtil {
      * One token is added per separator, plus a trailing piece when the text does not end with the
      * separator. For example, "a,b," gives ["a", "b"] and "a,b" gives ["a", "b"].
      */
-    public static String[] splitChar(char c, String str) {
-        String str2 = str;
-        char c2 = c;
-        int i = 0;
-        for (int i2 = 0; i2 < str2.length(); i2++) {
-            if (str2.charAt(i2) == c2) {
-                i++;
+    public static String[] splitChar(char separator, String text) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == separator) {
+                count++;
             }
         }
-        if (str2.lastIndexOf(c2) < str2.length() - 1) {
-            i++;
+        if (text.lastIndexOf(separator) < text.length() - 1) {
+            count++;
         }
-        String[] strArr = new String[i];
-        for (int i3 = 0; i3 < i; i3++) {
-            int indexOf = str.indexOf(c) != -1 ? str.indexOf(c) : str.length();
-            strArr[i3] = str.substring(0, indexOf);
-            str = str.substring(str.indexOf(c) + 1);
+        String[] tokens = new String[count];
+        for (int i = 0; i < count; i++) {
+            int end = text.indexOf(separator) != -1 ? text.indexOf(separator) : text.length();
+            tokens[i] = text.substring(0, end);
+            text = text.substring(text.indexOf(separator) + 1);
         }
-        return strArr;
+        return tokens;
     }
 }
