@@ -5,20 +5,20 @@ import com.renvilia.app.MainCanvas;
 final class KeyAction extends ActionItem
 {
 
-    private final String flagValue;
-    private final String targetAction;
+    private final String formValidate;
+    private final String targetUrl;
 
-    KeyAction(PageParser pageParser, String s, int i, String s1, String s2)
+    KeyAction(PageParser pageParser, String title, int softKey, String formValidate, String url)
     {
-        super(s, i);
-        flagValue = s1;
-        targetAction = s2;
+        super(title, softKey);
+        this.formValidate = formValidate;
+        targetUrl = url;
     }
 
     public final void onAction()
     {
         // Any value except a case-insensitive "false", including null, switches caching on.
-        if(flagValue != null && flagValue.toLowerCase().equals("false"))
+        if(formValidate != null && formValidate.toLowerCase().equals("false"))
             MainCanvas.cacheEnabled = false;
         else
             MainCanvas.cacheEnabled = true;
@@ -31,20 +31,20 @@ final class KeyAction extends ActionItem
         {
         	// HOME and EXIT return without fetching; BACK only raises a flag and still falls
         	// through to fetch the target.
-        	PageParser.sessionState.setAppState((byte) 2);
-        	PageParser.sessionState.handleState();        	
+        	PageParser.canvas.setAppState((byte) 2);
+        	PageParser.canvas.handleState();        	
             return;
         }
         else if (title.toUpperCase().equals("BACK")) 
         {
-        	PageParser.sessionState.backRequested  =true;
+        	PageParser.canvas.backRequested  =true;
 		}
         else if(title.toUpperCase().equals("EXIT"))
         {        	
-        	PageParser.sessionState.exitCommand.onAction(); 
+        	PageParser.canvas.exitCommand.onAction(); 
             return;
         }
         
-        PageParser.sessionState.fetch2(targetAction);
+        PageParser.canvas.fetch2(targetUrl);
     }
 }

@@ -5,22 +5,22 @@ final class NavigateAction extends ActionItem
 
     private final String targetUrl;
 
-    NavigateAction(PageParser pageParser, String s, String s1)
+    NavigateAction(PageParser pageParser, String title, String url)
     {
-        super(s);
-       targetUrl = s1;
+        super(title);
+       targetUrl = url;
     }
 
-    NavigateAction(PageParser pageParser, String s, int i, String s1)
+    NavigateAction(PageParser pageParser, String title, int softKey, String url)
     {
-        super(s, i);
-        targetUrl = s1;
+        super(title, softKey);
+        targetUrl = url;
     }
 
     public final void onAction()
     {
-        // Goes through the static sessionState, so the PageParser passed to the constructor is not
-        // used.
-        PageParser.sessionState.fetch2(targetUrl);
+        // Goes through the static PageParser.canvas, so the PageParser passed to the constructor is
+        // not used.
+        PageParser.canvas.fetch2(targetUrl);
     }
 }
