@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Image;
 
 import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Turns a server XML page into form components on a FormScreen, one parse method per element kind.
@@ -73,9 +72,9 @@ public final class PageParser
       // tasks.
       canvas.unloadImages();
           KXmlParser kxmlParser = new KXmlParser();
-          XmlPullParserFactory factory = XmlPullParserFactory.newInstance(kxmlParser.getClass().getName(), kxmlParser.getClass());
+          XmlParserFactory factory = XmlParserFactory.create(kxmlParser.getClass().getName(), kxmlParser.getClass());
           factory.setNamespaceAware(true);
-          KXmlParser parser = (KXmlParser) factory.newPullParser();
+          KXmlParser parser = factory.newParser();
           parser.setInput(in, null);
           // Only top level start tags are looked at here; the nested loops below take every event
           // inside a PAGE element.
