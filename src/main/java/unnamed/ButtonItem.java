@@ -49,8 +49,8 @@ public final class ButtonItem extends MenuComponent
         int clipY;
         // clipY clamps the clip origin between the form header and the bottom 15-pixel band; the
         // frame itself is still drawn at originY.
-        if ((clipY = top) < customMid.getCanvas().appData.form.headerHeight)
-            clipY = customMid.getCanvas().appData.form.headerHeight;
+        if ((clipY = top) < customMid.getCanvas().formScreen.form.headerHeight)
+            clipY = customMid.getCanvas().formScreen.form.headerHeight;
         int barTop = BaseCanvas.screenHeight - 15;
         if (clipY + itemHeight > barTop)
             clipY = barTop - itemHeight;

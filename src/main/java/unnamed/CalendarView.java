@@ -208,8 +208,8 @@ public final class CalendarView extends MenuComponent {
     public final void paint2(Graphics graphics) {
         getBottom();
         int top = this.originY;
-        if (top < customMid.getCanvas().appData.form.headerHeight) {
-            top = customMid.getCanvas().appData.form.headerHeight;
+        if (top < customMid.getCanvas().formScreen.form.headerHeight) {
+            top = customMid.getCanvas().formScreen.form.headerHeight;
         }
         int bottomLimit = BaseCanvas.screenHeight - 15;
         if (top + this.itemHeight > bottomLimit) {

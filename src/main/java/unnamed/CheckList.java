@@ -108,8 +108,8 @@ public final class CheckList extends MenuComponent {
         int clipY;
         // The clip is kept below the top of the form and at least 15 pixels above the bottom of
         // the screen.
-        if ((clipY = originY) < customMid.getCanvas().appData.form.headerHeight) {
-            clipY = customMid.getCanvas().appData.form.headerHeight;
+        if ((clipY = originY) < customMid.getCanvas().formScreen.form.headerHeight) {
+            clipY = customMid.getCanvas().formScreen.form.headerHeight;
         }
         int maxBottom = BaseCanvas.screenHeight - 15;
         if (clipY + itemHeight > maxBottom) {
@@ -125,8 +125,8 @@ public final class CheckList extends MenuComponent {
         int xOffset = originX + 10;
         int textYOffset = originY + rowPadding;
         int itemY = textYOffset;
-        if (textYOffset < customMid.getCanvas().appData.form.headerHeight) {
-            itemY = customMid.getCanvas().appData.form.headerHeight;
+        if (textYOffset < customMid.getCanvas().formScreen.form.headerHeight) {
+            itemY = customMid.getCanvas().formScreen.form.headerHeight;
         }
         int maxItemBottom = BaseCanvas.screenHeight - 15;
         if (itemY + itemHeight > maxItemBottom) {
@@ -309,7 +309,7 @@ public final class CheckList extends MenuComponent {
                         checked[selectedIndex] = !checked[selectedIndex];
                     }
                     else {
-                        customMid.getCanvas().appData.showAlert("Maximum " + posY + " items only from " + getText());
+                        customMid.getCanvas().formScreen.showAlert("Maximum " + posY + " items only from " + getText());
                     }
                 }
                 else {

@@ -19,9 +19,9 @@ final class KeyAction extends ActionItem
     {
         // Any value except a case-insensitive "false", including null, switches caching on.
         if(formValidate != null && formValidate.toLowerCase().equals("false"))
-            MainCanvas.cacheEnabled = false;
+            MainCanvas.validateForm = false;
         else
-            MainCanvas.cacheEnabled = true;
+            MainCanvas.validateForm = true;
         // defaultValue and previousValue are fields inherited from ActionItem; they are copied
         // into the canvas's global ids before any navigation.
         MainCanvas.appId = defaultValue;
@@ -45,6 +45,6 @@ final class KeyAction extends ActionItem
             return;
         }
         
-        PageParser.canvas.fetch2(targetUrl);
+        PageParser.canvas.fetch(targetUrl);
     }
 }

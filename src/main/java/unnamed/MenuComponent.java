@@ -175,7 +175,7 @@ public abstract class MenuComponent {
 			int headerHeight;
 			// The text area is never allowed to start above the bottom of the header, so scrolled
 			// items cannot draw over it.
-			if (textTop < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
+			if (textTop < (headerHeight = customMid.getCanvas().formScreen.form.headerHeight)) {
 				textTop = headerHeight;
 			}
 			this.textRenderer.setClip(this.originX, textTop, BaseCanvas.screenWidth - 15,

@@ -47,11 +47,11 @@ public final class MenuItem extends MenuComponent {
 			this.listener = listener;
 			// The selector images are shared on the canvas and loaded only by the first MenuItem
 			// that finds them missing.
-			if (customMid.getCanvas().backgroundCache == null) {
-				customMid.getCanvas().backgroundCache = Image.createImage("/selector.png");
+			if (customMid.getCanvas().selectorImage == null) {
+				customMid.getCanvas().selectorImage = Image.createImage("/selector.png");
 			}
-			if (customMid.getCanvas().stripCache == null) {
-				customMid.getCanvas().stripCache = Image.createImage("/rollover_selector.png");
+			if (customMid.getCanvas().rolloverSelectorImage == null) {
+				customMid.getCanvas().rolloverSelectorImage = Image.createImage("/rollover_selector.png");
 			}
 		} catch (Exception ex) {
 			System.out.println("MenuItem()::" + ex.toString());
@@ -72,8 +72,8 @@ public final class MenuItem extends MenuComponent {
 			this.iconHeight = 25;
 		}
 		// Clips drawing to the area between the header and the bottom 15 pixels of the screen.
-		graphics.setClip(0, customMid.getCanvas().appData.form.headerHeight,
-				BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight
+		graphics.setClip(0, customMid.getCanvas().formScreen.form.headerHeight,
+				BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight
 						- 15);
 		this.touchHeight = this.iconHeight + 2;
 		// Centres one text line vertically in the touch height; with no icon this is 27 / 2 -
@@ -82,7 +82,7 @@ public final class MenuItem extends MenuComponent {
 		Display2.setFontStyle(Font.STYLE_PLAIN);
 		int clipY = textY;
 		final int headerHeight;
-		if (clipY < (headerHeight = customMid.getCanvas().appData.form.headerHeight)) {
+		if (clipY < (headerHeight = customMid.getCanvas().formScreen.form.headerHeight)) {
 			clipY = headerHeight;
 		}
 		int textIndent;
@@ -95,9 +95,9 @@ public final class MenuItem extends MenuComponent {
 		}
 		this.textRenderer.setClip(this.originX + textIndent, clipY, this.itemWidth - 15,
 				this.itemHeight);
-		graphics.drawImage(customMid.getCanvas().backgroundCache, 0, this.originY, 0);
+		graphics.drawImage(customMid.getCanvas().selectorImage, 0, this.originY, 0);
 		if (this.isSelected()) {
-			graphics.drawImage(customMid.getCanvas().stripCache, 0, this.originY, 0);
+			graphics.drawImage(customMid.getCanvas().rolloverSelectorImage, 0, this.originY, 0);
 		}
 		if (this.icon != null) {
 			graphics.drawImage(this.icon, this.originX, this.originY + 1, 0);

@@ -21,6 +21,6 @@ final class NavigateAction extends ActionItem
     {
         // Goes through the static PageParser.canvas, so the PageParser passed to the constructor is
         // not used.
-        PageParser.canvas.fetch2(targetUrl);
+        PageParser.canvas.fetch(targetUrl);
     }
 }

@@ -37,10 +37,10 @@ public final class NetworkConnector implements Runnable
         retryCount = 0;
         dataReady = false;
         canvas = customMid.getCanvas();
-        // errorCount is later overwritten with the reported content length and pageCount with
-        // bytes read, so both start at zero for each new connector.
-        canvas.errorCount = 0;
-        canvas.pageCount = 0;
+        // contentLength is later set to the reported content length and bytesRead to the bytes
+        // read, so both start at zero for each new connector.
+        canvas.contentLength = 0;
+        canvas.bytesRead = 0;
     }
 
     public NetworkConnector(MainCanvas canvas)
@@ -48,8 +48,8 @@ public final class NetworkConnector implements Runnable
         retryCount = 0;
         dataReady = false;
         NetworkConnector.canvas = canvas;
-        canvas.errorCount = 0;
-        canvas.pageCount = 0;
+        canvas.contentLength = 0;
+        canvas.bytesRead = 0;
     }
 
     public final void fetch(String requestUrl, String data)
@@ -142,9 +142,9 @@ public final class NetworkConnector implements Runnable
                 // getLength returns -1 when the server sends no length; the body is then read to
                 // the end of the stream. Only an empty body (length 0) leads to another post.
                 int length = (int) httpconnection.getLength();
-                // errorCount is reused to expose the expected body size, so the canvas can show
-                // progress against pageCount.
-                canvas.errorCount = length;
+                // contentLength exposes the expected body size, so the canvas can show
+                // progress against bytesRead.
+                canvas.contentLength = length;
                 responseCode = httpconnection.getResponseCode();
                 LogView.log("responseCode = " + responseCode);
                 if(responseCode == HttpConnection.HTTP_OK)
@@ -158,9 +158,9 @@ public final class NetworkConnector implements Runnable
                         {
                             buffer.write(value);
                             bytesRead++;
-                            // Updated per byte, so pageCount reaches the total length once the
+                            // Updated per byte, so bytesRead reaches the total length once the
                             // stream hits end of stream.
-                            canvas.pageCount = bytesRead;
+                            canvas.bytesRead = bytesRead;
                         }
 
                         result = buffer.toByteArray();
@@ -173,25 +173,25 @@ public final class NetworkConnector implements Runnable
                 if(responseCode == HttpConnection.HTTP_UNAVAILABLE)
                 {
                     message = "We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.";
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                     
                 } else
                 if(responseCode == HttpConnection.HTTP_INTERNAL_ERROR)
                 {
                     message = (new StringBuffer()).append("We are sorry for the inconvenience ,The server encountered an unexpected condition which prevented it from fulfilling the request.").append(url).toString();
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                     
                 } else
                 if(responseCode == HttpConnection.HTTP_NOT_FOUND)
                 {
                     message = (new StringBuffer()).append("We are sorry for the inconvenience ,The requested uri was not found ").append(url).toString();
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                     
                 } else
                 if(responseCode == HttpConnection.HTTP_PARTIAL)
                 {
                     message = (new StringBuffer()).append("We are sorry for the inconvenience ,The server is temporary down for maintainence please try after sometime.").append(url).toString();
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                     
                 } 
                 else
@@ -201,7 +201,7 @@ public final class NetworkConnector implements Runnable
                     if(retryCount++ < 5)
                         continue;
                     message = (new StringBuffer()).append("Network problem please go to an open space count = ").append(retryCount).toString();
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                 }
                 keepTrying = false;
             }
@@ -209,7 +209,7 @@ public final class NetworkConnector implements Runnable
             {
                 System.out.println((new StringBuffer()).append("SecurityException in ").append(e.toString()).toString());
                 message = "Please Select Yes whenever you see the popup which says \"Would you like to Send/Receive data using GPRS?\" You might have to exit the application and and restart again.";
-                canvas.appData.showAlertThen(message, canvas.exitCommand);
+                canvas.formScreen.showAlertThen(message, canvas.exitCommand);
                 // The finally block still closes the connection before this return takes effect.
                 return result;
             }
@@ -222,7 +222,7 @@ public final class NetworkConnector implements Runnable
                 {
                     keepTrying = false;
                     message = "Network unavailable    Please check with your GPRS settings";
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                 }
             }
             
@@ -230,7 +230,7 @@ public final class NetworkConnector implements Runnable
             {
                 System.out.println((new StringBuffer()).append("IOException in ").append(e.toString()).toString());
                 message = "Please check with your GPRS settings. You might have to exit the application and and restart again.";
-                canvas.appData.showAlert(message);
+                canvas.formScreen.showAlert(message);
                 // Any other I/O failure, including a dropped read mid-body, ends the call at once
                 // with no retry.
                 return result;
@@ -243,7 +243,7 @@ public final class NetworkConnector implements Runnable
                 {
                     keepTrying = false;
                     message = (new StringBuffer()).append("We were  unable to process ur request\n").append(e.toString()).toString();
-                    canvas.appData.showAlert(message);
+                    canvas.formScreen.showAlert(message);
                 }
             }
             finally

@@ -65,8 +65,8 @@ public final class PageParser
       screen.items.clearAll();
       screen.items.clearHidden();
 
-      screen.isCompact = false;
-      screen.isWide = false;
+      screen.hasMenuItems = false;
+      screen.hasImageIcons = false;
 
       // Images from the previous page are unloaded before the new page queues its own ImageLoader
       // tasks.
@@ -124,12 +124,12 @@ public final class PageParser
               // Carries the current hidden key/value pairs into the generated page, because the
               // nested parse clears them at its start.
               String hiddenXml = canvas.buildHiddenXml();
-              // The fields come from values that parsePlugin saved on the screen: hint is the Book
-              // URL, prefix the BACK URL, pendingTag the page id, lastMessage the app id,
-              // lastTitle the back event. These values go into the XML unescaped, so a quote or
+              // The fields come from values that parsePlugin saved on the screen: bookUrl is the Book
+              // URL, backUrl the BACK URL, backPageId the page id, backAppId the app id,
+              // backEvent the back event. These values go into the XML unescaped, so a quote or
               // angle bracket in any of them changes the markup.
               String xml = "<Page app_id=\"" + canvas.appId + "\" page_id=\"" + canvas.pageId + "\" Session_id=\"" + canvas.sessionId + "\" TransactionId=\"" + canvas.transactionId + "\"><Title>" + screen.title + "</Title><Body><TextField " + "querystring_key=\"txtCCHName\">" + "<Label>Card Holder Name</Label>" + "<NewRoom>false</NewRoom>" + "<Width>4</Width>" + "<Type>ALPHANUMERIC</Type>" + "<Length>25</Length>" + "</TextField>" + "<TextField querystring_key=\"txtCCNumber\">" + "<Label>Credit Card Number</Label>" + "<NewRoom>false</NewRoom>" + "<Width>4</Width>" + "<Type>NUMERIC</Type>" + "<Length>16</Length>" + "</TextField>" + "<DropDownBox querystring_key=\"ddlMM\">" + "<Label>Month:</Label>" + "<NewRoom>True</NewRoom>" + "<Width>1</Width>" + "<Limit>5</Limit>" + "<Data>01</Data>" + "<Data>02</Data>" + "<Data>03</Data>" + "<Data>04</Data>" + "<Data>05</Data>" + "<Data>06</Data>" + "<Data>07</Data>" + "<Data>08</Data>" + "<Data>09</Data>" + "<Data>10</Data>" + "<Data>11</Data>" + "<Data>12</Data>" + "</DropDownBox>" + "<DropDownBox querystring_key=\"ddlCCYY\">" + "<Label>Year:</Label>" + "<NewRoom>false</NewRoom>" + "<Width>1</Width>" + "<data>09</data>" + "<data>10</data>" + "<data>11</data>" + "<data>12</data>" + "</DropDownBox>" + "<TextField querystring_key=\"txtCVV\" echoChar=\"*\">" + "<Label>CVV Number</Label>" + "<NewRoom>false</NewRoom>" + "<Width>1</Width>" + "<Type>NUMERIC</Type>" + "<Length>3</Length>" + "</TextField>" + "<DropDownBox" +	" querystring_key=\"ddlCCType\">" +	"<Label>Card Type:</Label>" +	"<NewRoom>false</NewRoom>" +	"<Width>4</Width>" +	"<Limit>3</Limit>" +
-	"<data code=\"VISA\">VISA</data>" + 	"<data code=\"MASTERCARD\">MASTERCARD</data>" + 	"</DropDownBox>" + 	"<Button>" + 	"<Label>Book</Label>" + 	"<NewRoom>false</NewRoom>" + 	"<Url>" + screen.hint + "</Url>" + 	"</Button>" + 	"<Command softkey_position=\"Right\" querystring_key=\"BACKEVENT\">" + 	"<Label>BACK</Label>" + 	"<Url>" + screen.prefix + "</Url>" + 	"<Page_ID>" + screen.pendingTag + "</Page_ID>" + 	"<App_ID>" + screen.lastMessage + "</App_ID>" + 	"<BACKEVENT>" + screen.lastTitle +"</BACKEVENT> " +
+	"<data code=\"VISA\">VISA</data>" + 	"<data code=\"MASTERCARD\">MASTERCARD</data>" + 	"</DropDownBox>" + 	"<Button>" + 	"<Label>Book</Label>" + 	"<NewRoom>false</NewRoom>" + 	"<Url>" + screen.bookUrl + "</Url>" + 	"</Button>" + 	"<Command softkey_position=\"Right\" querystring_key=\"BACKEVENT\">" + 	"<Label>BACK</Label>" + 	"<Url>" + screen.backUrl + "</Url>" + 	"<Page_ID>" + screen.backPageId + "</Page_ID>" + 	"<App_ID>" + screen.backAppId + "</App_ID>" + 	"<BACKEVENT>" + screen.backEvent +"</BACKEVENT> " +
 	"</Command>" +
 	"</Body>" +
 	hiddenXml +
@@ -142,10 +142,10 @@ public final class PageParser
               showError(e.getMessage(), screen);
             }
           } else {
-            // requestCounter is set to 1 by the MOVI_SL plugin, which also installs the panel that
+            // seatMapPage is set to 1 by the MOVI_SL plugin, which also installs the panel that
             // does the rendering here.
-            if (customMid.getCanvas().requestCounter == 1) {
-              screen.canvas.pageView.showSeatLayout(screen);
+            if (customMid.getCanvas().seatMapPage == 1) {
+              screen.canvas.seatMapLoader.showSeatLayout(screen);
             }
             screen.createForm();
           }
@@ -174,7 +174,7 @@ public final class PageParser
               String querystringKey = parser.getAttributeValue(null, "querystring_key");
               // A menu item puts the screen into compact layout. parsePage resets the flag for
               // each page.
-              screen.isCompact = true;
+              screen.hasMenuItems = true;
 
               String label = "";
 
@@ -246,7 +246,7 @@ public final class PageParser
                    alignment = 2;
                  ScrollingLabel label = new ScrollingLabel(text, alignment);
                  // Width is the screen width less 20; the height comes from the session.
-                 label.setSize(screen.screenWidth - 20, canvas.session.getHeight());
+                 label.setSize(screen.screenWidth - 20, canvas.textRenderer.getHeight());
                  screen.items.addComponent(label);
                } catch (Exception e) {
                 System.out.println("13::" + e.toString());
@@ -289,7 +289,7 @@ public final class PageParser
         String method = null;
         method = parser.getAttributeValue(null, "method");
         if (type.toUpperCase().equals("SBI"))
-          canvas.pendingValue = "SBI";
+          canvas.pendingPlugin = "SBI";
         else if (type.toUpperCase().equals("CREDITCARD")) {
           // Only saves the target values on the screen; the card page itself is built in parsePage
           // after the whole document has been read.
@@ -297,28 +297,28 @@ public final class PageParser
           while (parser.nextTag() != XmlPullParser.END_TAG) {
             String tag = parser.getName();
             if (tag.toUpperCase().equals("URL"))
-              screen.hint = parser.nextText();
+              screen.bookUrl = parser.nextText();
             else if (tag.toUpperCase().equals("BACK_URL"))
-              screen.prefix = parser.nextText();
+              screen.backUrl = parser.nextText();
             else if (tag.toUpperCase().equals("PAGE_ID"))
-              screen.pendingTag = parser.nextText();
+              screen.backPageId = parser.nextText();
             else if (tag.toUpperCase().equals("APP_ID"))
-              screen.lastMessage = parser.nextText();
+              screen.backAppId = parser.nextText();
             else if (tag.toUpperCase().equals("BACKEVENT"))
-              screen.lastTitle = parser.nextText();
+              screen.backEvent = parser.nextText();
           }
         }
         else if (type.toUpperCase().equals("MOVI_SL")) {
-          // Marks the page so parsePage renders it through pageView before createForm.
-          customMid.getCanvas().requestCounter = 1;
+          // Marks the page so parsePage renders it through seatMapLoader before createForm.
+          customMid.getCanvas().seatMapPage = 1;
           screen.initCollections();
           // One loader for the plugin, so the one given COLAREAS stays in place whatever child
           // elements follow.
-          screen.canvas.pageView = new SeatMapLoader();
+          screen.canvas.seatMapLoader = new SeatMapLoader();
           while (parser.nextTag() != XmlPullParser.END_TAG) {
             String tag = parser.getName();
             if (tag.toUpperCase().equals("COLAREAS"))
-              screen.canvas.pageView.parseSeatResponse(parser, screen, noOfSeat, querystringKey, method);
+              screen.canvas.seatMapLoader.parseSeatResponse(parser, screen, noOfSeat, querystringKey, method);
             else
               // Any other child is skipped to its end tag, so the loop ends at the plugin's own.
               parser.skipSubTree();
@@ -380,7 +380,7 @@ public final class PageParser
       String xSpace = parser.getAttributeValue(null, "XInterspace");
       String ySpace = parser.getAttributeValue(null, "YInterspace");
       // An image icon puts the screen into wide layout.
-      screen.isWide = true;
+      screen.hasImageIcons = true;
 
       String label = "";
       String newRoom = "";
@@ -984,7 +984,7 @@ public final class PageParser
         // style the button is drawn in.
         Display2.setFontStyle(Font.STYLE_BOLD);
 
-        button.setSize(screen.canvas.session.stringWidth(label) + 20, 20);
+        button.setSize(screen.canvas.textRenderer.stringWidth(label) + 20, 20);
 
         // Centring: on a 240 wide screen with a 60 wide button, x is 120 minus 30, which is 90.
         x = screen.screenWidth / 2 - button.getWidth2() / 2;

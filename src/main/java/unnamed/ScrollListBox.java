@@ -94,8 +94,8 @@ public final class ScrollListBox extends MenuComponent {
          int clipY;
          // The clip is held between the form's header height and 15 pixels above the
          // screen bottom, so the box never draws over those bands.
-         if ((clipY = this.originY) < customMid.getCanvas().appData.form.headerHeight) {
-            clipY = customMid.getCanvas().appData.form.headerHeight;
+         if ((clipY = this.originY) < customMid.getCanvas().formScreen.form.headerHeight) {
+            clipY = customMid.getCanvas().formScreen.form.headerHeight;
          }
 
          int bottomLimit = BaseCanvas.screenHeight - 15;
@@ -113,8 +113,8 @@ public final class ScrollListBox extends MenuComponent {
          int left = this.originX;
          int rowsTop = this.originY + this.topPadding;
          int textTop = rowsTop;
-         if (rowsTop < customMid.getCanvas().appData.form.headerHeight) {
-            textTop = customMid.getCanvas().appData.form.headerHeight;
+         if (rowsTop < customMid.getCanvas().formScreen.form.headerHeight) {
+            textTop = customMid.getCanvas().formScreen.form.headerHeight;
          }
 
          int textBottomLimit = BaseCanvas.screenHeight - 15;
@@ -179,7 +179,7 @@ public final class ScrollListBox extends MenuComponent {
 
          g.setColor(Theme.getInstance().getFrameColor());
          g.drawRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.trackHeight);
-         g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
+         g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight - 15);
       } catch (Exception e) {
          System.out.println("Exception in ListBox:paint()");
          System.out.println(e.toString());

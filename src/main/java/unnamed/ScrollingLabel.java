@@ -30,8 +30,8 @@ public final class ScrollingLabel extends MenuComponent {
     public final void paint2(Graphics graphics) {
         Display2.setFontStyle(Font.STYLE_PLAIN);
         int clipY = this.originY - 12;
-        if (clipY < customMid.getCanvas().appData.form.headerHeight) {
-            clipY = customMid.getCanvas().appData.form.headerHeight;
+        if (clipY < customMid.getCanvas().formScreen.form.headerHeight) {
+            clipY = customMid.getCanvas().formScreen.form.headerHeight;
         }
         // 18 pixels of padding are reserved from the width available for text.
         this.rightMargin = 18;

@@ -7,8 +7,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Turns a seat-map response into three flat lists on a FormScreen and then into a multi-select
- * TableGrid. The lists are parallel: pendingItems holds one entry per area, pendingKeys one per
- * row, pendingValues one per seat, and every entry is a '#'-joined string.
+ * TableGrid. The lists are parallel: seatAreas holds one entry per area, seatRows one per
+ * row, seats one per seat, and every entry is a '#'-joined string.
  */
 public final class SeatMapLoader {
     private String defaultSelection = "0";
@@ -40,11 +40,11 @@ public final class SeatMapLoader {
                         // An area entry is "Key#AreaDesc#AreaCode#AreaNum#HasCurrentOrder". A
                         // missing attribute is concatenated as it stands, so the field count stays
                         // at five.
-                        screen.pendingItems.addElement(key + "#" + desc + "#" + code + "#" + num + "#" + current);
-                        // Each area adds a marker row to pendingKeys. Later steps look at field 2
+                        screen.seatAreas.addElement(key + "#" + desc + "#" + code + "#" + num + "#" + current);
+                        // Each area adds a marker row to seatRows. Later steps look at field 2
                         // of every key and treat "CLASS" there as an area header rather than a
                         // seat row.
-                        screen.pendingKeys.addElement("CLASS#CLASS#CLASS");
+                        screen.seatRows.addElement("CLASS#CLASS#CLASS");
 
                         while (reader.nextTag() != XmlPullParser.END_TAG) {
                             String rowTag = reader.getName().toUpperCase();
@@ -69,7 +69,7 @@ public final class SeatMapLoader {
             String physId = reader.getAttributeValue(null, "PhyRowId");
             // A row key is "Key#GridRowId#PhyRowId", so field 2 is the physical row id that is
             // shown as the row header.
-            screen.pendingKeys.addElement(key + "#" + gridId + "#" + physId);
+            screen.seatRows.addElement(key + "#" + gridId + "#" + physId);
 
             while (reader.nextTag() != XmlPullParser.END_TAG) {
                 String tag = reader.getName().toUpperCase();
@@ -80,7 +80,7 @@ public final class SeatMapLoader {
                         String status = reader.getAttributeValue(null, "SeatStatus");
                         // A seat entry is "Key#GridSeatNum#SeatStatus". drawSeatCell colours the
                         // cell from field 2.
-                        screen.pendingValues.addElement(key2 + "#" + num + "#" + status);
+                        screen.seats.addElement(key2 + "#" + num + "#" + status);
                     } catch (Exception e) {
                         System.out.println("54::" + e.toString());
                     }
@@ -88,8 +88,8 @@ public final class SeatMapLoader {
                 // Size 2 means one area marker plus the first row. The column count is therefore
                 // taken from the seat count of the first row, and every later row is drawn with
                 // that same width.
-                if (screen.pendingKeys.size() == 2) {
-                    screen.count = screen.pendingValues.size();
+                if (screen.seatRows.size() == 2) {
+                    screen.seatsPerRow = screen.seats.size();
                 }
                 reader.skipSubTree();
             }
@@ -101,27 +101,27 @@ public final class SeatMapLoader {
     protected final void showSeatLayout(FormScreen screen) {
         try {
             System.gc();
-            // The first key is always the first area's marker, and it is dropped here. pendingKeys
+            // The first key is always the first area's marker, and it is dropped here. seatRows
             // is changed in place, so this method must run only once per parse.
-            screen.pendingKeys.removeElementAt(0);
+            screen.seatRows.removeElementAt(0);
             int valueIdx = 0;
-            TableView grid = new TableView("Seat Layout", screen.pendingKeys.size(), screen.count);
+            TableView grid = new TableView("Seat Layout", screen.seatRows.size(), screen.seatsPerRow);
 
             try {
-                for (int row = 0; row < screen.pendingKeys.size(); row++) {
-                    String[] rowParts = StringUtil.splitChar('#', (String) screen.pendingKeys.elementAt(row));
+                for (int row = 0; row < screen.seatRows.size(); row++) {
+                    String[] rowParts = StringUtil.splitChar('#', (String) screen.seatRows.elementAt(row));
                     // Header rows consume no seat entries, so valueIdx is not advanced for them.
-                    // Once pendingValues runs out, a short last row is filled up with blank cells,
+                    // Once seats runs out, a short last row is filled up with blank cells,
                     // as the grid needs every cell.
                     if (rowParts[2].equals("CLASS")) {
                         grid.addRowHeader("", "15");
-                        for (int col = 0; col < screen.count; col++) {
+                        for (int col = 0; col < screen.seatsPerRow; col++) {
                             drawSeatCell(screen, grid, valueIdx, rowParts);
                         }
                     } else {
                         grid.addRowHeader(rowParts[2], "15");
-                        for (int col = 0; col < screen.count; col++) {
-                            drawSeatCell(screen, grid, valueIdx, valueIdx < screen.pendingValues.size() ? rowParts : StringUtil.splitChar('#', "CLASS#CLASS#CLASS"));
+                        for (int col = 0; col < screen.seatsPerRow; col++) {
+                            drawSeatCell(screen, grid, valueIdx, valueIdx < screen.seats.size() ? rowParts : StringUtil.splitChar('#', "CLASS#CLASS#CLASS"));
                             valueIdx++;
                         }
                     }
@@ -133,7 +133,7 @@ public final class SeatMapLoader {
             grid.setText("");
             grid.setSelectionMode("MULTIPLE");
             grid.layout();
-            int rows = screen.pendingKeys.size();
+            int rows = screen.seatRows.size();
             // At most 10 rows are shown at once. For example, 4 rows gives 4, and 25 rows gives
             // 10.
             grid.setVisibleRows(rows < 10 ? rows : 10);
@@ -170,12 +170,12 @@ public final class SeatMapLoader {
             String type = "String";
 
             if (!rowParts[2].equals("CLASS")) {
-                parts = StringUtil.splitChar('#', (String) screen.pendingValues.elementAt(valueIdx));
+                parts = StringUtil.splitChar('#', (String) screen.seats.elementAt(valueIdx));
             }
 
             // Any seat index at or past screen.count gets width 0, which means every seat after
             // the first row is drawn with a width of 0.
-            if (valueIdx >= screen.count) {
+            if (valueIdx >= screen.seatsPerRow) {
                 colWidth = 0;
             }
 
@@ -208,13 +208,13 @@ public final class SeatMapLoader {
      * sized by its whole list, so most slots stay null.
      */
     private static void fillSeatArrays(FormScreen screen) {
-        screen.cellLabels = new String[screen.pendingItems.size()][screen.pendingKeys.size()][screen.pendingValues.size()];
-        screen.cellValues = new String[screen.pendingItems.size()][screen.pendingKeys.size()][screen.pendingValues.size()];
+        screen.cellLabels = new String[screen.seatAreas.size()][screen.seatRows.size()][screen.seats.size()];
+        screen.cellValues = new String[screen.seatAreas.size()][screen.seatRows.size()][screen.seats.size()];
         int valueIdx = 0;
 
-        for (int itemIdx = 0; itemIdx < screen.pendingItems.size(); itemIdx++) {
-            for (int keyIdx = 0; keyIdx < screen.pendingKeys.size(); keyIdx++) {
-                String[] keyParts = StringUtil.splitChar('#', (String) screen.pendingKeys.elementAt(keyIdx));
+        for (int itemIdx = 0; itemIdx < screen.seatAreas.size(); itemIdx++) {
+            for (int keyIdx = 0; keyIdx < screen.seatRows.size(); keyIdx++) {
+                String[] keyParts = StringUtil.splitChar('#', (String) screen.seatRows.elementAt(keyIdx));
                 if (keyParts[2].equals("CLASS")) {
                     // A marker row moves on to the next area before any cells of that area are
                     // written. This relies on the marker dropped in showSeatLayout, which would
@@ -222,10 +222,10 @@ public final class SeatMapLoader {
                     itemIdx++;
                 }
 
-                // A seat row stops early once pendingValues runs out, so a short last row fills
+                // A seat row stops early once seats runs out, so a short last row fills
                 // only its own seats.
-                for (int colIdx = 0; colIdx < screen.count && (keyParts[2].equals("CLASS") || valueIdx < screen.pendingValues.size()); colIdx++) {
-                    String[] itemParts = StringUtil.splitChar('#', (String) screen.pendingItems.elementAt(itemIdx));
+                for (int colIdx = 0; colIdx < screen.seatsPerRow && (keyParts[2].equals("CLASS") || valueIdx < screen.seats.size()); colIdx++) {
+                    String[] itemParts = StringUtil.splitChar('#', (String) screen.seatAreas.elementAt(itemIdx));
                     // Records which area each row belongs to, keyed by the row index as a string.
                     // The same value is rewritten for every column.
                     screen.lookup.put("" + keyIdx, "" + itemIdx);
@@ -233,10 +233,10 @@ public final class SeatMapLoader {
                     String[] rowInfo;
                     if (keyParts[2].equals("CLASS")) {
                         rowInfo = StringUtil.splitChar('#', "CLASS#CLASS#CLASS");
-                        screen.cellValues[itemIdx][keyIdx][colIdx] = screen.pendingItems.elementAt(itemIdx) + "|" + screen.pendingKeys.elementAt(keyIdx) + "|CLASS#CLASS#CLASS";
+                        screen.cellValues[itemIdx][keyIdx][colIdx] = screen.seatAreas.elementAt(itemIdx) + "|" + screen.seatRows.elementAt(keyIdx) + "|CLASS#CLASS#CLASS";
                     } else {
-                        rowInfo = StringUtil.splitChar('#', (String) screen.pendingValues.elementAt(valueIdx));
-                        screen.cellValues[itemIdx][keyIdx][colIdx] = screen.pendingItems.elementAt(itemIdx) + "|" + screen.pendingKeys.elementAt(keyIdx) + "|" + screen.pendingValues.elementAt(valueIdx);
+                        rowInfo = StringUtil.splitChar('#', (String) screen.seats.elementAt(valueIdx));
+                        screen.cellValues[itemIdx][keyIdx][colIdx] = screen.seatAreas.elementAt(itemIdx) + "|" + screen.seatRows.elementAt(keyIdx) + "|" + screen.seats.elementAt(valueIdx);
                     }
 
                     // A label combines the area description, the row id and the seat number, for

@@ -512,7 +512,7 @@ public final class SoftKeyBar extends MenuComponent {
                             }
                             else {
                                 // If the menu did not use the fire key, it goes to the form.
-                                customMid.getCanvas().appData.form.keyPressed(-5);
+                                customMid.getCanvas().formScreen.form.keyPressed(-5);
                             }
                         }
                     }

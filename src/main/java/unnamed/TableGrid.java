@@ -305,9 +305,9 @@ public class TableGrid extends MenuComponent {
 
 		// This is required to justify the right border of columns
 		int extraWidth = 7;
-		// With requestCounter equal to 1 the right-border allowance drops from 7 to 2 pixels; the
+		// With seatMapPage equal to 1 the right-border allowance drops from 7 to 2 pixels; the
 		// span overload below uses 0 instead.
-		if (customMid.getCanvas().requestCounter == 1) {
+		if (customMid.getCanvas().seatMapPage == 1) {
 			extraWidth = 2;
 		}
 		if (columnWidth != 0) {
@@ -371,7 +371,7 @@ public class TableGrid extends MenuComponent {
 
 		// This is required to justify the right border of columns
 		int extraWidth = 7;
-		if (customMid.getCanvas().requestCounter == 1) {
+		if (customMid.getCanvas().seatMapPage == 1) {
 			extraWidth = 0;
 		}
 		if (columnWidth != 0) {
@@ -661,8 +661,8 @@ public class TableGrid extends MenuComponent {
 	public void paintTable(Graphics g, int x0, int y0) {
 		// If the component is partly below the screen, draw it to the bottom.
 		int topOffset = originY;
-		if (topOffset < customMid.getCanvas().appData.form.headerHeight) {
-			topOffset = customMid.getCanvas().appData.form.headerHeight;
+		if (topOffset < customMid.getCanvas().formScreen.form.headerHeight) {
+			topOffset = customMid.getCanvas().formScreen.form.headerHeight;
 		}
 		// The clip top is kept below the title bar and ends 15 pixels above the screen bottom. For
 		// example, with screenHeight 320 and itemHeight 100, topOffset is at most 205.
@@ -699,7 +699,7 @@ public class TableGrid extends MenuComponent {
 			int j = 0;
 			while (j < columnCount) {
 				// Specify clip area to prevent grid from overflowing.
-				if (y0 < customMid.getCanvas().appData.form.headerHeight) {
+				if (y0 < customMid.getCanvas().formScreen.form.headerHeight) {
 					g.setClip(x0, topOffset, itemWidth, itemHeight);
 				} else {
 					g.setClip(x0, Math.abs(topOffset), itemWidth, itemHeight);
@@ -858,7 +858,7 @@ public class TableGrid extends MenuComponent {
 			for (int i = 0; i < columnWidths.length; i++) {
 				lineX += this.columnWidths[i];
 				// Specify clip area to prevent grid from scrolling.
-				if (y0 < customMid.getCanvas().appData.form.headerHeight) {
+				if (y0 < customMid.getCanvas().formScreen.form.headerHeight) {
 					g.setClip(x0, topOffset, itemWidth, itemHeight);
 				} else {
 					g.setClip(x0, Math.abs(topOffset), itemWidth, itemHeight);
@@ -871,8 +871,8 @@ public class TableGrid extends MenuComponent {
 		int y1 = y0;
 		// If the component is partly below the screen, draw it to the bottom.
 		topOffset = originY;
-		if (topOffset < customMid.getCanvas().appData.form.headerHeight) {
-			topOffset = customMid.getCanvas().appData.form.headerHeight;
+		if (topOffset < customMid.getCanvas().formScreen.form.headerHeight) {
+			topOffset = customMid.getCanvas().formScreen.form.headerHeight;
 		}
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
@@ -893,7 +893,7 @@ public class TableGrid extends MenuComponent {
 					// If the columnTitles split
 					lineX += this.columnWidths[i];
 					// Specify clip area to prevent grid from scrolling.
-					if (y1 < customMid.getCanvas().appData.form.headerHeight) {
+					if (y1 < customMid.getCanvas().formScreen.form.headerHeight) {
 						g.setClip(x1, topOffset, itemWidth, itemHeight);
 					} else {
 						g.setClip(x1, Math.abs(topOffset), itemWidth, headerHeight);
@@ -921,8 +921,8 @@ public class TableGrid extends MenuComponent {
 		y1 = y0;
 		// If the component is partly below the screen, draw it to the bottom.
 		topOffset = originY;
-		if (topOffset < customMid.getCanvas().appData.form.headerHeight) {
-			topOffset = customMid.getCanvas().appData.form.headerHeight;
+		if (topOffset < customMid.getCanvas().formScreen.form.headerHeight) {
+			topOffset = customMid.getCanvas().formScreen.form.headerHeight;
 		}
 		if ((topOffset + itemHeight) > BaseCanvas.screenHeight - 15) {
 			topOffset = (BaseCanvas.screenHeight - 15) - itemHeight;
@@ -961,7 +961,7 @@ public class TableGrid extends MenuComponent {
 		// Draw the border.
 		drawBorder(g, x0, y0);
 		// Specify clip area to prevent highlight lines to appear above parent menu.
-		g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
+		g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight - 15);
 	}
 
 	/*
@@ -1298,7 +1298,7 @@ public class TableGrid extends MenuComponent {
 				if (keyCode == -5 | keyCode == -6) {
 					// Open the edit form if the selected cell is editable
 					if (cells[this.selectedRow][this.selectedColumn].editable) {
-						customMid.getCanvas().appData.showEditForm();
+						customMid.getCanvas().formScreen.showEditForm();
 						MainCanvas.appState = 10;
 						this.screen.repaint();
 						return true;
@@ -1343,7 +1343,7 @@ public class TableGrid extends MenuComponent {
 						} else {
 							//Selected cell is not selectable, do not allow the user to select
 							//then give information
-							customMid.getCanvas().appData.showAlertThen("You can not select this seat." , customMid.getCanvas().backCommand);
+							customMid.getCanvas().formScreen.showAlertThen("You can not select this seat." , customMid.getCanvas().backCommand);
 							return true;
 						}
 					} else {
@@ -1399,19 +1399,19 @@ public class TableGrid extends MenuComponent {
 								// Handle two level clicks differently
 								if (MainCanvas.appState == 11 || (lastClickRow == selectedRow && lastClickColumn == selectedColumn)) {
 									if (MainCanvas.appState == 11) {
-										TextField2 tField = (TextField2) customMid.getCanvas().appData.cellForm.getItem(0);
+										TextField2 tField = (TextField2) customMid.getCanvas().formScreen.cellForm.getItem(0);
 										// Mode keys switch the input mode, other keys are typed into the field.
 										if ((cells[i][j].text).equals("cC")) {
-											customMid.getCanvas().appData.showKeyboard(1);
+											customMid.getCanvas().formScreen.showKeyboard(1);
 										} else {
 											if ((cells[i][j].text).equals("Cc")) {
-												customMid.getCanvas().appData.showKeyboard(0);
+												customMid.getCanvas().formScreen.showKeyboard(0);
 											} else {
 												if ((cells[i][j].text).equals(".?")) {
-													customMid.getCanvas().appData.showKeyboard(2);
+													customMid.getCanvas().formScreen.showKeyboard(2);
 												} else {
 													if ((cells[i][j].text).equals("ab")) {
-														customMid.getCanvas().appData.showKeyboard(0);
+														customMid.getCanvas().formScreen.showKeyboard(0);
 													} else {
 														tField.insertKey(cells[i][j].keyCode);
 													}

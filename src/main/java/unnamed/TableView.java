@@ -75,7 +75,7 @@ public final class TableView extends TableGrid
 	    g.fillRect(originX + 10, originY + textRenderer.getHeight() + (textRenderer.getHeight() / 2 - 5) + 2, 10, 10); // other rec
 	    
 	    Display2.setFontStyle(0x00000002);
-	    Integer.parseInt((String)customMid.getCanvas().appData.lookup.get((new StringBuffer()).append("").append(selectedRow).toString()));
+	    Integer.parseInt((String)customMid.getCanvas().formScreen.lookup.get((new StringBuffer()).append("").append(selectedRow).toString()));
 	    customMid.getCanvas();
 	    
 	    Display2.setFontStyle(0x00000000);
@@ -114,7 +114,7 @@ public final class TableView extends TableGrid
 	{
 		// The table starts no higher than the bottom of the grid area, so it never overlaps it
 		// even when originY is above that edge.
-		int clipTop = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
+		int clipTop = originY >= customMid.getCanvas().formScreen.form.headerHeight ? originY : customMid.getCanvas().formScreen.form.headerHeight; 
 		// Keeps the whole table above the bottom 15 pixels; e.g. a 320-high screen with itemHeight
 		// 200 caps the top at 105.
 		if(clipTop + itemHeight > (BaseCanvas.screenHeight - 15)) clipTop = (BaseCanvas.screenHeight - 15) - itemHeight;
@@ -149,7 +149,7 @@ public final class TableView extends TableGrid
 	        
 	        for(int column = 0; column < columnCount; column++)
 	        {
-	        	if(y0 < customMid.getCanvas().appData.form.headerHeight) g.setClip(x0, clipTop, itemWidth, itemHeight);
+	        	if(y0 < customMid.getCanvas().formScreen.form.headerHeight) g.setClip(x0, clipTop, itemWidth, itemHeight);
 	        	else g.setClip(x0, Math.abs(clipTop), itemWidth, itemHeight);
 	        	g.setColor(cells[row][column].color);
 	        	
@@ -228,7 +228,7 @@ public final class TableView extends TableGrid
 	            lineX += columnWidths[column];
 	            
 	            
-	            if(y0 < customMid.getCanvas().appData.form.headerHeight) g.setClip(x0, clipTop, itemWidth, itemHeight);
+	            if(y0 < customMid.getCanvas().formScreen.form.headerHeight) g.setClip(x0, clipTop, itemWidth, itemHeight);
 	        	else g.setClip(x0, Math.abs(clipTop), itemWidth, itemHeight);
 	        	g.fillRect(lineX - scrollX, y0, 2, y0 + itemHeight);
 	        }
@@ -240,7 +240,7 @@ public final class TableView extends TableGrid
 	    int x = x0;
 	    
 		// The clip is recomputed the same way as at the start, since cell drawing changed it.
-		int headerClipTop = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
+		int headerClipTop = originY >= customMid.getCanvas().formScreen.form.headerHeight ? originY : customMid.getCanvas().formScreen.form.headerHeight; 
 		if(headerClipTop + itemHeight > (BaseCanvas.screenHeight - 15)) headerClipTop = (BaseCanvas.screenHeight - 15) - itemHeight;
 		
 		g.setClip(originX, headerClipTop, originX + itemWidth + 2, itemHeight + 2);
@@ -261,7 +261,7 @@ public final class TableView extends TableGrid
 	            {
 	                lineX += columnWidths[column];
 
-		            if(y < customMid.getCanvas().appData.form.headerHeight) g.setClip(x, headerClipTop, itemWidth, itemHeight);
+		            if(y < customMid.getCanvas().formScreen.form.headerHeight) g.setClip(x, headerClipTop, itemWidth, itemHeight);
 		        	else g.setClip(x, Math.abs(headerClipTop), itemWidth, headerHeight);
 	                g.drawLine(lineX - scrollX, y, lineX - scrollX, y + headerHeight);
 	            }
@@ -285,7 +285,7 @@ public final class TableView extends TableGrid
 	    x = x0;
 	    y = y0;
 	    
-		clipTop = originY >= customMid.getCanvas().appData.form.headerHeight ? originY : customMid.getCanvas().appData.form.headerHeight; 
+		clipTop = originY >= customMid.getCanvas().formScreen.form.headerHeight ? originY : customMid.getCanvas().formScreen.form.headerHeight; 
 		if(clipTop + itemHeight > (BaseCanvas.screenHeight - 15)) clipTop = (BaseCanvas.screenHeight - 15) - itemHeight;
 	    
 	 	g.setClip(originX, clipTop, originX + itemWidth + 2, itemHeight + 2);
@@ -323,7 +323,7 @@ public final class TableView extends TableGrid
 	    
 	    // Leaves a clip covering the area below the grid top down to 15 pixels above the screen
 	    // bottom for later drawing.
-	    g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - (customMid.getCanvas().appData.form.headerHeight) - 15);
+	    g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - (customMid.getCanvas().formScreen.form.headerHeight) - 15);
 	}
 	
 	public final void drawCursor(Graphics g, int y0)
@@ -451,12 +451,12 @@ public final class TableView extends TableGrid
 	            	// Throws if lookup has no entry for row i, as parseInt fails on a null or
 	            	// non-numeric value.
 	            	int index = Integer.parseInt((String)
-	            			customMid.getCanvas().appData.lookup.get
+	            			customMid.getCanvas().formScreen.lookup.get
 	            				((new StringBuffer()).append("").append(i).toString()));
 	
 	                // cellValues entries must hold at least three '|' parts, each with enough '#'
 	                // fields for the indexes read below.
-	                String parts[] = StringUtil.splitChar('|', customMid.getCanvas().appData.cellValues[index][i][k]);
+	                String parts[] = StringUtil.splitChar('|', customMid.getCanvas().formScreen.cellValues[index][i][k]);
 	                
 	                
 	                String fields1[] = StringUtil.splitChar('#', parts[0]);

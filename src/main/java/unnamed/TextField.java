@@ -28,8 +28,8 @@ public final class TextField extends MenuComponent {
     public final void paint2(Graphics graphics) {
         int top;
         int clipY;
-        if (this.originY < customMid.getCanvas().appData.form.headerHeight) {
-            top = customMid.getCanvas().appData.form.headerHeight;
+        if (this.originY < customMid.getCanvas().formScreen.form.headerHeight) {
+            top = customMid.getCanvas().formScreen.form.headerHeight;
         } else {
             top = this.originY;
         }

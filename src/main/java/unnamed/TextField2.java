@@ -191,7 +191,7 @@ public class TextField2 extends MainScreen
         super.getBottom();
         int width = super.getWidth2();
         // Clip to the area under the form header and above the bottom 15-pixel band.
-        g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
+        g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight - 15);
         int displayX = super.originX;
         int displayY = super.originY;
         if (super.getColor() != -1)
@@ -218,8 +218,8 @@ public class TextField2 extends MainScreen
             int count = charCount;
             // clipY clamps the clip rectangle into that same area, so a field partly scrolled off
             // screen keeps a valid clip.
-            if ((clipY = super.originY) < customMid.getCanvas().appData.form.headerHeight)
-            	clipY = customMid.getCanvas().appData.form.headerHeight;
+            if ((clipY = super.originY) < customMid.getCanvas().formScreen.form.headerHeight)
+            	clipY = customMid.getCanvas().formScreen.form.headerHeight;
             int barTop = BaseCanvas.screenHeight - 15;
             if (clipY + itemHeight > barTop)
             	clipY = barTop - itemHeight;
@@ -254,7 +254,7 @@ public class TextField2 extends MainScreen
             {
                 g.setClip(super.originX, clipY, itemWidth, itemHeight);
                 paintCursor(g, textChars, cursorIndex, cursorX, (byte)(numericMode ? 2 : 1));
-                g.setClip(0, customMid.getCanvas().appData.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().appData.form.headerHeight - 15);
+                g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight - 15);
             }
         }
         else
@@ -339,7 +339,7 @@ public class TextField2 extends MainScreen
         {
             if (calendarPicker)
             {
-                customMid.getCanvas().appData.showCalendar(calendarId, getFromDate(), toDate, calendarMode);
+                customMid.getCanvas().formScreen.showCalendar(calendarId, getFromDate(), toDate, calendarMode);
             }
             else
             {
@@ -379,7 +379,7 @@ public class TextField2 extends MainScreen
  		 {
  			 // A tap anywhere in the field opens the cell editor with the on-screen keyboard and
  			 // switches appState, and returns false so the tap is not treated as handled here.
- 			 customMid.getCanvas().appData.showCellEditor(maxLength, getInputType());
+ 			 customMid.getCanvas().formScreen.showCellEditor(maxLength, getInputType());
               MainCanvas.appState = 11;
               screen.repaint();
  		 }

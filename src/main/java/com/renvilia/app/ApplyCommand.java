@@ -13,14 +13,14 @@ final class ApplyCommand extends ActionItem {
     }
 
     public final void onAction() {
-        for (int i = 0; i < canvas.appData.items.requestCount(); ++i) {
+        for (int i = 0; i < canvas.formScreen.items.requestCount(); ++i) {
             TextField2 textField2;
-            MenuComponent menuComponent = canvas.appData.items.getRequest(i);
+            MenuComponent menuComponent = canvas.formScreen.items.getRequest(i);
             String name = menuComponent.getClass().getName();
             if ((name.equals(new TextField2().getClass().getName()))
-                    && ((textField2 = (TextField2) canvas.appData.items.getRequest(i))
-                      .getFieldId() == canvas.appData.calendarTarget)) {
-                textField2.setText(canvas.appData.calendar.getDateString());
+                    && ((textField2 = (TextField2) canvas.formScreen.items.getRequest(i))
+                      .getFieldId() == canvas.formScreen.calendarTarget)) {
+                textField2.setText(canvas.formScreen.calendar.getDateString());
                 canvas.setAppState((byte) 2);
             }
         }

@@ -18,7 +18,7 @@ public final class CancelScreen extends Canvas {
 	 * Requests the cancel page and hands the display back to the main canvas.
 	 */
 	public final void showNotify() {
-		mainCanvas.fetch2("http://www.merchant.example/MobileApp/CancelTransaction.aspx");
+		mainCanvas.fetch("http://www.merchant.example/MobileApp/CancelTransaction.aspx");
 		display.setCurrent(mainCanvas);
 	}
 	/**

@@ -16,7 +16,7 @@ final class DataLoadThread extends Thread {
 		byte[] responseData;
 		if ((responseData = owner.connection.getData2()) != null) {
 			ByteArrayInputStream responseStream = new ByteArrayInputStream(responseData);
-			MainCanvas.getParser(owner).parsePage(responseStream, owner.appData);
+			MainCanvas.getParser(owner).parsePage(responseStream, owner.formScreen);
 		}
 		if (owner.networkScreen != null) {
 			LoadingCanvas loadingScreen = owner.networkScreen;

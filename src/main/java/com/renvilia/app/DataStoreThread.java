@@ -17,7 +17,7 @@ final class DataStoreThread extends Thread {
 		if ((responseData = owner.connection.getData2()) != null) {
 			owner.pageBodies.addElement(responseData);
 			ByteArrayInputStream responseStream = new ByteArrayInputStream(responseData);
-			MainCanvas.getParser(owner).parsePage(responseStream, owner.appData);
+			MainCanvas.getParser(owner).parsePage(responseStream, owner.formScreen);
 		}
 		if (!MainCanvas.getParser(owner).hasError) {
 			owner.setAppState((byte) 2);

@@ -12,32 +12,32 @@ final class DateSelectCommand extends ActionItem {
         this.canvas = canvas;
     }
     public final void onAction() {
-    	String selectedMonth = canvas.appData.monthList.findKey(
-				canvas.appData.monthList.getItem(
-						canvas.appData.monthList.getSelectedIndex()))
+    	String selectedMonth = canvas.formScreen.monthList.findKey(
+				canvas.formScreen.monthList.getItem(
+						canvas.formScreen.monthList.getSelectedIndex()))
 				.toString();
-		String selectedYear = canvas.appData.yearList.getItemText(canvas.appData.yearList.getSelectedIndex());
+		String selectedYear = canvas.formScreen.yearList.getItemText(canvas.formScreen.yearList.getSelectedIndex());
 		String[] date = StringUtil.split(
-				canvas.appData.calendar.getDate().toString(), " ");
+				canvas.formScreen.calendar.getDate().toString(), " ");
 		String selectedDay = date[1];
-		if (canvas.appData.fromYear == Integer.parseInt(selectedYear)) {
-			if (canvas.appData.fromMonth == Integer.parseInt(selectedMonth)) {
-				selectedDay = "" + canvas.appData.fromDay;
+		if (canvas.formScreen.fromYear == Integer.parseInt(selectedYear)) {
+			if (canvas.formScreen.fromMonth == Integer.parseInt(selectedMonth)) {
+				selectedDay = "" + canvas.formScreen.fromDay;
 				if (selectedDay.length() == 1)
-					selectedDay = "0" + canvas.appData.fromDay;
+					selectedDay = "0" + canvas.formScreen.fromDay;
 			}
-		} else if (canvas.appData.toYear == Integer.parseInt(selectedYear)) {
-			if (canvas.appData.toMonth == Integer.parseInt(selectedMonth)) {
-				selectedDay = "" + canvas.appData.toDay;
+		} else if (canvas.formScreen.toYear == Integer.parseInt(selectedYear)) {
+			if (canvas.formScreen.toMonth == Integer.parseInt(selectedMonth)) {
+				selectedDay = "" + canvas.formScreen.toDay;
 				if (selectedDay.length() == 1)
-					selectedDay = "0" + canvas.appData.toDay;
+					selectedDay = "0" + canvas.formScreen.toDay;
 			}
 		}
 		System.out.println("mm ::" + selectedMonth + " yy ::" + selectedYear
 				+ " selected date ::" + selectedDay);
 		String dateText = selectedDay + "-"
 				+ selectedMonth + "-" + selectedYear;
-		canvas.appData.calendar.setDate(CalendarView.parseDate(dateText));
+		canvas.formScreen.calendar.setDate(CalendarView.parseDate(dateText));
 		canvas.repaint();
 	}
 }

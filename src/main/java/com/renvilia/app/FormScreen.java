@@ -65,21 +65,21 @@ public final class FormScreen {
 
     public String title = "";
 
-    public String hint = "";
+    public String bookUrl = "";
 
-    public String prefix = "";
+    public String backUrl = "";
 
-    public String pendingTag = "";
+    public String backPageId = "";
 
-    public String lastMessage = "";
+    public String backAppId = "";
 
-    public String lastTitle = "";
+    public String backEvent = "";
 
     private String fieldLabel = "";
 
-    public boolean isCompact = false;
+    public boolean hasMenuItems = false;
 
-    public boolean isWide = false;
+    public boolean hasImageIcons = false;
 
     public static EventQueue tasks = EventQueue.create();
 
@@ -129,13 +129,13 @@ public final class FormScreen {
 
     public int calendarTarget;
 
-    public Vector pendingItems;
+    public Vector seatAreas;
 
-    public Vector pendingKeys;
+    public Vector seatRows;
 
-    public Vector pendingValues;
+    public Vector seats;
 
-    public int count;
+    public int seatsPerRow;
 
     public String[][][] cellLabels;
 
@@ -166,7 +166,7 @@ public final class FormScreen {
      */
     public final void createForm() {
         try {
-            if (MainCanvas.pendingValue.equals("SBI")) {
+            if (MainCanvas.pendingPlugin.equals("SBI")) {
                 CancelScreen cancelScreen = new CancelScreen(
                     customMid.getDisplay(),
                     canvas.getMidlet(),
@@ -175,7 +175,7 @@ public final class FormScreen {
 
                 customMid.getDisplay().setCurrent(cancelScreen);
                 cancelScreen = null;
-                MainCanvas.pendingValue = "";
+                MainCanvas.pendingPlugin = "";
             }
 
             if (canvas.connection != null) {
@@ -187,7 +187,7 @@ public final class FormScreen {
 
                 // The first request uses a negative top offset. Later ones use 15. Spacing is 10
                 // either way.
-                if (canvas.requestCounter == 1) {
+                if (canvas.seatMapPage == 1) {
                     form.setTopOffset(-60);
                     form.setSpacing(10);
                 } else {
@@ -195,10 +195,10 @@ public final class FormScreen {
                     form.setSpacing(10);
                 }
 
-                if (isCompact) {
+                if (hasMenuItems) {
                     form.setMargins(8, 4);
                 } else {
-                    if (isWide) {
+                    if (hasImageIcons) {
                         // In wide mode the first cached request must be an ImageActionItem; the
                         // cast throws otherwise and the catch below ends the build.
                         ImageActionItem img = (ImageActionItem)items.getRequest(0);
@@ -468,9 +468,9 @@ public final class FormScreen {
 
         ButtonItem btnSelect = new ButtonItem("Select", canvas.okCommand);
         // The bold style is set before measuring the button text, since the width comes from
-        // canvas.session.stringWidth.
+        // canvas.textRenderer.stringWidth.
         Display2.setFontStyle(Font.STYLE_BOLD);
-        btnSelect.onResize(canvas.session.stringWidth("Select") + 20, 20);
+        btnSelect.onResize(canvas.textRenderer.stringWidth("Select") + 20, 20);
         // Centres the button: left = screenWidth/2 - width/2.
         btnSelect.setLeft(screenWidth / 2 - btnSelect.getWidth2() / 2, 0);
 
@@ -753,12 +753,12 @@ public final class FormScreen {
         canvas.currentYear = fromYear;
 
         ButtonItem btnGo = new ButtonItem("Go", canvas.goCommand);
-        btnGo.onResize(canvas.session.stringWidth("Go") + 20, 20);
+        btnGo.onResize(canvas.textRenderer.stringWidth("Go") + 20, 20);
         // Go is right-aligned with a 20 px gap. Set is centred.
         btnGo.setLeft(screenWidth - btnGo.getWidth2() - 20, 0);
 
         ButtonItem btnSet = new ButtonItem("Set", canvas.setCommand);
-        btnSet.onResize(canvas.session.stringWidth("Set") + 20, 20);
+        btnSet.onResize(canvas.textRenderer.stringWidth("Set") + 20, 20);
         btnSet.setLeft((screenWidth / 2) - (btnSet.getWidth2() / 2), 0);
 
         calendar = new CalendarView(new Date());
@@ -844,10 +844,10 @@ public final class FormScreen {
      * Resets all pending item state and counters to empty before a new batch is collected.
      */
     public final void initCollections() {
-        pendingItems = new Vector();
-        pendingKeys = new Vector();
-        pendingValues = new Vector();
-        count = 0;
+        seatAreas = new Vector();
+        seatRows = new Vector();
+        seats = new Vector();
+        seatsPerRow = 0;
         cellLabels = null;
         cellValues = null;
         lookup = new Hashtable();

@@ -50,8 +50,8 @@ public final class LoadingCanvas extends Theme {
 			g.drawImage(loadingBar, width / 2 - loadingBar.getWidth() / 2,
 					height / 2 - loadingBar.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
 			int percentageDone = 0;
-			if (owner.pageCount > 1) {
-				percentageDone = (owner.pageCount * 100) / owner.errorCount;
+			if (owner.bytesRead > 1) {
+				percentageDone = (owner.bytesRead * 100) / owner.contentLength;
 			}
 			int progress = (percentageDone * loadingBar.getWidth()) / 100;
 			MainCanvas.drawGradient(g, Theme.getInstance().getHighlightColor(),

@@ -31,9 +31,9 @@ public final class MainCanvas extends BaseCanvas {
     MenuScreen menuScreen = null;
     LoadingCanvas networkScreen = null;
     public NetworkConnector connection = null;
-    public Display2 session;
-    public FormScreen appData;
-    public SeatMapLoader pageView = null;
+    public Display2 textRenderer;
+    public FormScreen formScreen;
+    public SeatMapLoader seatMapLoader = null;
     private PageParser pageParser = null;
     public static byte appState = 0;
     private byte previousState = 0;
@@ -41,23 +41,23 @@ public final class MainCanvas extends BaseCanvas {
     private static byte menuState = 1;
     private Image background = null;
     private Image topBar = null;
-    public Image backgroundCache;
-    public Image stripCache;
+    public Image selectorImage;
+    public Image rolloverSelectorImage;
     private Image topStrip;
     private int menuIndex;
     public Vector pageBodies = new Vector();
     public boolean pageLoaded = false;
     public String baseUrl = "http://www.northwind.example/MobileApp/Application.aspx?app_id=0&page_id=0";
-    public static boolean cacheEnabled = true;
+    public static boolean validateForm = true;
     public static String pageId = "0";
     public static String appId = "0";
     public static String sessionId = "0";
     public static String transactionId = "0";
-    public static String pendingValue = "";
-    public int errorCount = 0;
-    public int pageCount = 0;
+    public static String pendingPlugin = "";
+    public int contentLength = 0;
+    public int bytesRead = 0;
     public boolean backRequested = false;
-    public int requestCounter = 0;
+    public int seatMapPage = 0;
     public ActionItem clearCommand = new ClearCommand(this, "CLEAR");
     public ActionItem backCommand = new BackCommand(this, "BACK");
     public ActionItem exitCommand = new GarbageCollectCommand(this, "EXIT");
@@ -99,7 +99,7 @@ public final class MainCanvas extends BaseCanvas {
         this.logForm = null;
         try {
             this.midlet = midlet;
-            this.session = new Display2();
+            this.textRenderer = new Display2();
             loadImages();
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -108,12 +108,12 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     public final void openMainScreen() {
-        this.session.initialize();
+        this.textRenderer.initialize();
         if (this.pageParser == null) {
             this.pageParser = new PageParser();
         }
-        if (this.appData == null) {
-            this.appData = new FormScreen(this);
+        if (this.formScreen == null) {
+            this.formScreen = new FormScreen(this);
         }
         this.logScreen = new LogView();
         this.logForm = new Theme("");
@@ -124,7 +124,7 @@ public final class MainCanvas extends BaseCanvas {
         this.logForm.softKeys.registerItem(new RestorePreviousCommand(this, "BACK"), -7);
         this.logForm.softKeys.registerItem(new ClearLogCommand(this, "Clear"), -6);
         LogView.log("Test Log\n");
-        fetch2("http://northwind.example/TicketMobileApp/Application.aspx");
+        fetch("http://northwind.example/TicketMobileApp/Application.aspx");
         this.midlet.setScreen(this);
     }
 
@@ -146,11 +146,11 @@ public final class MainCanvas extends BaseCanvas {
 
     public final void unloadImages() {
         try {
-            if (this.backgroundCache != null) {
-                this.backgroundCache = null;
+            if (this.selectorImage != null) {
+                this.selectorImage = null;
             }
-            if (this.stripCache != null) {
-                this.stripCache = null;
+            if (this.rolloverSelectorImage != null) {
+                this.rolloverSelectorImage = null;
             }
         } catch (Exception e) {
             System.out.println("Error in unloadImages: " + e + " appState= " + appState);
@@ -158,7 +158,7 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     public final void navigateBack() {
-        if (this.appData.currentIndex >= 0) {
+        if (this.formScreen.currentIndex >= 0) {
             setAppState((byte) 2);
         } else {
             setAppState((byte) 2);
@@ -171,10 +171,10 @@ public final class MainCanvas extends BaseCanvas {
         String result = "";
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            if (this.appData.isCompact && !this.backRequested) {
-                int selectedIndex = this.appData.form.indexOf(this.appData.form.getFocusedItem());
-                if (this.appData.form.getFocusedItem().getClass().getName().equals(new MenuItem().getClass().getName())) {
-                    MenuItem menuItem = (MenuItem) this.appData.items.getRequest(selectedIndex);
+            if (this.formScreen.hasMenuItems && !this.backRequested) {
+                int selectedIndex = this.formScreen.form.indexOf(this.formScreen.form.getFocusedItem());
+                if (this.formScreen.form.getFocusedItem().getClass().getName().equals(new MenuItem().getClass().getName())) {
+                    MenuItem menuItem = (MenuItem) this.formScreen.items.getRequest(selectedIndex);
                     appId = menuItem.getHint();
                     url = menuItem.getDescription();
                     ImageLoader.running = false;
@@ -190,8 +190,8 @@ public final class MainCanvas extends BaseCanvas {
             } else {
                 stringBuffer.append("app_id=" + appId + "&page_id=" + pageId + "&Session_id=" + sessionId + "&TransactionId=" + transactionId + "&");
             }
-            for (int i = 0; i < this.appData.items.requestCount(); i++) {
-                MenuComponent component = this.appData.items.getRequest(i);
+            for (int i = 0; i < this.formScreen.items.requestCount(); i++) {
+                MenuComponent component = this.formScreen.items.getRequest(i);
                 if (!component.getSubtitle().equals("")) {
                     if (component.getMethod().equals("GET")) {
                         stringBuffer.append(component.getSubtitle());
@@ -209,7 +209,7 @@ public final class MainCanvas extends BaseCanvas {
                         if (component.getAttribute(value) != null) {
                             mappedValue = (String) component.getAttribute(value);
                         }
-                        this.appData.items.putSetting(paramName, mappedValue != null ? mappedValue : value);
+                        this.formScreen.items.putSetting(paramName, mappedValue != null ? mappedValue : value);
                     }
                 }
             }
@@ -218,8 +218,8 @@ public final class MainCanvas extends BaseCanvas {
             }
             if (this.backRequested) {
                 this.backRequested = false;
-                for (int i = 0; i < this.appData.items.eventCount(); i++) {
-                    ActionItem command = this.appData.items.getEvent(i);
+                for (int i = 0; i < this.formScreen.items.eventCount(); i++) {
+                    ActionItem command = this.formScreen.items.getEvent(i);
                     if (command.title.toUpperCase().equals("BACK") && !command.getHint().equals("")) {
                         stringBuffer.append("&");
                         stringBuffer.append(NetworkConnector.urlEncode(command.getHint()));
@@ -228,7 +228,7 @@ public final class MainCanvas extends BaseCanvas {
                     }
                 }
             }
-            this.requestCounter = 0;
+            this.seatMapPage = 0;
             result = stringBuffer.toString();
         } catch (Exception e) {
             System.out.println("makeUrl()::" + e.toString());
@@ -238,7 +238,7 @@ public final class MainCanvas extends BaseCanvas {
 
     public final String buildHiddenXml() {
         try {
-            Hashtable hiddenFields = this.appData.items.getSettings();
+            Hashtable hiddenFields = this.formScreen.items.getSettings();
             StringBuffer stringBuffer = new StringBuffer("<Hidden>");
             boolean hasOperator = false;
             String operator = this.midlet.getAppProperty("Renvilia_Operator");
@@ -288,9 +288,9 @@ public final class MainCanvas extends BaseCanvas {
         return escaped.toString();
     }
 
-    public final void fetch2(String url) {
+    public final void fetch(String url) {
         try {
-            if (!this.backRequested && !this.appData.validateFields() && cacheEnabled) {
+            if (!this.backRequested && !this.formScreen.validateFields() && validateForm) {
                 this.backRequested = false;
                 appState = 4;
                 repaint();
@@ -309,18 +309,18 @@ public final class MainCanvas extends BaseCanvas {
     public final void handleState() {
         switch (appState) {
             case 1:
-                if (this.appData == null) {
-                    this.appData = new FormScreen(this);
+                if (this.formScreen == null) {
+                    this.formScreen = new FormScreen(this);
                 }
-                if (this.appData.currentIndex < 0) {
+                if (this.formScreen.currentIndex < 0) {
                     this.connection = new NetworkConnector(this);
                     new DataLoadThread(this).start();
                     this.connection.fetch(this.baseUrl, "<Hidden></Hidden>");
                 } else {
                     this.pageLoaded = true;
-                    byte[] pageBytes = (byte[]) this.pageBodies.elementAt(this.appData.currentIndex);
+                    byte[] pageBytes = (byte[]) this.pageBodies.elementAt(this.formScreen.currentIndex);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pageBytes);
-                    this.pageParser.parsePage(byteArrayInputStream, this.appData);
+                    this.pageParser.parsePage(byteArrayInputStream, this.formScreen);
                     setAppState((byte) 2);
                     repaint();
                 }
@@ -333,8 +333,8 @@ public final class MainCanvas extends BaseCanvas {
                 if (this.menuScreen == null) {
                     this.menuScreen = new MenuScreen();
                 }
-                this.appData.currentIndex = -1;
-                this.appData.history.removeAllElements();
+                this.formScreen.currentIndex = -1;
+                this.formScreen.history.removeAllElements();
                 this.menuIndex = 0;
                 addToMenu();
                 this.menuScreen.softKeys.registerItem(this.selectCommand, -6);
@@ -348,12 +348,12 @@ public final class MainCanvas extends BaseCanvas {
                 this.networkScreen.show(1);
                 return;
             case 4:
-                if (this.appData == null) {
-                    this.appData = new FormScreen(this);
+                if (this.formScreen == null) {
+                    this.formScreen = new FormScreen(this);
                 }
-                this.appData.alert = new TextEntryPanel("ALERT !!");
-                this.appData.alert.appendText("Not Available");
-                this.appData.alert.softKeys.registerItem(this.confirmCommand, -6);
+                this.formScreen.alert = new TextEntryPanel("ALERT !!");
+                this.formScreen.alert.appendText("Not Available");
+                this.formScreen.alert.softKeys.registerItem(this.confirmCommand, -6);
                 return;
             case 5:
             default:
@@ -361,24 +361,24 @@ public final class MainCanvas extends BaseCanvas {
             case 6:
                 return;
             case 7:
-                if (this.appData == null) {
-                    this.appData = new FormScreen(this);
+                if (this.formScreen == null) {
+                    this.formScreen = new FormScreen(this);
                 }
-                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
+                this.formScreen.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 8:
-                if (this.appData == null) {
-                    this.appData = new FormScreen(this);
+                if (this.formScreen == null) {
+                    this.formScreen = new FormScreen(this);
                 }
-                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
+                this.formScreen.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 9:
-                if (this.appData == null) {
-                    this.appData = new FormScreen(this);
+                if (this.formScreen == null) {
+                    this.formScreen = new FormScreen(this);
                 }
-                this.appData.showThemeSelector();
+                this.formScreen.showThemeSelector();
                 repaint();
                 return;
         }
@@ -408,16 +408,16 @@ public final class MainCanvas extends BaseCanvas {
                     repaint();
                     return;
                 case 13:
-                    int selectedYear = Integer.parseInt(this.appData.yearList.getItemText(this.appData.yearList.getSelectedIndex()));
+                    int selectedYear = Integer.parseInt(this.formScreen.yearList.getItemText(this.formScreen.yearList.getSelectedIndex()));
                     if (this.currentYear != selectedYear) {
-                        this.appData.monthList.clearItems();
-                        this.appData.monthList.reset();
-                        if (this.appData.fromYear == selectedYear) {
-                            this.appData.populateMonths(this.appData.fromMonth, this.appData.toMonth);
-                        } else if (this.appData.toYear == selectedYear) {
-                            this.appData.populateMonths(1, this.appData.toMonth);
+                        this.formScreen.monthList.clearItems();
+                        this.formScreen.monthList.reset();
+                        if (this.formScreen.fromYear == selectedYear) {
+                            this.formScreen.populateMonths(this.formScreen.fromMonth, this.formScreen.toMonth);
+                        } else if (this.formScreen.toYear == selectedYear) {
+                            this.formScreen.populateMonths(1, this.formScreen.toMonth);
                         } else {
-                            this.appData.populateMonths(1, 12);
+                            this.formScreen.populateMonths(1, 12);
                         }
                     }
                     this.currentYear = selectedYear;
@@ -431,7 +431,7 @@ public final class MainCanvas extends BaseCanvas {
     private Image createOverlayImage() {
         Image image = null;
         try {
-            Image screenImage = Image.createImage(screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
+            Image screenImage = Image.createImage(screenWidth, screenHeight - this.formScreen.form.softKeys.getHeight());
             int width = screenImage.getWidth();
             int height = screenImage.getHeight();
             int[] pixels = new int[width * height];
@@ -455,7 +455,7 @@ public final class MainCanvas extends BaseCanvas {
             if (this.background != null) {
                 graphics.drawImage(this.background, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
-            if (this.requestCounter == 0) {
+            if (this.seatMapPage == 0) {
                 if (this.topStrip == null || appId.equals("0")) {
                     if (this.topBar != null) {
                         graphics.drawImage(this.topBar, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
@@ -475,10 +475,10 @@ public final class MainCanvas extends BaseCanvas {
                     return;
                 case 2:
                 case 6:
-                    if (this.appData == null || this.appData.history.isEmpty()) {
+                    if (this.formScreen == null || this.formScreen.history.isEmpty()) {
                         return;
                     }
-                    ((Theme) this.appData.history.elementAt(this.appData.currentIndex)).paint(graphics);
+                    ((Theme) this.formScreen.history.elementAt(this.formScreen.currentIndex)).paint(graphics);
                     return;
                 case 3:
                     if (this.networkScreen != null) {
@@ -487,8 +487,8 @@ public final class MainCanvas extends BaseCanvas {
                     }
                     return;
                 case 4:
-                    if (this.appData != null) {
-                        this.appData.alert.paint(graphics);
+                    if (this.formScreen != null) {
+                        this.formScreen.alert.paint(graphics);
                         return;
                     }
                     return;
@@ -496,13 +496,13 @@ public final class MainCanvas extends BaseCanvas {
                 default:
                     return;
                 case 7:
-                    this.appData.summary.paint(graphics);
+                    this.formScreen.summary.paint(graphics);
                     return;
                 case 8:
-                    this.appData.summary.paint(graphics);
+                    this.formScreen.summary.paint(graphics);
                     return;
                 case 9:
-                    this.appData.themeForm.paint(graphics);
+                    this.formScreen.themeForm.paint(graphics);
                     return;
                 case 10:
                     if (this.overlayDrawn == 0) {
@@ -513,15 +513,15 @@ public final class MainCanvas extends BaseCanvas {
                         graphics.setColor(0);
                         graphics.drawRect(0, (screenHeight / 2) - 21, screenWidth, 61);
                     }
-                    this.appData.editForm.paint(graphics);
+                    this.formScreen.editForm.paint(graphics);
                     return;
                 case 11:
                     graphics.drawImage(createOverlayImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, this.appData.cellForm.headerHeight - 20, screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
+                    graphics.fillRect(0, this.formScreen.cellForm.headerHeight - 20, screenWidth, screenHeight - this.formScreen.form.softKeys.getHeight());
                     graphics.setColor(0);
-                    graphics.drawRect(0, this.appData.cellForm.headerHeight - 21, screenWidth, screenHeight - this.appData.form.softKeys.getHeight());
-                    this.appData.cellForm.paint(graphics);
+                    graphics.drawRect(0, this.formScreen.cellForm.headerHeight - 21, screenWidth, screenHeight - this.formScreen.form.softKeys.getHeight());
+                    this.formScreen.cellForm.paint(graphics);
                     return;
                 case 12:
                     if (this.logForm != null) {
@@ -532,7 +532,7 @@ public final class MainCanvas extends BaseCanvas {
                 case 13:
                     graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(this.topStrip, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
-                    this.appData.calendarForm.paint(graphics);
+                    this.formScreen.calendarForm.paint(graphics);
                     return;
             }
         } catch (Exception e) {
@@ -541,11 +541,11 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     protected final void sizeChanged(int width, int height) {
-        this.appData.screenWidth = width;
+        this.formScreen.screenWidth = width;
         MenuComponent.screenWidth = width;
         screenWidth = width;
         Theme.screenWidth = width;
-        this.appData.screenHeight = height;
+        this.formScreen.screenHeight = height;
         MenuComponent.screenHeight = height;
         screenHeight = height;
         Theme.screenHeight = height;
@@ -555,7 +555,7 @@ public final class MainCanvas extends BaseCanvas {
                 byte[] pageBytes = this.connection.getData2();
                 if (pageBytes != null) {
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pageBytes);
-                    this.pageParser.parsePage(byteArrayInputStream, this.appData);
+                    this.pageParser.parsePage(byteArrayInputStream, this.formScreen);
                     setAppState((byte) 2);
                     repaint();
                     return;
@@ -564,20 +564,20 @@ public final class MainCanvas extends BaseCanvas {
             case 3:
                 return;
             case 4:
-                this.appData.validateFields();
+                this.formScreen.validateFields();
                 return;
             case 7:
-                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
+                this.formScreen.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 8:
-                this.appData.showSummary("For More details log on to www.northwind.example", this.backCommand);
+                this.formScreen.showSummary("For More details log on to www.northwind.example", this.backCommand);
                 repaint();
                 return;
             case 9:
                 return;
             case 10:
-                this.appData.showEditForm();
+                this.formScreen.showEditForm();
                 return;
         }
     }
@@ -595,8 +595,8 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             case 2:
             case 6:
-                if (this.appData != null) {
-                    this.appData.form.keyPressed(keyCode);
+                if (this.formScreen != null) {
+                    this.formScreen.form.keyPressed(keyCode);
                     repaint();
                     return;
                 }
@@ -608,8 +608,8 @@ public final class MainCanvas extends BaseCanvas {
                 }
                 return;
             case 4:
-                if (this.appData != null) {
-                    this.appData.alert.keyPressed(keyCode);
+                if (this.formScreen != null) {
+                    this.formScreen.alert.keyPressed(keyCode);
                     repaint();
                     return;
                 }
@@ -619,23 +619,23 @@ public final class MainCanvas extends BaseCanvas {
             default:
                 return;
             case 7:
-                this.appData.summary.keyPressed(keyCode);
+                this.formScreen.summary.keyPressed(keyCode);
                 return;
             case 8:
-                this.appData.summary.keyPressed(keyCode);
+                this.formScreen.summary.keyPressed(keyCode);
                 return;
             case 9:
-                this.appData.themeForm.keyPressed(keyCode);
+                this.formScreen.themeForm.keyPressed(keyCode);
                 return;
             case 10:
-                this.appData.editForm.keyPressed(keyCode);
+                this.formScreen.editForm.keyPressed(keyCode);
                 return;
             case 12:
                 this.logForm.keyPressed(keyCode);
                 repaint();
                 return;
             case 13:
-                this.appData.calendarForm.keyPressed(keyCode);
+                this.formScreen.calendarForm.keyPressed(keyCode);
                 repaint();
                 return;
         }
@@ -651,8 +651,8 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             case 2:
             case 6:
-                if (this.appData != null) {
-                    this.appData.form.pointerPressed(x, y);
+                if (this.formScreen != null) {
+                    this.formScreen.form.pointerPressed(x, y);
                     repaint();
                     return;
                 }
@@ -664,8 +664,8 @@ public final class MainCanvas extends BaseCanvas {
                 }
                 return;
             case 4:
-                if (this.appData != null) {
-                    this.appData.alert.pointerPressed(x, y);
+                if (this.formScreen != null) {
+                    this.formScreen.alert.pointerPressed(x, y);
                     return;
                 }
                 return;
@@ -673,19 +673,19 @@ public final class MainCanvas extends BaseCanvas {
             default:
                 return;
             case 7:
-                this.appData.summary.pointerPressed(x, y);
+                this.formScreen.summary.pointerPressed(x, y);
                 return;
             case 8:
-                this.appData.summary.pointerPressed(x, y);
+                this.formScreen.summary.pointerPressed(x, y);
                 return;
             case 9:
-                this.appData.themeForm.pointerPressed(x, y);
+                this.formScreen.themeForm.pointerPressed(x, y);
                 return;
             case 10:
-                this.appData.editForm.pointerPressed(x, y);
+                this.formScreen.editForm.pointerPressed(x, y);
                 return;
             case 11:
-                this.appData.cellForm.pointerPressed(x, y);
+                this.formScreen.cellForm.pointerPressed(x, y);
                 return;
         }
     }
@@ -700,8 +700,8 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             case 2:
             case 6:
-                if (this.appData != null) {
-                    this.appData.form.pointerDragged(x, y);
+                if (this.formScreen != null) {
+                    this.formScreen.form.pointerDragged(x, y);
                     repaint();
                     return;
                 }
@@ -713,8 +713,8 @@ public final class MainCanvas extends BaseCanvas {
                 }
                 return;
             case 4:
-                if (this.appData != null) {
-                    this.appData.alert.pointerDragged(x, y);
+                if (this.formScreen != null) {
+                    this.formScreen.alert.pointerDragged(x, y);
                     return;
                 }
                 return;
@@ -722,16 +722,16 @@ public final class MainCanvas extends BaseCanvas {
             default:
                 return;
             case 7:
-                this.appData.summary.pointerDragged(x, y);
+                this.formScreen.summary.pointerDragged(x, y);
                 return;
             case 8:
-                this.appData.summary.pointerDragged(x, y);
+                this.formScreen.summary.pointerDragged(x, y);
                 return;
             case 9:
-                this.appData.themeForm.pointerDragged(x, y);
+                this.formScreen.themeForm.pointerDragged(x, y);
                 return;
             case 10:
-                this.appData.editForm.pointerDragged(x, y);
+                this.formScreen.editForm.pointerDragged(x, y);
                 return;
         }
     }

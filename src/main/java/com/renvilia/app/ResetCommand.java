@@ -14,7 +14,7 @@ final class ResetCommand extends ActionItem {
 	public final void onAction() {
 		owner.appId = "0";
 		owner.pageId = "0";
-		owner.fetch2(owner.baseUrl);
+		owner.fetch(owner.baseUrl);
 		owner.handleState();
 		owner.repaint();
 	}

@@ -17,7 +17,7 @@ final class ScrollListCommand extends ActionItem {
 	public final void onAction() {
 		switch (owner.appState) {
 		case 2:
-			Theme form = (Theme) owner.appData.history.elementAt(owner.appData.currentIndex);
+			Theme form = (Theme) owner.formScreen.history.elementAt(owner.formScreen.currentIndex);
 			MenuComponent focusedItem;
 			if ((focusedItem = form.getFocusedItem()) instanceof TextField2) {
 				((TextField2) focusedItem).handleKey(-8);

@@ -28,7 +28,7 @@ final class SelectCommand extends ActionItem {
 				break;
 
 			case 9:
-				int i = owner.appData.themeList.getSelectedIndex();
+				int i = owner.formScreen.themeList.getSelectedIndex();
 				Palette theme = owner.palettes[i];
 				Theme.setCurrent(theme);
 				owner.handleState();
@@ -36,18 +36,18 @@ final class SelectCommand extends ActionItem {
 
 			case 10:
 				owner.overlayDrawn = 0;
-				if (owner.appData.form.getFocusedItem().getClass().getName().equals(new TableGrid().getClass().getName())) {
-					TableGrid tableItem = (TableGrid) owner.appData.form.getFocusedItem();
-					tableItem.setCellValue(owner.appData.editField.getText());
+				if (owner.formScreen.form.getFocusedItem().getClass().getName().equals(new TableGrid().getClass().getName())) {
+					TableGrid tableItem = (TableGrid) owner.formScreen.form.getFocusedItem();
+					tableItem.setCellValue(owner.formScreen.editField.getText());
 					owner.appState = 2;
 					owner.repaint();
 				}
 				break;
 
 			case 11:
-				if (owner.appData.form.getFocusedItem().getClass().getName().equals(new TextField2().getClass().getName())) {
-					TextField2 textItem = (TextField2) owner.appData.form.getFocusedItem();
-					textItem.setText(owner.appData.cellField.getText());
+				if (owner.formScreen.form.getFocusedItem().getClass().getName().equals(new TextField2().getClass().getName())) {
+					TextField2 textItem = (TextField2) owner.formScreen.form.getFocusedItem();
+					textItem.setText(owner.formScreen.cellField.getText());
 					owner.appState = 2;
 					owner.repaint();
 				}

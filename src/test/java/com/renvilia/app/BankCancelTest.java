@@ -17,7 +17,7 @@ class BankCancelTest {
         Request cancel = Phone.since(0, "CancelTransaction.aspx").get(0);
         assertTrue(cancel.url().startsWith("http://www.merchant.example/MobileApp/CancelTransaction.aspx?app_id=6&page_id=0"
                 + "&Session_id=S1&TransactionId=T1"), cancel.url());
-        Phone.await("the cancel page", () -> "Payment cancelled".equals(Phone.canvas().appData.title));
+        Phone.await("the cancel page", () -> "Payment cancelled".equals(Phone.canvas().formScreen.title));
         Phone.awaitPage();
         assertEquals(Phone.canvas(), Phone.current());
     }

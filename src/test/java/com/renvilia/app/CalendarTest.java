@@ -19,7 +19,7 @@ class CalendarTest {
         Phone.open();
         Phone.key(-5);
         Phone.awaitPage();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         TextField2 date = (TextField2) data.items.getRequest(6);
         while (data.form.getFocusedItem() != date) {
             Phone.key(-2);
@@ -69,7 +69,7 @@ class CalendarTest {
         Phone.openOnce();
         MainCanvas canvas = Phone.canvas();
         Phone.showPage(getClass().getResourceAsStream("/one-month.xml"));
-        FormScreen data = canvas.appData;
+        FormScreen data = canvas.formScreen;
         TextField2 date = (TextField2) data.items.getRequest(0);
         assertEquals(date, data.form.getFocusedItem());
         Phone.key(-5);

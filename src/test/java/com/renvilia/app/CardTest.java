@@ -19,7 +19,7 @@ class CardTest {
         Phone.open();
         Phone.chooseFromHome(4);
         Phone.awaitPage();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         List<String> fields = new ArrayList<>();
         for (int i = 0; i < data.items.requestCount(); i++) {
             fields.add(data.items.getRequest(i).getSubtitle());

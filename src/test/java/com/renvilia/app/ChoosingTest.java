@@ -22,7 +22,7 @@ class ChoosingTest {
         Phone.open();
         Phone.chooseFromHome(1);
         Phone.awaitPage();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         ScrollListBox city = (ScrollListBox) data.items.getRequest(0);
         MenuComponent meal = data.items.getRequest(1);
         MenuComponent extras = data.items.getRequest(2);
@@ -93,7 +93,7 @@ class ChoosingTest {
                 + "<DropDownBox querystring_key=\"to\"><Label>To:</Label><Width>4</Width>" + stops + "</DropDownBox>"
                 + "<ChoiceGroup querystring_key=\"via\"><Label>Via:</Label><Width>4</Width><Type>MULTIPLE</Type><Limit>3</Limit>" + stops
                 + "</ChoiceGroup></Body></Page>");
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         assertEquals(5, data.items.requestCount(), "an exclusive group with no items is shown too");
         CheckList seat = (CheckList) data.items.getRequest(0);
         assertFalse(Phone.paint().contains("xception"), "two items in four rows");

@@ -17,7 +17,7 @@ class FirstPageErrorTest {
         Phone.await("the start ad", () -> Phone.current() instanceof AdCanvas && !Phone.commands().isEmpty());
         Phone.command(Phone.commands().get(0));
         Phone.await("the alert", () -> MainCanvas.appState == 4);
-        assertEquals(-1, Phone.canvas().appData.currentIndex);
+        assertEquals(-1, Phone.canvas().formScreen.currentIndex);
         Phone.key(-7);
         Phone.await("the end ad", () -> !Phone.since(0, "showat=end").isEmpty());
     }

@@ -52,13 +52,13 @@ class LocalMenuTest {
             openLocalMenu();
         }
         MainCanvas canvas = Phone.canvas();
-        assertEquals("1|-1", MainCanvas.appState + "|" + canvas.appData.currentIndex, "the local menu, no page");
+        assertEquals("1|-1", MainCanvas.appState + "|" + canvas.formScreen.currentIndex, "the local menu, no page");
         int n = Phone.requestCount();
         canvas.handleState();
         Phone.awaitPage();
         assertEquals(List.of("http://www.northwind.example/MobileApp/Application.aspx?app_id=0&page_id=0"),
                 Phone.since(n, ".aspx").stream().map(r -> r.url()).toList());
-        assertEquals("Northwind Tickets", canvas.appData.title);
+        assertEquals("Northwind Tickets", canvas.formScreen.title);
     }
 
     /** After the cases above, on their phone (back to the local menu), or on a new one when run alone. */

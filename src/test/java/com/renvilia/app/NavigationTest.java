@@ -20,7 +20,7 @@ class NavigationTest {
         Phone.awaitPage();
         Request menu = Phone.since(n, "Application.aspx").get(0);
         assertTrue(menu.url().endsWith("Application.aspx?app_id=1&page_id=0&Session_id=S1"), menu.url());
-        assertEquals("Passenger details", Phone.canvas().appData.title);
+        assertEquals("Passenger details", Phone.canvas().formScreen.title);
 
         n = Phone.requestCount();
         Phone.key(-6);
@@ -33,14 +33,14 @@ class NavigationTest {
         assertEquals("3A", submit.hidden().get("class"), "a POST field goes in the body with its code");
         assertEquals("passenger", submit.hidden().get("form"), "the page's hidden pairs go back");
         assertTrue(!submit.query().containsKey("class") && !submit.hidden().containsKey("coach"));
-        assertEquals("Received", Phone.canvas().appData.title);
+        assertEquals("Received", Phone.canvas().formScreen.title);
 
         n = Phone.requestCount();
         Phone.key(-7);
         Phone.awaitPage();
         Request back = Phone.since(n, "Application.aspx").get(0);
         assertTrue(back.url().endsWith("?app_id=0&page_id=0&Session_id=S1&back_from=result"), back.url());
-        assertEquals("Northwind Tickets", Phone.canvas().appData.title);
+        assertEquals("Northwind Tickets", Phone.canvas().formScreen.title);
     }
 
     /** After the case above, on its phone, or on a new one when run alone. */
@@ -56,7 +56,7 @@ class NavigationTest {
         assertTrue(Phone.since(fired, "Application.aspx").get(0).url().contains("?app_id=7&page_id=0"), Phone.last().url());
         Phone.awaitPage();
         Phone.showPage(getClass().getResourceAsStream("/options.xml"));
-        SoftKeyBar bar = canvas.appData.form.softKeys;
+        SoftKeyBar bar = canvas.formScreen.form.softKeys;
         Phone.key(-6);
         assertTrue(Probe.menuOpen(), "SELECT, six commands and EXIT behind OPTIONS");
         Phone.tap(MainCanvas.getScreenWidth() - 30, MainCanvas.getScreenHeight() - 4);
@@ -82,7 +82,7 @@ class NavigationTest {
         Phone.showPage(getClass().getResourceAsStream("/no-length.xml"));
         int n = Phone.requestCount();
         Phone.key(-5);
-        Phone.await("the page", () -> "Test page".equals(Phone.canvas().appData.title));
+        Phone.await("the page", () -> "Test page".equals(Phone.canvas().formScreen.title));
         Phone.awaitPage();
         assertEquals(1, Phone.since(n, "TestPage.chunked.aspx").size(), "posted once");
     }

@@ -15,6 +15,6 @@ class NetworkErrorTest {
         assertEquals(1, Phone.since(0, "Offers.aspx").size(), "not posted again");
         Phone.key(-7);
         assertEquals(2, MainCanvas.appState);
-        assertEquals("Northwind Tickets", Phone.canvas().appData.title);
+        assertEquals("Northwind Tickets", Phone.canvas().formScreen.title);
     }
 }

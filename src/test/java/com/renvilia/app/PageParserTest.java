@@ -17,9 +17,9 @@ class PageParserTest {
     void everyBodyElementFillsTheFormScreen() throws Exception {
         Phone.open();
         MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.appData);
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.formScreen);
 
-        SessionCache items = canvas.appData.items;
+        SessionCache items = canvas.formScreen.items;
         List<String> kinds = new ArrayList<>();
         for (int i = 0; i < items.requestCount(); i++) {
             kinds.add(items.getRequest(i).getClass().getSimpleName());
@@ -44,6 +44,6 @@ class PageParserTest {
         assertEquals("3|4|S9|T5", MainCanvas.appId + "|" + MainCanvas.pageId + "|" + MainCanvas.sessionId + "|"
                 + MainCanvas.transactionId);
         Phone.awaitPage();
-        assertEquals("Every element", canvas.appData.title);
+        assertEquals("Every element", canvas.formScreen.title);
     }
 }

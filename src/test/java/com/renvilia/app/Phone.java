@@ -101,8 +101,8 @@ final class Phone {
 
     /** Waits for a page to be loaded and shown (state 2), with no request still outstanding. */
     static void awaitPage() throws InterruptedException {
-        await("a page", () -> canvas() != null && canvas().appData != null && MainCanvas.appState == 2
-                && !canvas().appData.history.isEmpty());
+        await("a page", () -> canvas() != null && canvas().formScreen != null && MainCanvas.appState == 2
+                && !canvas().formScreen.history.isEmpty());
         Thread.sleep(300);
     }
 
@@ -155,7 +155,7 @@ final class Phone {
 
     /** Shows the page read from in (a test resource) as if the server had sent it. */
     static void showPage(InputStream in) throws Exception {
-        MainCanvas.getParser(canvas()).parsePage(in, canvas().appData);
+        MainCanvas.getParser(canvas()).parsePage(in, canvas().formScreen);
         awaitPage();
     }
 

@@ -53,23 +53,23 @@ class RenderTest {
     void everyElementIsDrawnWhileTheFocusWalksDownThePageEvenAnEmptyMaskedField() throws Exception {
         Phone.open();
         MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.appData);
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.formScreen);
         Phone.awaitPage();
-        ((TextField2) canvas.appData.items.getRequest(3)).setText(null);
+        ((TextField2) canvas.formScreen.items.getRequest(3)).setText(null);
         assertEquals("", paint());
         assertTrue(inked(0, 20), "the title");
         assertTrue(inked(MainCanvas.getScreenHeight() - 15, 15), "the soft keys");
-        MenuComponent button = canvas.appData.items.getRequest(10);
+        MenuComponent button = canvas.formScreen.items.getRequest(10);
         MenuComponent focused = null;
         int presses = 0;
-        for (int i = 0; i < 80 && canvas.appData.form.getFocusedItem() != button; i++) {
-            assertEquals("", paint(), "focus on " + canvas.appData.form.getFocusedItem());
-            presses = focused == canvas.appData.form.getFocusedItem() ? presses + 1 : 0;
-            focused = canvas.appData.form.getFocusedItem();
+        for (int i = 0; i < 80 && canvas.formScreen.form.getFocusedItem() != button; i++) {
+            assertEquals("", paint(), "focus on " + canvas.formScreen.form.getFocusedItem());
+            presses = focused == canvas.formScreen.form.getFocusedItem() ? presses + 1 : 0;
+            focused = canvas.formScreen.form.getFocusedItem();
             // a list keeps the arrows until fire releases it
             Phone.key(presses == 8 ? -5 : -2);
         }
-        assertTrue(button == canvas.appData.form.getFocusedItem(), "the button at the end");
+        assertTrue(button == canvas.formScreen.form.getFocusedItem(), "the button at the end");
     }
 
     /** After the case above, on its phone, or on a new one when run alone. */
@@ -85,7 +85,7 @@ class RenderTest {
     private static void parseOffThread(String page) {
         MainCanvas canvas = Phone.canvas();
         new Thread(() -> MainCanvas.getParser(canvas).parsePage(RenderTest.class.getResourceAsStream(page),
-                canvas.appData)).start();
+                canvas.formScreen)).start();
     }
 
     @Test
@@ -94,7 +94,7 @@ class RenderTest {
         Phone.openOnce();
         int n = Phone.requestCount();
         parseOffThread("/images.xml");
-        SessionCache items = Phone.canvas().appData.items;
+        SessionCache items = Phone.canvas().formScreen.items;
         Phone.await("the image after the broken, missing and unmeasured ones",
                 () -> items.requestCount() == 4 && Probe.icon(items.getRequest(3)) != null);
         Thread.sleep(500);
@@ -111,17 +111,17 @@ class RenderTest {
     void aMenuPageWithoutImagesLeavesNoQueuedIconForTheNextPage() throws Exception {
         Phone.openOnce();
         parseOffThread("/to-no-images.xml");
-        Phone.await("the page", () -> "To no images".equals(Phone.canvas().appData.title)
-                && Probe.icon(Phone.canvas().appData.items.getRequest(0)) != null);
+        Phone.await("the page", () -> "To no images".equals(Phone.canvas().formScreen.title)
+                && Probe.icon(Phone.canvas().formScreen.items.getRequest(0)) != null);
         Phone.key(-5);
-        Phone.await("the menu without images", () -> "No images".equals(Phone.canvas().appData.title));
+        Phone.await("the menu without images", () -> "No images".equals(Phone.canvas().formScreen.title));
         Phone.awaitPage();
         int n = Phone.requestCount();
         Phone.key(-5);
-        Phone.await("the home page", () -> "Northwind Tickets".equals(Phone.canvas().appData.title));
+        Phone.await("the home page", () -> "Northwind Tickets".equals(Phone.canvas().formScreen.title));
         Phone.await("its eight images", () -> Phone.since(n, ".png").size() == 8);
         Thread.sleep(1000);
-        SessionCache items = Phone.canvas().appData.items;
+        SessionCache items = Phone.canvas().formScreen.items;
         for (int i = 0; i < 8; i++) {
             assertNotNull(Probe.icon(items.getRequest(i)), "the icon of menu item " + i);
         }

@@ -15,7 +15,7 @@ class SeatMapTest {
     private static TableView openSeats() throws Exception {
         Phone.chooseFromHome(3);
         Phone.awaitPage();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         return (TableView) data.items.getRequest(data.items.requestCount() - 1);
     }
 
@@ -23,7 +23,7 @@ class SeatMapTest {
     void chosenSeatsAreSentAndComeBackBooked() throws Exception {
         Phone.open();
         TableView seats = openSeats();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         MenuComponent book = data.items.getRequest(1);
         assertEquals(0xff0000, Probe.color(seats, 0, 5), "a booked seat is red");
         assertEquals(0xd59579, Probe.color(seats, 0, 1), "a free one");
@@ -51,8 +51,8 @@ class SeatMapTest {
         Phone.openOnce();
         MainCanvas canvas = Phone.canvas();
         Phone.showPage(SeatMapTest.class.getResourceAsStream(page));
-        int count = canvas.appData.items.requestCount();
-        return count == 0 ? null : canvas.appData.items.getRequest(count - 1);
+        int count = canvas.formScreen.items.requestCount();
+        return count == 0 ? null : canvas.formScreen.items.getRequest(count - 1);
     }
 
     @Test
@@ -63,7 +63,7 @@ class SeatMapTest {
         TableView seats = (TableView) grid;
         assertEquals(0xd59579, Probe.color(seats, 1, 1), "the last seat of the short row");
         Phone.key(-2);
-        assertEquals(seats, Phone.canvas().appData.form.getFocusedItem());
+        assertEquals(seats, Phone.canvas().formScreen.form.getFocusedItem());
         Phone.key(-2);
         Phone.key(-4);
         Phone.key(-5);
@@ -73,6 +73,6 @@ class SeatMapTest {
         assertTrue(grid instanceof TableView, "the seat grid, with a LEGEND after the areas: " + grid);
         assertEquals("2|seats|GET", ((TableView) grid).getMaxSelections() + "|" + grid.getSubtitle() + "|"
                 + grid.getMethod(), "noOfSeat, querystring_key and method");
-        assertEquals("late", Phone.canvas().appData.items.getSettings().get("show"), "the page's hidden pair");
+        assertEquals("late", Phone.canvas().formScreen.items.getSettings().get("show"), "the page's hidden pair");
     }
 }

@@ -23,9 +23,9 @@ class StartTest {
         MainCanvas canvas = Phone.canvas();
         assertTrue(Phone.since(0, "Application.aspx").get(0).url()
                 .endsWith("/TicketMobileApp/Application.aspx?app_id=0&page_id=0&Session_id=0"));
-        assertTrue(canvas.errorCount > 0 && canvas.pageCount == canvas.errorCount, "the loading bar reached the length");
-        assertEquals("Northwind Tickets", canvas.appData.title);
+        assertTrue(canvas.contentLength > 0 && canvas.bytesRead == canvas.contentLength, "the loading bar reached the length");
+        assertEquals("Northwind Tickets", canvas.formScreen.title);
         assertEquals("S1", MainCanvas.sessionId);
-        assertEquals(8, canvas.appData.items.requestCount());
+        assertEquals(8, canvas.formScreen.items.requestCount());
     }
 }

@@ -17,7 +17,7 @@ class TableTest {
         Phone.open();
         Phone.chooseFromHome(2);
         Phone.awaitPage();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         TableGrid table = (TableGrid) data.items.getRequest(0);
         assertEquals(table, data.form.getFocusedItem());
 
@@ -55,7 +55,7 @@ class TableTest {
                 + "<Table row=\"1\" col=\"2\"><Label>Fixed</Label><Limit>1</Limit>"
                 + "<Row>" + cell("f0", 60, " focusable=\"false\"") + cell("f1", 60, " focusable=\"false\"") + "</Row></Table>"
                 + "</Body></Page>");
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         TableGrid table = (TableGrid) data.items.getRequest(0);
         for (int i = 0; i < 4; i++) {
             Phone.key(-2);

@@ -15,7 +15,7 @@ class TextEntryTest {
         Phone.open();
         Phone.key(-5);
         Phone.awaitPage();
-        FormScreen data = Phone.canvas().appData;
+        FormScreen data = Phone.canvas().formScreen;
         TextField2 name = (TextField2) data.items.getRequest(1);
         TextField2 age = (TextField2) data.items.getRequest(2);
         assertEquals(name, data.form.getFocusedItem());

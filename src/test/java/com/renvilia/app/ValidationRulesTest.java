@@ -13,13 +13,13 @@ class ValidationRulesTest {
 
     private static final String URL = "http://northwind.example/TicketMobileApp/Application.aspx";
 
-    /** Submits the page through fetch2 and gives the component validation stopped at, or null if sent. */
+    /** Submits the page through fetch and gives the component validation stopped at, or null if sent. */
     private static MenuComponent submit() throws Exception {
         int n = Phone.requestCount();
-        Phone.canvas().fetch2(URL);
+        Phone.canvas().fetch(URL);
         if (MainCanvas.appState == 4) {
             MainCanvas.appState = 2;
-            return Phone.canvas().appData.form.getFocusedItem();
+            return Phone.canvas().formScreen.form.getFocusedItem();
         }
         Phone.await("the request", () -> Phone.requestCount() > n);
         return null;
@@ -29,11 +29,11 @@ class ValidationRulesTest {
     void emailChoiceCountAndSeatCountRules() throws Exception {
         Phone.open();
         MainCanvas canvas = Phone.canvas();
-        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/validation.xml"), canvas.appData);
+        MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/validation.xml"), canvas.formScreen);
         Phone.awaitPage();
-        TextField2 email = (TextField2) canvas.appData.items.getRequest(0);
-        MenuComponent choice = canvas.appData.items.getRequest(1);
-        MenuComponent seats = canvas.appData.items.getRequest(2);
+        TextField2 email = (TextField2) canvas.formScreen.items.getRequest(0);
+        MenuComponent choice = canvas.formScreen.items.getRequest(1);
+        MenuComponent seats = canvas.formScreen.items.getRequest(2);
 
         for (String bad : new String[] {"a@b", "a@@b.co", "a.b@co", "a@b.co.", "a @b.co"}) {
             email.setText(bad);
@@ -42,10 +42,10 @@ class ValidationRulesTest {
         email.setText("ann@example.com");
         assertSame(choice, submit(), "no choice below the minimum of 1");
 
-        canvas.appData.form.setFocus(1);
+        canvas.formScreen.form.setFocus(1);
         Phone.key(-5);
         assertSame(seats, submit(), "no seats: exactly 2 are needed");
-        canvas.appData.form.setFocus(2);
+        canvas.formScreen.form.setFocus(2);
         Phone.key(-5);
         assertEquals(null, submit(), "one press takes the seat and the one beside it: two seats are sent");
         String url = Phone.last().url();

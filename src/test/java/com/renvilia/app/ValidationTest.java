@@ -15,18 +15,18 @@ class ValidationTest {
         Phone.open();
         Phone.key(-5);
         Phone.awaitPage();
-        Theme form = Phone.canvas().appData.form;
+        Theme form = Phone.canvas().formScreen.form;
         while (!(form.getFocusedItem() instanceof ButtonItem)) {
             Phone.key(-2);
         }
         int n = Phone.requestCount();
         Phone.key(-5);
         assertEquals(4, MainCanvas.appState, "the WARNING alert");
-        assertSame(Phone.canvas().appData.items.getRequest(1), form.getFocusedItem(), "focus on the empty name field");
+        assertSame(Phone.canvas().formScreen.items.getRequest(1), form.getFocusedItem(), "focus on the empty name field");
         Thread.sleep(300);
         assertEquals(n, Phone.requestCount(), "nothing sent");
         Phone.key(-7);
         assertEquals(2, MainCanvas.appState);
-        assertSame(form, Phone.canvas().appData.form);
+        assertSame(form, Phone.canvas().formScreen.form);
     }
 }
