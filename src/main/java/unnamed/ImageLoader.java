@@ -74,7 +74,7 @@ public final class ImageLoader extends Action implements Runnable {
         notify();
     }
 
-    public final void start2() {
+    public final void start() {
         new Thread(this).start();
     }
 

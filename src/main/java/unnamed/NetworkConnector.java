@@ -14,7 +14,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Runs one POST on its own thread; callers start it with fetch and block in getData2 until run has
+ * Runs one POST on its own thread; callers start it with fetch and block in getData until run has
  * stored the response and called notifyAll.
  */
 public final class NetworkConnector implements Runnable
@@ -72,7 +72,7 @@ public final class NetworkConnector implements Runnable
     }
 
     /**
-     * Synchronized so that notifyAll holds the monitor; getData2 waits on the same object.
+     * Synchronized so that notifyAll holds the monitor; getData waits on the same object.
      */
     public final synchronized void run()
     {
@@ -80,7 +80,7 @@ public final class NetworkConnector implements Runnable
         {
             responseData = postData(url, requestData);
             // dataReady stays false on a null result, yet notifyAll still runs, so a waiting
-            // getData2 wakes and returns null.
+            // getData wakes and returns null.
             if (responseData != null)
                 dataReady = true;
             try
@@ -273,7 +273,7 @@ public final class NetworkConnector implements Runnable
         }
     }
 
-    public final synchronized byte[] getData2()
+    public final synchronized byte[] getData()
     {
         try
         {

@@ -351,7 +351,7 @@ public final class PageParser
               // Reads the element text only to move the reader on; the text itself is thrown away.
               parser.nextText();
               if ((key != null) && (value != null)) {
-                screen.items.putSetting(key, value);
+                screen.items.putHidden(key, value);
               } else {
                 throw new AppException("Parser : processHiddenTag() --> Invalid key or value");
               }

@@ -49,13 +49,13 @@ public final class SessionCache
 	}
 	
 	// Retrieves a component from the cache by index.
-	public final MenuComponent getRequest(int index)
+	public final MenuComponent getComponent(int index)
 	{
 		return (MenuComponent)components.elementAt(index);
 	}
 	
 	// Returns the number of components that have been cached.
-	public final int requestCount()
+	public final int componentCount()
 	{
 		return components.size();
 	}
@@ -67,26 +67,26 @@ public final class SessionCache
 	}
 	
 	// Retrieves a command from the cache by index.
-	public final ActionItem getEvent(int index)
+	public final ActionItem getCommand(int index)
 	{
 		return (ActionItem)commands.elementAt(index);
 	}
 	
 	// Returns the number of commands that have been cached.
-	public final int eventCount()
+	public final int commandCount()
 	{
 		return commands.size();
 	}
 	
 	// Returns the hidden fields hashtable.
-	public final Hashtable getSettings()
+	public final Hashtable getHiddenFields()
 	{
 		// Returns the live table, so changes by callers affect the cache itself.
 		return hiddenFields;
 	}
 	
 	// Puts a pair of name/value information into the hidden fields.
-	public final void putSetting(String name, String value)
+	public final void putHidden(String name, String value)
 	{
 		hiddenFields.put(name, value);
 	}

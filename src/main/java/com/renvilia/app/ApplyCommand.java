@@ -13,12 +13,12 @@ final class ApplyCommand extends ActionItem {
     }
 
     public final void onAction() {
-        for (int i = 0; i < canvas.formScreen.items.requestCount(); ++i) {
+        for (int i = 0; i < canvas.formScreen.items.componentCount(); ++i) {
             TextField2 textField2;
-            MenuComponent menuComponent = canvas.formScreen.items.getRequest(i);
+            MenuComponent menuComponent = canvas.formScreen.items.getComponent(i);
             String name = menuComponent.getClass().getName();
             if ((name.equals(new TextField2().getClass().getName()))
-                    && ((textField2 = (TextField2) canvas.formScreen.items.getRequest(i))
+                    && ((textField2 = (TextField2) canvas.formScreen.items.getComponent(i))
                       .getFieldId() == canvas.formScreen.calendarTarget)) {
                 textField2.setText(canvas.formScreen.calendar.getDateString());
                 canvas.setAppState((byte) 2);

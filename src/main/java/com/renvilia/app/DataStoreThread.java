@@ -14,7 +14,7 @@ final class DataStoreThread extends Thread {
 		owner.setAppState((byte) 3);
 		owner.handleState();
 		byte[] responseData;
-		if ((responseData = owner.connection.getData2()) != null) {
+		if ((responseData = owner.connection.getData()) != null) {
 			owner.pageBodies.addElement(responseData);
 			ByteArrayInputStream responseStream = new ByteArrayInputStream(responseData);
 			MainCanvas.getParser(owner).parsePage(responseStream, owner.formScreen);

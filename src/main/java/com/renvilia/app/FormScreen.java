@@ -201,7 +201,7 @@ public final class FormScreen {
                     if (hasImageIcons) {
                         // In wide mode the first cached request must be an ImageActionItem; the
                         // cast throws otherwise and the catch below ends the build.
-                        ImageActionItem img = (ImageActionItem)items.getRequest(0);
+                        ImageActionItem img = (ImageActionItem)items.getComponent(0);
                         form.setMargins(img.getAnchorX(), img.getAnchorY());
                     } else {
                         form.setMargins(8, 5);
@@ -210,20 +210,20 @@ public final class FormScreen {
 
                 form.setCanvas(canvas);
 
-                for (int i = 0; i < items.requestCount(); i++) {
-                    form.addItem(items.getRequest(i));
+                for (int i = 0; i < items.componentCount(); i++) {
+                    form.addItem(items.getComponent(i));
                 }
 
                 // Select is added before the cached actions and Exit after them, so the footer
                 // order is Select, actions, Exit.
                 form.softKeys.registerItem(canvas.selectCommand, -6);
 
-                for (int j = 0; j < items.eventCount(); j++) {
+                for (int j = 0; j < items.commandCount(); j++) {
                     form.softKeys.unregisterItem(j);
                 }
 
-                for (int j = 0; j < items.eventCount(); j++) {
-                    form.softKeys.registerItem(items.getEvent(j));
+                for (int j = 0; j < items.commandCount(); j++) {
+                    form.softKeys.registerItem(items.getCommand(j));
                 }
 
                 form.softKeys.registerItem(canvas.exitCommand, -6);
@@ -262,7 +262,7 @@ public final class FormScreen {
                 // alongside its loader.
                 while (tasks.hasItems()) {
                     ImageLoader loader = (ImageLoader) tasks.pop();
-                    loader.start2();
+                    loader.start();
 
                     Image img = loader.getImage();
                     ImageAction ia = (ImageAction) renderers.pop();
@@ -287,8 +287,8 @@ public final class FormScreen {
             alert = new TextEntryPanel("WARNING");
             alert.setCanvas(canvas);
 
-            for (int i = 0; i < items.requestCount(); i++) {
-                MenuComponent component = items.getRequest(i);
+            for (int i = 0; i < items.componentCount(); i++) {
+                MenuComponent component = items.getComponent(i);
 
                 // Class names are compared exactly, so subclasses of TextField2, CheckList or
                 // TableView are not checked.

@@ -174,7 +174,7 @@ public final class MainCanvas extends BaseCanvas {
             if (this.formScreen.hasMenuItems && !this.backRequested) {
                 int selectedIndex = this.formScreen.form.indexOf(this.formScreen.form.getFocusedItem());
                 if (this.formScreen.form.getFocusedItem().getClass().getName().equals(new MenuItem().getClass().getName())) {
-                    MenuItem menuItem = (MenuItem) this.formScreen.items.getRequest(selectedIndex);
+                    MenuItem menuItem = (MenuItem) this.formScreen.items.getComponent(selectedIndex);
                     appId = menuItem.getHint();
                     url = menuItem.getDescription();
                     ImageLoader.running = false;
@@ -190,8 +190,8 @@ public final class MainCanvas extends BaseCanvas {
             } else {
                 stringBuffer.append("app_id=" + appId + "&page_id=" + pageId + "&Session_id=" + sessionId + "&TransactionId=" + transactionId + "&");
             }
-            for (int i = 0; i < this.formScreen.items.requestCount(); i++) {
-                MenuComponent component = this.formScreen.items.getRequest(i);
+            for (int i = 0; i < this.formScreen.items.componentCount(); i++) {
+                MenuComponent component = this.formScreen.items.getComponent(i);
                 if (!component.getSubtitle().equals("")) {
                     if (component.getMethod().equals("GET")) {
                         stringBuffer.append(component.getSubtitle());
@@ -209,7 +209,7 @@ public final class MainCanvas extends BaseCanvas {
                         if (component.getAttribute(value) != null) {
                             mappedValue = (String) component.getAttribute(value);
                         }
-                        this.formScreen.items.putSetting(paramName, mappedValue != null ? mappedValue : value);
+                        this.formScreen.items.putHidden(paramName, mappedValue != null ? mappedValue : value);
                     }
                 }
             }
@@ -218,8 +218,8 @@ public final class MainCanvas extends BaseCanvas {
             }
             if (this.backRequested) {
                 this.backRequested = false;
-                for (int i = 0; i < this.formScreen.items.eventCount(); i++) {
-                    ActionItem command = this.formScreen.items.getEvent(i);
+                for (int i = 0; i < this.formScreen.items.commandCount(); i++) {
+                    ActionItem command = this.formScreen.items.getCommand(i);
                     if (command.title.toUpperCase().equals("BACK") && !command.getHint().equals("")) {
                         stringBuffer.append("&");
                         stringBuffer.append(NetworkConnector.urlEncode(command.getHint()));
@@ -238,7 +238,7 @@ public final class MainCanvas extends BaseCanvas {
 
     public final String buildHiddenXml() {
         try {
-            Hashtable hiddenFields = this.formScreen.items.getSettings();
+            Hashtable hiddenFields = this.formScreen.items.getHiddenFields();
             StringBuffer stringBuffer = new StringBuffer("<Hidden>");
             boolean hasOperator = false;
             String operator = this.midlet.getAppProperty("Renvilia_Operator");
@@ -552,7 +552,7 @@ public final class MainCanvas extends BaseCanvas {
         switch (appState) {
             case 2:
             case 13:
-                byte[] pageBytes = this.connection.getData2();
+                byte[] pageBytes = this.connection.getData();
                 if (pageBytes != null) {
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pageBytes);
                     this.pageParser.parsePage(byteArrayInputStream, this.formScreen);

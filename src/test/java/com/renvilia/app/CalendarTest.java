@@ -20,7 +20,7 @@ class CalendarTest {
         Phone.key(-5);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().formScreen;
-        TextField2 date = (TextField2) data.items.getRequest(6);
+        TextField2 date = (TextField2) data.items.getComponent(6);
         while (data.form.getFocusedItem() != date) {
             Phone.key(-2);
         }
@@ -70,7 +70,7 @@ class CalendarTest {
         MainCanvas canvas = Phone.canvas();
         Phone.showPage(getClass().getResourceAsStream("/one-month.xml"));
         FormScreen data = canvas.formScreen;
-        TextField2 date = (TextField2) data.items.getRequest(0);
+        TextField2 date = (TextField2) data.items.getComponent(0);
         assertEquals(date, data.form.getFocusedItem());
         Phone.key(-5);
         assertEquals(13, MainCanvas.appState, "the calendar screen");

@@ -21,19 +21,19 @@ class CardTest {
         Phone.awaitPage();
         FormScreen data = Phone.canvas().formScreen;
         List<String> fields = new ArrayList<>();
-        for (int i = 0; i < data.items.requestCount(); i++) {
-            fields.add(data.items.getRequest(i).getSubtitle());
+        for (int i = 0; i < data.items.componentCount(); i++) {
+            fields.add(data.items.getComponent(i).getSubtitle());
         }
         assertEquals(List.of("txtCCHName", "txtCCNumber", "ddlMM", "ddlCCYY", "txtCVV", "ddlCCType", ""), fields);
-        assertEquals('*', ((TextField2) data.items.getRequest(4)).maskChar);
+        assertEquals('*', ((TextField2) data.items.getComponent(4)).maskChar);
 
         for (int k : new int[] {50, 50, 50}) {
             Phone.key(k);
         }
-        ((TextField2) data.items.getRequest(1)).setText("4111111111111111");
-        ((TextField2) data.items.getRequest(4)).setText("123");
+        ((TextField2) data.items.getComponent(1)).setText("4111111111111111");
+        ((TextField2) data.items.getComponent(4)).setText("123");
         int n = Phone.requestCount();
-        MenuComponent book = data.items.getRequest(6);
+        MenuComponent book = data.items.getComponent(6);
         while (data.form.getFocusedItem() != book) {
             Phone.key(-2);
         }

@@ -23,9 +23,9 @@ class ChoosingTest {
         Phone.chooseFromHome(1);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().formScreen;
-        ScrollListBox city = (ScrollListBox) data.items.getRequest(0);
-        MenuComponent meal = data.items.getRequest(1);
-        MenuComponent extras = data.items.getRequest(2);
+        ScrollListBox city = (ScrollListBox) data.items.getComponent(0);
+        MenuComponent meal = data.items.getComponent(1);
+        MenuComponent extras = data.items.getComponent(2);
 
         Phone.key(-2);
         assertEquals("Delhi", city.getTitle(), "arrows move inside the focused list");
@@ -51,7 +51,7 @@ class ChoosingTest {
         assertEquals("Bedding|Wi-Fi|", extras.getTitle(), "multiple: several marks, the disabled one stays off");
 
         int n = Phone.requestCount();
-        while (data.form.getFocusedItem() != data.items.getRequest(3)) {
+        while (data.form.getFocusedItem() != data.items.getComponent(3)) {
             Phone.key(-2);
         }
         Phone.key(-5);
@@ -65,7 +65,7 @@ class ChoosingTest {
         Phone.awaitPage();
         Phone.key(-5);
         Phone.awaitPage();
-        MenuComponent drop = data.items.getRequest(7);
+        MenuComponent drop = data.items.getComponent(7);
         while (data.form.getFocusedItem() != drop) {
             Phone.key(-2);
         }
@@ -94,8 +94,8 @@ class ChoosingTest {
                 + "<ChoiceGroup querystring_key=\"via\"><Label>Via:</Label><Width>4</Width><Type>MULTIPLE</Type><Limit>3</Limit>" + stops
                 + "</ChoiceGroup></Body></Page>");
         FormScreen data = Phone.canvas().formScreen;
-        assertEquals(5, data.items.requestCount(), "an exclusive group with no items is shown too");
-        CheckList seat = (CheckList) data.items.getRequest(0);
+        assertEquals(5, data.items.componentCount(), "an exclusive group with no items is shown too");
+        CheckList seat = (CheckList) data.items.getComponent(0);
         assertFalse(Phone.paint().contains("xception"), "two items in four rows");
         int[] empty = Probe.row(seat, 2);
         data.form.pointerPressed(empty[0], empty[1]);
@@ -111,13 +111,13 @@ class ChoosingTest {
         // more items than pixels on the bar: a drag still moves the window
         data.form.setFocus(2);
         Phone.paint();
-        ScrollListBox stop = (ScrollListBox) data.items.getRequest(2);
+        ScrollListBox stop = (ScrollListBox) data.items.getComponent(2);
         Phone.drag(Probe.bar(stop), 30, false);
         Phone.paint();
         Phone.tap(Probe.row(stop, 0)[0], Probe.row(stop, 0)[1]);
         assertNotEquals("Stop 0", stop.getTitle(), "the list box scrolled");
         data.form.setFocus(3);
-        DropDownBox to = (DropDownBox) data.items.getRequest(3);
+        DropDownBox to = (DropDownBox) data.items.getComponent(3);
         Phone.key(-5);
         Phone.paint();
         Phone.drag(Probe.bar(to), 30, false);
@@ -126,7 +126,7 @@ class ChoosingTest {
         assertNotEquals("Stop 0", to.getTitle(), "the drop-down scrolled");
         data.form.setFocus(4);
         Phone.paint();
-        CheckList via = (CheckList) data.items.getRequest(4);
+        CheckList via = (CheckList) data.items.getComponent(4);
         Phone.drag(Probe.bar(via), 30, false);
         Phone.paint();
         Phone.tap(Probe.row(via, 0)[0], Probe.row(via, 0)[1]);

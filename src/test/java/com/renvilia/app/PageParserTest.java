@@ -21,26 +21,26 @@ class PageParserTest {
 
         SessionCache items = canvas.formScreen.items;
         List<String> kinds = new ArrayList<>();
-        for (int i = 0; i < items.requestCount(); i++) {
-            kinds.add(items.getRequest(i).getClass().getSimpleName());
+        for (int i = 0; i < items.componentCount(); i++) {
+            kinds.add(items.getComponent(i).getClass().getSimpleName());
         }
         assertEquals(List.of("MenuItem", "ImageActionItem", "DropDownBox", "TextField2", "ScrollListBox", "CheckList",
                 "TextField", "ScrollingLabel", "TableGrid", "CalendarView", "ButtonItem"), kinds);
 
-        MenuComponent name = items.getRequest(3);
+        MenuComponent name = items.getComponent(3);
         assertEquals("name|GET|Ann|Name:|Name please", name.getSubtitle() + "|" + name.getMethod() + "|"
                 + name.getTitle() + "|" + name.getLabel() + "|" + name.getError());
-        MenuComponent drop = items.getRequest(2);
+        MenuComponent drop = items.getComponent(2);
         assertEquals("cls|POST|First|1A", drop.getSubtitle() + "|" + drop.getMethod() + "|" + drop.getTitle() + "|"
                 + drop.getAttribute(drop.getTitle()));
 
-        assertEquals(1, items.eventCount());
-        ActionItem back = items.getEvent(0);
+        assertEquals(1, items.commandCount());
+        ActionItem back = items.getCommand(0);
         assertEquals("BACK|-7|back_from|every|0|0", back.title + "|" + back.softKey + "|" + back.getHint() + "|"
                 + back.getValue() + "|" + back.defaultValue + "|" + back.previousValue);
 
-        assertEquals("v1", items.getSettings().get("k1"));
-        assertEquals("v2", items.getSettings().get("k2"));
+        assertEquals("v1", items.getHiddenFields().get("k1"));
+        assertEquals("v2", items.getHiddenFields().get("k2"));
         assertEquals("3|4|S9|T5", MainCanvas.appId + "|" + MainCanvas.pageId + "|" + MainCanvas.sessionId + "|"
                 + MainCanvas.transactionId);
         Phone.awaitPage();

@@ -55,11 +55,11 @@ class RenderTest {
         MainCanvas canvas = Phone.canvas();
         MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/every-element.xml"), canvas.formScreen);
         Phone.awaitPage();
-        ((TextField2) canvas.formScreen.items.getRequest(3)).setText(null);
+        ((TextField2) canvas.formScreen.items.getComponent(3)).setText(null);
         assertEquals("", paint());
         assertTrue(inked(0, 20), "the title");
         assertTrue(inked(MainCanvas.getScreenHeight() - 15, 15), "the soft keys");
-        MenuComponent button = canvas.formScreen.items.getRequest(10);
+        MenuComponent button = canvas.formScreen.items.getComponent(10);
         MenuComponent focused = null;
         int presses = 0;
         for (int i = 0; i < 80 && canvas.formScreen.form.getFocusedItem() != button; i++) {
@@ -96,11 +96,11 @@ class RenderTest {
         parseOffThread("/images.xml");
         SessionCache items = Phone.canvas().formScreen.items;
         Phone.await("the image after the broken, missing and unmeasured ones",
-                () -> items.requestCount() == 4 && Probe.icon(items.getRequest(3)) != null);
+                () -> items.componentCount() == 4 && Probe.icon(items.getComponent(3)) != null);
         Thread.sleep(500);
-        assertNull(Probe.icon(items.getRequest(0)), "not an image");
-        assertNull(Probe.icon(items.getRequest(1)), "404");
-        assertNotNull(Probe.icon(items.getRequest(2)), "no Content-Length");
+        assertNull(Probe.icon(items.getComponent(0)), "not an image");
+        assertNull(Probe.icon(items.getComponent(1)), "404");
+        assertNotNull(Probe.icon(items.getComponent(2)), "no Content-Length");
         for (String image : new String[] {"bad.broken.png", "gone.missing.png", "long.chunked.png", "plain.png"}) {
             assertEquals(1, Phone.since(n, image).size(), image + " asked once");
         }
@@ -112,7 +112,7 @@ class RenderTest {
         Phone.openOnce();
         parseOffThread("/to-no-images.xml");
         Phone.await("the page", () -> "To no images".equals(Phone.canvas().formScreen.title)
-                && Probe.icon(Phone.canvas().formScreen.items.getRequest(0)) != null);
+                && Probe.icon(Phone.canvas().formScreen.items.getComponent(0)) != null);
         Phone.key(-5);
         Phone.await("the menu without images", () -> "No images".equals(Phone.canvas().formScreen.title));
         Phone.awaitPage();
@@ -123,7 +123,7 @@ class RenderTest {
         Thread.sleep(1000);
         SessionCache items = Phone.canvas().formScreen.items;
         for (int i = 0; i < 8; i++) {
-            assertNotNull(Probe.icon(items.getRequest(i)), "the icon of menu item " + i);
+            assertNotNull(Probe.icon(items.getComponent(i)), "the icon of menu item " + i);
         }
     }
 }

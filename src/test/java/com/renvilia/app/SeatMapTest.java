@@ -16,7 +16,7 @@ class SeatMapTest {
         Phone.chooseFromHome(3);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().formScreen;
-        return (TableView) data.items.getRequest(data.items.requestCount() - 1);
+        return (TableView) data.items.getComponent(data.items.componentCount() - 1);
     }
 
     @Test
@@ -24,7 +24,7 @@ class SeatMapTest {
         Phone.open();
         TableView seats = openSeats();
         FormScreen data = Phone.canvas().formScreen;
-        MenuComponent book = data.items.getRequest(1);
+        MenuComponent book = data.items.getComponent(1);
         assertEquals(0xff0000, Probe.color(seats, 0, 5), "a booked seat is red");
         assertEquals(0xd59579, Probe.color(seats, 0, 1), "a free one");
         Phone.key(-2);
@@ -51,8 +51,8 @@ class SeatMapTest {
         Phone.openOnce();
         MainCanvas canvas = Phone.canvas();
         Phone.showPage(SeatMapTest.class.getResourceAsStream(page));
-        int count = canvas.formScreen.items.requestCount();
-        return count == 0 ? null : canvas.formScreen.items.getRequest(count - 1);
+        int count = canvas.formScreen.items.componentCount();
+        return count == 0 ? null : canvas.formScreen.items.getComponent(count - 1);
     }
 
     @Test
@@ -73,6 +73,6 @@ class SeatMapTest {
         assertTrue(grid instanceof TableView, "the seat grid, with a LEGEND after the areas: " + grid);
         assertEquals("2|seats|GET", ((TableView) grid).getMaxSelections() + "|" + grid.getSubtitle() + "|"
                 + grid.getMethod(), "noOfSeat, querystring_key and method");
-        assertEquals("late", Phone.canvas().formScreen.items.getSettings().get("show"), "the page's hidden pair");
+        assertEquals("late", Phone.canvas().formScreen.items.getHiddenFields().get("show"), "the page's hidden pair");
     }
 }

@@ -26,6 +26,6 @@ class StartTest {
         assertTrue(canvas.contentLength > 0 && canvas.bytesRead == canvas.contentLength, "the loading bar reached the length");
         assertEquals("Northwind Tickets", canvas.formScreen.title);
         assertEquals("S1", MainCanvas.sessionId);
-        assertEquals(8, canvas.formScreen.items.requestCount());
+        assertEquals(8, canvas.formScreen.items.componentCount());
     }
 }

@@ -18,7 +18,7 @@ class TableTest {
         Phone.chooseFromHome(2);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().formScreen;
-        TableGrid table = (TableGrid) data.items.getRequest(0);
+        TableGrid table = (TableGrid) data.items.getComponent(0);
         assertEquals(table, data.form.getFocusedItem());
 
         Phone.key(-4);
@@ -56,7 +56,7 @@ class TableTest {
                 + "<Row>" + cell("f0", 60, " focusable=\"false\"") + cell("f1", 60, " focusable=\"false\"") + "</Row></Table>"
                 + "</Body></Page>");
         FormScreen data = Phone.canvas().formScreen;
-        TableGrid table = (TableGrid) data.items.getRequest(0);
+        TableGrid table = (TableGrid) data.items.getComponent(0);
         for (int i = 0; i < 4; i++) {
             Phone.key(-2);
         }
@@ -71,7 +71,7 @@ class TableTest {
         data.form.pointerPressed(top[0], top[1]);
         assertTrue(Integer.parseInt(table.getTitle().replaceAll("r(\\d+)a.*", "$1")) > 2, table.getTitle());
 
-        TableGrid wide = (TableGrid) data.items.getRequest(1);
+        TableGrid wide = (TableGrid) data.items.getComponent(1);
         assertEquals("", wide.getTitle(), "single choice, nothing picked yet");
         data.form.setFocus(1);
         Phone.paint();

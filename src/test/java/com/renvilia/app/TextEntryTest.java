@@ -16,8 +16,8 @@ class TextEntryTest {
         Phone.key(-5);
         Phone.awaitPage();
         FormScreen data = Phone.canvas().formScreen;
-        TextField2 name = (TextField2) data.items.getRequest(1);
-        TextField2 age = (TextField2) data.items.getRequest(2);
+        TextField2 name = (TextField2) data.items.getComponent(1);
+        TextField2 age = (TextField2) data.items.getComponent(2);
         assertEquals(name, data.form.getFocusedItem());
 
         for (int k : new int[] {52, 52, 52, 51}) {

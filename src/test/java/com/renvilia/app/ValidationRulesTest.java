@@ -31,9 +31,9 @@ class ValidationRulesTest {
         MainCanvas canvas = Phone.canvas();
         MainCanvas.getParser(canvas).parsePage(getClass().getResourceAsStream("/validation.xml"), canvas.formScreen);
         Phone.awaitPage();
-        TextField2 email = (TextField2) canvas.formScreen.items.getRequest(0);
-        MenuComponent choice = canvas.formScreen.items.getRequest(1);
-        MenuComponent seats = canvas.formScreen.items.getRequest(2);
+        TextField2 email = (TextField2) canvas.formScreen.items.getComponent(0);
+        MenuComponent choice = canvas.formScreen.items.getComponent(1);
+        MenuComponent seats = canvas.formScreen.items.getComponent(2);
 
         for (String bad : new String[] {"a@b", "a@@b.co", "a.b@co", "a@b.co.", "a @b.co"}) {
             email.setText(bad);

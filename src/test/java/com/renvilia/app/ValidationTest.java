@@ -22,7 +22,7 @@ class ValidationTest {
         int n = Phone.requestCount();
         Phone.key(-5);
         assertEquals(4, MainCanvas.appState, "the WARNING alert");
-        assertSame(Phone.canvas().formScreen.items.getRequest(1), form.getFocusedItem(), "focus on the empty name field");
+        assertSame(Phone.canvas().formScreen.items.getComponent(1), form.getFocusedItem(), "focus on the empty name field");
         Thread.sleep(300);
         assertEquals(n, Phone.requestCount(), "nothing sent");
         Phone.key(-7);
