@@ -6,8 +6,8 @@ public abstract class ActionItem {
     /**
      * Both defaults start at "0". How they are used is up to subclasses.
      */
-    public String defaultValue = "0";
-    public String previousValue = "0";
+    public String appId = "0";
+    public String pageId = "0";
     private String paramName = "";
     private String value = "0";
 
@@ -30,14 +30,14 @@ public abstract class ActionItem {
         value = val;
     }
 
-    public final void setHint(String paramName) {
-        // A null name is ignored, so getHint never returns null.
+    public final void setParamName(String paramName) {
+        // A null name is ignored, so getParamName never returns null.
         if (paramName != null) {
             this.paramName = paramName;
         }
     }
 
-    public final String getHint() {
+    public final String getParamName() {
         return paramName;
     }
 }

@@ -23,7 +23,7 @@ public final class ButtonItem extends MenuComponent
         text = label;
         selectable = true;
         this.action = action;
-        setSelectedColor(Theme.getInstance().getHighlightColor());
+        setSelectedColor(Theme.getPalette().getHighlightColor());
     }
 
     public final void onResize(int width, int height)
@@ -40,11 +40,11 @@ public final class ButtonItem extends MenuComponent
             left = x;
     }
 
-    public final void paint2(Graphics g)
+    public final void paint(Graphics g)
     {
-        super.getBottom();
-        // getWidth2 supplies the width used to centre the label.
-        int width = super.getWidth2();
+        super.getTotalHeight();
+        // getWidth supplies the width used to centre the label.
+        int width = super.getWidth();
         int top = super.originY;
         int clipY;
         // clipY clamps the clip origin between the form header and the bottom 15-pixel band; the
@@ -55,15 +55,15 @@ public final class ButtonItem extends MenuComponent
         if (clipY + itemHeight > barTop)
             clipY = barTop - itemHeight;
         g.setClip(left, clipY, itemWidth + 1, itemHeight + 1);
-        setSelectedColor(Theme.getInstance().getHighlightColor());
+        setSelectedColor(Theme.getPalette().getHighlightColor());
         g.setColor(0);
         g.drawRect(left, super.originY, itemWidth, itemHeight);
         top = super.originY;
 
         if (super.getColor() != -1)
         {
-            MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(), left, top, itemWidth, itemHeight, 1);
-            g.setColor(Theme.getInstance().getFrameColor());
+            MainCanvas.drawGradient(g, Theme.getPalette().getFocusColor(), Theme.getPalette().getHighlightColor(), left, top, itemWidth, itemHeight, 1);
+            g.setColor(Theme.getPalette().getFrameColor());
             g.drawRect(left - 1, top - 1, itemWidth + 2, itemHeight + 2);
         }
 
@@ -71,7 +71,7 @@ public final class ButtonItem extends MenuComponent
         {
             if (isSelected())
             {
-               Display2.setFontStyle(Theme.getInstance().getDefaultOffset());
+               Display2.setFontStyle(Theme.getPalette().getFocusFontStyle());
             }
             else
             {
@@ -114,12 +114,12 @@ public final class ButtonItem extends MenuComponent
         }
     }
 
-    public final String getTitle()
+    public final String getValue()
     {
         return "";
     }
 
-    public final String getSubtitle()
+    public final String getParamName()
     {
         if (!items.isEmpty())
             return (String)items.elementAt(0);

@@ -49,7 +49,7 @@ public final class CalendarView extends MenuComponent {
         this.weekdayTextColor = 255;
         this.titleTextColor = 16777215;
         this.selectable = true;
-        this.busy = false;
+        this.active = false;
         int fontHeight = this.textRenderer.getHeight();
         // Cells are 26 pixels plus padding wide, so with padding 1 a cell is 28 pixels.
         this.cellWidth = (2 * this.cellPadding) + 26;
@@ -152,13 +152,13 @@ public final class CalendarView extends MenuComponent {
     public final boolean handleKey(int keyCode) {
         boolean handled;
         // Arrow keys act only while the calendar is in edit mode.
-        if (!this.busy) {
+        if (!this.active) {
             return false;
         }
         switch (keyCode) {
             case -6:
             case -5:
-                this.busy = !this.busy;
+                this.active = !this.active;
                 handled = true;
                 break;
             case -4:
@@ -205,8 +205,8 @@ public final class CalendarView extends MenuComponent {
         }
     }
 
-    public final void paint2(Graphics graphics) {
-        getBottom();
+    public final void paint(Graphics graphics) {
+        getTotalHeight();
         int top = this.originY;
         if (top < customMid.getCanvas().formScreen.form.headerHeight) {
             top = customMid.getCanvas().formScreen.form.headerHeight;
@@ -225,7 +225,7 @@ public final class CalendarView extends MenuComponent {
             graphics.setColor(getColor());
             graphics.fillRect(x, this.originY, width, this.itemHeight);
             if (isSelected()) {
-                graphics.setColor(Theme.getInstance().getFrameColor());
+                graphics.setColor(Theme.getPalette().getFrameColor());
                 graphics.drawRect(x - 1, this.originY - 1, width + 1, this.itemHeight + 1);
             }
         }
@@ -285,19 +285,19 @@ public final class CalendarView extends MenuComponent {
 
     public final void select() {
         this.selected = true;
-        this.busy = true;
+        this.active = true;
     }
 
     public final void deselect() {
         this.selected = false;
-        this.busy = false;
+        this.active = false;
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return "";
     }
 
-    public final String getSubtitle() {
+    public final String getParamName() {
         if (!this.items.isEmpty()) {
             return (String) this.items.elementAt(0);
         }

@@ -67,7 +67,7 @@ public final class CheckList extends MenuComponent {
         thumbOffset = 2;
         selectable = true;
         this.mode = mode;
-        busy = false;
+        active = false;
         visibleCount = 3;
     }
 
@@ -101,10 +101,10 @@ public final class CheckList extends MenuComponent {
         visibleCount = count;
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         drawText(g, text);
         Display2.setTextColor(1);
-        getBottom();
+        getTotalHeight();
         int clipY;
         // The clip is kept below the top of the form and at least 15 pixels above the bottom of
         // the screen.
@@ -116,7 +116,7 @@ public final class CheckList extends MenuComponent {
             clipY = maxBottom - itemHeight;
         }
         g.setClip(originX - 1, clipY - 1, itemWidth + 3, itemHeight + 3);
-        g.setColor(Theme.getInstance().getFrameColor());
+        g.setColor(Theme.getPalette().getFrameColor());
         g.drawRect(originX, originY, itemWidth, itemHeight);
         if (isSelected()) {
             g.drawRect(originX - 1, originY - 1, itemWidth + 2, itemHeight + 2);
@@ -141,8 +141,8 @@ public final class CheckList extends MenuComponent {
         for (int i = firstVisible; i < lastVisible && i < labels.size(); i++) {
             Display2.setTextColor(1);
             if (i == selectedIndex) {
-                Display2.setTextColor(Theme.getInstance().getTextColor());
-                MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(),
+                Display2.setTextColor(Theme.getPalette().getTextColor());
+                MainCanvas.drawGradient(g, Theme.getPalette().getFocusColor(), Theme.getPalette().getHighlightColor(),
                         xOffset - 8 + 1, textYOffset + 5 + rowHeight * row - 2 - 1,
                         itemWidth - scrollBarWidth,
                         textRenderer.getHeight() + 2, 1);
@@ -163,7 +163,7 @@ public final class CheckList extends MenuComponent {
                 }
             }
             else {
-                g.setColor(Theme.getInstance().getFrameColor());
+                g.setColor(Theme.getPalette().getFrameColor());
                 textRenderer.drawString(getItemLabel(i), g, xOffset + 10, textYOffset
                         + rowHeight * row + 3);
             }
@@ -211,7 +211,7 @@ public final class CheckList extends MenuComponent {
             g.fillRect(barLeft + (itemWidth - scrollBarWidth + (scrollBarWidth / 2 - thumbWidth / 2)), barTop
                     + thumbOffset, thumbWidth, thumbLength);
         }
-        g.setColor(Theme.getInstance().getFrameColor());
+        g.setColor(Theme.getPalette().getFrameColor());
         g.drawRect(barLeft + (itemWidth - scrollBarWidth), barTop, scrollBarWidth - 1, trackHeight);
     }
 
@@ -235,13 +235,13 @@ public final class CheckList extends MenuComponent {
      */
     private void updateScroll() {
         if (selectedIndex >= itemCount - 1) {
-            busy = false;
+            active = false;
             selectedIndex = Math.max(0, itemCount - 1);
             getCheckedLabels();
             lastDragY = originY + rowPadding + thumbOffset + thumbLength;
         }
         else if (selectedIndex < 1) {
-            busy = false;
+            active = false;
             selectedIndex = 0;
             getCheckedLabels();
         }
@@ -262,7 +262,7 @@ public final class CheckList extends MenuComponent {
      * Moves the selection down one row and pushes the thumb down a share of the track that is
      * left.
      */
-    public final void onShow() {
+    public final void moveDown() {
         selectedIndex++;
         textRenderer.getHeight();
         if (labels.size() - selectedIndex != 0) {
@@ -275,7 +275,7 @@ public final class CheckList extends MenuComponent {
     /**
      * Moves the selection up one row and pulls the thumb back in proportion.
      */
-    public final void onHide() {
+    public final void moveUp() {
         selectedIndex--;
         if (selectedIndex > 0) {
             thumbOffset -= thumbOffset / selectedIndex;
@@ -285,17 +285,17 @@ public final class CheckList extends MenuComponent {
 
     public final void select() {
         selected = true;
-        busy = true;
+        active = true;
     }
 
     public final void deselect() {
         selected = false;
-        busy = false;
+        active = false;
     }
 
     /**
      * Fire or left soft key toggles the current row. With locks set, a locked row is left
-     * unchanged and posY caps how many rows can be checked.
+     * unchanged and maxChecked caps how many rows can be checked.
      */
     protected final boolean handleKey(int keyCode) {
         if ((keyCode == -5 | keyCode == -6) && itemCount > 0) {
@@ -304,12 +304,12 @@ public final class CheckList extends MenuComponent {
                     // Single mode clears every check before toggling, so at most one stays set.
                     checked = new boolean[checked.length];
                 }
-                if (posY > 0) {
-                    if (countChecked() < posY) {
+                if (maxChecked > 0) {
+                    if (countChecked() < maxChecked) {
                         checked[selectedIndex] = !checked[selectedIndex];
                     }
                     else {
-                        customMid.getCanvas().formScreen.showAlert("Maximum " + posY + " items only from " + getText());
+                        customMid.getCanvas().formScreen.showAlert("Maximum " + maxChecked + " items only from " + getText());
                     }
                 }
                 else {
@@ -328,7 +328,7 @@ public final class CheckList extends MenuComponent {
                 }
             }
             if (mode == CheckList.MODE_SINGLE) {
-                busy = !busy;
+                active = !active;
             }
             screen.repaint();
             return true;
@@ -380,7 +380,7 @@ public final class CheckList extends MenuComponent {
      * Dragging on the bar moves the thumb one pixel at a time and the window one row every
      * dragStep presses.
      */
-    protected final boolean handlePress(int x, int y) {
+    protected final boolean handleDrag(int x, int y) {
         int listY = originY + rowPadding;
         int listX = originX + itemWidth - 9;
         if (x >= listX && x <= originX + itemWidth && y >= listY && y <= listY + trackHeight) {
@@ -463,7 +463,7 @@ public final class CheckList extends MenuComponent {
      * Single mode gives the last checked label; multi mode gives all checked labels, each followed
      * by '|'.
      */
-    public final String getTitle() {
+    public final String getValue() {
         String title = "";
         if (mode == CheckList.MODE_SINGLE) {
             String lastChecked = "";
@@ -491,7 +491,7 @@ public final class CheckList extends MenuComponent {
         return title;
     }
 
-    public final String getSubtitle() {
+    public final String getParamName() {
         if (!items.isEmpty()) {
             return (String) items.elementAt(0);
         }
@@ -529,11 +529,11 @@ public final class CheckList extends MenuComponent {
     }
 
     /**
-     * posX is the least number of checked rows needed; 0 or less means no minimum.
+     * minChecked is the least number of checked rows needed; 0 or less means no minimum.
      */
     public final boolean isSelectionValid() {
-        if (posX > 0) {
-            if (countChecked() < posX) {
+        if (minChecked > 0) {
+            if (countChecked() < minChecked) {
                 return false;
             }
         }

@@ -67,18 +67,18 @@ public final class DropDownBox extends TextField2 {
         this.visibleCount = 1;
     }
 
-    public final void paint2(Graphics graphics) {
-        super.paint2(graphics);
+    public final void paint(Graphics graphics) {
+        super.paint(graphics);
         try {
             this.buttonWidth = 18;
             this.thumbWidth = 8;
             graphics.setColor(12632256);
-            graphics.setColor(Theme.getInstance().getHighlightColor());
+            graphics.setColor(Theme.getPalette().getHighlightColor());
             graphics.fillRect(this.originX + this.itemWidth + -this.buttonWidth, this.originY + 1, this.buttonWidth, this.itemHeight - 1);
             graphics.setColor(0);
             graphics.fillRect((this.originX + this.itemWidth) - this.buttonWidth, this.originY, 1, this.itemHeight);
             graphics.drawImage(this.arrowImage, (this.originX + this.itemWidth) - ((this.buttonWidth / 2) - (this.arrowImage.getWidth() / 2)) + 1, this.originY + 9, Graphics.TOP | Graphics.RIGHT);
-            if (this.busy) {
+            if (this.active) {
                 drawDropList(graphics);
             }
         } catch (Exception e) {
@@ -124,12 +124,12 @@ public final class DropDownBox extends TextField2 {
         for (int index = this.firstVisible; index < this.lastVisible; index++) {
             Display2.setTextColor(1);
             if (index == this.selectedIndex) {
-                Display2.setTextColor(Theme.getInstance().getTextColor());
+                Display2.setTextColor(Theme.getPalette().getTextColor());
                 int rowY = ((this.textRenderer.getHeight() + this.itemPadding) * row) + textY;
                 int left = x + 1;
                 int highlightWidth = this.itemWidth - this.buttonWidth;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                MainCanvas.drawGradient(graphics, Theme.getInstance().getShadowColor(), Theme.getInstance().getHighlightColor(), left, rowY - 3, highlightWidth, this.textRenderer.getHeight() + 4, 1);
+                MainCanvas.drawGradient(graphics, Theme.getPalette().getShadowColor(), Theme.getPalette().getHighlightColor(), left, rowY - 3, highlightWidth, this.textRenderer.getHeight() + 4, 1);
                 int textWidth = this.textRenderer.stringWidth(getItemText(index));
                 // selected text wider than the list scrolls sideways
                 if (!SoftKeyBar.menuOpen && isSelected() && textWidth + 5 >= this.itemWidth - this.buttonWidth - 2) {
@@ -170,7 +170,7 @@ public final class DropDownBox extends TextField2 {
         } else {
             graphics.fillRect(listX + (this.itemWidth - this.buttonWidth) + ((this.buttonWidth / 2) - (this.thumbWidth / 2)), listTop + this.thumbOffset, this.thumbWidth, this.thumbHeight);
         }
-        graphics.setColor(Theme.getInstance().getFrameColor());
+        graphics.setColor(Theme.getPalette().getFrameColor());
         graphics.drawRect(listX + (this.itemWidth - this.buttonWidth), listTop - 1, this.buttonWidth - 1, this.listHeight + 1);
     }
 
@@ -204,7 +204,7 @@ public final class DropDownBox extends TextField2 {
         }
     }
 
-    public final void onShow() {
+    public final void moveDown() {
         this.selectedIndex++;
         this.textRenderer.getHeight();
         // The thumb moves down by an equal share of the track left below it per remaining item, so
@@ -215,7 +215,7 @@ public final class DropDownBox extends TextField2 {
         updateWindow();
     }
 
-    public final void onHide() {
+    public final void moveUp() {
         this.selectedIndex--;
         this.textRenderer.getHeight();
         // The thumb moves up by its offset split over the items above; index 0 skips the divide,
@@ -239,9 +239,9 @@ public final class DropDownBox extends TextField2 {
 
     public final boolean handleKey(int keyCode) {
         // -5 toggles the list, -6 closes it while it is open
-        if (keyCode == -5 || (keyCode == -6 && this.busy)) {
-            this.busy = !this.busy;
-            if (!this.busy) {
+        if (keyCode == -5 || (keyCode == -6 && this.active)) {
+            this.active = !this.active;
+            if (!this.active) {
                 setText(getItemText(this.selectedIndex));
             } else {
                 setText(null);
@@ -253,7 +253,7 @@ public final class DropDownBox extends TextField2 {
         } else {
             // While closed, a typed key clears the old text first; the keys -8, -10 and 42 keep
             // it.
-            if (!this.busy && keyCode != -8 && keyCode != -10 && keyCode != 42) {
+            if (!this.active && keyCode != -8 && keyCode != -10 && keyCode != 42) {
                 setText(null);
             }
             if (!super.handleKey(keyCode)) {
@@ -262,13 +262,13 @@ public final class DropDownBox extends TextField2 {
             // After the text field takes the key, the list opens and jumps to the first item whose
             // text starts with what was typed.
             selectItemByPrefix(getText());
-            this.busy = true;
+            this.active = true;
             return true;
         }
     }
 
     public final boolean handleTouch(int x, int y) {
-        if (this.busy) {
+        if (this.active) {
             this.dragCount = 0;
             // A tap on the field itself while open closes the list, like the toggle key.
             if (x >= this.originX && x <= this.originX + this.itemWidth && y >= this.originY && y <= this.originY + this.itemHeight) {
@@ -278,7 +278,7 @@ public final class DropDownBox extends TextField2 {
             int row = 0;
             for (int index = this.firstVisible; index < this.lastVisible; index++) {
                 // The row hit area stops 9px short of the right edge, leaving the scrollbar to
-                // handlePress.
+                // handleDrag.
                 if (x >= this.originX && x <= (this.originX + this.itemWidth) - 9 && y >= ((this.textRenderer.getHeight() + this.itemPadding) * row) + top && y <= ((this.textRenderer.getHeight() + this.itemPadding) * row) + top + this.textRenderer.getHeight() + 4) {
                     this.selectedIndex = index;
                     // The first tap on a row only selects it and repaints.
@@ -298,7 +298,7 @@ public final class DropDownBox extends TextField2 {
         return false;
     }
 
-    public final boolean handlePress(int x, int y) {
+    public final boolean handleDrag(int x, int y) {
         // Only drags inside the 9px scrollbar strip along the list's right edge are taken.
         if (x < (this.originX + this.itemWidth) - 9 || x > this.originX + this.itemWidth || y < this.dropY || y > this.dropY + this.listHeight) {
             return false;
@@ -387,7 +387,7 @@ public final class DropDownBox extends TextField2 {
                 }
                 String itemText = getItemText(i);
                 if (this.listItems.size() - i != 0) {
-                    // The thumb moves down for each item passed, the same way onShow moves it.
+                    // The thumb moves down for each item passed, the same way moveDown moves it.
                     this.thumbOffset += (this.listHeight - (this.thumbOffset + this.thumbHeight)) / (this.listItems.size() - i);
                 }
                 if (itemText.regionMatches(true, 0, prefix, 0, prefix.length())) {
@@ -415,7 +415,7 @@ public final class DropDownBox extends TextField2 {
         this.visibleCount = count;
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return getItemText(this.selectedIndex);
     }
 }

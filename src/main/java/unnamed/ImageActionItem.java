@@ -32,7 +32,7 @@ public final class ImageActionItem extends MenuComponent {
             action = callback;
             Display2.setFontStyle(Font.STYLE_BOLD);
             // The selector image is loaded for every instance. If loading fails, the exception is
-            // printed and selectorImage stays null, so paint2 would fail once an icon is present.
+            // printed and selectorImage stays null, so paint would fail once an icon is present.
             selectorImage = Image.createImage("/selector.png");
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -53,7 +53,7 @@ public final class ImageActionItem extends MenuComponent {
         return this.isSelected() ? focusColor : defaultColor;
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         // The 5-pixel inset shifts the frame, the icon and the caption together.
         int originX = this.originX + 5;
         int originY = this.originY;
@@ -122,11 +122,11 @@ public final class ImageActionItem extends MenuComponent {
         return anchorY;
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return "";
     }
 
-    public final String getSubtitle() {
+    public final String getParamName() {
         if (!items.isEmpty()) {
             return (String) items.elementAt(0);
         }

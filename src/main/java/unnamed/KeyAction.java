@@ -17,15 +17,15 @@ final class KeyAction extends ActionItem
 
     public final void onAction()
     {
-        // Any value except a case-insensitive "false", including null, switches caching on.
+        // Any value except a case-insensitive "false", including null, switches validation on.
         if(formValidate != null && formValidate.toLowerCase().equals("false"))
             MainCanvas.validateForm = false;
         else
             MainCanvas.validateForm = true;
-        // defaultValue and previousValue are fields inherited from ActionItem; they are copied
+        // appId and pageId are fields inherited from ActionItem; they are copied
         // into the canvas's global ids before any navigation.
-        MainCanvas.appId = defaultValue;
-        MainCanvas.pageId = previousValue;
+        MainCanvas.appId = appId;
+        MainCanvas.pageId = pageId;
        
         if (title.toUpperCase().equals("HOME"))
         {

@@ -72,7 +72,7 @@ public final class LogView extends MenuComponent {
         logEntries.addElement(entry + "\n");
     }
 
-    public final void paint2(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, this.width, this.height);
         graphics.setColor(0);
@@ -127,11 +127,11 @@ public final class LogView extends MenuComponent {
         return handled;
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return "";
     }
 
-    public final String getSubtitle() {
+    public final String getParamName() {
         return !this.items.isEmpty() ? (String) this.items.elementAt(0) : "";
     }
 

@@ -75,7 +75,7 @@ public abstract class MainScreen extends MenuComponent {
     /**
      * Ends the multi-tap cycle, so the next press of the same key starts a new character.
      */
-    void refreshData() {
+    void endTapCycle() {
         lastKeyCode = 0;
         tapCount = 0;
     }

@@ -22,8 +22,8 @@ public abstract class MenuComponent {
 	protected int textOffset;
 	protected Display2 textRenderer;
 	protected Vector items;
-	protected int posX;
-	protected int posY;
+	protected int minChecked;
+	protected int maxChecked;
 	protected int itemWidth;
 	protected int itemHeight;
 	protected int originX;
@@ -37,7 +37,7 @@ public abstract class MenuComponent {
 	protected boolean selectable;
 	protected boolean editable;
 	protected int scrollOffset;
-	protected volatile boolean busy;
+	protected volatile boolean active;
 	protected BaseCanvas screen;
 	protected int alignment;
 	protected Hashtable attributes;
@@ -52,7 +52,7 @@ public abstract class MenuComponent {
 		this.newRow = false;
 		this.selected = false;
 		this.selectable = false;
-		this.busy = false;
+		this.active = false;
 		this.editable = false;
 		this.text = null;
 		this.defaultColor = 0xFFFFFFFF;
@@ -73,12 +73,12 @@ public abstract class MenuComponent {
 	/**
 	 * Selects the plain style first so the line height matches the font drawText uses.
 	 */
-	public final int getBottom() {
+	public final int getTotalHeight() {
 		Display2.setFontStyle(Font.STYLE_PLAIN);
 		return this.itemHeight + this.textRenderer.getHeight();
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.itemWidth;
 	}
 
@@ -105,7 +105,7 @@ public abstract class MenuComponent {
 		this.error = error;
 	}
 
-	public final void setNewRoom(boolean newRoom) {
+	public final void setNewRow(boolean newRoom) {
 		this.newRow = newRoom;
 	}
 
@@ -129,16 +129,16 @@ public abstract class MenuComponent {
 		return false;
 	}
 
-	public final void setPosY(int posY) {
-		this.posY = posY;
+	public final void setMaxChecked(int maxChecked) {
+		this.maxChecked = maxChecked;
 	}
 
-	public final int getPosX() {
-		return this.posX;
+	public final int getMinChecked() {
+		return this.minChecked;
 	}
 
-	public final void setPosX(int posX) {
-		this.posX = posX;
+	public final void setMinChecked(int minChecked) {
+		this.minChecked = minChecked;
 	}
 
 	public int getColor() {
@@ -160,9 +160,9 @@ public abstract class MenuComponent {
 		}
 	}
 
-	public abstract String getTitle();
+	public abstract String getValue();
 
-	public abstract String getSubtitle();
+	public abstract String getParamName();
 
 	protected final void drawText(Graphics graphics, String text) {
 		if (text != null) {
@@ -211,20 +211,20 @@ public abstract class MenuComponent {
 		onResize(width, height);
 	}
 
-	public final void setRepaint(boolean editable) {
+	public final void setEditable(boolean editable) {
 		this.editable = editable;
 	}
 
-	public void paint2(Graphics graphics) {
+	public void paint(Graphics graphics) {
 	}
 
 	public void paintExtra(Graphics graphics) {
 	}
 
-	public void onShow() {
+	public void moveDown() {
 	}
 
-	public void onHide() {
+	public void moveUp() {
 	}
 
 	public final String getUrl() {
@@ -235,7 +235,7 @@ public abstract class MenuComponent {
 		this.url = url;
 	}
 
-	protected boolean handlePress(int x, int y) {
+	protected boolean handleDrag(int x, int y) {
 		return false;
 	}
 

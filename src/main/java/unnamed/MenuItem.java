@@ -63,7 +63,7 @@ public final class MenuItem extends MenuComponent {
 	}
 
 	@Override
-	public final void paint2(final Graphics graphics) {
+	public final void paint(final Graphics graphics) {
 		if (this.icon != null) {
 			this.iconWidth = this.icon.getWidth();
 			this.iconHeight = this.icon.getHeight();
@@ -147,29 +147,29 @@ public final class MenuItem extends MenuComponent {
 		return false;
 	}
 
-	public final void setDescription(final String linkUrl) {
+	public final void setLinkUrl(final String linkUrl) {
 		this.linkUrl = linkUrl;
 	}
 
-	public final String getDescription() {
+	public final String getLinkUrl() {
 		return this.linkUrl;
 	}
 
-	public final void setHint(final String appId) {
+	public final void setAppId(final String appId) {
 		this.appId = appId;
 	}
 
-	public final String getHint() {
+	public final String getAppId() {
 		return this.appId;
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getValue() {
 		return null;
 	}
 
 	@Override
-	public final String getSubtitle() {
+	public final String getParamName() {
 		String s;
 		// Only the first element of items is used as the subtitle, and it must be a String.
 		if (!this.items.isEmpty()) {

@@ -102,7 +102,7 @@ public final class MenuScreen extends Theme {
         }
     }
 
-    public final void removeUnused() {
+    public final void removeAll() {
         // Runs from the last item to the first, shifting later items down each time, so every item
         // ends up removed.
         for (int i = this.count - 1; i >= 0; i--) {
@@ -138,7 +138,7 @@ public final class MenuScreen extends Theme {
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.softKeys != null) {
-                this.softKeys.paint2(graphics);
+                this.softKeys.paint(graphics);
             }
             if (this.header != null) {
                 graphics.drawImage(this.header, 0, 0, Graphics.TOP | Graphics.LEFT);

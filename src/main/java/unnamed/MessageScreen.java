@@ -40,7 +40,7 @@ public final class MessageScreen extends Theme {
     public final void paint(Graphics graphics) {
         this.panel.paint(graphics);
         if (this.softKeys != null) {
-            this.softKeys.paint2(graphics);
+            this.softKeys.paint(graphics);
         }
     }
 

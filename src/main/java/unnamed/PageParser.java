@@ -172,14 +172,14 @@ public final class PageParser
             if (tag.toUpperCase().equals("MENUITEM")) {
              try {
               String querystringKey = parser.getAttributeValue(null, "querystring_key");
-              // A menu item puts the screen into compact layout. parsePage resets the flag for
+              // A menu item puts the screen into menu layout. parsePage resets the flag for
               // each page.
               screen.hasMenuItems = true;
 
               String label = "";
 
               String appId = "";
-              // Kept as the entry's description if the item has no URL element, in which case the
+              // Kept as the entry's link URL if the item has no URL element, in which case the
               // link stays null.
               String url = "---- NO URL ------";
               NavigateAction link = null;
@@ -204,8 +204,8 @@ public final class PageParser
                 }
               }
               MenuItem menuItem = new MenuItem(label, null, link);
-              menuItem.setDescription(url);
-              menuItem.setHint(appId);
+              menuItem.setLinkUrl(url);
+              menuItem.setAppId(appId);
               // The wrapper is registered statically on FormScreen as well as the entry being
               // added to this screen's items.
               FormScreen.renderers.push(new ImageAction(menuItem));
@@ -379,7 +379,7 @@ public final class PageParser
       String querystringKey = parser.getAttributeValue(null, "querystring_key");
       String xSpace = parser.getAttributeValue(null, "XInterspace");
       String ySpace = parser.getAttributeValue(null, "YInterspace");
-      // An image icon puts the screen into wide layout.
+      // An image icon puts the screen into icon layout.
       screen.hasImageIcons = true;
 
       String label = "";
@@ -500,7 +500,7 @@ public final class PageParser
         int length = 20;
         String newRoom = "false";
         // The starting "0" is replaced by the CALENDAR mode attribute. If that attribute is
-        // missing it becomes null and setPickerH is skipped; if it is not numeric, parseInt
+        // missing it becomes null and setCalendarMode is skipped; if it is not numeric, parseInt
         // throws and the field is dropped.
         String calendarMode = "0";
         boolean isCalendar = false;
@@ -585,13 +585,13 @@ public final class PageParser
           field.maskChar = echoChar.charAt(0);
         }
         if (isCalendar) {
-          field.setRepaint(false);
+          field.setEditable(false);
         }
         if (calendarMode != null) {
-          field.setPickerH(Integer.parseInt(calendarMode));
+          field.setCalendarMode(Integer.parseInt(calendarMode));
         }
-        // Runs after the calendar branch, so the editable flag always wins over setRepaint(false).
-        field.setRepaint(editable);
+        // Runs after the calendar branch, so the editable flag always wins over setEditable(false).
+        field.setEditable(editable);
         if (message != null) {
           field.setError(message);
         }
@@ -600,11 +600,11 @@ public final class PageParser
         if (dateRange != null) {
           String rangeStart = dateRange.substring(0, dateRange.indexOf("-"));
           String rangeEnd = dateRange.substring(dateRange.indexOf("-") + 1, dateRange.length());
-          field.setPickerX(Integer.parseInt(rangeStart));
-          field.setPickerY(Integer.parseInt(rangeEnd));
+          field.setFromDate(Integer.parseInt(rangeStart));
+          field.setToDate(Integer.parseInt(rangeEnd));
         }
-        field.setDropdownMode(isCalendar);
-        field.setPickerW(calendarId);
+        field.setCalendarPicker(isCalendar);
+        field.setCalendarId(calendarId);
         applyNewRoom(field, newRoom);
         applyWidth(field, width, screen);
         screen.items.addComponent(field);
@@ -753,9 +753,9 @@ public final class PageParser
       // Both conditions test the minimum attribute; maximumItemsSelect is handled separately
       // below.
       if ((minimum != null) && (minimum != null))
-        choiceGroup.setPosX(Integer.parseInt(minimum));
+        choiceGroup.setMinChecked(Integer.parseInt(minimum));
       if (maximum != null) {
-        choiceGroup.setPosY(Integer.parseInt(maximum));
+        choiceGroup.setMaxChecked(Integer.parseInt(maximum));
       }
       if (message != null)
         choiceGroup.setError(message);
@@ -987,7 +987,7 @@ public final class PageParser
         button.setSize(screen.canvas.textRenderer.stringWidth(label) + 20, 20);
 
         // Centring: on a 240 wide screen with a 60 wide button, x is 120 minus 30, which is 90.
-        x = screen.screenWidth / 2 - button.getWidth2() / 2;
+        x = screen.screenWidth / 2 - button.getWidth() / 2;
         if (startX != null) {
           x = Integer.parseInt(startX);
         }
@@ -1034,14 +1034,14 @@ public final class PageParser
             // it.
             commandItem = new KeyAction(this, label, softKey, formValidate, url);
           } else if (tag.toUpperCase().equals("APP_ID")) {
-            commandItem.defaultValue = parser.nextText();
+            commandItem.appId = parser.nextText();
           } else if (tag.toUpperCase().equals("PAGE_ID")) {
-            commandItem.previousValue = parser.nextText();
+            commandItem.pageId = parser.nextText();
           }
           else if (tag.toUpperCase().equals("BACKEVENT"))
             backEvent = parser.nextText();
         }
-        commandItem.setHint(querystringKey);
+        commandItem.setParamName(querystringKey);
         commandItem.setValue(backEvent);
         screen.items.addCommand(commandItem);
       } catch (Exception e) {
@@ -1057,9 +1057,9 @@ public final class PageParser
   private static void applyNewRoom(MenuComponent item, String value) {
     if (value != null)
       if (value.toLowerCase().equals("true"))
-        item.setNewRoom(true);
+        item.setNewRow(true);
       else
-        item.setNewRoom(false);
+        item.setNewRow(false);
   }
 
   /**

@@ -20,7 +20,7 @@ public class Palette {
         return 12632256;
     }
 
-    public int getDefaultOffset() {
+    public int getFocusFontStyle() {
         return 0;
     }
 

@@ -16,7 +16,7 @@ final class RefreshTask extends TimerTask
 	// Refreshes the data, then repaints the view and restarts the timer.
 	public final void run()
 	{
-		screen.refreshData();
+		screen.endTapCycle();
 		screen.getBuffer().update();
 		screen.screen.repaint();
 		// The timer is restarted only after data, session and repaint finish, so a failure in an

@@ -59,7 +59,7 @@ public final class ScrollListBox extends MenuComponent {
 
    private void resetScroll() {
       this.selectedIndex = this.firstVisible = this.lastVisible = 0;
-      this.busy = false;
+      this.active = false;
       this.rowHeight = this.textRenderer.getHeight() + 5;
    }
 
@@ -68,12 +68,12 @@ public final class ScrollListBox extends MenuComponent {
    }
 
    public final int getColor() {
-      return this.isSelected() && this.busy ? this.selectedColor : this.defaultColor;
+      return this.isSelected() && this.active ? this.selectedColor : this.defaultColor;
    }
 
    public final void select() {
       if (this.selectable) {
-         this.busy = true;
+         this.active = true;
          this.selected = true;
       }
 
@@ -86,11 +86,11 @@ public final class ScrollListBox extends MenuComponent {
 
    }
 
-   public final void paint2(Graphics g) {
+   public final void paint(Graphics g) {
       try {
          this.drawText(g, this.text);
          Display2.setFontStyle(1);
-         this.getBottom();
+         this.getTotalHeight();
          int clipY;
          // The clip is held between the form's header height and 15 pixels above the
          // screen bottom, so the box never draws over those bands.
@@ -104,7 +104,7 @@ public final class ScrollListBox extends MenuComponent {
          }
 
          g.setClip(this.originX - 1, clipY - 1, this.itemWidth + 3, this.itemHeight + 3);
-         g.setColor(Theme.getInstance().getFrameColor());
+         g.setColor(Theme.getPalette().getFrameColor());
          g.drawRect(this.originX, this.originY, this.itemWidth, this.itemHeight);
          if (this.isSelected()) {
             g.drawRect(this.originX - 1, this.originY - 1, this.itemWidth + 2, this.itemHeight + 2);
@@ -132,9 +132,9 @@ public final class ScrollListBox extends MenuComponent {
          for (int idx = this.firstVisible; idx < this.lastVisible; ++idx) {
             Display2.setFontStyle(1);
             if (idx == this.selectedIndex) {
-               Display2.setFontStyle(Theme.getInstance().getDefaultOffset());
+               Display2.setFontStyle(Theme.getPalette().getFocusFontStyle());
                int highlightY = rowsTop + (this.textRenderer.getHeight() + this.topPadding) * row - 5;
-               MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getHighlightColor(), left + 2, highlightY + 2, this.itemWidth - this.scrollBarWidth, this.rowHeight - 1, 1);
+               MainCanvas.drawGradient(g, Theme.getPalette().getFocusColor(), Theme.getPalette().getHighlightColor(), left + 2, highlightY + 2, this.itemWidth - this.scrollBarWidth, this.rowHeight - 1, 1);
                // Scroll the selected entry's text when it does not fit
                if (!SoftKeyBar.menuOpen && this.isSelected() && this.textRenderer.stringWidth(this.getItemText(idx)) > this.itemWidth - this.scrollBarWidth - 8) {
                   this.textRenderer.drawString(this.getItemText(idx), g, left + 10 + this.scrollOffset, rowsTop + this.rowHeight * row);
@@ -177,7 +177,7 @@ public final class ScrollListBox extends MenuComponent {
             g.fillRect(barLeft + (this.itemWidth - this.scrollBarWidth + (this.scrollBarWidth / 2 - this.thumbWidth / 2)), barTop + this.thumbOffset, this.thumbWidth, this.thumbLength);
          }
 
-         g.setColor(Theme.getInstance().getFrameColor());
+         g.setColor(Theme.getPalette().getFrameColor());
          g.drawRect(barLeft + (this.itemWidth - this.scrollBarWidth), barTop, this.scrollBarWidth - 1, this.trackHeight);
          g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight - 15);
       } catch (Exception e) {
@@ -213,7 +213,7 @@ public final class ScrollListBox extends MenuComponent {
 
    }
 
-   public final void onShow() {
+   public final void moveDown() {
       // Moves the selection down and pushes the thumb down by an equal share of the space left
       // below it. clampSelection then wraps the selection and scrolls the window.
       ++this.selectedIndex;
@@ -227,7 +227,7 @@ public final class ScrollListBox extends MenuComponent {
       this.clampSelection();
    }
 
-   public final void onHide() {
+   public final void moveUp() {
       // Moves the selection up. At -1 the selection has wrapped past the top, so the thumb jumps
       // to the bottom before clampSelection wraps the index to the last item.
       --this.selectedIndex;
@@ -253,7 +253,7 @@ public final class ScrollListBox extends MenuComponent {
          this.scrollOffset = 0;
          return false;
       } else {
-         this.busy = !this.busy;
+         this.active = !this.active;
          this.screen.repaint();
          return true;
       }
@@ -268,7 +268,7 @@ public final class ScrollListBox extends MenuComponent {
       for(int idx = this.firstVisible; idx < this.lastVisible; ++idx) {
          ++row;
          // Hits are tested row by row with the same pitch used for the highlight. The right-hand 9
-         // pixels are left to handlePress for the scrollbar.
+         // pixels are left to handleDrag for the scrollbar.
          if (x >= this.originX && x <= this.originX + this.itemWidth - 9 && y >= rowsTop + rowStep * row - 5 && y <= rowsTop + rowStep * row - 5 + this.rowHeight) {
             this.selectedIndex = idx;
             // A second tap on the same entry acts like the fire key
@@ -285,7 +285,7 @@ public final class ScrollListBox extends MenuComponent {
       return false;
    }
 
-   public final boolean handlePress(int x, int y) {
+   public final boolean handleDrag(int x, int y) {
       int rowsTop = this.originY + this.topPadding;
       // Only presses inside the 9-pixel scrollbar strip are handled. Each call moves the thumb by
       // 1 pixel, and the window scrolls by one row after every dragStep presses in the same
@@ -360,17 +360,17 @@ public final class ScrollListBox extends MenuComponent {
       this.visibleRows = value;
    }
 
-   public final String getTitle() {
+   public final String getValue() {
       return this.getItemText(this.selectedIndex);
    }
 
    public final void addItem(String item) {
-      // This adds to the inherited items list, not to listItems. getSubtitle reads the first entry
+      // This adds to the inherited items list, not to listItems. getParamName reads the first entry
       // of that list.
       this.items.addElement(item);
    }
 
-   public final String getSubtitle() {
+   public final String getParamName() {
       return this.items.isEmpty() ? "" : (String)this.items.elementAt(0);
    }
 }

@@ -27,7 +27,7 @@ public final class ScrollingLabel extends MenuComponent {
         this.itemHeight = height;
     }
 
-    public final void paint2(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         Display2.setFontStyle(Font.STYLE_PLAIN);
         int clipY = this.originY - 12;
         if (clipY < customMid.getCanvas().formScreen.form.headerHeight) {
@@ -53,11 +53,11 @@ public final class ScrollingLabel extends MenuComponent {
         return false;
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return "";
     }
 
-    public final String getSubtitle() {
+    public final String getParamName() {
         if (!this.items.isEmpty()) {
             return (String) this.items.elementAt(0);
         }

@@ -136,7 +136,7 @@ public final class SoftKeyBar extends MenuComponent {
      * Paints the open menu above the bar, or the closed bar with the left label and the cancel
      * label; any exception is printed and painting stops.
      */
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         itemHeight = textRenderer.getHeight();
         Display2.setTextColor(0);
         try {
@@ -173,8 +173,8 @@ public final class SoftKeyBar extends MenuComponent {
                     g.fillRect(0, boxTop - 9, boxWidth + 2, rowHeight * visibleCount + 5);
                     g.setColor(0x000000);
                     g.drawRect(0, boxTop - 9, boxWidth + 2, rowHeight * visibleCount + 5);
-                    MainCanvas.drawGradient(g, Theme.getInstance().getHighlightColor(),
-                            Theme.getInstance().getFocusColor(), 1, boxTop - 7,
+                    MainCanvas.drawGradient(g, Theme.getPalette().getHighlightColor(),
+                            Theme.getPalette().getFocusColor(), 1, boxTop - 7,
                             boxWidth, rowHeight * visibleCount + 4, 1);
                     g.setColor(0x000000);
                     g.drawRect(0, boxTop - 9, boxWidth + 2, rowHeight * visibleCount + 5);
@@ -184,7 +184,7 @@ public final class SoftKeyBar extends MenuComponent {
                     // firstVisible must stay within size - visibleCount.
                     lastVisible = firstVisible + visibleCount;
                     for (int i = firstVisible; i < lastVisible; i++) {
-                        Display2.setTextColor(Theme.getInstance().getTextColor());
+                        Display2.setTextColor(Theme.getPalette().getTextColor());
                         if (selectedIndex == i) {
                             g.setColor(0xFFFFFF);
                             if (options.size() > visibleCount) {
@@ -263,8 +263,8 @@ public final class SoftKeyBar extends MenuComponent {
                         }
                         MainCanvas.drawGradient(
                                 g,
-                                Theme.getInstance().getFocusColor(),
-                                Theme.getInstance().getShadowColor(),
+                                Theme.getPalette().getFocusColor(),
+                                Theme.getPalette().getShadowColor(),
                                 barX,
                                 barY,
                                 6 + 1,
@@ -478,7 +478,7 @@ public final class SoftKeyBar extends MenuComponent {
                 int rowHeight = textRenderer.getHeight() + 2;
                 int row = 0;
                 // Row positions are counted from the bottom of the box in the same way as in
-                // paint2, so the two must change together.
+                // paint, so the two must change together.
                 for (int i = 0; i < visibleCount; i++) {
                     int boxTop = BaseCanvas.screenHeight - (2 * itemHeight / 3) - itemHeight
                             - rowHeight * (visibleCount - 1 - row) - 5;
@@ -558,11 +558,11 @@ public final class SoftKeyBar extends MenuComponent {
         return false;
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return "";
     }
 
-    public final String getSubtitle() {
+    public final String getParamName() {
         String firstKey = "";
         if (!items.isEmpty()) {
             firstKey = (String) items.elementAt(0);

@@ -130,7 +130,7 @@ public class TableGrid extends MenuComponent {
 
 		// Field initializers.
 		selectable = true;
-		busy = false;
+		active = false;
 		verticalThumbPos = 2;	// Just add a little;
 		cursorEnabled = true;
 		rowLinesVisible = true;
@@ -430,13 +430,13 @@ public class TableGrid extends MenuComponent {
 	/*
 	* Gets the value of the currently selected cell.
 	*/
-	public final int getSelectedValue() {
+	public final int getSelectedDataType() {
 		return cells[selectedRow][selectedColumn].dataType;
 	}
 
 	public final int getColor() {
 		int color = defaultColor;
-		if (isSelected() && busy) {
+		if (isSelected() && active) {
 			color = selectedColor;
 		}
 		return color;
@@ -448,7 +448,7 @@ public class TableGrid extends MenuComponent {
 	public final void select() {
 		// Only if selectable.
 		if (this.selectable) {
-			this.busy = true;
+			this.active = true;
 			this.selected = true;
 		}
 	}
@@ -640,11 +640,11 @@ public class TableGrid extends MenuComponent {
 		// The filler for the selected item
 		graphics.setColor(cellColor);
 		graphics.fillRect(x, originY, width, itemHeight);
-		graphics.setColor(Theme.getInstance().getHighlightColor());
+		graphics.setColor(Theme.getPalette().getHighlightColor());
 		graphics.drawRect(x - 1, originY - 1, width + 2, itemHeight + 2);
 	}
 
-	public void paint2(Graphics g) {
+	public void paint(Graphics g) {
 		if (visibleRows < rowCount) {
 			// With a vertical scrollbar, the 7-pixel bar width is added so the highlight covers it
 			// too.
@@ -798,7 +798,7 @@ public class TableGrid extends MenuComponent {
 			int scrollBarY = y0;
 			int scrollBarW = 7;
 			int scrollBarH = this.itemHeight;
-			MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
+			MainCanvas.drawGradient(g, Theme.getPalette().getFocusColor(), Theme.getPalette().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
 			g.setColor(0);
 			// draw the thumb
 			g.fillRect(scrollBarX + 2, scrollBarY + verticalThumbPos, 3,
@@ -838,7 +838,7 @@ public class TableGrid extends MenuComponent {
 			int scrollBarY = y0 + this.itemHeight + 1;
 			int scrollBarW = this.itemWidth + 2;
 			int scrollBarH = 4;
-			MainCanvas.drawGradient(g, Theme.getInstance().getFocusColor(), Theme.getInstance().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
+			MainCanvas.drawGradient(g, Theme.getPalette().getFocusColor(), Theme.getPalette().getShadowColor(), scrollBarX, scrollBarY, scrollBarW, scrollBarH, 0);
 			g.setColor(0);
 			// draw the thumb
 			g.fillRect(scrollBarX + this.horizontalThumbPos, scrollBarY + 1, this.horizontalThumbSize, 2);
@@ -847,7 +847,7 @@ public class TableGrid extends MenuComponent {
 			g.drawRect(scrollBarX, scrollBarY - 1, scrollBarW - 2, scrollBarH);
 			// If the component is selected, draw the highlights(border).
 			if (this.isSelected()) {
-				g.setColor(Theme.getInstance().getHighlightColor());
+				g.setColor(Theme.getPalette().getHighlightColor());
 				g.drawRect(scrollBarX - 1, scrollBarY - 1, scrollBarW, scrollBarH + 1);
 			}
 		}
@@ -970,7 +970,7 @@ public class TableGrid extends MenuComponent {
 	private void drawBorder(Graphics g, int x, int y) {
 		// If the item is selected, then draw a different border color.
 		if (isSelected()) {
-			g.setColor(Theme.getInstance().getHighlightColor());
+			g.setColor(Theme.getPalette().getHighlightColor());
 		} else {
 			g.setColor(0x000000);
 		}
@@ -986,8 +986,8 @@ public class TableGrid extends MenuComponent {
 	*/
 	public void drawCursor(Graphics g, int y0) {
 		// Initialize the colors with default values.
-		int focusColor = Theme.getInstance().getFocusColor();
-		int textColor = Theme.getInstance().getTextColor();
+		int focusColor = Theme.getPalette().getFocusColor();
+		int textColor = Theme.getPalette().getTextColor();
 		// Draws the rectangular cursor including the vertical lines.
 		if (cursorEnabled) {
 			if (this.rowLinesVisible) {
@@ -1115,7 +1115,7 @@ public class TableGrid extends MenuComponent {
 	* Moves the cursor down one row.
 	*
 	*/
-	public void onShow() {
+	public void moveDown() {
 		// The row is bumped before the visibility scan, so the scan starts at the next row. If
 		// nothing visible is found the increment is undone and browsing ends.
 		this.selectedRow++;
@@ -1140,7 +1140,7 @@ public class TableGrid extends MenuComponent {
 			}
 			// If this far, no selectable rows were found.
 			this.selectedRow = this.selectedRow - 1;
-			this.busy = false;
+			this.active = false;
 		}
 		scrollToCursorRows();
 		// Update cell's visibility and layout parameters.
@@ -1155,7 +1155,7 @@ public class TableGrid extends MenuComponent {
 		}
 		// Leave browsing mode at the bottom row.
 		if (this.selectedRow == (this.rowCount - 1)) {
-			this.busy = false;
+			this.active = false;
 		}
 	}
 
@@ -1165,7 +1165,7 @@ public class TableGrid extends MenuComponent {
 	* Moves the cursor up one row.
 	*
 	*/
-	public void onHide() {
+	public void moveUp() {
 		this.selectedRow = this.selectedRow - 1;
 		// Move the position of the vertical scroll bar one row up
 		if (this.selectedRow > 0) {
@@ -1187,7 +1187,7 @@ public class TableGrid extends MenuComponent {
 			}
 			// If this point is reached, no selectable rows were found.
 			this.selectedRow = this.selectedRow + 1;
-			this.busy = false;
+			this.active = false;
 		}
 		scrollToCursorRows();
 		// Update cell's visibility and layout parameters.
@@ -1199,7 +1199,7 @@ public class TableGrid extends MenuComponent {
 		this.headerHeight;
 		// Leave browsing mode at the top row.
 		if (this.selectedRow == 0) {
-			this.busy = false;
+			this.active = false;
 		}
 	}
 
@@ -1360,7 +1360,7 @@ public class TableGrid extends MenuComponent {
 							lastSingleColumn = this.selectedColumn;
 						} else {
 							// Change menu state to browsing mode.
-							this.busy = MainCanvas.appState == 11 ? true : !this.busy;
+							this.active = MainCanvas.appState == 11 ? true : !this.active;
 						}
 					}
 					// Update the display
@@ -1438,7 +1438,7 @@ public class TableGrid extends MenuComponent {
 	/*
 	* Handles pointer drags on the scrollbars.
 	*/
-	public final boolean handlePress(int x, int y) {
+	public final boolean handleDrag(int x, int y) {
 		if ((x >= (this.originX + this.itemWidth)) && (x <= (this.originX + this.itemWidth + 8)) && ((y >= this.originY)) && (y <= (this.originY + this.itemHeight))) {
 			// If it hits the extreme top or bottom
 			if (this.verticalThumbPos == 4) {
@@ -1787,7 +1787,7 @@ public class TableGrid extends MenuComponent {
 		}
 	}
 
-	public String getTitle() {
+	public String getValue() {
 		return collectValues();
 	}
 
@@ -1795,7 +1795,7 @@ public class TableGrid extends MenuComponent {
 		items.addElement(item);
 	}
 
-	public final String getSubtitle() {
+	public final String getParamName() {
 		if (!items.isEmpty()) {
 			return (String) items.elementAt(0);
 		}

@@ -60,7 +60,7 @@ public final class TableView extends TableGrid
 	    
 	}
 	
-	public final void paint2(Graphics g)
+	public final void paint(Graphics g)
 	{
 	    
 	    g.setClip(originX, originY, BaseCanvas.screenWidth, originY + 55);
@@ -328,8 +328,8 @@ public final class TableView extends TableGrid
 	
 	public final void drawCursor(Graphics g, int y0)
 	{
-	    int focusColor = Theme.getInstance().getFocusColor();
-	    int highlightColor = Theme.getInstance().getHighlightColor();
+	    int focusColor = Theme.getPalette().getFocusColor();
+	    int highlightColor = Theme.getPalette().getHighlightColor();
 	    
 	    if(cursorEnabled)
 	    {
@@ -356,7 +356,7 @@ public final class TableView extends TableGrid
 	    }
 	}
 	
-	public final void onShow()
+	public final void moveDown()
 	{
 	   // Moves one row down, then searches forward from there for the next visible cell in the
 	   // selected column.
@@ -391,7 +391,7 @@ public final class TableView extends TableGrid
 	
 	}
 	
-	public final void onHide()
+	public final void moveUp()
 	{
 	    selectedRow--;
 	    // The selectedRow > 0 guard keeps the division from hitting zero; on row 0 verticalThumbPos
@@ -427,7 +427,7 @@ public final class TableView extends TableGrid
 	        scrollY = cells[selectedRow][0].y - headerHeight;
 	}
 
-	public final String getTitle()
+	public final String getValue()
 	{
 	    return collectValues();
 	}

@@ -56,13 +56,13 @@ public final class TextEntryPanel extends Theme
 	public final void paint(Graphics g)
 	{
 		// Paint the title box.
-		g.setColor(Theme.getInstance().getHighlightColor());
+		g.setColor(Theme.getPalette().getHighlightColor());
 		g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 15, 15);
 		g.setColor(0);
 		g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 15, 15);
 		
 		// Display the title text inside the box.
-		Display2.setFontStyle(Theme.getInstance().getDefaultOffset());
+		Display2.setFontStyle(Theme.getPalette().getFocusFontStyle());
 		textArea.drawString(label, g, boxX + 10, boxY + 5);
 		
 		// Draw the display rectangle.
@@ -77,7 +77,7 @@ public final class TextEntryPanel extends Theme
 		
 		// Draw the soft key bar
 		if (softKeys != null)
-			softKeys.paint2(g);
+			softKeys.paint(g);
 	}
 	
 	// Appends a string to the text already displayed in the display.

@@ -25,7 +25,7 @@ public final class TextField extends MenuComponent {
         this.itemHeight = BaseCanvas.screenHeight / 4;
     }
 
-    public final void paint2(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         int top;
         int clipY;
         if (this.originY < customMid.getCanvas().formScreen.form.headerHeight) {
@@ -51,10 +51,10 @@ public final class TextField extends MenuComponent {
         if (getColor() != -1) {
             graphics.setColor(getColor());
             graphics.fillRect(left, this.originY, right, this.itemHeight);
-            graphics.setColor(Theme.getInstance().getFrameColor());
+            graphics.setColor(Theme.getPalette().getFrameColor());
             graphics.drawRect(left - 1, this.originY - 1, right + 2, this.itemHeight + 2);
         }
-        graphics.setColor(Theme.getInstance().getFrameColor());
+        graphics.setColor(Theme.getPalette().getFrameColor());
         graphics.drawRect(this.originX, this.originY, this.originX + this.itemWidth, this.itemHeight);
         this.panel.setClip(this.originX + 5, this.originY + 5, this.originX + this.itemWidth, this.originY + this.itemHeight);
         Display2.setFontStyle(Font.STYLE_BOLD);
@@ -78,7 +78,7 @@ public final class TextField extends MenuComponent {
             case -6:
             case -5:
                 // Select toggles edit mode and the key is consumed.
-                this.busy = !this.busy;
+                this.active = !this.active;
                 return true;
             case -2:
             case Canvas.KEY_NUM8:
@@ -100,14 +100,14 @@ public final class TextField extends MenuComponent {
         return this.panel.handleTouch(x, y);
     }
 
-    public final String getTitle() {
+    public final String getValue() {
         return "";
     }
 
     /**
      * The subtitle is the first item, or an empty string when there are no items.
      */
-    public final String getSubtitle() {
+    public final String getParamName() {
         if (!this.items.isEmpty()) {
             return (String) this.items.elementAt(0);
         }

@@ -74,7 +74,7 @@ public class TextField2 extends MainScreen
         textBuffer.setText(text);
     }
 
-    public String getTitle()
+    public String getValue()
     {
         return getText();
     }
@@ -84,7 +84,7 @@ public class TextField2 extends MainScreen
         items.addElement(paramName);
     }
 
-    public final String getSubtitle()
+    public final String getParamName()
     {
         if(!items.isEmpty())
             return (String)items.elementAt(0);
@@ -92,7 +92,7 @@ public class TextField2 extends MainScreen
             return "";
     }
 
-    public final void setDropdownMode(boolean calendarPicker)
+    public final void setCalendarPicker(boolean calendarPicker)
     {
         this.calendarPicker = calendarPicker;
     }
@@ -102,22 +102,22 @@ public class TextField2 extends MainScreen
         return fromDate;
     }
 
-    public final void setPickerX(int fromDate)
+    public final void setFromDate(int fromDate)
     {
         this.fromDate = fromDate;
     }
 
-    public final void setPickerY(int toDate)
+    public final void setToDate(int toDate)
     {
         this.toDate = toDate;
     }
 
-    public final void setPickerW(int calendarId)
+    public final void setCalendarId(int calendarId)
     {
         this.calendarId = calendarId;
     }
 
-    public final void setPickerH(int calendarMode)
+    public final void setCalendarMode(int calendarMode)
     {
         this.calendarMode = calendarMode;
     }
@@ -186,10 +186,10 @@ public class TextField2 extends MainScreen
         return textChars;
     }
 
-    public void paint2(Graphics g)
+    public void paint(Graphics g)
     {
-        super.getBottom();
-        int width = super.getWidth2();
+        super.getTotalHeight();
+        int width = super.getWidth();
         // Clip to the area under the form header and above the bottom 15-pixel band.
         g.setClip(0, customMid.getCanvas().formScreen.form.headerHeight, BaseCanvas.screenWidth, BaseCanvas.screenHeight - customMid.getCanvas().formScreen.form.headerHeight - 15);
         int displayX = super.originX;
@@ -200,13 +200,13 @@ public class TextField2 extends MainScreen
             g.fillRect(displayX, displayY, itemWidth, itemHeight);
             if(this.isSelected())
             {
-                g.setColor(Theme.getInstance().getFrameColor());
+                g.setColor(Theme.getPalette().getFrameColor());
                 g.drawRect(displayX - 1, displayY - 1, itemWidth + 2, itemHeight + 2);
             }
         }
         if (!calendarPicker)
         {
-            g.setColor(Theme.getInstance().getFrameColor());
+            g.setColor(Theme.getPalette().getFrameColor());
             g.drawRect(super.originX, super.originY, itemWidth, itemHeight);
             drawText(g, text);
             Display2.setFontStyle(Font.STYLE_BOLD);
@@ -259,7 +259,7 @@ public class TextField2 extends MainScreen
         }
         else
         {
-            g.setColor(Theme.getInstance().getFrameColor());
+            g.setColor(Theme.getPalette().getFrameColor());
             g.setColor(0x685CC);
             g.fillRect(super.originX, super.originY, itemWidth, itemHeight);
             g.setColor(0);
@@ -278,7 +278,7 @@ public class TextField2 extends MainScreen
             textY -= 2;
         Display2.setFontStyle(Font.STYLE_BOLD);
         int lineHeight = super.textRenderer.getHeight();
-        g.setColor(Theme.getInstance().getTextColor());
+        g.setColor(Theme.getPalette().getTextColor());
         if (cursorType == 1)
         {
             // An empty masked field has no masked characters; the real buffer is never empty.

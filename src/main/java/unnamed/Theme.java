@@ -55,11 +55,11 @@ public class Theme {
         softKeys.setBarHeight(15);
     }
 
-    public static Palette getInstance() {
+    public static Palette getPalette() {
         return current;
     }
 
-    public static void setCurrent(Palette palette) {
+    public static void setPalette(Palette palette) {
         current = palette;
     }
 
@@ -93,7 +93,7 @@ public class Theme {
     /**
      * Index of the first component of the same class as c, so that c can take its place.
      */
-    public int wrap(MenuComponent c) {
+    public int indexOfSameClass(MenuComponent c) {
         for (int i = 0; i < items.size(); i++) {
             if (getItem(i).getClass() == c.getClass()) {
                 return i;
@@ -105,7 +105,7 @@ public class Theme {
     /**
      * Removes the component at index, if there is one.
      */
-    public void setContent(int index) {
+    public void removeItem(int index) {
         if (index >= 0 && index < items.size()) {
             if (index == focus) {
                 getItem(index).deselect();
@@ -168,7 +168,7 @@ public class Theme {
         int rowBottom = y;
         for (int i = 0; i < items.size(); i++) {
             MenuComponent c = getItem(i);
-            int w = c.getWidth2();
+            int w = c.getWidth();
             boolean newRow = i == 0 || columns == 1 || c.newRow || x + w > screenWidth - marginX;
             if (newRow && i > 0) {
                 y = rowBottom + spacing;
@@ -179,7 +179,7 @@ public class Theme {
             }
             c.originX = x;
             c.originY = y + line;
-            rowBottom = Math.max(newRow ? y : rowBottom, y + c.getBottom());
+            rowBottom = Math.max(newRow ? y : rowBottom, y + c.getTotalHeight());
             x += w + marginX;
         }
     }
@@ -223,19 +223,19 @@ public class Theme {
         if (softKeys != null) {
             g.setColor(0xFFFFFF);
             g.fillRect(0, screenHeight - bottomBar(), screenWidth, bottomBar());
-            softKeys.paint2(g);
+            softKeys.paint(g);
         }
     }
 
     private void paintItem(Graphics g, MenuComponent c) {
         Display2.setTextColor(0);
         g.setClip(0, headerHeight, screenWidth, screenHeight - headerHeight - bottomBar());
-        c.paint2(g);
+        c.paint(g);
     }
 
     /**
      * Soft keys go to the bar. Other keys go to the focused component first, fire then to the
-     * bar; up and down that it does not use move inside it while it is busy, else move the focus.
+     * bar; up and down that it does not use move inside it while it is active, else move the focus.
      */
     public void keyPressed(int key) {
         MenuComponent c = getFocusedItem();
@@ -250,11 +250,11 @@ public class Theme {
         if (key == -5) {
             softKeys.handleKey(key);
         } else if (key == -1 || key == -2) {
-            if (c != null && c.busy) {
+            if (c != null && c.active) {
                 if (key == -2) {
-                    c.onShow();
+                    c.moveDown();
                 } else {
-                    c.onHide();
+                    c.moveUp();
                 }
                 scrollIntoView(c);
             } else {
@@ -289,7 +289,7 @@ public class Theme {
             return;
         }
         MenuComponent focused = getFocusedItem();
-        if (focused != null && focused.busy && focused.handleTouch(x, y)) {
+        if (focused != null && focused.active && focused.handleTouch(x, y)) {
             return;
         }
         // The positions are those of the last paint, where components such as the seat map may
@@ -297,7 +297,7 @@ public class Theme {
         int line = lineHeight();
         for (int i = 0; i < items.size(); i++) {
             MenuComponent c = getItem(i);
-            if (c.selectable && x >= c.originX && x <= c.originX + c.getWidth2()
+            if (c.selectable && x >= c.originX && x <= c.originX + c.getWidth()
                     && y >= c.originY - line && y <= c.originY + c.itemHeight) {
                 if (i != focus) {
                     setFocus(i);
@@ -311,7 +311,7 @@ public class Theme {
     public void pointerDragged(int x, int y) {
         MenuComponent c = getFocusedItem();
         if (c != null) {
-            c.handlePress(x, y);
+            c.handleDrag(x, y);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class Theme2 extends Palette
         return 0xc0c0c0;
     }
 
-    public final int getDefaultOffset()
+    public final int getFocusFontStyle()
     {
         // Used by ButtonItem as a font style value; 2 is Font.STYLE_ITALIC.
         return 2;

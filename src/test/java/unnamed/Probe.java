@@ -38,8 +38,8 @@ public final class Probe {
         return grid.cells[row][column].color;
     }
 
-    public static boolean busy(MenuComponent c) {
-        return c.busy;
+    public static boolean active(MenuComponent c) {
+        return c.active;
     }
 
     /** A point inside visible row n of a menu screen: {x, y}. */
@@ -48,7 +48,7 @@ public final class Probe {
         return new int[] {40, startY + (iconHeight + field(menu, "rowGap")) * n + iconHeight / 2};
     }
 
-    /** A point inside visible row n of the bar's open option list, as paint2 places it: {x, y}. */
+    /** A point inside visible row n of the bar's open option list, as paint places it: {x, y}. */
     public static int[] row(SoftKeyBar bar, int n) throws ReflectiveOperationException {
         int itemH = bar.textRenderer.getHeight() + 2, visible = field(bar, "visibleCount");
         return new int[] {20, BaseCanvas.screenHeight - 2 * bar.itemHeight / 3 - bar.itemHeight

@@ -199,7 +199,7 @@ public final class FormScreen {
                     form.setMargins(8, 4);
                 } else {
                     if (hasImageIcons) {
-                        // In wide mode the first cached request must be an ImageActionItem; the
+                        // With image icons the first cached component must be an ImageActionItem; the
                         // cast throws otherwise and the catch below ends the build.
                         ImageActionItem img = (ImageActionItem)items.getComponent(0);
                         form.setMargins(img.getAnchorX(), img.getAnchorY());
@@ -367,7 +367,7 @@ public final class FormScreen {
                         if (((CheckList)component).getError() != null) {
                             alert.appendText(( ((CheckList)component).getError() ));
                         } else {
-                            alert.appendText("Please select atleast " + ((CheckList)component).getPosX() + " item(s) from " + ((CheckList)component).getLabel());
+                            alert.appendText("Please select atleast " + ((CheckList)component).getMinChecked() + " item(s) from " + ((CheckList)component).getLabel());
                         }
 
                         TextEntryPanel.navigateTo(form, (CheckList)component);
@@ -472,7 +472,7 @@ public final class FormScreen {
         Display2.setFontStyle(Font.STYLE_BOLD);
         btnSelect.onResize(canvas.textRenderer.stringWidth("Select") + 20, 20);
         // Centres the button: left = screenWidth/2 - width/2.
-        btnSelect.setLeft(screenWidth / 2 - btnSelect.getWidth2() / 2, 0);
+        btnSelect.setLeft(screenWidth / 2 - btnSelect.getWidth() / 2, 0);
 
         themeForm.addItem(themeList);
         themeForm.addItem(btnSelect);
@@ -492,7 +492,7 @@ public final class FormScreen {
         editForm.setCanvas(canvas);
 
         TableGrid grid = (TableGrid)form.getFocusedItem();
-        int selectedValue = grid.getSelectedValue();
+        int selectedValue = grid.getSelectedDataType();
 
         if (selectedValue == 1) {
             mask = 1;
@@ -692,7 +692,7 @@ public final class FormScreen {
         keyboard.setVisibleRows(5);
         keyboard.selectFirstCell();
 
-        cellForm.setContent(cellForm.wrap(keyboard));
+        cellForm.removeItem(cellForm.indexOfSameClass(keyboard));
         cellForm.addItem(keyboard);
         cellForm.columns = 1;
     }
@@ -755,16 +755,16 @@ public final class FormScreen {
         ButtonItem btnGo = new ButtonItem("Go", canvas.goCommand);
         btnGo.onResize(canvas.textRenderer.stringWidth("Go") + 20, 20);
         // Go is right-aligned with a 20 px gap. Set is centred.
-        btnGo.setLeft(screenWidth - btnGo.getWidth2() - 20, 0);
+        btnGo.setLeft(screenWidth - btnGo.getWidth() - 20, 0);
 
         ButtonItem btnSet = new ButtonItem("Set", canvas.setCommand);
         btnSet.onResize(canvas.textRenderer.stringWidth("Set") + 20, 20);
-        btnSet.setLeft((screenWidth / 2) - (btnSet.getWidth2() / 2), 0);
+        btnSet.setLeft((screenWidth / 2) - (btnSet.getWidth() / 2), 0);
 
         calendar = new CalendarView(new Date());
         calendar.setRange(fromDate, toDate);
-        yearList.setRepaint(true);
-        monthList.setRepaint(true);
+        yearList.setEditable(true);
+        monthList.setEditable(true);
         calendarForm.addItem(calendar);
 
         if (flag == 0) {

@@ -54,8 +54,8 @@ public final class LoadingCanvas extends Theme {
 				percentageDone = (owner.bytesRead * 100) / owner.contentLength;
 			}
 			int progress = (percentageDone * loadingBar.getWidth()) / 100;
-			MainCanvas.drawGradient(g, Theme.getInstance().getHighlightColor(),
-					Theme.getInstance().getHighlightColor(),
+			MainCanvas.drawGradient(g, Theme.getPalette().getHighlightColor(),
+					Theme.getPalette().getHighlightColor(),
 					width / 2 - loadingBar.getWidth() / 2 + 1,
 					height / 2 - loadingBar.getHeight() + 10,
 					progress - 1, loadingBar.getHeight(), 1);
@@ -74,7 +74,7 @@ public final class LoadingCanvas extends Theme {
 					height / 2 - loadingBar.getHeight() + 10,
 					phase, loadingBar.getHeight());
 			if (softKeys != null) {
-				softKeys.paint2(g);
+				softKeys.paint(g);
 			}
 			break;
 		}

@@ -175,8 +175,8 @@ public final class MainCanvas extends BaseCanvas {
                 int selectedIndex = this.formScreen.form.indexOf(this.formScreen.form.getFocusedItem());
                 if (this.formScreen.form.getFocusedItem().getClass().getName().equals(new MenuItem().getClass().getName())) {
                     MenuItem menuItem = (MenuItem) this.formScreen.items.getComponent(selectedIndex);
-                    appId = menuItem.getHint();
-                    url = menuItem.getDescription();
+                    appId = menuItem.getAppId();
+                    url = menuItem.getLinkUrl();
                     ImageLoader.running = false;
                 }
             }
@@ -192,19 +192,19 @@ public final class MainCanvas extends BaseCanvas {
             }
             for (int i = 0; i < this.formScreen.items.componentCount(); i++) {
                 MenuComponent component = this.formScreen.items.getComponent(i);
-                if (!component.getSubtitle().equals("")) {
+                if (!component.getParamName().equals("")) {
                     if (component.getMethod().equals("GET")) {
-                        stringBuffer.append(component.getSubtitle());
+                        stringBuffer.append(component.getParamName());
                         stringBuffer.append("=");
-                        String value = component.getTitle();
+                        String value = component.getValue();
                         if (component.getAttribute(value) != null) {
                             stringBuffer.append(NetworkConnector.urlEncode((String) component.getAttribute(value)) + "&");
                         } else {
                             stringBuffer.append(NetworkConnector.urlEncode(value) + "&");
                         }
                     } else if (component.getMethod().equals("POST")) {
-                        String paramName = component.getSubtitle();
-                        String value = component.getTitle();
+                        String paramName = component.getParamName();
+                        String value = component.getValue();
                         String mappedValue = null;
                         if (component.getAttribute(value) != null) {
                             mappedValue = (String) component.getAttribute(value);
@@ -220,9 +220,9 @@ public final class MainCanvas extends BaseCanvas {
                 this.backRequested = false;
                 for (int i = 0; i < this.formScreen.items.commandCount(); i++) {
                     ActionItem command = this.formScreen.items.getCommand(i);
-                    if (command.title.toUpperCase().equals("BACK") && !command.getHint().equals("")) {
+                    if (command.title.toUpperCase().equals("BACK") && !command.getParamName().equals("")) {
                         stringBuffer.append("&");
-                        stringBuffer.append(NetworkConnector.urlEncode(command.getHint()));
+                        stringBuffer.append(NetworkConnector.urlEncode(command.getParamName()));
                         stringBuffer.append("=");
                         stringBuffer.append(NetworkConnector.urlEncode(command.getValue()));
                     }
@@ -737,7 +737,7 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     private void addToMenu() {
-        this.menuScreen.removeUnused();
+        this.menuScreen.removeAll();
         switch (this.menuIndex) {
             case 0:
                 try {

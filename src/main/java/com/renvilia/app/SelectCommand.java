@@ -30,7 +30,7 @@ final class SelectCommand extends ActionItem {
 			case 9:
 				int i = owner.formScreen.themeList.getSelectedIndex();
 				Palette theme = owner.palettes[i];
-				Theme.setCurrent(theme);
+				Theme.setPalette(theme);
 				owner.handleState();
 				break;
 

@@ -50,7 +50,7 @@ class CalendarTest {
         Phone.key(-2);
         Phone.key(-2);
         Phone.key(-5);
-        assertEquals("Mar", data.monthList.getTitle());
+        assertEquals("Mar", data.monthList.getValue());
         Phone.key(-2);
         Phone.key(-5);
         Calendar shown = Calendar.getInstance();
@@ -74,7 +74,7 @@ class CalendarTest {
         assertEquals(date, data.form.getFocusedItem());
         Phone.key(-5);
         assertEquals(13, MainCanvas.appState, "the calendar screen");
-        assertEquals("Mar|Mar", data.monthList.getItemText(0) + "|" + data.monthList.getTitle(), "the one month");
+        assertEquals("Mar|Mar", data.monthList.getItemText(0) + "|" + data.monthList.getValue(), "the one month");
     }
 
     @Test

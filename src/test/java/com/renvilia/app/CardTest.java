@@ -22,7 +22,7 @@ class CardTest {
         FormScreen data = Phone.canvas().formScreen;
         List<String> fields = new ArrayList<>();
         for (int i = 0; i < data.items.componentCount(); i++) {
-            fields.add(data.items.getComponent(i).getSubtitle());
+            fields.add(data.items.getComponent(i).getParamName());
         }
         assertEquals(List.of("txtCCHName", "txtCCNumber", "ddlMM", "ddlCCYY", "txtCVV", "ddlCCType", ""), fields);
         assertEquals('*', ((TextField2) data.items.getComponent(4)).maskChar);

@@ -28,18 +28,18 @@ class ChoosingTest {
         MenuComponent extras = data.items.getComponent(2);
 
         Phone.key(-2);
-        assertEquals("Delhi", city.getTitle(), "arrows move inside the focused list");
+        assertEquals("Delhi", city.getValue(), "arrows move inside the focused list");
         int[] third = Probe.row(city, 2);
         Phone.tap(third[0], third[1]);
         Phone.tap(third[0], third[1]);
-        assertEquals("Chennai", city.getTitle(), "a tap picks a row, a second one is fire");
+        assertEquals("Chennai", city.getValue(), "a tap picks a row, a second one is fire");
         Phone.key(-2);
         assertEquals(meal, data.form.getFocusedItem(), "released, down moves on");
 
-        assertEquals("Vegetarian", meal.getTitle());
+        assertEquals("Vegetarian", meal.getValue());
         Phone.key(-2);
         Phone.key(-5);
-        assertEquals("Non-vegetarian", meal.getTitle(), "exclusive: one mark");
+        assertEquals("Non-vegetarian", meal.getValue(), "exclusive: one mark");
         Phone.key(-2);
         assertEquals(extras, data.form.getFocusedItem());
 
@@ -48,7 +48,7 @@ class ChoosingTest {
         Phone.key(-5);
         Phone.key(-2);
         Phone.key(-5);
-        assertEquals("Bedding|Wi-Fi|", extras.getTitle(), "multiple: several marks, the disabled one stays off");
+        assertEquals("Bedding|Wi-Fi|", extras.getValue(), "multiple: several marks, the disabled one stays off");
 
         int n = Phone.requestCount();
         while (data.form.getFocusedItem() != data.items.getComponent(3)) {
@@ -70,11 +70,11 @@ class ChoosingTest {
             Phone.key(-2);
         }
         Phone.key(-5);
-        assertTrue(Probe.busy(drop), "fire opens the drop-down");
+        assertTrue(Probe.active(drop), "fire opens the drop-down");
         Phone.key(-2);
         Phone.key(-5);
-        assertEquals("Second AC", drop.getTitle());
-        assertEquals("2A", drop.getAttribute(drop.getTitle()), "the code that is sent");
+        assertEquals("Second AC", drop.getValue());
+        assertEquals("2A", drop.getAttribute(drop.getValue()), "the code that is sent");
     }
 
     @Test
@@ -100,7 +100,7 @@ class ChoosingTest {
         int[] empty = Probe.row(seat, 2);
         data.form.pointerPressed(empty[0], empty[1]);
         data.form.pointerPressed(empty[0], empty[1]);
-        assertEquals("", seat.getTitle(), "two taps below the items check nothing");
+        assertEquals("", seat.getValue(), "two taps below the items check nothing");
         Phone.drag(Probe.bar(seat), 100, false);
         assertFalse(Phone.paint().contains("xception"), "the thumb of a short list dragged to the end");
         data.form.setFocus(1);
@@ -115,7 +115,7 @@ class ChoosingTest {
         Phone.drag(Probe.bar(stop), 30, false);
         Phone.paint();
         Phone.tap(Probe.row(stop, 0)[0], Probe.row(stop, 0)[1]);
-        assertNotEquals("Stop 0", stop.getTitle(), "the list box scrolled");
+        assertNotEquals("Stop 0", stop.getValue(), "the list box scrolled");
         data.form.setFocus(3);
         DropDownBox to = (DropDownBox) data.items.getComponent(3);
         Phone.key(-5);
@@ -123,7 +123,7 @@ class ChoosingTest {
         Phone.drag(Probe.bar(to), 30, false);
         Phone.paint();
         Phone.tap(Probe.firstRow(to)[0], Probe.firstRow(to)[1]);
-        assertNotEquals("Stop 0", to.getTitle(), "the drop-down scrolled");
+        assertNotEquals("Stop 0", to.getValue(), "the drop-down scrolled");
         data.form.setFocus(4);
         Phone.paint();
         CheckList via = (CheckList) data.items.getComponent(4);
@@ -131,7 +131,7 @@ class ChoosingTest {
         Phone.paint();
         Phone.tap(Probe.row(via, 0)[0], Probe.row(via, 0)[1]);
         Phone.tap(Probe.row(via, 0)[0], Probe.row(via, 0)[1]);
-        assertTrue(via.getTitle().startsWith("Stop ") && !via.getTitle().equals("Stop 0|"), via.getTitle());
+        assertTrue(via.getValue().startsWith("Stop ") && !via.getValue().equals("Stop 0|"), via.getValue());
     }
 
 }

@@ -71,7 +71,7 @@ class LocalMenuTest {
         for (int i = 4; i < 20; i++) {
             menu.addItem("ITEM" + i);
         }
-        menu.removeUnused();
+        menu.removeAll();
         assertNull(menu.getSelectedItem(), "all 20 items removed");
 
         for (String item : new String[] {"A", "B", "C", "D", "E", "F", "G", "H"}) {

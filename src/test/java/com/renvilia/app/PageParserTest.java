@@ -28,16 +28,16 @@ class PageParserTest {
                 "TextField", "ScrollingLabel", "TableGrid", "CalendarView", "ButtonItem"), kinds);
 
         MenuComponent name = items.getComponent(3);
-        assertEquals("name|GET|Ann|Name:|Name please", name.getSubtitle() + "|" + name.getMethod() + "|"
-                + name.getTitle() + "|" + name.getLabel() + "|" + name.getError());
+        assertEquals("name|GET|Ann|Name:|Name please", name.getParamName() + "|" + name.getMethod() + "|"
+                + name.getValue() + "|" + name.getLabel() + "|" + name.getError());
         MenuComponent drop = items.getComponent(2);
-        assertEquals("cls|POST|First|1A", drop.getSubtitle() + "|" + drop.getMethod() + "|" + drop.getTitle() + "|"
-                + drop.getAttribute(drop.getTitle()));
+        assertEquals("cls|POST|First|1A", drop.getParamName() + "|" + drop.getMethod() + "|" + drop.getValue() + "|"
+                + drop.getAttribute(drop.getValue()));
 
         assertEquals(1, items.commandCount());
         ActionItem back = items.getCommand(0);
-        assertEquals("BACK|-7|back_from|every|0|0", back.title + "|" + back.softKey + "|" + back.getHint() + "|"
-                + back.getValue() + "|" + back.defaultValue + "|" + back.previousValue);
+        assertEquals("BACK|-7|back_from|every|0|0", back.title + "|" + back.softKey + "|" + back.getParamName() + "|"
+                + back.getValue() + "|" + back.appId + "|" + back.pageId);
 
         assertEquals("v1", items.getHiddenFields().get("k1"));
         assertEquals("v2", items.getHiddenFields().get("k2"));

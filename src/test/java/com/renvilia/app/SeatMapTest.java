@@ -31,7 +31,7 @@ class SeatMapTest {
         assertEquals(seats, data.form.getFocusedItem());
         Phone.key(-4);
         Phone.key(-5);
-        assertEquals("|2|GLD|1|1|2|GLD|1|1|3|", seats.getTitle(), "a seat and the one beside it");
+        assertEquals("|2|GLD|1|1|2|GLD|1|1|3|", seats.getValue(), "a seat and the one beside it");
         int n = Phone.requestCount();
         Phone.tap(Probe.inside(book)[0], Probe.inside(book)[1]);
         Phone.await("the booking", () -> !Phone.since(n, "seats=").isEmpty());
@@ -67,11 +67,11 @@ class SeatMapTest {
         Phone.key(-2);
         Phone.key(-4);
         Phone.key(-5);
-        assertEquals("|1|GLD|1|2|2|", seats.getTitle(), "a seat of the short row");
+        assertEquals("|1|GLD|1|2|2|", seats.getValue(), "a seat of the short row");
 
         grid = parseSeats("/seats-legend.xml");
         assertTrue(grid instanceof TableView, "the seat grid, with a LEGEND after the areas: " + grid);
-        assertEquals("2|seats|GET", ((TableView) grid).getMaxSelections() + "|" + grid.getSubtitle() + "|"
+        assertEquals("2|seats|GET", ((TableView) grid).getMaxSelections() + "|" + grid.getParamName() + "|"
                 + grid.getMethod(), "noOfSeat, querystring_key and method");
         assertEquals("late", Phone.canvas().formScreen.items.getHiddenFields().get("show"), "the page's hidden pair");
     }

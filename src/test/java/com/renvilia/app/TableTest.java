@@ -63,21 +63,21 @@ class TableTest {
         Phone.paint();
         int[] third = Probe.cell(table, "r2a");
         data.form.pointerPressed(third[0], third[1]);
-        assertEquals("r2a|r2b|", table.getTitle(), "a tap on the top row shown, not on a row scrolled away above it");
+        assertEquals("r2a|r2b|", table.getValue(), "a tap on the top row shown, not on a row scrolled away above it");
         // more rows below than pixels on the bar: a drag still moves the rows
         Phone.drag(Probe.bar(table, false), 30, false);
         Phone.paint();
         int[] top = Probe.firstRow(table);
         data.form.pointerPressed(top[0], top[1]);
-        assertTrue(Integer.parseInt(table.getTitle().replaceAll("r(\\d+)a.*", "$1")) > 2, table.getTitle());
+        assertTrue(Integer.parseInt(table.getValue().replaceAll("r(\\d+)a.*", "$1")) > 2, table.getValue());
 
         TableGrid wide = (TableGrid) data.items.getComponent(1);
-        assertEquals("", wide.getTitle(), "single choice, nothing picked yet");
+        assertEquals("", wide.getValue(), "single choice, nothing picked yet");
         data.form.setFocus(1);
         Phone.paint();
         Phone.drag(Probe.bar(wide, true), 20, true);
         Phone.key(-5);
-        assertEquals("a1", wide.getTitle(), "all rows shown: the drag on the bar still moved a column right");
+        assertEquals("a1", wide.getValue(), "all rows shown: the drag on the bar still moved a column right");
 
         data.form.setFocus(2);
         Thread keys = new Thread(() -> {

@@ -39,7 +39,7 @@ class ThemeTest {
         Phone.key(-5);
         Phone.key(-2);
         Phone.key(-5);
-        assertTrue(Theme.getInstance() instanceof Theme2, "RED chosen");
+        assertTrue(Theme.getPalette() instanceof Theme2, "RED chosen");
         assertTrue(painted(0xff5050), "the picker's widgets now draw in red");
     }
 }
