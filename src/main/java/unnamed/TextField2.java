@@ -122,7 +122,7 @@ public class TextField2 extends MainScreen
         this.calendarMode = calendarMode;
     }
 
-    public final int getFieldId()
+    public final int getCalendarId()
     {
         return calendarId;
     }

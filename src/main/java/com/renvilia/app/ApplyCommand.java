@@ -19,7 +19,7 @@ final class ApplyCommand extends ActionItem {
             String name = menuComponent.getClass().getName();
             if ((name.equals(new TextField2().getClass().getName()))
                     && ((textField2 = (TextField2) canvas.formScreen.items.getComponent(i))
-                      .getFieldId() == canvas.formScreen.calendarTarget)) {
+                      .getCalendarId() == canvas.formScreen.calendarTarget)) {
                 textField2.setText(canvas.formScreen.calendar.getDateString());
                 canvas.setAppState((byte) 2);
             }

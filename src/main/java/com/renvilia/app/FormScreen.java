@@ -699,11 +699,11 @@ public final class FormScreen {
 
     /**
      * Dates are ints in yyyymmdd form, e.g. 20240315 gives year 2024, month 3, day 15. Anything
-     * shorter than six digits throws during parsing. flag 0 adds the year, month and Go controls;
+     * shorter than six digits throws during parsing. Mode 0 adds the year, month and Go controls;
      * any other value shows only the calendar and Set.
      */
-    public final void showCalendar(int textFieldRef, int fromDate, int toDate, int flag) {
-        calendarTarget = textFieldRef;
+    public final void showCalendar(int calendarId, int fromDate, int toDate, int calendarMode) {
+        calendarTarget = calendarId;
         calendarForm = null;
         calendarForm = new Theme("Calendar");
         calendarForm.setSpacing(10);
@@ -767,7 +767,7 @@ public final class FormScreen {
         monthList.setEditable(true);
         calendarForm.addItem(calendar);
 
-        if (flag == 0) {
+        if (calendarMode == 0) {
             calendarForm.addItem(yearList);
             calendarForm.addItem(monthList);
             calendarForm.addItem(btnGo);
