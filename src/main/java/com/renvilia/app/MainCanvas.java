@@ -248,7 +248,7 @@ public final class MainCanvas extends BaseCanvas {
             if (hasOperator) {
                 stringBuffer.append("<Data key=\"Operator\" value=\"" + operator + "\"/>");
             } else {
-                stringBuffer.append("<Data key=\"Operator\" value=\"" + "NORTHWIND" + "\"/>");
+                stringBuffer.append("<Data key=\"Operator\" value=\"NORTHWIND\"/>");
             }
             if (hiddenFields.size() > 0) {
                 Enumeration keys = hiddenFields.keys();
